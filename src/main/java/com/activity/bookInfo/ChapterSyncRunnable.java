@@ -1,0 +1,30 @@
+package com.activity.bookInfo;
+
+class ChapterSyncRunnable implements Runnable {
+    final BookDescActivity activity;
+
+    ChapterSyncRunnable(
+            BookDescActivity activity,
+            boolean result
+            , long timestamp
+            , int len
+            , byte[] reqDataArray) {
+        this.activity = activity;
+        this.result = result;
+        this.timestamp = timestamp;
+        this.len = len;
+        this.reqDataArray = reqDataArray;
+    }
+
+    final boolean result;
+    final long timestamp;
+    final int len;
+    final byte[] reqDataArray;
+
+    @Override
+    public void run() {
+        if (result) {
+            activity.saveBookFile(timestamp, len, reqDataArray);//缓存数据
+        }
+    }
+}

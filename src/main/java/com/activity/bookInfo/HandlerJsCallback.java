@@ -1,0 +1,17 @@
+package com.activity.bookInfo;
+
+import com.github.lzyzsd.jsbridge.CallBackFunction;
+import com.utils.LogUtil;
+
+class HandlerJsCallback implements CallBackFunction {
+	final BookDescActivity.MyHandler handler;
+
+	HandlerJsCallback(BookDescActivity.MyHandler myHandler) {
+		handler = myHandler;
+	}
+
+	@Override
+	public void onCallBack(String data) {
+		LogUtil.logDebug("js return data:" + data);
+	}
+}

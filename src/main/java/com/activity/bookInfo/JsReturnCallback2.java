@@ -1,0 +1,17 @@
+package com.activity.bookInfo;
+
+import com.github.lzyzsd.jsbridge.CallBackFunction;
+import com.utils.LogUtil;
+
+class JsReturnCallback2 implements CallBackFunction {
+    final BookDescActivity activity;
+
+    JsReturnCallback2(BookDescActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onCallBack(String data) {
+        LogUtil.logDebug("js return data:" + data);
+    }
+}

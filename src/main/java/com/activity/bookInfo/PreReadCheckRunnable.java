@@ -1,0 +1,29 @@
+package com.activity.bookInfo;
+
+import android.text.TextUtils;
+
+import com.book.BookPreRead;
+import com.book.data.BookStyleRead;
+import com.utils.Util;
+
+class PreReadCheckRunnable implements Runnable {
+	final PreReadStoryActivity activity;
+
+	PreReadCheckRunnable(PreReadStoryActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void run() {
+		if (Util.isLoggedIn()) {
+			activity.requestReadProgress();
+		} else {
+			if (!TextUtils.isEmpty(BookPreRead.getInstance().detail.styleVersion)) {
+				activity.requestStyleDetail(BookPreRead.getInstance().detail.styleVersion);
+			} else {
+				BookStyleRead.getInstance().useStyle = false;
+				activity.loadBook();
+			}
+		}
+	}
+}

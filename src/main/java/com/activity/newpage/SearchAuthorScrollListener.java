@@ -1,0 +1,50 @@
+package com.activity.newpage;
+
+import android.util.Log;
+import android.widget.AbsListView;
+
+/**
+ * Starts a background load once the author result list is scrolled to its last row while fewer
+ * books are held than currentPage.
+ */
+final class SearchAuthorScrollListener
+    implements android.widget.AbsListView.OnScrollListener
+{
+
+    final SearchAuthorResultActivity activity;
+
+    SearchAuthorScrollListener(SearchAuthorResultActivity searchauthorresultactivity)
+    {
+        activity = searchauthorresultactivity;
+    }
+
+    @Override
+    public void onScroll(AbsListView abslistview, int i, int j, int k)
+    {
+        // k is the total row count including footers, and j is the visible count. When all rows
+        // fit on screen, the footer is removed and loading is re-armed.
+        if(k > j && activity.currentPage > 0)
+        {
+            if(activity.resultListView.getLastVisiblePosition() + 1 == k && k > 0 && activity.moduleInfos.size() < activity.currentPage && activity.canLoadMore)
+            {
+                // The flag is cleared before the thread starts, so repeated onScroll calls at the
+                // bottom start only one load.
+                activity.canLoadMore = false;
+                // The footer is added as not selectable, so tapping it gives no item click.
+                activity.resultListView.addFooterView(activity.loadingFooter, null, false);
+                (new Thread(new SearchAuthorLoader(this))).start();
+            }
+        } else
+        if(activity.resultListView.getFooterViewsCount() > 0)
+        {
+            activity.resultListView.removeFooterView(activity.loadingFooter);
+            activity.canLoadMore = true;
+        }
+    }
+
+    @Override
+    public void onScrollStateChanged(AbsListView abslistview, int i)
+    {
+        Log.i("MainActivity", (new StringBuilder()).append("onScrollStateChanged(scrollState=").append(i).append(")").toString());
+    }
+}

@@ -1,0 +1,21 @@
+package com.activity.read;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+class BackKeyDismissListener implements View.OnKeyListener {
+    final ReadStoryActivity activity;
+
+    BackKeyDismissListener(final ReadStoryActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean onKey(View v, int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK
+                && (activity.popupWindow != null && activity.popupWindow.isShowing())) {
+            activity.popupWindow.dismiss();
+        }
+        return false;
+    }
+}

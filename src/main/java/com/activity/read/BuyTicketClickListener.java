@@ -1,0 +1,51 @@
+package com.activity.read;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.activity.personal.PersonalInfoActivity;
+import com.activity.register.RegisterActivity;
+import com.activity.shop.BuyTicketActivity;
+import com.talmetec.LogReport;
+import com.utils.Util;
+
+class BuyTicketClickListener implements View.OnClickListener {
+    final ReadStoryActivity activity;
+
+    BuyTicketClickListener(final ReadStoryActivity activity) {
+        this.activity = activity;
+    }
+
+    public void onClick(View view) {
+        // Profile mode takes priority over every ticket rule.
+        if (Util.isProfileMode()) {
+            activity.openActivity(PersonalInfoActivity.class);
+        } else if (!Util.isTicketMode() && !Util.isShopMode() && !Util.isTransferMode()) {
+            // In none of these modes, the tap does nothing.
+            if (Util.isTransferLoginMode()) {
+                if (Util.isLoggedIn()) {
+                    Bundle extras = new Bundle();
+                    extras.putInt("OPEN_BY_TICKETS", 0);
+                    activity.openActivityWithExtras(BuyTicketActivity.class, extras);
+                    if (!Util.isTransferMode() && !Util.isTransferLoginMode()) {
+                        LogReport.getInstance().reportSingleEvent("action", null, "single_btn_read_goto_ticket", -1L);
+                    } else {
+                        LogReport.getInstance().reportEvent("action", null, "transfer_btn_ticket", -1L);
+                    }
+                } else {
+                    activity.openActivity(RegisterActivity.class);
+                }
+            }
+        } else {
+            Bundle extras = new Bundle();
+            extras.putInt("OPEN_BY_TICKETS", 0);
+            activity.openActivityWithExtras(BuyTicketActivity.class, extras);
+            if (!Util.isTransferMode() && !Util.isTransferLoginMode()) {
+                LogReport.getInstance().reportSingleEvent("action", null, "single_btn_read_goto_ticket", -1L);
+            } else {
+                LogReport.getInstance().reportEvent("action", null, "transfer_btn_ticket", -1L);
+            }
+        }
+
+    }
+}

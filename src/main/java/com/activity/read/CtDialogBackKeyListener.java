@@ -1,0 +1,25 @@
+package com.activity.read;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+/**
+ * Closes ctDialog on back.
+ */
+class CtDialogBackKeyListener implements View.OnKeyListener {
+    final ReadStoryActivity activity;
+
+    CtDialogBackKeyListener(ReadStoryActivity activity) {
+        this.activity = activity;
+    }
+    @Override
+    public boolean onKey(View v, int keyCode, KeyEvent event) {
+        // This fires on both the down and the up event. False keeps the default back handling.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if (activity.ctDialog != null && activity.ctDialog.isShowing()) {
+                activity.ctDialog.dismiss();
+            }
+        }
+        return false;
+    }
+}

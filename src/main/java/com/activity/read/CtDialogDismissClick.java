@@ -1,0 +1,20 @@
+package com.activity.read;
+
+import android.view.View;
+
+/**
+ * Closes ctDialog. The checks make repeated taps harmless.
+ */
+class CtDialogDismissClick implements View.OnClickListener {
+    final ReadStoryActivity activity;
+
+    CtDialogDismissClick(ReadStoryActivity activity) {
+        this.activity = activity;
+    }
+    @Override
+    public void onClick(View v) {
+        if (activity.ctDialog != null && activity.ctDialog.isShowing()) {
+            activity.ctDialog.dismiss();
+        }
+    }
+}

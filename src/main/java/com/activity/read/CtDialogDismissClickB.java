@@ -1,0 +1,22 @@
+package com.activity.read;
+
+import android.view.View;
+
+/**
+ * Closes ctDialog. The null and showing checks make repeated taps harmless.
+ */
+class CtDialogDismissClickB implements View.OnClickListener {
+
+    final ReadStoryActivity activity;
+
+    CtDialogDismissClickB(ReadStoryActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (activity.ctDialog != null && activity.ctDialog.isShowing()) {
+            activity.ctDialog.dismiss();
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.activity.read;
+
+import android.view.View;
+import android.view.animation.Animation;
+
+class HideBarsAnimationListener implements Animation.AnimationListener {
+    final ReadStoryActivity activity;
+
+    HideBarsAnimationListener(final ReadStoryActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * An animation does not change a view's visibility, so the bars are hidden here when the hide
+     * animation ends.
+     */
+    public void onAnimationEnd(Animation animation) {
+        activity.topBar.setVisibility(View.INVISIBLE);
+        activity.bottomBar.setVisibility(View.INVISIBLE);
+        // The speed panel is hidden even when it was not animated.
+        activity.speedPanel.setVisibility(View.INVISIBLE);
+    }
+
+    public void onAnimationRepeat(Animation animation) {
+    }
+
+    public void onAnimationStart(Animation animation) {
+    }
+}

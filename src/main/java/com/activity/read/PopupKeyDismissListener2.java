@@ -1,0 +1,31 @@
+package com.activity.read;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+class PopupKeyDismissListener2 implements View.OnKeyListener
+{
+	final ReadStoryActivity activity;
+
+    PopupKeyDismissListener2(final ReadStoryActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean onKey(final View v, final int keyCode, final KeyEvent event)
+    {
+        if (keyCode == KeyEvent.KEYCODE_BACK)
+        {
+            if (activity.secondPopup != null)
+            {
+                if (activity.secondPopup.isShowing())
+                {
+                    activity.secondPopup.dismiss();
+                }
+            }
+
+        }
+        return false;
+    }
+}

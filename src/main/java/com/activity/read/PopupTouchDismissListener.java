@@ -1,0 +1,26 @@
+package com.activity.read;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+class PopupTouchDismissListener implements View.OnTouchListener {
+	final ReadStoryActivity activity;
+
+	PopupTouchDismissListener(final ReadStoryActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public boolean onTouch(final View v, final MotionEvent event)
+	{
+        if (activity.secondPopup != null)
+        {
+            if (activity.secondPopup.isShowing())
+            {
+                activity.secondPopup.dismiss();
+            }
+        }
+
+        return false;
+    }
+}

@@ -1,0 +1,28 @@
+package com.activity.read;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+/**
+ * Closes ctDialog on back.
+ */
+class ReadCtDialogBackKeyListener implements View.OnKeyListener {
+    final ReadStoryActivity activity;
+
+
+    ReadCtDialogBackKeyListener(ReadStoryActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean onKey(View v, int keyCode, KeyEvent event) {
+        // This fires on both the down and the up event. Returning false keeps the default back
+        // handling.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if (activity.ctDialog != null && activity.ctDialog.isShowing()) {
+                activity.ctDialog.dismiss();
+            }
+        }
+        return false;
+    }
+}

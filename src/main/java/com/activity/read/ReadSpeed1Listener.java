@@ -1,0 +1,45 @@
+package com.activity.read;
+
+import android.view.View;
+
+import com.adapter.BookItemNewStyleAdapter2;
+import com.talmetec.LogReport;
+import com.book.BookUtil;
+
+class ReadSpeed1Listener implements android.view.View.OnClickListener {
+    final ReadStoryActivity activity;
+
+    ReadSpeed1Listener(final ReadStoryActivity activity) {
+        super();
+        this.activity = activity;
+    }
+
+    public void onClick(View v) {
+        // The six selection flags are exclusive, and reselecting the current option does nothing.
+        if (!activity.speed1Selected) {
+            activity.speed0Selected = false;
+            activity.speed1Selected = true;
+            activity.speed2Selected = false;
+            activity.speed3Selected = false;
+            activity.speed4Selected = false;
+            activity.speed5Selected = false;
+            // The static default delay changes for every adapter instance.
+            BookItemNewStyleAdapter2.defaultDelay = activity.bookAdapter.delays[1];
+            // When leaving speed mode 2, all items are marked itemSelectState true.
+            if (activity.bookManager.speed == 2) {
+                for (int i = 0; i < activity.bookItems.size(); i++) {
+                    activity.bookItems.get(i).itemSelectState = true;
+                }
+            }
+            activity.bookManager.speed = 1;
+            BookUtil.setReadSpeed(activity.bookManager.speed);
+            activity.selectSpeedButton(activity.speed1Button);
+            // This runs after the mode value is stored, so 2500 is the last value passed.
+            BookUtil.setReadSpeed(2500);
+            activity.applyReadSpeed();
+            activity.refreshReadView();
+            LogReport.getInstance().reportEvent("action", null, "btn_game_read_speed1", activity.bookIdLong);
+            LogReport.getInstance().reportSingleEvent("action", null, "single_btn_read_speed1", -1L);
+        }
+    }
+}

@@ -1,0 +1,54 @@
+package com.activity.read;
+
+import android.view.View;
+
+import com.adapter.BookItemNewStyleAdapter2;
+import com.talmetec.LogReport;
+import com.book.BookUtil;
+
+/**
+ * Selects the fourth reading speed. Exactly one speed flag is left true.
+ */
+class ReadSpeed4Click implements View.OnClickListener {
+    final ReadStoryActivity activity;
+
+    ReadSpeed4Click(ReadStoryActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Tapping the speed that is already selected does nothing, so nothing is saved or logged
+        // again.
+        if (!activity.speed4Selected) {
+            activity.speed1Selected = false;
+            activity.speed2Selected = false;
+            activity.speed3Selected = false;
+            activity.speed5Selected = false;
+            activity.speed4Selected = true;
+            activity.speedNormalSelected = false;
+
+            // Index 4 of delays goes with this button.
+            BookItemNewStyleAdapter2.defaultDelay = activity.bookAdapter.delays[4];
+            // This must run before readSpeed is overwritten with 1 below. Coming from speed 2,
+            // every book item is marked selected.
+            if (activity.bookManager.readSpeed == 2) {
+                for (int i = 0; i < activity.bookItems.size(); i++) {
+                    activity.bookItems.get(i).selected = true;
+                }
+            }
+            activity.bookManager.readSpeed = 1;
+            BookUtil.setReadSpeed(activity.bookManager.readSpeed);
+            // The setting is saved before the content is refreshed.
+            activity.requestSaveSetting(activity.speedSetting);
+            BookUtil.setReadSpeed(500);
+            activity.refreshContent();
+            activity.refreshAutoReadSpeed();
+            LogReport.getInstance().reportPlatformLog("action", null,
+                    "btn_game_read_speed4", activity.bookIdLong);
+            LogReport.getInstance().reportClientLog("action", null,
+                    "single_btn_read_speed4", -1L);
+        }
+
+    }
+}

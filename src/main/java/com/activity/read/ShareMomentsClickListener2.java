@@ -1,0 +1,41 @@
+package com.activity.read;
+
+import android.view.View;
+
+import com.talmetec.LogReport;
+import com.app.MyApplication;
+import com.zenranex.ssswynr.google.R;
+import com.widget.iosdialog.ShareDialog;
+
+class ShareMomentsClickListener2 implements android.view.View.OnClickListener {
+    final ReadStoryActivity activity;
+    final ShareDialog dialog;
+
+    ShareMomentsClickListener2(final ReadStoryActivity activity, final ShareDialog dialog) {
+        super();
+        this.activity = activity;
+        this.dialog = dialog;
+    }
+
+    public void onClick(View view) {
+        // The dialog closes first, so it closes on every exit path.
+        this.dialog.dialog.dismiss();
+        if (!MyApplication.getInstance().wxApi.isWXAppInstalled()) {
+            this.activity.showToast(this.activity.getString(R.string.isWXAppInstalled));
+        } else if (MyApplication.getInstance().wxApi.getWXAppSupportAPI() < 553779201) {
+            this.activity.showToast(this.activity.getString(R.string.getWXAppSupportAPI));
+        } else {
+            this.activity.shareState = 0;
+            // The first argument is 1 here and 0 in the friend share.
+            this.activity.shareBookToWeChat(1, 0);
+            // bookIdStr must parse as an int, or the reporting throws after the share has begun.
+            LogReport.getInstance().reportEvent("action", null, "btn_game_share_pengyouquan", Integer.parseInt(this.activity.bookIdStr));
+            LogReport.getInstance().reportSingleEvent("action", null, "single_btn_game_share_pengyouquan", Integer.parseInt(this.activity
+                    .bookIdStr));
+            // SHARE_TYPE 2 and the book id are saved synchronously with commit.
+            MyApplication.getInstance().preferencesEditor.putInt("SHARE_TYPE", 2);
+            MyApplication.getInstance().preferencesEditor.putInt("SHARE_BOOK_ID", Integer.parseInt(this.activity.bookIdStr));
+            MyApplication.getInstance().preferencesEditor.commit();
+        }
+    }
+}

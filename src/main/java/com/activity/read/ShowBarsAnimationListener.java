@@ -1,0 +1,36 @@
+package com.activity.read;
+
+import android.view.View;
+import android.view.animation.Animation;
+
+import com.common.Constant;
+
+class ShowBarsAnimationListener implements android.view.animation.Animation.AnimationListener {
+    final ReadStoryActivity activity;
+
+    ShowBarsAnimationListener(final ReadStoryActivity activity) {
+        super();
+        this.activity = activity;
+    }
+
+    /**
+     * When the animation ends, both bars are visible in every package type.
+     */
+    public void onAnimationEnd(Animation animation) {
+        activity.topBar.setVisibility(View.VISIBLE);
+        activity.bottomBar.setVisibility(View.VISIBLE);
+    }
+
+    public void onAnimationRepeat(Animation animation) {
+    }
+
+    /**
+     * When the animation starts, the bottom bar is shown only in the platform package.
+     */
+    public void onAnimationStart(Animation animation) {
+        activity.topBar.setVisibility(View.VISIBLE);
+        if (Constant.packageType == Constant.PackageType.PLATFORM) {
+            activity.bottomBar.setVisibility(View.VISIBLE);
+        }
+    }
+}

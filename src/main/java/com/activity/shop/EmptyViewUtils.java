@@ -1,0 +1,7 @@
+package com.activity.shop;
+
+/**
+ * Declares no fields or methods.
+ */
+public class EmptyViewUtils {
+}

@@ -1,0 +1,16 @@
+package com.activity.shop;
+
+class TicketConsumeStopRefreshTaskDelayed implements Runnable {
+
+    final TicketConsumeRefreshHandler handler;
+
+    TicketConsumeStopRefreshTaskDelayed(TicketConsumeRefreshHandler handler) {
+        this.handler = handler;
+    }
+
+    @Override
+    public void run() {
+        // Posted by TicketConsumeRefreshHandler.a with a 1000 ms delay; makes the same call.
+        handler.ptrLayout.c();
+    }
+}

@@ -1,0 +1,7 @@
+package com.bean;
+
+/**
+ * Declares no members.
+ */
+public class ReadFlag {
+}

@@ -1,0 +1,9 @@
+package com.dorritec;
+
+/**
+ * 
+ * SDK配置类
+ * 
+ */
+public class LoginSDKConfig {
+}

@@ -1,0 +1,4 @@
+package com.net.RequestManager;
+
+public class ReadBookReq {
+}

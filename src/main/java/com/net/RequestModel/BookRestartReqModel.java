@@ -1,0 +1,4 @@
+package com.net.RequestModel;
+
+public class BookRestartReqModel {
+}

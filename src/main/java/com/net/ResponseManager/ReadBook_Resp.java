@@ -1,0 +1,4 @@
+package com.net.ResponseManager;
+
+public class ReadBook_Resp {
+}

@@ -1,0 +1,4 @@
+package com.net.ResponseModel;
+
+public class BookRestartRespModel {
+}

@@ -1,0 +1,163 @@
+package com.quarevex;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebSettings;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.activity.MainActivity;
+import com.talmetec.LogReport;
+import com.app.MyApplication;
+import com.common.Constant;
+import com.github.lzyzsd.jsbridge.BridgeWebView;
+import com.github.lzyzsd.jsbridge.DefaultHandler;
+import com.zenranex.ssswynr.google.R;
+import com.net.SrvUtil;
+import com.utils.DensityUtil;
+import com.widget.popupmenu.RecommendPopupMenu;
+
+import java.util.ArrayList;
+
+public class RankingTuiJianFragment extends LazyFragment implements View.OnClickListener{
+    public View rootView = null;
+
+    public BridgeWebView webView = null;
+    private ImageView leibieIcon = null;
+    private RelativeLayout leibieLayout = null;
+    private RelativeLayout refreshLayout = null;
+    private ArrayList<String> items = new ArrayList<>();
+    MainActivity activity;
+    RelativeLayout errorView = null;
+    private TextView errorText = null;
+    public NoScrollPtrFrameLayout ptrFrame = null;
+    public ProgressBar progressBar = null;
+
+    private int limitHeight = 200;
+    boolean networkImageBlocked = false;
+    private LayoutInflater layoutInflater = null;
+    private View popupAnchor = null;
+    private PopupWindow popupWindow = null;
+
+    public boolean loading = false;
+    public boolean hasLoaded = false;
+    public int pageIndex = 0;
+    public int pageSize = 0;
+
+
+    public final RankingTuiJianFragment$UIHandler uiHandler = new RankingTuiJianFragment$UIHandler(this);
+    private Runnable refreshTask = new TuiJianRetryTask(this);
+    private boolean initialized;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.fragment_ranking_tuijian, null);
+        initViews();
+        return rootView;
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        this.activity = (MainActivity) activity;
+    }
+
+    public void initViews() {
+        progressBar = (ProgressBar) rootView.findViewById(R.id.myProgressBar);
+
+        refreshLayout = (RelativeLayout) rootView.findViewById(R.id.refresh_rl);
+        leibieLayout = (RelativeLayout) rootView.findViewById(R.id.leibie_rl);
+        leibieIcon = (ImageView) rootView.findViewById(R.id.leibie);
+        leibieLayout.setOnClickListener(this);
+        refreshLayout.setOnClickListener(this);
+        refreshLayout.setVisibility(View.GONE);
+        leibieLayout.setVisibility(View.GONE);
+
+
+        errorView = (RelativeLayout) rootView.findViewById(R.id.errorview);
+        errorText = (TextView) rootView.findViewById(R.id.error_tv);
+        errorText.setOnClickListener(this);
+
+        webView = (BridgeWebView) rootView.findViewById(R.id.webview);
+        WebSettings webSettings = webView.getSettings();
+        webSettings.setTextSize(WebSettings.TextSize.NORMAL);
+        webSettings.setBuiltInZoomControls(true);
+        webSettings.setSupportZoom(true);
+        webSettings.setAppCacheEnabled(false);
+        webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
+        webSettings.setDomStorageEnabled(true);
+
+        webSettings.setBlockNetworkImage(true);
+        networkImageBlocked = true;
+
+
+        webView.setDefaultHandler(new DefaultHandler());
+        webView.setWebChromeClient(new TuiJianChromeClient(this,webSettings));
+        webView.setWebViewClient(new TuiJianWebViewClient(this,webView));
+        webView.registerHandler("gotoBookDetails",new TuiJianBookHandler(this));
+        webView.registerHandler("gotoAdInfo",new TuiJianAdHandler(this));
+
+        ptrFrame = (NoScrollPtrFrameLayout) rootView.findViewById(R.id.store_house_ptr_frame);
+
+        limitHeight = DensityUtil.dpToPx(getActivity(), 220);
+
+        webView.setOnTouchListener(new TuiJianTouchListener(this));
+
+        CustomPtrHeader header = new CustomPtrHeader(activity);
+        ptrFrame.setDurationToCloseHeader(1000);
+        ptrFrame.setHeaderView(header);
+        ptrFrame.addPtrUIHandler(header);
+        ptrFrame.setPtrHandler(new TuiJianRefreshHandler(this));
+
+        initialized = true;
+        loadData();
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v == leibieLayout) {
+
+            LogReport.getInstance().reportPlatformLog("action", null,"btn_more", -1L);
+
+            RecommendPopupMenu recommendPopupMenu = new RecommendPopupMenu(activity);
+            recommendPopupMenu.showAsDropDownAt(R.id.leibie_rl);
+            recommendPopupMenu.setListener(new TuiJianMenuListener(this));
+        } else if (v == refreshLayout) {
+            loadRecommendList(0);
+        }else if(v == errorText){
+            webView.setVisibility(View.INVISIBLE);
+            loadRecommendList(0);
+            errorView.setVisibility(View.GONE);
+        }
+    }
+
+    public void loadRecommendList(int page) {
+        String host = MyApplication.getInstance().preferences.getString("WebSrv", "");
+        int port = MyApplication.getInstance().preferences.getInt("WebSrv_Port", 0);
+        if (TextUtils.isEmpty(host) || port == 0) {
+            activity.showToast(getResources().getString(R.string.website_error));
+            SrvUtil.getInstance().fetchServerList();
+        } else {
+            String url = "http://" + host + ":" + port + "/bookrecommend?ostype=1&pid="+ Constant.testChannelName;
+            webView.loadUrl(url);
+        }
+    }
+
+
+
+    @Override
+    protected void loadData() {
+        if (!initialized || !visibleToUser)
+            return;
+        if (loading)
+            return;
+        loadRecommendList(0);
+    }
+}

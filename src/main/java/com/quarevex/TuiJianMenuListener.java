@@ -1,0 +1,33 @@
+package com.quarevex;
+
+import com.talmetec.LogReport;
+import com.widget.popupmenu.OnMenuItemClickListener;
+import com.widget.popupmenu.RecommendPopupMenu$MENUITEM;
+
+final class TuiJianMenuListener implements OnMenuItemClickListener {
+	final RankingTuiJianFragment fragment;
+	TuiJianMenuListener(RankingTuiJianFragment fragment)
+	{
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onMenuItemSelected(RecommendPopupMenu$MENUITEM menuItem, String menuTitle) {
+		if (menuItem == RecommendPopupMenu$MENUITEM.ITEM1)
+		{
+			fragment.loadRecommendList(0);
+			LogReport.getInstance().reportPlatformLog("action", null, "btn_all", -1L);
+		}
+		else if (menuItem == RecommendPopupMenu$MENUITEM.ITEM2)
+		{
+			fragment.loadRecommendList(1);
+			LogReport.getInstance().reportPlatformLog("action", null, "btn_finish", -1L);
+		}
+		else if (menuItem == RecommendPopupMenu$MENUITEM.ITEM3 )
+		{
+			fragment.loadRecommendList(2);
+			LogReport.getInstance().reportPlatformLog("action", null, "btn_serialize", -1L);
+		}
+		
+	}
+}

@@ -1,0 +1,4 @@
+package com.quarevex.homepage;
+
+public class HomePageConfig {
+}

@@ -1,0 +1,4 @@
+package com.selmenia.extendedtouchview;
+
+public final class BuildConfig {
+}

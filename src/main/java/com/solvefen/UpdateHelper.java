@@ -1,0 +1,4 @@
+package com.solvefen;
+
+class UpdateHelper {
+}

@@ -1,0 +1,4 @@
+package com.talmetec;
+
+public class AnalyticsConstant {
+}

@@ -1,0 +1,120 @@
+package com.widget;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.os.Parcelable;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.TextView;
+
+/**
+ * Text view that draws its own text shifted left by scrollOffset. A click toggles scrolling, and
+ * both the offset and the flag survive instance-state save and restore.
+ */
+public class AutoScrollTextView extends TextView implements View.OnClickListener {
+
+    public static final String TAG = AutoScrollTextView.class.getSimpleName();
+
+    private float resetOffset = 0f;
+    private float baseOffset = 0f;
+
+    private float scrollOffset = 0f;
+    private float textBaselineY = 0f;
+    private float textX = 0f;
+    private float maxOffset = 0f;
+
+    public boolean scrolling = false;
+    private Paint textPaint = null;
+    private String text = "";
+
+    public AutoScrollTextView(Context context) {
+        super(context);
+        initView();
+    }
+
+    public AutoScrollTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initView();
+    }
+
+    public AutoScrollTextView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        initView();
+    }
+
+    private void initView() {
+        this.setOnClickListener(this);
+    }
+
+    @Override
+    public Parcelable onSaveInstanceState() {
+        Parcelable superState = super.onSaveInstanceState();
+        AutoScrollTextView$SavedState state = new AutoScrollTextView$SavedState(superState);
+
+        state.scrollOffset = scrollOffset;
+        state.scrolling = scrolling;
+
+        return state;
+    }
+
+    @Override
+    public void onRestoreInstanceState(Parcelable state) {
+
+        if (!(state instanceof AutoScrollTextView$SavedState)) {
+            super.onRestoreInstanceState(state);
+            return;
+        }
+
+        AutoScrollTextView$SavedState ss = (AutoScrollTextView$SavedState) state;
+        super.onRestoreInstanceState(ss.getSuperState());
+
+        scrollOffset = ss.scrollOffset;
+        scrolling = ss.scrolling;
+
+    }
+
+    public void startScrolling() {
+        scrolling = true;
+        this.invalidate();
+    }
+
+    public void stopScrolling() {
+        scrolling = false;
+        this.invalidate();
+    }
+
+    @Override
+    public void onDraw(Canvas canvas) {
+
+        // The text is drawn before the offset advances, so each frame shows the offset computed on
+        // the previous frame.
+        canvas.drawText(text, textX - scrollOffset, textBaselineY, textPaint);
+
+        if (scrolling) {
+
+            // Moves half a pixel per frame. The loop is driven by invalidate, so the speed follows
+            // the frame rate.
+            scrollOffset = (float) (scrollOffset + 0.5);
+
+            // Wraps back to resetOffset once the text has moved past maxOffset.
+            if (scrollOffset > maxOffset)
+                scrollOffset = resetOffset;
+
+            // Asks for the next frame. After stopScrolling the loop ends at the next draw.
+            this.invalidate();
+        }
+
+    }
+
+    @Override
+    public void onClick(View v) {
+
+        if (scrolling)
+            stopScrolling();
+        else
+            startScrolling();
+
+    }
+
+}

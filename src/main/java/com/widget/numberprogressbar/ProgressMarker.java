@@ -1,0 +1,7 @@
+package com.widget.numberprogressbar;
+
+/**
+ * Marker type with no members.
+ */
+public interface ProgressMarker {
+}

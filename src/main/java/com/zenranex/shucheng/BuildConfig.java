@@ -1,0 +1,4 @@
+package com.zenranex.shucheng;
+
+public final class BuildConfig {
+}
