@@ -73,7 +73,7 @@ public abstract class BaseActivity extends FragmentActivity implements
         isLoading = false;
         hasResponded = false;
         progressHud = new SVProgressHUD(this);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
 
     }
 

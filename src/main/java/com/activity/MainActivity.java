@@ -271,7 +271,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		EventBus.a().b(this);
+		EventBus.getDefault().unregister(this);
 	}
 	
 	@Override
@@ -684,7 +684,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 				title = mgs.getTitle();
 				content = mgs.getContent();
 				if (Util.isLogin()) {
-					EventBus.a().c(new LoginMsgBean(16));
+					EventBus.getDefault().post(new LoginMsgBean(16));
 				}
 				break;
 			}
@@ -884,7 +884,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 				MyApplication.getInstance().user.setWorks(reader.readLong());
 				MyApplication.getInstance().user.setIsauthor(reader.readByte());
 				MyApplication.getInstance().user.setSetting(reader.readLong());
-				EventBus.a().c(new LoginMsgBean(1001));
+				EventBus.getDefault().post(new LoginMsgBean(1001));
 			}
 			reader.clear();
 		} catch (Exception e) {
@@ -1030,9 +1030,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 				BookPreRead.getInstance().price.payStatus = 1;
 				
 				if (BookPreRead.getInstance().price.payStatus != 0) {
-					EventBus.a().c(new LoginMsgBean(12));
+					EventBus.getDefault().post(new LoginMsgBean(12));
 				}
-				EventBus.a().c(new LoginMsgBean(1001));
+				EventBus.getDefault().post(new LoginMsgBean(1001));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -451,7 +451,7 @@ public class MyApplication extends LitePalApplication {
 	 */
 	public void exitApp() {
 		/* 发送msg, 关闭界面 */
-		EventBus.a().c(new CloseMsgBean(1000));
+		EventBus.getDefault().post(new CloseMsgBean(1000));
 		stateHolder.clear();
 		// The connection thread is stopped only while it is alive, so calling this again after an
 		// exit attempt does not touch a stopped thread.
@@ -571,7 +571,7 @@ public class MyApplication extends LitePalApplication {
 					MyApplication.getInstance().preferencesEditor.putString("Token", "");
 					MyApplication.getInstance().preferencesEditor.putString("Account", "");
 					MyApplication.getInstance().preferencesEditor.commit();
-					EventBus.a().c(new LoginMsgBean(2));
+					EventBus.getDefault().post(new LoginMsgBean(2));
 				}
 				tipString = tip.getName();
 				return tipString;

@@ -139,11 +139,11 @@ public class BackService extends Service implements SocketListener {
 					MyApplication.getInstance().preferencesEditor.commit();
 					handler.postDelayed(heartbeatTask, 60 * 1000 * 5L);
 
-					EventBus.a().c(
+					EventBus.getDefault().post(
 							new LoginMsgBean(10000));
 
 					MsgBean msgBean = new MsgBean("push_msg");
-					EventBus.a().c(msgBean);
+					EventBus.getDefault().post(msgBean);
 				} else if (code == 100) {
 					reader.readLong();
 					reader.readPaddedString(64);
@@ -202,7 +202,7 @@ public class BackService extends Service implements SocketListener {
 				LogUtil.logDebug("收到消息~");
 
 				MsgBean msgBean = new MsgBean("push_msg");
-				EventBus.a().c(msgBean);
+				EventBus.getDefault().post(msgBean);
 				break;
 			}
 		} catch (Exception e) {
@@ -305,7 +305,7 @@ public class BackService extends Service implements SocketListener {
 		MyApplication.getInstance().preferencesEditor.commit();
 
 		LoginMsgBean loginMsgBean = new LoginMsgBean(2);
-		EventBus.a().c(loginMsgBean);
+		EventBus.getDefault().post(loginMsgBean);
 		if (MyApplication.getInstance().isAppForeground()) {
 			Intent intent = new Intent(MyApplication.getInstance(), KickTipActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -21,7 +21,7 @@ class KeepAliveTask implements Runnable {
 
         byte[] payload = writer.toByteArray();
         boolean ok = service.sendPacket(payload, 0x4002);
-        EventBus.getDefault().c(new LoginMsgBean(10000));
+        EventBus.getDefault().post(new LoginMsgBean(10000));
 
         if (!ok) {
             service.reconnect();

@@ -133,13 +133,13 @@ class ServerListFetcher implements Runnable {
                             break;
                     }
                 }
-                EventBus.getDefault().c(new SrvBean(0));
+                EventBus.getDefault().post(new SrvBean(0));
             } catch (Exception e) {
-                EventBus.getDefault().c(new SrvBean(-1));
+                EventBus.getDefault().post(new SrvBean(-1));
                 e.printStackTrace();
             }
         } else {
-            EventBus.getDefault().c(new SrvBean(-1));
+            EventBus.getDefault().post(new SrvBean(-1));
         }
     }
 }

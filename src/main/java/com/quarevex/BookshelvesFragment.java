@@ -82,7 +82,7 @@ public class BookshelvesFragment extends Fragment implements View.OnClickListene
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_bookshelves_0715, null);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         initViews();
         return rootView;
     }

@@ -24,7 +24,7 @@ class BookshelvesRefreshTask implements Runnable {
             handler.fragment.fetchCollection();
         } else {
             // The shelf is not fetched when logged out.
-            EventBus.a().c(new LoginMsgBean(14));
+            EventBus.getDefault().post(new LoginMsgBean(14));
         }
     }
 }

@@ -118,7 +118,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 	public View onCreateView(LayoutInflater inflater, ViewGroup conttainer, Bundle savedInstanceState) {
 		// Inflated with no parent, so the root's layout parameters from the XML are not applied.
 		rootView = inflater.inflate(R.layout.fragment_my, null);
-		EventBus.a().a(this);
+		EventBus.getDefault().register(this);
 		initViews();
 		return rootView ;
 	}
@@ -487,7 +487,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 		MyApplication.getInstance().preferencesEditor.putString("Account", "");
 		MyApplication.getInstance().preferencesEditor.commit();
 
-		EventBus.a().c(new LoginMsgBean(2));
+		EventBus.getDefault().post(new LoginMsgBean(2));
 	}
 	
 	public void refreshSession() {
@@ -612,11 +612,11 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 						// pendingRewardType is set from event 18. Values 1, 2 and 3 become events
 						// 19, 20 and 21, and any other value posts nothing.
 						if(pendingRewardType == 1) {
-							EventBus.a().c(new LoginMsgBean(19));
+							EventBus.getDefault().post(new LoginMsgBean(19));
 						}else if(pendingRewardType == 2) {
-							EventBus.a().c(new LoginMsgBean(20));
+							EventBus.getDefault().post(new LoginMsgBean(20));
 						}else if(pendingRewardType == 3) {
-							EventBus.a().c(new LoginMsgBean(21));
+							EventBus.getDefault().post(new LoginMsgBean(21));
 						}
 					} else {
 						mainActivity.showToast(MyApplication.getInstance().getErrorMessage(status));

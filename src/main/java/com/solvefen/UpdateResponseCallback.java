@@ -82,7 +82,7 @@ class UpdateResponseCallback extends StringCallback {
 								MyApplication.getInstance().startActivity(intent);
 							}
 						}
-						EventBus.a().c(new LoginMsgBean(10002));
+						EventBus.getDefault().post(new LoginMsgBean(10002));
 					} else {
 						isUpdate = false;
 						if (showDialog) {
@@ -90,7 +90,7 @@ class UpdateResponseCallback extends StringCallback {
 						}
 
 						checker.saveAppVersion(context);
-						EventBus.a().c(new LoginMsgBean(10002));
+						EventBus.getDefault().post(new LoginMsgBean(10002));
 						return;
 					}
 				}
@@ -100,7 +100,7 @@ class UpdateResponseCallback extends StringCallback {
 						((BaseActivity)context).showToast(context.getString(R.string.isDisplayLoading));
 					}
 					checker.saveAppVersion(context);
-					EventBus.a().c(new LoginMsgBean(10002));
+					EventBus.getDefault().post(new LoginMsgBean(10002));
 				}
 			} else {
 				if (showDialog) {
@@ -108,7 +108,7 @@ class UpdateResponseCallback extends StringCallback {
 				}
 
 				checker.saveAppVersion(context);
-				EventBus.a().c(new LoginMsgBean(10002));
+				EventBus.getDefault().post(new LoginMsgBean(10002));
 			}
 		} catch (JSONException e) {
 			LogUtil.logDebug(e.toString());

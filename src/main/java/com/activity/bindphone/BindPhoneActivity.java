@@ -142,7 +142,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                     MyApplication.getInstance().preferencesEditor.commit();
                     // Once authed is true, AdvertisementActivity no longer shows its bind popup.
                     MyApplication.getInstance().user.authed = true;
-                    EventBus.getDefault().c(new LoginMsgBean(1001));
+                    EventBus.getDefault().post(new LoginMsgBean(1001));
                     finish();
                     openActivity(BindPhoneSuccessActivity.class);
                 }

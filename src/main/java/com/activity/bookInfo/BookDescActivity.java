@@ -336,7 +336,7 @@ public class BookDescActivity extends BaseActivity implements View.OnClickListen
 	public void onDestroy(){
 		super.onDestroy();
 		
-		EventBus.getDefault().b(this);
+		EventBus.getDefault().unregister(this);
 		
 		if(bookBitmap != null && !bookBitmap.isRecycled()){
 			bookBitmap.recycle();
@@ -638,7 +638,7 @@ public class BookDescActivity extends BaseActivity implements View.OnClickListen
 			e.printStackTrace();
 		}
 		
-		EventBus.getDefault().c(new LoginMsgBean(3));
+		EventBus.getDefault().post(new LoginMsgBean(3));
 	}
 	
 	/**点赞*/
@@ -888,7 +888,7 @@ public class BookDescActivity extends BaseActivity implements View.OnClickListen
 				
 				webView.callHandler("RefreshFlower", bookId, new FlowerRefreshCallback(BookDescActivity.this));
 				
-				EventBus.getDefault().c(new LoginMsgBean(5));
+				EventBus.getDefault().post(new LoginMsgBean(5));
 
 				if(dashangPopup != null && dashangPopup.isShowing()){
 					dashangPopup.dismiss();
@@ -984,14 +984,14 @@ public class BookDescActivity extends BaseActivity implements View.OnClickListen
 					subscriptionTextView.setText("已订阅");
 					subscriptionTextView.setTextColor(getResources().getColor(R.color.common_title_bg_c9c9c9));
 					collectBook(webSrvHost, webSrvPort, account, loginToken);
-					EventBus.getDefault().c(new LoginMsgBean(12));
+					EventBus.getDefault().post(new LoginMsgBean(12));
 				}
 				else{
 					subscriptionTextView.setText(getString(R.string.Subscribe_to));
 					subscriptionTextView.setTextColor(getResources().getColor(R.color.shop_bg_24c8e0));
 				}
 				
-				EventBus.getDefault().c(new LoginMsgBean(1001));
+				EventBus.getDefault().post(new LoginMsgBean(1001));
 				
 			} 
 			else if(resultCode == 20070){

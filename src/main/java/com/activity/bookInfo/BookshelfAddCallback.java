@@ -64,7 +64,7 @@ class BookshelfAddCallback extends StringCallback {
                             .getResources()
                             .getColor(R.color.common_title_bg_c9c9c9));
                     // LoginMsgBean(3) is passed to EventBus only on success.
-                    EventBus.a().c(new LoginMsgBean(3));
+                    EventBus.getDefault().post(new LoginMsgBean(3));
                 } else {
                     activity.showToast(activity.getString(R.string.Bookshelf_failure));
                 }

@@ -37,7 +37,7 @@ class PraiseCallback extends StringCallback {
             // already praised. Any other code shows the failure toast.
             if (err == 14000) {
                 activity.handler3.sendEmptyMessage(1000);
-                EventBus.a().c(new LoginMsgBean(5));
+                EventBus.getDefault().post(new LoginMsgBean(5));
             } else if (err == 14025) {
                 activity.showToast(activity.getString(R.string.Has_been_praised));
             } else {

@@ -34,7 +34,7 @@ class ReplyCallback extends StringCallback {
 			if (requestResult) {
 				if (err == 14002) {
 					activity.showToast("");
-					EventBus.a().c(new LoginMsgBean(5));
+					EventBus.getDefault().post(new LoginMsgBean(5));
 					activity.finish();
 				} else if (err == 14026) {
 					activity.showToast("");

@@ -40,7 +40,7 @@ class AddToShelfCallback extends StringCallback {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                EventBus.a().c(new LoginMsgBean(3));
+                EventBus.getDefault().post(new LoginMsgBean(3));
             }
 
         } catch (JSONException e1) {

@@ -70,7 +70,7 @@ public class LoginAuthorActivity extends BaseActivity implements View.OnClickLis
 			showToast("获取服务器列表错误");
 			break;
 		case 0:
-			EventBus.a().b(this);
+			EventBus.getDefault().unregister(this);
 			showToast("获取服务器列表成功");
 			break;
 		}

@@ -247,7 +247,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		EventBus.getDefault().b(this);
+		EventBus.getDefault().unregister(this);
 		handler6.removeCallbacksAndMessages(null);
 	}
 
@@ -262,7 +262,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 	public void onEventMainThread(SrvBean bean) {
 		switch (bean.getType()) {
 		case 0:
-			EventBus.getDefault().b(this);
+			EventBus.getDefault().unregister(this);
 			if (this.app.preferences.getBoolean("firstStart", true)) {
 				LogUtil.logDebug("首次安装");
 				this.app.preferencesEditor.putBoolean("firstStart", false).commit();
@@ -509,7 +509,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 			byte isAuthor = reader.readByte();
 			MyApplication.getInstance().user.setIsauthor(isAuthor);
 			MyApplication.getInstance().user.setSetting(reader.readLong());
-			EventBus.getDefault().c(new LoginMsgBean(1001));
+			EventBus.getDefault().post(new LoginMsgBean(1001));
 		} else {
 			showToast(MyApplication.getInstance().getErrorMessage(errCode));
 		}
@@ -749,7 +749,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		EventBus.getDefault().c(new LoginMsgBean(3));
+		EventBus.getDefault().post(new LoginMsgBean(3));
 	}
 	
 	public void loadSingleBookInfo() {
@@ -793,9 +793,9 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 				this.app.user.setThroughcard(throughcard);
 				BookPreRead.getInstance().price.buyState = 1;
 				if (BookPreRead.getInstance().price.buyState != 0) {
-					EventBus.getDefault().c(new LoginMsgBean(12));
+					EventBus.getDefault().post(new LoginMsgBean(12));
 				}
-				EventBus.getDefault().c(new LoginMsgBean(1001));
+				EventBus.getDefault().post(new LoginMsgBean(1001));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -55,7 +55,7 @@ class AddBookshelfCallback extends StringCallback {
                     activity.collectTextView.setText(activity.getResources().getString(R.string.Has_been_in_the_bookcase));
                     activity.collectTextView.setTextColor(activity.getResources().getColor(R.color.common_title_bg_c9c9c9));
                     // Posts LoginMsgBean(3) only after the success path.
-                    EventBus.getDefault().c(new LoginMsgBean(3));
+                    EventBus.getDefault().post(new LoginMsgBean(3));
                 } else {
                     activity.showToast(activity.getResources().getString(R.string.Bookshelf_failure));
                 }

@@ -52,7 +52,7 @@ class CommentPostCallback extends StringCallback {
                 if (errorCode == 14002) {
                     activity.refreshHandler.sendEmptyMessage(2); // 清空输入框
                     activity.showToast(activity.getResources().getString(R.string.comment_success));
-                    EventBus.getDefault().c(new LoginMsgBean(5)); // 发布 LoginMsgBean(5)
+                    EventBus.getDefault().post(new LoginMsgBean(5)); // 发布 LoginMsgBean(5)
                 } else if (errorCode == 14026) {
                     activity.showToast(activity.getResources().getString(R.string.comment_unsuccess_gag));
                 } else {

@@ -170,7 +170,7 @@ public class CommentReplayActivity extends BaseActivity implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		EventBus.a().b(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	@Override
@@ -223,7 +223,7 @@ public class CommentReplayActivity extends BaseActivity implements
 
 			case 20165:
 				inputEdit.setText("");
-				EventBus.a().c(
+				EventBus.getDefault().post(
 						new LoginMsgBean(5));
 				break;
 

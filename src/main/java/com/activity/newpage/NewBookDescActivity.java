@@ -532,7 +532,7 @@ public class NewBookDescActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		EventBus.a().b(this);
+		EventBus.getDefault().unregister(this);
 		if (coverBitmap != null && !coverBitmap.isRecycled()) {
 			coverBitmap.recycle();
 			coverBitmap = null;
@@ -821,7 +821,7 @@ public class NewBookDescActivity extends BaseActivity implements View.OnClickLis
 			e.printStackTrace();
 		}
 		// 发布收藏刷新消息
-		EventBus.a().c(new LoginMsgBean(3));
+		EventBus.getDefault().post(new LoginMsgBean(3));
 	}
 
 	/*
@@ -1114,9 +1114,9 @@ public class NewBookDescActivity extends BaseActivity implements View.OnClickLis
 				// 设置动画
 				flowerButton.startAnimation(animation);
 				// 发送通知，更新花数量展示
-				EventBus.a().c(new LoginMsgBean(23));
+				EventBus.getDefault().post(new LoginMsgBean(23));
 				// 刷新回复列表
-				EventBus.a().c(new LoginMsgBean(5));
+				EventBus.getDefault().post(new LoginMsgBean(5));
 				if (donatePopup != null && donatePopup.isShowing()) {
 					// 移除窗口
 					donatePopup.dismiss();
@@ -1222,14 +1222,14 @@ public class NewBookDescActivity extends BaseActivity implements View.OnClickLis
 					subscriptionTextView.setTextColor(getResources().getColor(R.color.common_title_bg_c9c9c9));
 					// 加入收藏
 					addToCollection(webSrvHost, webSrvPort, account, token);
-					EventBus.a().c(new LoginMsgBean(12));
+					EventBus.getDefault().post(new LoginMsgBean(12));
 				} else {
 					// 状态
 					subscriptionTextView.setText(getString(R.string.Subscribe_to));
 					// 颜色
 					subscriptionTextView.setTextColor(getResources().getColor(R.color.shop_bg_24c8e0));
 				}
-				EventBus.a().c(new LoginMsgBean(1001));
+				EventBus.getDefault().post(new LoginMsgBean(1001));
 			} else if (errCode == 20070) { // 金币不足
 				showToast(getResources().getString(R.string.not_enough_monery));
 			} else if (errCode == 20139) {

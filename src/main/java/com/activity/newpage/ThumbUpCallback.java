@@ -40,7 +40,7 @@ class ThumbUpCallback extends StringCallback {
             // already-praised toast. Any other code shows the generic failure toast.
             if (err == 14000) {
                 activity.handler11.sendEmptyMessage(1000);
-                EventBus.getDefault().c(new LoginMsgBean(5));
+                EventBus.getDefault().post(new LoginMsgBean(5));
             } else if (err == 14025) {
                 activity.showToast(activity.getResources().getString(R.string.Has_been_praised));
             } else {

@@ -154,7 +154,7 @@ public class MyMessageActivity extends BaseActivity implements
         // 请求消息列表
         requestMessageList();
         
-        EventBus.getDefault().c(new LoginMsgBean(17));
+        EventBus.getDefault().post(new LoginMsgBean(17));
     }
 
     /**

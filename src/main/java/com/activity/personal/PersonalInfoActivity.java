@@ -353,7 +353,7 @@ public class PersonalInfoActivity extends BaseActivity implements
 				//修改完成返回
 				String nickName = data.getStringExtra("nickName");
 				nicknameText.setText(nickName);
-				EventBus.a().c(
+				EventBus.getDefault().post(
 						new LoginMsgBean(1001));
 				break;
 			}
@@ -552,7 +552,7 @@ public class PersonalInfoActivity extends BaseActivity implements
 				//更新
 				MyApplication.getInstance().user.setImgUrl((String)message.obj);
 				activity.loadingDialog.dismissIfShowing();
-				EventBus.a().c(
+				EventBus.getDefault().post(
 						new LoginMsgBean(1001));
 				break;
 			default:

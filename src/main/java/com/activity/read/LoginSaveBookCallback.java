@@ -52,7 +52,7 @@ class LoginSaveBookCallback extends StringCallback {
                         e.printStackTrace();
                     }
                     // This still runs when addBook failed, and so does finishAfter.
-                    EventBus.a().c(new LoginMsgBean(3));
+                    EventBus.getDefault().post(new LoginMsgBean(3));
                     if (finishAfter) {
                         activity.finish();
                     }

@@ -37,7 +37,7 @@ class LoginStatusCallback extends StringCallback {
             int err = object.getInt("err");
             if (result) {
                 if (err == 14008) {
-                    EventBus.a().c(new LoginMsgBean(3));
+                    EventBus.getDefault().post(new LoginMsgBean(3));
                 }
             }
         } catch (JSONException e) {

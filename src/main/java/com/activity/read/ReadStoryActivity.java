@@ -516,7 +516,7 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 		if (bookManager != null && bookManager.soundOn) {
 			SoundHelper.getInstance(this).stopBackgroundMusic();
 		}
-		EventBus.getDefault().b(this);
+		EventBus.getDefault().unregister(this);
 		BookPreRead.getInstance().bookInfo.readListener = null;
 		bookManager.release();
 		MyApplication.getInstance().preferencesEditor.putLong("READ_CLOSE",
@@ -693,7 +693,7 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
-			EventBus.getDefault().c(new LoginMsgBean(3));
+			EventBus.getDefault().post(new LoginMsgBean(3));
 			finish();
 		}
 	}
@@ -1098,7 +1098,7 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 					} else if (shareStatus == 2) { // 分享成功通关卡型图书
 						bean.setStatus(3);
 					}
-					EventBus.getDefault().c(bean);					
+					EventBus.getDefault().post(bean);					
 				} else if(shareType != 2 && shareType == 3){
 					shareStatus = 2;
 					LoginMsgBean bean = new LoginMsgBean(18);
@@ -1107,7 +1107,7 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 					} else if (shareStatus == 2) { // 分享成功通关卡型图书
 						bean.setStatus(3);
 					}
-					EventBus.getDefault().c(bean);
+					EventBus.getDefault().post(bean);
 				}
 			} else if (msgid == 20149) {
 				showToast(getString(R.string.EC_SHARE_REWARD_COUNT_FAILED));				
@@ -1666,7 +1666,7 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 				long backGroundRunTotalTime = MyApplication.getInstance().foregRunTime-MyApplication.getInstance().backRunTime;
 				LogUtil.logDebug("MyApplication.getInstance().backRunTotalTime = "+backGroundRunTotalTime);
 				if(backGroundRunTotalTime > 60*1000){
-					EventBus.getDefault().c(new LoginMsgBean(22));					
+					EventBus.getDefault().post(new LoginMsgBean(22));					
 				}				
 			}			
 		}
@@ -1803,7 +1803,7 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 					try {
 						BookShelfManager.getInstance().touchBook(accountKey,
 								Integer.valueOf(bookIdStr), 0);
-						EventBus.getDefault().c(new LoginMsgBean(14));
+						EventBus.getDefault().post(new LoginMsgBean(14));
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -2076,7 +2076,7 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 				long count = reader.readLong();				
 				app.user.setFlowers(count);
 				showDahuaAnimation();
-				EventBus.getDefault().c(new LoginMsgBean(12));
+				EventBus.getDefault().post(new LoginMsgBean(12));
 			} else if (msgid != 20065 && msgid == 20063) {
 				showToast(MyApplication.getInstance().getErrorMessage(msgid));
 			}
@@ -2132,7 +2132,7 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 				if (!isOnShelf) {
 					addToShelf(false);
 				}
-				EventBus.getDefault().c(new LoginMsgBean(10));
+				EventBus.getDefault().post(new LoginMsgBean(10));
 			} else if (msgid == 20139){
 				showToast(getString(R.string.EC_REQUEST_BUYBOOK_ACTIVITY_FAILED));
 			}else {

@@ -116,7 +116,7 @@ public class Register3rdActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		EventBus.getDefault().b(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	@Override
@@ -395,7 +395,7 @@ public class Register3rdActivity extends BaseActivity implements View.OnClickLis
 		int type = 4;
 		bean.put("receiver_type", type);
 		bean.put("binding_phone", bindingPhone);
-		EventBus.getDefault().c(bean);
+		EventBus.getDefault().post(bean);
 	}
 
 	public void downloadSavedHead() {
@@ -514,7 +514,7 @@ public class Register3rdActivity extends BaseActivity implements View.OnClickLis
 			MyApplication.getInstance().user.setWorks(reader.readLong());
 			MyApplication.getInstance().user.setIsauthor(reader.readByte());
 			MyApplication.getInstance().user.setSetting(reader.readLong());
-			EventBus.getDefault().c(new LoginMsgBean(1001));
+			EventBus.getDefault().post(new LoginMsgBean(1001));
 		} else {
 			showToast(MyApplication.getInstance().getErrorMessage(flag));
 		}

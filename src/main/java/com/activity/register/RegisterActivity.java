@@ -282,7 +282,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					app.isServiceBound = app.bindService(app.backServiceIntent, app.serviceConnection, Context.BIND_AUTO_CREATE);
 					
 					showToast(getString(R.string.EC_REGISTER_OK));
-					EventBus.getDefault().c(new LoginMsgBean(1));
+					EventBus.getDefault().post(new LoginMsgBean(1));
 					// This screen closes along with any open LoginActivity, so neither stays on
 					// the back stack after registering.
 					this.finish();
@@ -348,7 +348,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					//绑定后台服务
 					app.isServiceBound = app.bindService(app.backServiceIntent, app.serviceConnection, Context.BIND_AUTO_CREATE);
 					
-					EventBus.getDefault().c(new LoginMsgBean(1));
+					EventBus.getDefault().post(new LoginMsgBean(1));
 					this.finish();
 					MyApplication.getInstance().stateHolder.finishActivity(RegisterActivity.class);
 					saveLoginType();
@@ -582,7 +582,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			MyApplication.getInstance().user.setWorks(reader.readLong());
 			MyApplication.getInstance().user.setIsauthor(reader.readByte());
 			MyApplication.getInstance().user.setSetting(reader.readLong());
-			EventBus.getDefault().c(new LoginMsgBean(1001));
+			EventBus.getDefault().post(new LoginMsgBean(1001));
 		} else {
 			showToast(MyApplication.getInstance().getErrorMessage(result));
 			if (retryCount <= 3) {
@@ -614,7 +614,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		MyApplication.getInstance().preferencesEditor.putString("Token", "");
 		MyApplication.getInstance().preferencesEditor.putString("Account", "");
 		MyApplication.getInstance().preferencesEditor.commit();
-		EventBus.getDefault().c(new LoginMsgBean(2));
+		EventBus.getDefault().post(new LoginMsgBean(2));
 	}
 	
 	
@@ -676,7 +676,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		MyApplication.getInstance().preferencesEditor.putString("Token", "");
 		MyApplication.getInstance().preferencesEditor.putString("Account", "");
 		MyApplication.getInstance().preferencesEditor.commit();
-		EventBus.getDefault().c(new LoginMsgBean(2));
+		EventBus.getDefault().post(new LoginMsgBean(2));
 	}
 	
 	/** 开放平台登录 微信*/
@@ -994,7 +994,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		EventBus.getDefault().b(this);
+		EventBus.getDefault().unregister(this);
 	}
 	
 }

@@ -235,14 +235,14 @@ public class BuyFlowerActivity extends BaseActivity implements View.OnClickListe
 					// stays on screen and plays the success animation.
 					if(openByTips == 1){
 						showToast(getResources().getString(R.string.Buy_success));
-						EventBus.a().c(new LoginMsgBean(7));
+						EventBus.getDefault().post(new LoginMsgBean(7));
 						finish();
 					}else if(openByTips == 2){
 						showToast(getResources().getString(R.string.Buy_success));
-						EventBus.a().c(new LoginMsgBean(15));
+						EventBus.getDefault().post(new LoginMsgBean(15));
 						finish();
 					}else {
-						EventBus.a().c(new LoginMsgBean(9));
+						EventBus.getDefault().post(new LoginMsgBean(9));
 						showSuccessAnimation();
 					}
 				}else if(error == 20144){	//活动不存在

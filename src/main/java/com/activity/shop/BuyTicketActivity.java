@@ -248,11 +248,11 @@ public class BuyTicketActivity extends BaseActivity implements View.OnClickListe
 
 					if(openByTickets==1){
 						showToast(getString(R.string.Buy_success));
-						EventBus.a().c(new LoginMsgBean(8));
+						EventBus.getDefault().post(new LoginMsgBean(8));
 						finish();
 					}
 					if(openByTickets==0){
-						EventBus.a().c(new LoginMsgBean(13));
+						EventBus.getDefault().post(new LoginMsgBean(13));
 						showSuccessAnimation();
 					}
 

@@ -19,7 +19,7 @@ class PaySuccessRunnable implements Runnable {
         // value plays the success animation.
         if (activity.openByCoin == 1) {
             LoginMsgBean loginMsgBean = new LoginMsgBean(11);
-            EventBus.getDefault().c(loginMsgBean);
+            EventBus.getDefault().post(loginMsgBean);
             activity.finish();
             activity.showToast(activity.getResources().getString(R.string.recharge_success));
         } else {

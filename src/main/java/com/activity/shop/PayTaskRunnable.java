@@ -26,6 +26,6 @@ class PayTaskRunnable implements Runnable {
         // The raw result string travels in a LoginMsgBean with code 10001.
         LoginMsgBean loginMsgBean = new LoginMsgBean(10001);
         loginMsgBean.setMessage(result);
-        EventBus.getDefault().c(loginMsgBean);
+        EventBus.getDefault().post(loginMsgBean);
     }
 }
