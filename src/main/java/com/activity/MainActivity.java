@@ -25,6 +25,7 @@ import com.activity.bookInfo.BookDescActivity;
 import com.activity.personal.MyMessageActivity;
 import com.talmetec.LogReport;
 import com.app.MyApplication;
+import com.app.UpdateCheckTask;
 import com.bean.LoginMsgBean;
 import com.bean.MsgBean;
 import com.book.BookPreRead;
@@ -152,7 +153,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         if (!Util.isCollectionMode()) {
 			UpdateChecker.getInstance().checkUpdate(MainActivity.this, false);
 		}
-        new Thread(new UpdateCheckTask(this)).start();
+        new Thread(new UpdateCheckTask(app)).start();
 		if (Util.isLogin()) {
 			sendPushMessageQuery();
 		}
@@ -1024,12 +1025,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 				long fruit = reader.readLong();
 				long cards = reader.readLong();
 				
-				UserInfoHolder.user.setMoney(money);
-				UserInfoHolder.user.setFlowers(fruit);
-				UserInfoHolder.user.setThroughcard(cards);
-				BookPreRead.getInstance().price.payStatus = 1;
+				app.user.setMoney(money);
+				app.user.setFlowers(fruit);
+				app.user.setThroughcard(cards);
+				BookPreRead.getInstance().price.isBuy = 1;
 				
-				if (BookPreRead.getInstance().price.payStatus != 0) {
+				if (BookPreRead.getInstance().price.isBuy != 0) {
 					EventBus.getDefault().post(new LoginMsgBean(12));
 				}
 				EventBus.getDefault().post(new LoginMsgBean(1001));

@@ -72,14 +72,14 @@ public class BookItemAdapter extends BaseAdapter {
 		paddingLeft = paddingRight = DensityUtil.dip2px(context, 20);
 		paddingTop = DensityUtil.dip2px(context, 20);
 		paddingBottom = DensityUtil.dip2px(context, 10);
-		if (styleRead != null && styleRead.isCustom) {
-			btnNormal = loadDrawable(styleRead.btnNormalPath, R.drawable.btn_nor);
+		if (styleRead != null && styleRead.styleLoaded) {
+			btnNormal = loadDrawable(styleRead.btnNorPath, R.drawable.btn_nor);
 			btnHover = loadDrawable(styleRead.btnHoverPath, R.drawable.btn_hover);
-			btnDisabled = loadDrawable(styleRead.btnDisabledPath, R.drawable.btn_dis);
-			btnNormalAlt = loadDrawable(styleRead.btnNormalAltPath, R.drawable.btn_nor_1);
-			btnHoverAlt = loadDrawable(styleRead.btnHoverAltPath, R.drawable.btn_hover_1);
-			btnDisabledAlt = loadDrawable(styleRead.btnDisabledAltPath, R.drawable.btn_dis_1);
-			textBackground = loadDrawable(styleRead.textBgPath, R.drawable.wenzibg);
+			btnDisabled = loadDrawable(styleRead.btnDisPath, R.drawable.btn_dis);
+			btnNormalAlt = loadDrawable(styleRead.btnNor1Path, R.drawable.btn_nor_1);
+			btnHoverAlt = loadDrawable(styleRead.btnHover1Path, R.drawable.btn_hover_1);
+			btnDisabledAlt = loadDrawable(styleRead.btnDis1Path, R.drawable.btn_dis_1);
+			textBackground = loadDrawable(styleRead.wenziBgPath, R.drawable.wenzibg);
 		} else {
 			btnNormal = c.getResources().getDrawable(R.drawable.btn_nor);
 			btnHover = c.getResources().getDrawable(R.drawable.btn_hover);
@@ -103,15 +103,15 @@ public class BookItemAdapter extends BaseAdapter {
 		paddingBottom = DensityUtil.dip2px(context, 10);
 		// The given style is kept only when custom; otherwise the default from the field
 		// initializer stays.
-		if (styleRead != null && styleRead.isCustom) {
+		if (styleRead != null && styleRead.styleLoaded) {
 			this.styleRead = styleRead;
-			btnNormal = loadDrawable(styleRead.btnNormalPath, R.drawable.btn_nor);
+			btnNormal = loadDrawable(styleRead.btnNorPath, R.drawable.btn_nor);
 			btnHover = loadDrawable(styleRead.btnHoverPath, R.drawable.btn_hover);
-			btnDisabled = loadDrawable(styleRead.btnDisabledPath, R.drawable.btn_dis);
-			btnNormalAlt = loadDrawable(styleRead.btnNormalAltPath, R.drawable.btn_nor_1);
-			btnHoverAlt = loadDrawable(styleRead.btnHoverAltPath, R.drawable.btn_hover_1);
-			btnDisabledAlt = loadDrawable(styleRead.btnDisabledAltPath, R.drawable.btn_dis_1);
-			textBackground = loadDrawable(styleRead.textBgPath, R.drawable.wenzibg);
+			btnDisabled = loadDrawable(styleRead.btnDisPath, R.drawable.btn_dis);
+			btnNormalAlt = loadDrawable(styleRead.btnNor1Path, R.drawable.btn_nor_1);
+			btnHoverAlt = loadDrawable(styleRead.btnHover1Path, R.drawable.btn_hover_1);
+			btnDisabledAlt = loadDrawable(styleRead.btnDis1Path, R.drawable.btn_dis_1);
+			textBackground = loadDrawable(styleRead.wenziBgPath, R.drawable.wenzibg);
 		} else {
 			btnNormal = c.getResources().getDrawable(R.drawable.btn_nor);
 			btnHover = c.getResources().getDrawable(R.drawable.btn_hover);
@@ -268,19 +268,19 @@ public class BookItemAdapter extends BaseAdapter {
 		// 设置每个item
 		if (type == 0) {
 			Drawable drawable = null;
-			if (styleRead != null && styleRead.isCustom)
-				drawable = loadDrawable(styleRead.textBgPath, R.drawable.wenzibg);
+			if (styleRead != null && styleRead.styleLoaded)
+				drawable = loadDrawable(styleRead.wenziBgPath, R.drawable.wenzibg);
 			else
 				drawable = this.context.getResources().getDrawable(
 						R.drawable.wenzibg);
 			setBackground(holder.infoText, drawable);
 			holder.infoText.setText(item.context);
 			holder.infoText.setTextSize(textSize);
-			if (styleRead != null && styleRead.isCustom) {
+			if (styleRead != null && styleRead.styleLoaded) {
 				// textColor must be a string Color.parseColor accepts, such as "#323232";
 				// otherwise it throws IllegalArgumentException.
 				holder.infoText.setTextColor(Color
-						.parseColor(styleRead.textColor));
+						.parseColor(styleRead.fontColor));
 			} else {
 				holder.infoText.setTextColor(0xFF323232);
 			}
@@ -307,9 +307,9 @@ public class BookItemAdapter extends BaseAdapter {
 				// With option -1 every button looks active. Once chosen, the chosen index looks
 				// normal and the others disabled.
 				if (item.option == -1) {// 尚未选择
-					if (styleRead != null && styleRead.isCustom) {
+					if (styleRead != null && styleRead.styleLoaded) {
 						holder.choices[i].setTextColor(Color
-								.parseColor(styleRead.choiceTextColor));
+								.parseColor(styleRead.buttonFontColor));
 					} else {
 						holder.choices[i].setTextColor(0xFFFFFFFF);
 					}
@@ -325,9 +325,9 @@ public class BookItemAdapter extends BaseAdapter {
 					holder.choices[i].setPadding(paddingLeft, paddingTop,
 							paddingRight, paddingBottom);
 				} else if (i == item.option) {// 已经选择的选项
-					if (styleRead != null && styleRead.isCustom) {
+					if (styleRead != null && styleRead.styleLoaded) {
 						holder.choices[i].setTextColor(Color
-								.parseColor(styleRead.choiceTextColor));
+								.parseColor(styleRead.buttonFontColor));
 					} else {
 						holder.choices[i].setTextColor(0xFFFFFFFF);
 					}
@@ -339,9 +339,9 @@ public class BookItemAdapter extends BaseAdapter {
 					holder.choices[i].setPadding(paddingLeft, paddingTop,
 							paddingRight, paddingBottom);
 				} else {
-					if (styleRead != null && styleRead.isCustom) {
+					if (styleRead != null && styleRead.styleLoaded) {
 						holder.choices[i].setTextColor(Color
-								.parseColor(styleRead.choiceTextColor));
+								.parseColor(styleRead.buttonFontColor));
 					} else {
 						holder.choices[i].setTextColor(0xFFFFFFFF);
 					}
@@ -381,9 +381,9 @@ public class BookItemAdapter extends BaseAdapter {
 		} else if (type == 6) {
 			setBackground(holder.choice1, this.btnNormal);
 			holder.choice1.setText(item.context);
-			if (styleRead != null && styleRead.isCustom) {
+			if (styleRead != null && styleRead.styleLoaded) {
 				holder.choice1.setTextColor(Color
-						.parseColor(styleRead.choiceTextColor));
+						.parseColor(styleRead.buttonFontColor));
 			} else {
 				holder.choice1.setTextColor(0xFFFFFFFF);
 			}
@@ -393,9 +393,9 @@ public class BookItemAdapter extends BaseAdapter {
 			setBackground(holder.choice1, this.btnNormal);
 			holder.choice1
 					.setText(R.string.Start_all_over_again);
-			if (styleRead != null && styleRead.isCustom) {
+			if (styleRead != null && styleRead.styleLoaded) {
 				holder.choice1.setTextColor(Color
-						.parseColor(styleRead.choiceTextColor));
+						.parseColor(styleRead.buttonFontColor));
 			} else {
 				holder.choice1.setTextColor(0xFFFFFFFF);
 			}
@@ -441,7 +441,7 @@ public class BookItemAdapter extends BaseAdapter {
 	 */
 	public Drawable loadDrawable(String path, int resId) {
 		Drawable drawable = null;
-		if (styleRead != null && styleRead.isCustom) {
+		if (styleRead != null && styleRead.styleLoaded) {
 			// use a nine-patch drawable when the bitmap carries a nine-patch chunk
 			Bitmap bm = FileUtil.readBitmap(path);
 			byte[] bitmapChunk = bm.getNinePatchChunk();

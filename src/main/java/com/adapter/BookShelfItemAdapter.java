@@ -42,13 +42,13 @@ public class BookShelfItemAdapter extends BaseAdapter {
 		// RGB_565 uses two bytes per pixel with no alpha. IN_SAMPLE_POWER_OF_2 decodes covers at
 		// the largest power-of-two reduction that still fits.
 		imageOptions = new DisplayImageOptions.Builder()
-					.b(R.drawable.cover_default_new) // resource or drawable
-					.c(R.drawable.cover_default_new) // resource or drawable
+					.showImageForEmptyUri(R.drawable.cover_default_new) // resource or drawable
+					.showImageOnFail(R.drawable.cover_default_new) // resource or drawable
 					.imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
 					// set scale type
 					.bitmapConfig(Bitmap.Config.RGB_565) // set image decode type
-					.a(true)
-					.b(true).build();
+					.cacheInMemory(true)
+					.cacheOnDisk(true).build();
 		
 	}
 

@@ -35,12 +35,12 @@ public class MyWorkChapterAdapter extends BaseAdapter implements Serializable
 		mInflater = LayoutInflater.from(context);
 
 		options = new DisplayImageOptions.Builder()
-		.b(R.drawable.empty_photo)
-		.c(R.drawable.empty_photo)
+		.showImageForEmptyUri(R.drawable.empty_photo)
+		.showImageOnFail(R.drawable.empty_photo)
 		.imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
 		.bitmapConfig(Bitmap.Config.RGB_565)
-		.a(true)
-		.b(true)
+		.cacheInMemory(true)
+		.cacheOnDisk(true)
 		.build();
 	}
 

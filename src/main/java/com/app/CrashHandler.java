@@ -88,7 +88,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             // connects.
             MyApplication.getInstance().unbindBackService();
             if (MyApplication.getInstance().backService != null) {
-                MyApplication.getInstance().backService.stop();
+                MyApplication.getInstance().backService.stopConnection();
             }
             MyApplication.getInstance().exitApp();
             EguanMonitorAgent.getInstance().onKillProcess(context);

@@ -28,7 +28,7 @@ import com.zenranex.ssswynr.google.R;
 import com.dorritec.DorritecConfig;
 import com.net.BackService;
 import com.net.Tip;
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -101,6 +101,10 @@ public class MyApplication extends LitePalApplication {
 	public static MiAppInfo miAppInfo;
 	public ServiceConnection serviceConnection = new BackServiceConnection(this);
 	public boolean isServiceBound = false;
+	// 阅读界面切到后台的标记和切到后台、回到前台的时间（ReadStoryActivity计算后台时长）
+	public boolean isBackRun = false;
+	public long backRunTime = 0;
+	public long foregRunTime = 0;
 	public Intent backServiceIntent;
 
 	public static synchronized MyApplication getInstance() {
@@ -638,13 +642,13 @@ public class MyApplication extends LitePalApplication {
 		File cacheDir = new File(Constant.downloadImageDir);
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
 				context)
-				.b(4)
-				.a(5)
-				.a()
-				.a(new UnlimitedDiscCache(cacheDir))
+				.threadPriority(4)
+				.threadPoolSize(5)
+				.denyCacheImageMultipleSizesInMemory()
+				.diskCache(new UnlimitedDiskCache(cacheDir))
 				.tasksProcessingOrder(QueueProcessingType.LIFO)
 				.memoryCache(new LruMemoryCache(2 * 1024 * 1024))
-				.c(2 * 1024 * 1024).d(13)
+				.memoryCacheSize(2 * 1024 * 1024).memoryCacheSizePercentage(13)
 				.build();
 		ImageLoader.getInstance().init(config);
 	}

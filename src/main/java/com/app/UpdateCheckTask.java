@@ -2,10 +2,10 @@ package com.app;
 
 import com.solvefen.UpdateChecker;
 
-class UpdateCheckTask implements Runnable {
+public class UpdateCheckTask implements Runnable {
     final MyApplication application;
 
-    UpdateCheckTask(MyApplication application) {
+    public UpdateCheckTask(MyApplication application) {
 
         this.application = application;
     }

@@ -57,6 +57,11 @@ public class BytesWriter {
 		this.writeBytes(bytes);
 	}
 
+	public void writeFloat(float value) {
+		byte[] bytes = BytesUtil.floatToBytes(value);
+		this.writeBytes(bytes);
+	}
+
 	public void writeDouble(double value) {
 		byte[] bytes = BytesUtil.doubleToBytes(value);
 		this.writeBytes(bytes);

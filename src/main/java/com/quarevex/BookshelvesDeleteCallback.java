@@ -20,7 +20,7 @@ class BookshelvesDeleteCallback extends StringCallback {
     }
 
     @Override
-    public void onError(okhttp3.g call, Exception e) {
+    public void onError(okhttp3.Call call, Exception e) {
         // Network errors are only printed, and the local shelf is left unchanged.
         e.printStackTrace();
     }

@@ -159,7 +159,7 @@ public class BookshelvesFragment extends Fragment implements View.OnClickListene
         final CustomPtrHeader header = new CustomPtrHeader(mainActivity);
         frame.setDurationToCloseHeader(1000);
         frame.setHeaderView(header);
-        frame.a(header);
+        frame.addPtrUIHandler(header);
         frame.setPtrHandler(new BookshelvesRefreshHandler(BookshelvesFragment.this, frame));
     }
 
@@ -280,7 +280,7 @@ public class BookshelvesFragment extends Fragment implements View.OnClickListene
 
             String url = "http://" + serverUrl + ":" + serverPort + "/book/collection/list";
 
-            com.zhy.http.okhttp.a.e().a(url)
+            com.zhy.http.okhttp.OkHttpUtils.e().a(url)
                     .a("account", MyApplication.getInstance().getSavedAccount())
                     .a("token", token)
                     .a().c(5000L).a(5000L).b(5000L)
@@ -335,7 +335,7 @@ public class BookshelvesFragment extends Fragment implements View.OnClickListene
             LogUtil.logDebug("json :" + bookinfo);
 
 
-            com.zhy.http.okhttp.a.e().a(url)
+            com.zhy.http.okhttp.OkHttpUtils.e().a(url)
                     .a("account", MyApplication.getInstance().getSavedAccount())
                     .a("token", token)
                     .a("data", bookinfo)
@@ -382,7 +382,7 @@ public class BookshelvesFragment extends Fragment implements View.OnClickListene
             LogUtil.logDebug("json :" + bookinfo);
 
 
-            com.zhy.http.okhttp.a.e().a(url)
+            com.zhy.http.okhttp.OkHttpUtils.e().a(url)
                     .a("account", MyApplication.getInstance().getSavedAccount())
                     .a("token", token)
                     .a("data", bookinfo)
@@ -556,11 +556,11 @@ public class BookshelvesFragment extends Fragment implements View.OnClickListene
                 if (retcode == 20127) {
                     BookPrice price = new BookPrice();
                     price.bookId = reader.readLong();
-                    price.price = reader.readLong();
+                    price.salePrice = reader.readLong();
                     price.originalPrice = reader.readLong();
                     price.isBuy = reader.readByte();
-                    price.discountType = reader.readByte();
-                    price.expireTime = reader.readLong();
+                    price.priceType = reader.readByte();
+                    price.priceVersion = reader.readLong();
 
                     BookPreRead.getInstance().price = price;
                 }
@@ -843,7 +843,7 @@ public class BookshelvesFragment extends Fragment implements View.OnClickListene
     public void openReadStoryActivity() {
         Bundle bundle = new Bundle();
         bundle.putString("book_id", "" + selectedBookShelf.getBook_id());
-        bundle.putLong("BOOK_PRICE", BookPreRead.getInstance().price.price);
+        bundle.putLong("BOOK_PRICE", BookPreRead.getInstance().price.salePrice);
         bundle.putInt("BOOK_OPEN_TYPE", 2);
         bundle.putString("bookname", BookPreRead.getInstance().detail.bookName);
         bundle.putLong("BOOK_CRYPTOID", BookPreRead.getInstance().detail.cryptoId);

@@ -19,7 +19,7 @@ class BookshelvesRefreshTask implements Runnable {
      */
     @Override
     public void run() {
-        handler.layout.c();
+        handler.layout.refreshComplete();
         if (Util.isLoggedIn()) {
             handler.fragment.fetchCollection();
         } else {

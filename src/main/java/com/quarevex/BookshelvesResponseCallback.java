@@ -18,7 +18,7 @@ class BookshelvesResponseCallback extends StringCallback {
      * Network errors are only printed.
      */
     @Override
-    public void onError(okhttp3.g call, Exception e) {
+    public void onError(okhttp3.Call call, Exception e) {
         e.printStackTrace();
     }
 

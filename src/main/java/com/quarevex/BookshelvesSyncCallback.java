@@ -15,7 +15,7 @@ class BookshelvesSyncCallback extends StringCallback {
      * Network errors are only printed, and the shelf stays as it was.
      */
     @Override
-    public void onError(okhttp3.g call, Exception e) {
+    public void onError(okhttp3.Call call, Exception e) {
         e.printStackTrace();
     }
 

@@ -18,7 +18,7 @@ import in.srain.cube.views.ptr.indicator.PtrIndicator;
  * Every constructor runs initViews, so the header has the same children whether it is built in
  * code or inflated from XML.
  */
-public class CustomPtrHeader extends RelativeLayout implements in.srain.cube.views.ptr.j{
+public class CustomPtrHeader extends RelativeLayout implements in.srain.cube.views.ptr.PtrUIHandler{
 	private ImageView loadingImage = null;
 	private RotateAnimation rotateAnimation = null; 
 
@@ -52,30 +52,28 @@ public class CustomPtrHeader extends RelativeLayout implements in.srain.cube.vie
 	
 
 	@Override
-	public void a(PtrFrameLayout frame) {}
+	public void onUIReset(PtrFrameLayout frame) {}
 
 
 	@Override
-	public void a(PtrFrameLayout frame, boolean isUnderTouch, byte status,
+	public void onUIPositionChange(PtrFrameLayout frame, boolean isUnderTouch, byte status,
 			PtrIndicator ptrIndicator) {}
 
 
 	@Override
-	public void b(PtrFrameLayout frame) {}
+	public void onUIRefreshPrepare(PtrFrameLayout frame) {}
 
 	// Refresh started: spin the loading image
 	@Override
-	public void c(PtrFrameLayout frame) {
+	public void onUIRefreshBegin(PtrFrameLayout frame) {
 		// Clearing first makes a repeated start begin again from zero degrees.
 		loadingImage.clearAnimation();
 		loadingImage.startAnimation(rotateAnimation);
 	}
 
 	@Override
-	public void a(PtrFrameLayout frame, boolean success) {
-		// The spin is cleared only on success; a false result leaves it running.
-		if(success) {
-			loadingImage.clearAnimation();
-		}
+	public void onUIRefreshComplete(PtrFrameLayout frame) {
+		// ultra-ptr 1.0.11 reports completion of the header only, so the spin is always cleared.
+		loadingImage.clearAnimation();
 	}
 }

@@ -17,7 +17,7 @@ class GameConfigCallback extends StringCallback {
     }
 
     @Override
-    public void a(okhttp3.g call, Exception e) {
+    public void a(okhttp3.Call call, Exception e) {
         e.printStackTrace();
     }
 

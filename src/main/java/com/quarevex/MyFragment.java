@@ -133,11 +133,11 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 	
 	private void initViews() {
 		imageOptions =new DisplayImageOptions.Builder()
-				.a(R.drawable.morentouxiang_wo)
+				.showImageOnLoading(R.drawable.morentouxiang_wo)
 				.imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
 				.bitmapConfig(Bitmap.Config.RGB_565)
-				.c(true)
-				.a();
+				.considerExifParams(true)
+				.build();
 
 		moneyLayout = (RelativeLayout)rootView.findViewById(R.id.money_rl);
 		flowerLayout = (RelativeLayout)rootView.findViewById(R.id.xianhua_rl);
@@ -325,7 +325,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 			// only when logged in.
 			mainActivity.openActivity(LoginActivity.class);
 		}else if (view == logoutDebugText) {
-			new AlertDialog(mainActivity).builder().setMessage(getString(R.string.Determine_exit_current_account)) .setPositiveButton(getString(R.string.Confirm), new RefreshClickListener(this)).setNegativeButton(getString(R.string.cancel), new NoOpClickListener(this)).show();
+			new AlertDialog(mainActivity).builder().setMsg(getString(R.string.Determine_exit_current_account)) .setPositiveButton(getString(R.string.Confirm), new RefreshClickListener(this)).setNegativeButton(getString(R.string.cancel), new NoOpClickListener(this)).show();
 		}else if (view == coverImage) {
 			LogReport.getInstance().reportPlatformLog("action", null, "btn_head", -1L);
 			if(Util.isLogin()) {
@@ -476,9 +476,9 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 	public void logout(){
 		// Prefs are cleared before LoginMsgBean(2) is posted, so subscribers, including this
 		// fragment's case 2, see the logged-out state.
-		MyApplication.getInstance().clearUserData();
+		MyApplication.getInstance().unbindBackService();
 		if(MyApplication.getInstance().backService != null) {
-			MyApplication.getInstance().backService.stop();
+			MyApplication.getInstance().backService.stopConnection();
 		}
 		refreshSession();
 
@@ -625,7 +625,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 				default:
 					break;
 			}
-			br.close();
+			br.clear();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}finally {

@@ -6,7 +6,7 @@ import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
 /** 下拉刷新处理类 */
-class PullRefreshHandler implements in.srain.cube.views.ptr.h {
+class PullRefreshHandler implements in.srain.cube.views.ptr.PtrHandler {
     /** 外部类 */
     final RankingReDuFragment fragment;
 
@@ -16,12 +16,12 @@ class PullRefreshHandler implements in.srain.cube.views.ptr.h {
     }
 
     @Override
-    public boolean a(PtrFrameLayout frame, View content, View header) {
-        return PtrDefaultHandler.a_(frame, content, header);
+    public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
+        return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
     }
 
     @Override
-    public void a(PtrFrameLayout frame) {
+    public void onRefreshBegin(PtrFrameLayout frame) {
         fragment.loadHotList(0);
         fragment.ptrFrame.postDelayed(new StopRefreshTask(this), 1000);
     }

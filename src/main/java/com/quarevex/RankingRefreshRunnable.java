@@ -13,6 +13,6 @@ class RankingRefreshRunnable implements Runnable {
      */
     @Override
     public void run() {
-        handler.rankingFragment.pullRefresh.c();
+        handler.rankingFragment.pullRefresh.refreshComplete();
     }
 }

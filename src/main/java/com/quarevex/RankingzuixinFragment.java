@@ -104,7 +104,7 @@ public class RankingzuixinFragment extends LazyFragment implements View.OnClickL
 		CustomPtrHeader header = new CustomPtrHeader(activity);
 		pullRefresh.setDurationToCloseHeader(1000);
 		pullRefresh.setHeaderView(header);
-		pullRefresh.a(header);
+		pullRefresh.addPtrUIHandler(header);
 		pullRefresh.setPtrHandler(new RankingRefreshHandler(RankingzuixinFragment.this));
 
 		viewReady = true;
@@ -119,8 +119,8 @@ public class RankingzuixinFragment extends LazyFragment implements View.OnClickL
 			LogReport.getInstance().reportPlatformLog("action", null, "btn_more", -1L);
 			
 			RecommendPopupMenu recommendPopupMenu = new RecommendPopupMenu(activity);
-			recommendPopupMenu.show(R.id.leibie_rl);
-			recommendPopupMenu.setOnMenuItemClickListener(new RankingMenuListener(RankingzuixinFragment.this));
+			recommendPopupMenu.showAsDropDownAt(R.id.leibie_rl);
+			recommendPopupMenu.setListener(new RankingMenuListener(RankingzuixinFragment.this));
 		}
 		
 		else if (v == refreshLayout)

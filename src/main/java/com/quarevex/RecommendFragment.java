@@ -105,7 +105,7 @@ public class RecommendFragment extends Fragment implements View.OnClickListener 
 		CustomPtrHeader header = new CustomPtrHeader(activity);
 		pullRefresh.setDurationToCloseHeader(1000);
 		pullRefresh.setHeaderView(header);
-		pullRefresh.a(header);
+		pullRefresh.addPtrUIHandler(header);
 		pullRefresh.setPtrHandler(new RecommendRefreshHandler(RecommendFragment.this));
 
 		loadPage(0);
@@ -119,8 +119,8 @@ public class RecommendFragment extends Fragment implements View.OnClickListener 
 			LogReport.getInstance().reportPlatformLog("action", null, "btn_more", -1L);
 			
 			RecommendPopupMenu recommendPopupMenu = new RecommendPopupMenu(activity);
-			recommendPopupMenu.show(R.id.leibie_rl);
-			recommendPopupMenu.setOnMenuItemClickListener(new RecommendMenuListener(RecommendFragment.this));
+			recommendPopupMenu.showAsDropDownAt(R.id.leibie_rl);
+			recommendPopupMenu.setListener(new RecommendMenuListener(RecommendFragment.this));
 		}
 		
 		else if (v == refreshLayout)

@@ -17,7 +17,7 @@ class RecommendRefreshHandler implements PtrHandler {
     @Override
     public boolean checkCanDoRefresh(PtrFrameLayout ptrFrameLayout, View content, View header) {
         // The decision is left entirely to PtrDefaultHandler.
-        return PtrDefaultHandler.a_(ptrFrameLayout, content, header);
+        return PtrDefaultHandler.checkContentCanBePulledDown(ptrFrameLayout, content, header);
     }
 
     @Override

@@ -13,6 +13,6 @@ class RecommendRefreshRunnable implements Runnable {
      */
     @Override
     public void run() {
-        handler.recommendFragment.pullRefresh.c();
+        handler.recommendFragment.pullRefresh.refreshComplete();
     }
 }

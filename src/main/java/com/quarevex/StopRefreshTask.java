@@ -9,6 +9,6 @@ final class StopRefreshTask implements Runnable {
 
 	@Override
 	public void run() {
-		holder.fragment.ptrFrame.c();
+		holder.fragment.ptrFrame.refreshComplete();
 	}
 }

@@ -9,6 +9,6 @@ final class TuiJianRefreshStopTask implements Runnable {
 
 	@Override
 	public void run() {
-		handler.fragment.ptrFrame.c();
+		handler.fragment.ptrFrame.refreshComplete();
 	}
 }

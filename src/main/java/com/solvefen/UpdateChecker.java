@@ -48,7 +48,7 @@ public class UpdateChecker {
 		}
 		String path = Util.getServerUrl() + "/AppUpgrade";
 
-		com.zhy.http.okhttp.a
+		com.zhy.http.okhttp.OkHttpUtils
 				.e()
 				.a(path)
 				.a("ostype", "2")
@@ -80,7 +80,7 @@ public class UpdateChecker {
 
 		String resUrl = Util.getServerUrl() + "/updateresource";
 
-		com.zhy.http.okhttp.a
+		com.zhy.http.okhttp.OkHttpUtils
 				.e()
 				.a(resUrl)
 				.a("ostype", "2")

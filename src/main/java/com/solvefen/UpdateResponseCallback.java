@@ -31,7 +31,7 @@ class UpdateResponseCallback extends StringCallback {
 	}
 
 	@Override
-	public void a(okhttp3.g arg0, Exception arg1) {
+	public void a(okhttp3.Call arg0, Exception arg1) {
 		arg1.printStackTrace();
 	}
 

@@ -33,7 +33,7 @@ public class BookRequest {
 
         if (!TextUtils.isEmpty(WebSrv) && WebSrv_Port!=0) {
 
-            PostFormBuilder builder = com.zhy.http.okhttp.a.e().a("http://" + WebSrv + ":" + WebSrv_Port + url);
+            PostFormBuilder builder = com.zhy.http.okhttp.OkHttpUtils.e().a("http://" + WebSrv + ":" + WebSrv_Port + url);
 
             if (params != null) {
                 for (Map.Entry<String, String> entry : params.entrySet()) {

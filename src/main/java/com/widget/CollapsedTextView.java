@@ -12,7 +12,7 @@ import android.util.AttributeSet;
 import android.view.ViewTreeObserver;
 import android.widget.TextView;
 
-import com.zenranex.shucheng.R;
+import com.zenranex.ssswynr.google.R;
 
 /**
  * A simple TextView with expandable/collapsible feature. At most 4 lines of text content will be shown

@@ -51,7 +51,7 @@ public class MarqueeView extends ViewFlipper {
             notices = new ArrayList<>();
         }
 
-        final TypedArray a = getContext().obtainStyledAttributes(attrs, com.zenranex.shucheng.R.styleable.MarqueeViewStyle, defStyle, 0);
+        final TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.MarqueeViewStyle, defStyle, 0);
         flipInterval = a.getInteger(0, flipInterval);
         // The duration overrides the animation resources only when the attribute is present.
         // Otherwise the resources keep their own durations.

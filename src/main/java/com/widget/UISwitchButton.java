@@ -111,7 +111,7 @@ public class UISwitchButton extends CheckBox {
         paint.setColor(Color.WHITE);
 
         Resources res = context.getResources();
-        TypedArray ta = context.obtainStyledAttributes(attrs, com.zenranex.shucheng.R.styleable.SwitchButton);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.SwitchButton);
         // Index 0 is width and 1 is height, in pixels. If either is missing or not positive, both
         // fall back to 82 by 50 pixels.
         int w = ta.getDimensionPixelSize(0, 0);

@@ -182,6 +182,6 @@ public class AdvertisementActivity extends BaseActivity implements View.OnClickL
         // 设置PopuWindow可点击获取焦点
         popupWindow.setFocusable(true);
         // 显示PopupWindow
-        popupWindow.showAtLocation(findViewById(R.id.layout), Gravity.LEFT | Gravity.TOP, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.layout), Gravity.LEFT | Gravity.TOP, 0, 0);
     }
 }

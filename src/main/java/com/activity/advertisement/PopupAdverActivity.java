@@ -40,7 +40,7 @@ public class PopupAdverActivity extends BaseActivity
     private void initView()
     {
         // RGB_565 and power-of-two sampling keep the decoded bitmap small.
-        displayOptions = new DisplayImageOptions.Builder().b(R.drawable.pic_guanggao).c(R.drawable.pic_guanggao).imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2).bitmapConfig(Bitmap.Config.RGB_565).a(true).b(true).build();
+        displayOptions = new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.pic_guanggao).showImageOnFail(R.drawable.pic_guanggao).imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2).bitmapConfig(Bitmap.Config.RGB_565).cacheInMemory(true).cacheOnDisk(true).build();
         adImage = (ImageView) findViewById(R.id.advan_btn);
         closeButton = (LinearLayout) findViewById(R.id.close_btn);
         ImageLoader.getInstance().displayImage(app.advertisement.image, adImage, displayOptions);

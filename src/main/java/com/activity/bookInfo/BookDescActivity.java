@@ -189,10 +189,10 @@ public class BookDescActivity extends BaseActivity implements View.OnClickListen
 	
 	public void initViews() {
 		imageOptions = new DisplayImageOptions.Builder()
-		.b(R.drawable.cover_default_new).c(R.drawable.cover_default_new)
+		.showImageForEmptyUri(R.drawable.cover_default_new).showImageOnFail(R.drawable.cover_default_new)
 		.imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
 		.bitmapConfig(Bitmap.Config.RGB_565)
-		.a(true).b(true)
+		.cacheInMemory(true).cacheOnDisk(true)
 		.build();
 		webSrvHost = MyApplication.getInstance().preferences.getString("WebSrv", "");
 		webSrvPort = MyApplication.getInstance().preferences.getInt("WebSrv_Port", 0);
@@ -240,11 +240,11 @@ public class BookDescActivity extends BaseActivity implements View.OnClickListen
 		}
 		
 		refreshCollectState();
-		BookPreRead.getInstance().bookPrice = new BookPrice();
+		BookPreRead.getInstance().price = new BookPrice();
 		if(Util.isFreeBookMode() && Integer.parseInt(bookId) == BookInfoConstant.FREE_BOOK_ID){
-			BookPreRead.getInstance().bookPrice.isBuy = 1;
+			BookPreRead.getInstance().price.isBuy = 1;
 		}
-		if(BookPreRead.getInstance().bookPrice.isBuy != 0){
+		if(BookPreRead.getInstance().price.isBuy != 0){
 			subscriptionTextView.setText("已订阅");
 			subscriptionTextView.setTextColor(getResources().getColor(R.color.common_title_bg_c9c9c9));
 		}
@@ -291,7 +291,7 @@ public class BookDescActivity extends BaseActivity implements View.OnClickListen
         CustomPtrHeader header = new CustomPtrHeader(BookDescActivity.this);
         frame.setDurationToCloseHeader(1000);
         frame.setHeaderView(header);
-        frame.a(header);
+        frame.addPtrUIHandler(header);
         frame.setPtrHandler(
         		new RefreshHandler(BookDescActivity.this, frame));
         
@@ -386,7 +386,7 @@ public class BookDescActivity extends BaseActivity implements View.OnClickListen
 		BytesWriter writer = new BytesWriter();
 		writer.writeLong(Long.valueOf(bookId).longValue());
 		writer.writeLong(price);
-		sendRequest(writer.toBytes(), 8520);
+		sendRequest(writer.toByteArray(), 8520);
 	}
 	
 	public void onEventMainThread(LoginMsgBean msg){
@@ -407,7 +407,7 @@ public class BookDescActivity extends BaseActivity implements View.OnClickListen
 				break;
 				
 			case 9:
-				flowerCountView.setText(AppInitializer.user.flowers + "");
+				flowerCountView.setText(app.user.flowers + "");
 				break;
 				
 			case 10://刷新价格
@@ -432,10 +432,10 @@ public class BookDescActivity extends BaseActivity implements View.OnClickListen
 	
 	public void showShareDialog(int type){
 		ShareDialog shareDialog = new ShareDialog(this);
-		shareDialog.build();
-		shareDialog.friendsView.setOnClickListener(new TitleShareClickListener(BookDescActivity.this, type, shareDialog));
-		shareDialog.momentsView.setOnClickListener(new WxMomentsShareListener(BookDescActivity.this, type, shareDialog));
-		shareDialog.showDialog();
+		shareDialog.init();
+		shareDialog.friendButton.setOnClickListener(new TitleShareClickListener(BookDescActivity.this, type, shareDialog));
+		shareDialog.momentsButton.setOnClickListener(new WxMomentsShareListener(BookDescActivity.this, type, shareDialog));
+		shareDialog.show();
 	}
 	
 	public void shareToWeChat(int type, final int source){
@@ -516,12 +516,12 @@ public class BookDescActivity extends BaseActivity implements View.OnClickListen
 			}
 			boolean hasShared = MyApplication.getInstance().preferences.getBoolean("DETAIL_SHARE_NOTIFY_STATE", false);
 			if(!hasShared){
-				MyApplication.getInstance().editor.putBoolean("DETAIL_SHARE_NOTIFY_STATE", true);
-				MyApplication.getInstance().editor.commit();
+				MyApplication.getInstance().preferencesEditor.putBoolean("DETAIL_SHARE_NOTIFY_STATE", true);
+				MyApplication.getInstance().preferencesEditor.commit();
 				notifyViewRoot.setVisibility(View.GONE);
 			}
 			
-			LogReport.getInstance().report("action", null, "btn_titlebar_share_detail", Integer.parseInt(bookId));
+			LogReport.getInstance().reportPlatformLog("action", null, "btn_titlebar_share_detail", Integer.parseInt(bookId));
 		}
 		else if (v == readLayout) {
 			if(Util.isFastClick()){
@@ -537,7 +537,7 @@ public class BookDescActivity extends BaseActivity implements View.OnClickListen
 				bundle.putInt("BOOK_CHAPTER", chapter);
 				openActivityWithExtras(PreReadStoryActivity.class, bundle);
 
-				LogReport.getInstance().report("action", null, "btn_play", Integer.parseInt(bookId));
+				LogReport.getInstance().reportPlatformLog("action", null, "btn_play", Integer.parseInt(bookId));
 			}
 			else if(openType == 3)
 			{
@@ -545,12 +545,12 @@ public class BookDescActivity extends BaseActivity implements View.OnClickListen
 			}
 		}
 		else if (v == collectLayout) {
-			LogReport.getInstance().report("action", null, "btn_collect", Integer.parseInt(bookId));
+			LogReport.getInstance().reportPlatformLog("action", null, "btn_collect", Integer.parseInt(bookId));
 			if(Util.isLoggedIn())
 			{
 				if (TextUtils.isEmpty(webSrvHost) || webSrvPort == 0) {
 					showToast(getResources().getString(R.string.website_error));
-					SrvUtil.getInstance().refreshServerInfo();
+					SrvUtil.getInstance().fetchServerList();
 				} else {
 					collectBook(webSrvHost, webSrvPort, loginAccount, loginToken);
 				}
@@ -562,7 +562,7 @@ public class BookDescActivity extends BaseActivity implements View.OnClickListen
 			
 		}
 		else if(v == subscriptionLayout){
-			if(BookPreRead.getInstance().bookPrice.isBuy != 0){
+			if(BookPreRead.getInstance().price.isBuy != 0){
 				return;
 			}
 			
@@ -649,7 +649,7 @@ public class BookDescActivity extends BaseActivity implements View.OnClickListen
 		if(Util.isLoggedIn()){
 			if (TextUtils.isEmpty(host) || port == 0) {
 				showToast(getResources().getString(R.string.website_error));
-				SrvUtil.getInstance().refreshServerInfo();
+				SrvUtil.getInstance().fetchServerList();
 			} else {
 
 				OkHttpUtils.e().a("http://" + host + ":" + port +"/book/love")
@@ -680,7 +680,7 @@ public class BookDescActivity extends BaseActivity implements View.OnClickListen
 		flowerCountView = (TextView) dashangView.findViewById(R.id.num);
 		
 		// 设置花的个数
-		flowerCountView.setText(AppInitializer.user.flowers + "");
+		flowerCountView.setText(app.user.flowers + "");
 		
 		// 设置自定义的花的个数
 		EditText text = (EditText) dashangView.findViewById(R.id.dashang_num);
@@ -696,7 +696,7 @@ public class BookDescActivity extends BaseActivity implements View.OnClickListen
 		dashangPopup.setFocusable(true);
 		dashangPopup.setOutsideTouchable(true);
 		dashangPopup.update();
-		dashangPopup.showAtLocation(findViewById(R.id.layout), Gravity.LEFT | Gravity.TOP,
+		dashangPopup.showAtLocation((View) findViewById(R.id.layout), Gravity.LEFT | Gravity.TOP,
 				0, 0);
 	}
 	
@@ -706,7 +706,7 @@ public class BookDescActivity extends BaseActivity implements View.OnClickListen
         writer.writeLong(Long.valueOf(bookId).longValue());
         writer.writeByte((byte)1);
         writer.writeString(Constant.channelId, 32);
-        sendRequest(writer.toBytes(), 8568);
+        sendRequest(writer.toByteArray(), 8568);
 	}
 	
 	/**订阅弹框*/
@@ -805,13 +805,13 @@ public class BookDescActivity extends BaseActivity implements View.OnClickListen
 		fontCountView.setText(originalPrice + "");
 		fontCountView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);//给字体加删除线
 		priceDiscountView.setText(salePrice + "");
-		buyMoneyView.setText(AppInitializer.user.getMoney() + "");
+		buyMoneyView.setText(app.user.getMoney() + "");
 		if(Util.isLoggedIn()){
 			if((originalPrice == 0 && salePrice == 0) || (originalPrice > 0 && salePrice == 0)){
 				canSubscribe = true;
 			}
 			else{
-				if(AppInitializer.user.getMoney() - salePrice >= 0){
+				if(app.user.getMoney() - salePrice >= 0){
 					canSubscribe = true;
 				}
 				else{
@@ -836,7 +836,7 @@ public class BookDescActivity extends BaseActivity implements View.OnClickListen
 				WindowManager.LayoutParams.MATCH_PARENT);
 		subscriptionPopup.setFocusable(true);
 		subscriptionPopup.setOutsideTouchable(false);
-		subscriptionPopup.showAtLocation(findViewById(R.id.layout), Gravity.LEFT | Gravity.TOP,
+		subscriptionPopup.showAtLocation((View) findViewById(R.id.layout), Gravity.LEFT | Gravity.TOP,
 				0, 0);
 	}
 	
@@ -847,7 +847,7 @@ public class BookDescActivity extends BaseActivity implements View.OnClickListen
 		writer.writeInt(price);
 		writer.writeInt(payType);
 		writer.writeLong(priceVersion);
-		sendRequest(writer.toBytes(), 8530);
+		sendRequest(writer.toByteArray(), 8530);
 	}
 	
 	// 解析余额
@@ -856,19 +856,19 @@ public class BookDescActivity extends BaseActivity implements View.OnClickListen
 			BytesReader reader = new BytesReader(bdata);
 			short resultCode = reader.readShort();
 			if (resultCode == 20032) {
-				reader.readString(48);
+				reader.readPaddedString(48);
 				long money = reader.readLong();// 余额
 				long flower = reader.readLong();// 花的数量
 				long ticket = reader.readLong();// 抵用券
 
-				AppInitializer.user.flowers = flower;
-				AppInitializer.user.throughcard = ticket;
-				AppInitializer.user.money = money;
+				app.user.flowers = flower;
+				app.user.throughcard = ticket;
+				app.user.money = money;
 			}
 			else{ 
-				showToast(MyApplication.getInstance().getErrorString(resultCode));
+				showToast(MyApplication.getInstance().getErrorMessage(resultCode));
 			}
-			reader.close();
+			reader.clear();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -906,7 +906,7 @@ public class BookDescActivity extends BaseActivity implements View.OnClickListen
 				openActivityWithExtras(BuyFlowerActivity.class, bundle);
 			}
 			else if (resultCode == 20063) { 
-				showToast(MyApplication.getInstance().getErrorString(resultCode));
+				showToast(MyApplication.getInstance().getErrorMessage(resultCode));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -932,7 +932,7 @@ public class BookDescActivity extends BaseActivity implements View.OnClickListen
 				bookPrice.priceVersion = reader.readLong();
 				priceVersion = bookPrice.priceVersion;
 				
-				BookPreRead.getInstance().bookPrice = bookPrice;
+				BookPreRead.getInstance().price = bookPrice;
 				originalPrice = bookPrice.originalPrice;//原价
 				salePrice = bookPrice.salePrice;//现价
 				priceType = bookPrice.priceType;//0为收费作品,1为免费作品
@@ -941,9 +941,9 @@ public class BookDescActivity extends BaseActivity implements View.OnClickListen
 					requestShareReward();
 				
 				if(Util.isFreeBookMode() && Integer.parseInt(bookId) == BookInfoConstant.FREE_BOOK_ID){
-					BookPreRead.getInstance().bookPrice.isBuy = 1;
+					BookPreRead.getInstance().price.isBuy = 1;
 				}
-				if(BookPreRead.getInstance().bookPrice.isBuy != 0){
+				if(BookPreRead.getInstance().price.isBuy != 0){
 					subscriptionTextView.setText("已订阅");
 					subscriptionTextView.setTextColor(getResources().getColor(R.color.common_title_bg_c9c9c9));
 				}
@@ -970,16 +970,16 @@ public class BookDescActivity extends BaseActivity implements View.OnClickListen
 			reader.readInt();
 			
 			if (resultCode == 20069) {
-				String account = reader.readString(48);
+				String account = reader.readPaddedString(48);
 				long money = reader.readLong();
 				long flowers = reader.readLong();
 				long throughcard = reader.readLong();
-				AppInitializer.user.setMoney(money);
-				AppInitializer.user.setFlowers(flowers);
-				AppInitializer.user.setThroughcard(throughcard);
+				app.user.setMoney(money);
+				app.user.setFlowers(flowers);
+				app.user.setThroughcard(throughcard);
 				
-				BookPreRead.getInstance().bookPrice.isBuy = 1;
-				if(BookPreRead.getInstance().bookPrice.isBuy != 0){
+				BookPreRead.getInstance().price.isBuy = 1;
+				if(BookPreRead.getInstance().price.isBuy != 0){
 					showToast("订阅成功");
 					subscriptionTextView.setText("已订阅");
 					subscriptionTextView.setTextColor(getResources().getColor(R.color.common_title_bg_c9c9c9));
@@ -1016,28 +1016,28 @@ public class BookDescActivity extends BaseActivity implements View.OnClickListen
 	public void requestBookShelfState(long bookId){
 		BytesWriter writer = new BytesWriter();
 		writer.writeLong(bookId);
-		sendRequest(writer.toBytes(), 8536);
+		sendRequest(writer.toByteArray(), 8536);
 	}
 	
 	/**解析书籍简介*/
 	public void onBookDetailReceived(byte[] bdata, int datalength){
 		try {
 			BytesReader reader = new BytesReader(bdata);
-			int resultCode = reader.readCode();
+			int resultCode = reader.readUnsignedShort();
 	
 			if (resultCode == 20091) {
 				BookDetail detail = new BookDetail();
-				detail.account = reader.readString(48);//账号
-				detail.nickname = reader.readString(64);
-				detail.keywords = reader.readString(128);
+				detail.account = reader.readPaddedString(48);//账号
+				detail.nickname = reader.readPaddedString(64);
+				detail.keywords = reader.readPaddedString(128);
 				detail.bookId = reader.readLong();
-				detail.bookName = reader.readString(64);
+				detail.bookName = reader.readPaddedString(64);
 				detail.state = reader.readByte();
 				detail.category = reader.readByte();
-				detail.bookCover = reader.readString(128);
-				detail.intro = reader.readString(2048);
-				detail.typeName = reader.readString(64);
-				detail.style = reader.readString(128);//风格
+				detail.bookCover = reader.readPaddedString(128);
+				detail.intro = reader.readPaddedString(2048);
+				detail.typeName = reader.readPaddedString(64);
+				detail.style = reader.readPaddedString(128);//风格
 				detail.wordCount = reader.readInt();
 				detail.version = reader.readInt();
 				detail.serialState = reader.readByte();
@@ -1052,7 +1052,7 @@ public class BookDescActivity extends BaseActivity implements View.OnClickListen
 				detail.versionId = reader.readLong();
 				detail.cryptoId = reader.readLong();//eid
 				detail.compress = reader.readByte();
-				detail.music = reader.readString(64);
+				detail.music = reader.readPaddedString(64);
 				detail.shared = reader.readByte();
 				
 				LogUtil.log("eid:" + detail.cryptoId);
@@ -1061,14 +1061,14 @@ public class BookDescActivity extends BaseActivity implements View.OnClickListen
 				LogUtil.log("bookMusic:" + detail.style);
 				BookPreRead.getInstance().bookDetail = detail;
 			} else {
-				showToast(MyApplication.getInstance().getErrorString(resultCode));
+				showToast(MyApplication.getInstance().getErrorMessage(resultCode));
 			}
 			
 			if(reader != null)
-				reader.close();
+				reader.clear();
 		} catch (Exception e) {
 			e.printStackTrace();
-			showToast(MyApplication.getInstance().getErrorString(20090));
+			showToast(MyApplication.getInstance().getErrorMessage(20090));
 		}
 	}
 	
@@ -1076,23 +1076,23 @@ public class BookDescActivity extends BaseActivity implements View.OnClickListen
 	public void onBookKeyReceived(byte[] bdata, int datalength) {
 		try {
 			BytesReader reader = new BytesReader(bdata);
-			int resultCode = reader.readCode();
+			int resultCode = reader.readUnsignedShort();
 			
 			if (resultCode == 20051) {
 				BookPreRead.getInstance().bookDetail.cryptoId = reader.readLong();
-				BookPreRead.getInstance().bookDetail.cryptoKey = reader.readString(64);//密钥
+				BookPreRead.getInstance().bookDetail.cryptoKey = reader.readPaddedString(64);//密钥
 				
 				loadBookContent();
 			}
 			else{
-				showToast(MyApplication.getInstance().getErrorString(resultCode));
+				showToast(MyApplication.getInstance().getErrorMessage(resultCode));
 			}
 			
 			if(reader != null)
-				reader.close();
+				reader.clear();
 		} catch (Exception e) {
 			e.printStackTrace();
-			showToast(MyApplication.getInstance().getErrorString(20050));
+			showToast(MyApplication.getInstance().getErrorMessage(20050));
 		}
 	}
 	
@@ -1125,18 +1125,18 @@ public class BookDescActivity extends BaseActivity implements View.OnClickListen
 		BytesWriter writer = new BytesWriter();
 		writer.writeLong(bookId);
 		writer.writeInt(bookVersion);
-		sendRequest(writer.toBytes(), 8514);
+		sendRequest(writer.toByteArray(), 8514);
 	}
 	
 	/**解析书籍内容*/
 	public void onBookContentReceived(byte[] bdata, int datalength) {
 		try {
 			BytesReader reader = new BytesReader(bdata);
-			int resultCode = reader.readCode();
+			int resultCode = reader.readUnsignedShort();
 
 			if (resultCode != 20058
 					&& resultCode != 20015) {
-				showToast(MyApplication.getInstance().getErrorString(resultCode));
+				showToast(MyApplication.getInstance().getErrorMessage(resultCode));
 			} else {
 				BookPreRead.getInstance().bookDetail.bookId = reader.readLong();// bookid
 				BookPreRead.getInstance().bookDetail.cryptoId = reader.readLong();// 解密密钥id
@@ -1146,10 +1146,10 @@ public class BookDescActivity extends BaseActivity implements View.OnClickListen
 			}
 			
 			if(reader != null)
-				reader.close();
+				reader.clear();
 		} catch (Exception e) {
 			e.printStackTrace();
-			showToast(MyApplication.getInstance().getErrorString(20057));
+			showToast(MyApplication.getInstance().getErrorMessage(20057));
 		}
 	}
 	
@@ -1272,20 +1272,20 @@ public class BookDescActivity extends BaseActivity implements View.OnClickListen
 		BytesWriter writer = new BytesWriter();
 		System.currentTimeMillis();
 		writer.writeLong(0l);
-		writer.writeString("share_reward", 64);//参数2 key
-		sendRequest(writer.toBytes(), 8516);
+		writer.writeFixedString("share_reward", 64);//参数2 key
+		sendRequest(writer.toByteArray(), 8516);
 	}
 	
 	/**解析分享奖励*/
 	public void onActivityInfoReceived(byte[] bdata, int datalength) {
 		try {
 			BytesReader reader = new BytesReader(bdata);
-			int resultCode = reader.readCode();
+			int resultCode = reader.readUnsignedShort();
 
 			if (resultCode == 20060) {
 				reader.readLong();
-				String key = reader.readString(64);// key
-				String content = reader.readLongString(1024);// 返回数据
+				String key = reader.readPaddedString(64);// key
+				String content = reader.readPaddedLongString(1024);// 返回数据
 				
 				LogUtil.log("key:" + key);
 				LogUtil.log("content:" + content);
@@ -1315,13 +1315,13 @@ public class BookDescActivity extends BaseActivity implements View.OnClickListen
 	}
 	
 	private void refreshSubscribeButton(){
-		buyMoneyView.setText(AppInitializer.user.getMoney() + "");
+		buyMoneyView.setText(app.user.getMoney() + "");
 		if(Util.isLoggedIn()){
 			if((originalPrice == 0 && salePrice == 0) || (originalPrice > 0 && salePrice == 0)){
 				canSubscribe = true;
 			}
 			else{
-				if(AppInitializer.user.getMoney() - salePrice >= 0){
+				if(app.user.getMoney() - salePrice >= 0){
 					canSubscribe = true;
 				}
 				else{
@@ -1343,14 +1343,14 @@ public class BookDescActivity extends BaseActivity implements View.OnClickListen
 	public void openReader() {
 		Bundle bundle = new Bundle();
 		bundle.putString("book_id", bookId);
-		bundle.putLong("BOOK_PRICE", BookPreRead.getInstance().bookPrice.salePrice);
+		bundle.putLong("BOOK_PRICE", BookPreRead.getInstance().price.salePrice);
 		bundle.putString("bookname", BookPreRead.getInstance().bookDetail.bookName);
 		bundle.putLong("BOOK_CRYPTOID", BookPreRead.getInstance().bookDetail.cryptoId);
 		bundle.putInt("BOOK_COMPRESS", BookPreRead.getInstance().bookDetail.compress);
 		bundle.putString("BOOK_ACCOUNT", BookPreRead.getInstance().bookDetail.account);
 		bundle.putString("bookcover", BookPreRead.getInstance().bookDetail.bookCover);
-		bundle.putLong("BOOK_ORIGINALPRICE", BookPreRead.getInstance().bookPrice.originalPrice);
-		bundle.putInt("BOOK_IS_BUY", BookPreRead.getInstance().bookPrice.isBuy);
+		bundle.putLong("BOOK_ORIGINALPRICE", BookPreRead.getInstance().price.originalPrice);
+		bundle.putInt("BOOK_IS_BUY", BookPreRead.getInstance().price.isBuy);
 		bundle.putInt("BOOK_READTYPE", 0);
 
 		Intent intent = new Intent(BookDescActivity.this, ReadStoryActivity.class);
@@ -1392,7 +1392,7 @@ public class BookDescActivity extends BaseActivity implements View.OnClickListen
 		String host = MyApplication.getInstance().preferences.getString("WebSrv", "");
 		int port = MyApplication.getInstance().preferences.getInt("WebSrv_Port", 0);
 		if (TextUtils.isEmpty(host) || port == 0) {
-			SrvUtil.getInstance().refreshServerInfo();
+			SrvUtil.getInstance().fetchServerList();
 		} else {
 
 			OkHttpUtils.e().a("http://" + host + ":" + port +"/book/h5/getbookdetail")
@@ -1455,7 +1455,7 @@ public class BookDescActivity extends BaseActivity implements View.OnClickListen
 		sharePopup = new PopupWindow(sharePopupView, WindowManager.LayoutParams.MATCH_PARENT,
 				WindowManager.LayoutParams.MATCH_PARENT);
 		sharePopup.setFocusable(true);
-		sharePopup.showAtLocation(findViewById(R.id.layout), Gravity.LEFT | Gravity.TOP,
+		sharePopup.showAtLocation((View) findViewById(R.id.layout), Gravity.LEFT | Gravity.TOP,
 				0, 0);
 	}
 	
@@ -1463,14 +1463,14 @@ public class BookDescActivity extends BaseActivity implements View.OnClickListen
 	public void requestShareStats(long bookId){
 		BytesWriter writer = new BytesWriter();
 		writer.writeLong(bookId);
-		sendRequest(writer.toBytes(), 8998);
+		sendRequest(writer.toByteArray(), 8998);
 	}
 	
 	/**解析分享统计*/
 	public void onShareStatsReceived(byte[] bdata, int datalength) {
 		try {
 			BytesReader reader = new BytesReader(bdata);
-			int resultCode = reader.readCode();
+			int resultCode = reader.readUnsignedShort();
 
 			if (resultCode == 20159) {
 				shareId = reader.readLong();// shareid
@@ -1491,7 +1491,7 @@ public class BookDescActivity extends BaseActivity implements View.OnClickListen
 			}
 			
 			if(reader != null)
-				reader.close();
+				reader.clear();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -21,7 +21,7 @@ class PreReadCheckRunnable implements Runnable {
 			if (!TextUtils.isEmpty(BookPreRead.getInstance().detail.styleVersion)) {
 				activity.requestStyleDetail(BookPreRead.getInstance().detail.styleVersion);
 			} else {
-				BookStyleRead.getInstance().useStyle = false;
+				BookStyleRead.getInstance().styleLoaded = false;
 				activity.loadBook();
 			}
 		}

@@ -53,7 +53,7 @@ class PreReadDownloadCallback extends FileCallBack {
         LogUtil.logDebug("下载error");
         e.printStackTrace();
         // Every failure path clears the shared downloading flag before loadBook runs.
-        BookStyleRead.getInstance().downloading = false;
+        BookStyleRead.getInstance().styleLoaded = false;
         activity.loadBook();
     }
 
@@ -66,11 +66,11 @@ class PreReadDownloadCallback extends FileCallBack {
                             + Util.getDirName(folderKey) + "/");
         } catch (Exception e) {
             e.printStackTrace();
-            BookStyleRead.getInstance().downloading = false;
+            BookStyleRead.getInstance().styleLoaded = false;
             activity.loadBook();
             return;
         } catch (Throwable t) {
-            BookStyleRead.getInstance().downloading = false;
+            BookStyleRead.getInstance().styleLoaded = false;
             activity.loadBook();
             throw t;
         }

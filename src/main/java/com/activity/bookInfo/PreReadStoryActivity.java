@@ -826,7 +826,7 @@ public class PreReadStoryActivity extends BaseActivity {
         final String fileName = reqString + ".zip";
 
         LogUtil.logDebug("下载开始");
-        com.zhy.http.okhttp.a.d().a(downUrl).a().c(5000L).a(5000L).b(5000L)
+        com.zhy.http.okhttp.OkHttpUtils.d().a(downUrl).a().c(5000L).a(5000L).b(5000L)
                 .b(new StyleDownloadCallback(this, Constant.stylesDir + "/", fileName, fileName, reqString, pathName, reqString, pathName));
     }
 
@@ -982,15 +982,15 @@ public class PreReadStoryActivity extends BaseActivity {
 
         Bundle bundle = new Bundle();
         bundle.putString("book_id", BookPreRead.getInstance().detail.bookId + "");
-        bundle.putLong("BOOK_PRICE", BookPreRead.getInstance().price.discountPrice);
+        bundle.putLong("BOOK_PRICE", BookPreRead.getInstance().price.salePrice);
         bundle.putString("bookname", BookPreRead.getInstance().detail.bookName);
         bundle.putLong("BOOK_CRYPTOID", BookPreRead.getInstance().detail.encryptId);
         bundle.putInt("BOOK_COMPRESS", BookPreRead.getInstance().detail.compressFlag);
         bundle.putString("BOOK_ACCOUNT", BookPreRead.getInstance().detail.authorAccount);
         bundle.putString("bookcover", BookPreRead.getInstance().detail.bookCover);
-        bundle.putLong("BOOK_ORIGINALPRICE", BookPreRead.getInstance().price.expireTime);
-        bundle.putInt("BOOK_IS_BUY", BookPreRead.getInstance().price.isFree);
-        bundle.putInt("BOOK_IS_FREE", BookPreRead.getInstance().price.isDiscount);
+        bundle.putLong("BOOK_ORIGINALPRICE", BookPreRead.getInstance().price.originalPrice);
+        bundle.putInt("BOOK_IS_BUY", BookPreRead.getInstance().price.isBuy);
+        bundle.putInt("BOOK_IS_FREE", BookPreRead.getInstance().price.priceType);
         bundle.putInt("BOOK_READTYPE", readType);
         bundle.putInt("BOOK_CHAPTER", chapterIndex);
 
@@ -1091,15 +1091,15 @@ public class PreReadStoryActivity extends BaseActivity {
 
         Bundle bundle = new Bundle();
         bundle.putString("book_id", BookPreRead.getInstance().detail.bookId + "");
-        bundle.putLong("BOOK_PRICE", BookPreRead.getInstance().price.discountPrice);
+        bundle.putLong("BOOK_PRICE", BookPreRead.getInstance().price.salePrice);
         bundle.putString("bookname", BookPreRead.getInstance().detail.bookName);
         bundle.putLong("BOOK_CRYPTOID", BookPreRead.getInstance().detail.encryptId);
         bundle.putInt("BOOK_COMPRESS", BookPreRead.getInstance().detail.compressFlag);
         bundle.putString("BOOK_ACCOUNT", BookPreRead.getInstance().detail.authorAccount);
         bundle.putString("bookcover", BookPreRead.getInstance().detail.bookCover);
-        bundle.putLong("BOOK_ORIGINALPRICE", BookPreRead.getInstance().price.expireTime);
-        bundle.putInt("BOOK_IS_BUY", BookPreRead.getInstance().price.isFree);
-        bundle.putInt("BOOK_IS_FREE", BookPreRead.getInstance().price.isDiscount);
+        bundle.putLong("BOOK_ORIGINALPRICE", BookPreRead.getInstance().price.originalPrice);
+        bundle.putInt("BOOK_IS_BUY", BookPreRead.getInstance().price.isBuy);
+        bundle.putInt("BOOK_IS_FREE", BookPreRead.getInstance().price.priceType);
         bundle.putInt("BOOK_READTYPE", readType);
         bundle.putInt("BOOK_CHAPTER", chapterIndex);
 
@@ -1175,16 +1175,16 @@ public class PreReadStoryActivity extends BaseActivity {
             short flag = br.readShort();
             if (flag == 20127) {
                 BookPrice price = new BookPrice();
-                price.price = br.readLong();
-                price.discountPrice = br.readLong();
-                price.expireTime = br.readLong();
-                price.isFree = br.readByte();
-                price.isDiscount = br.readByte();
-                price.updateTime = br.readLong();
+                price.bookId = br.readLong();
+                price.salePrice = br.readLong();
+                price.originalPrice = br.readLong();
+                price.isBuy = br.readByte();
+                price.priceType = br.readByte();
+                price.priceVersion = br.readLong();
 
                 BookPreRead.getInstance().price = price;
 
-                LogUtil.logDebug("mBookPrice.book_id:" + price.price + " mBookPrice.book_isBuy:" + (int) price.isFree);
+                LogUtil.logDebug("mBookPrice.book_id:" + price.bookId + " mBookPrice.book_isBuy:" + (int) price.isBuy);
             } else if (flag == 20128) {
                 LogUtil.logDebug("获取价格信息失败");
             }

@@ -52,7 +52,7 @@ class ResumeRecordClickListener implements View.OnClickListener {
 		if (!TextUtils.isEmpty(BookPreRead.getInstance().detail.styleVersion)) {
 			activity.requestStyleDetail(BookPreRead.getInstance().detail.styleVersion);
 		} else {
-			BookStyleRead.getInstance().useStyle = false;
+			BookStyleRead.getInstance().styleLoaded = false;
 			activity.loadBook();
 		}
 	}

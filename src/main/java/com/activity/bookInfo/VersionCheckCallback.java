@@ -20,7 +20,7 @@ class VersionCheckCallback implements ResponseListener {
 
 	@Override
 	public void onFailure(int i, String s) {
-		BookStyleRead.getInstance().useStyle = false;
+		BookStyleRead.getInstance().styleLoaded = false;
 		activity.loadBook();
 	}
 
@@ -52,7 +52,7 @@ class VersionCheckCallback implements ResponseListener {
 					activity.prepareStyle(version, styleUrl);
 				}
 			} else {
-				BookStyleRead.getInstance().useStyle = false;
+				BookStyleRead.getInstance().styleLoaded = false;
 				activity.loadBook();
 			}
 		}

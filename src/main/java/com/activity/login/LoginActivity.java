@@ -113,10 +113,10 @@ public class LoginActivity extends BaseActivity implements
 			if (msgid == 4097) {
 				short code = reader.readShort();
 				if (code == 10000) {
-					String acct = reader.readString(48);
-					String openToken = reader.readString(32);
+					String acct = reader.readPaddedString(48);
+					String openToken = reader.readPaddedString(32);
 					LogUtil.d("login token:***");
-					String phone = reader.readString(16);
+					String phone = reader.readPaddedString(16);
 					// sendAccountLogin prefixes "+86", so strip it to keep the bare number in the
 					// phone field.
 					if (phone.contains("+86")) {
@@ -177,7 +177,7 @@ public class LoginActivity extends BaseActivity implements
 			} else if (msgid == 8193) {
 				handleUserInfo(reader);
 			}
-			reader.close();
+			reader.clear();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
@@ -660,9 +660,9 @@ public class LoginActivity extends BaseActivity implements
 	public void handleUserInfo(BytesReader reader) {
 		short code = reader.readShort();
 		if (code == 14017) {
-			MyApplication.getInstance().user.setAccount(reader.readString(48));
-			MyApplication.getInstance().user.setNickName(reader.readString(64));
-			MyApplication.getInstance().user.setImgUrl(reader.readString(128));
+			MyApplication.getInstance().user.setAccount(reader.readPaddedString(48));
+			MyApplication.getInstance().user.setNickName(reader.readPaddedString(64));
+			MyApplication.getInstance().user.setImgUrl(reader.readPaddedString(128));
 			if (reader.readByte() == 1) {
 				MyApplication.getInstance().user.setAuthed(true);
 			} else {
@@ -690,9 +690,9 @@ public class LoginActivity extends BaseActivity implements
 	 * Account. LoginMsgBean(2) is posted last.
 	 */
 	public void resetAndLogin() {
-		MyApplication.getInstance().unbindBackServiceConnection();
+		MyApplication.getInstance().unbindBackService();
 		if (MyApplication.getInstance().backService != null) {
-			MyApplication.getInstance().backService.unbind();
+			MyApplication.getInstance().backService.stopConnection();
 		}
 		sendAccountLogin();
 		MyApplication.getInstance().preferencesEditor.putBoolean("isAutoLogin",
@@ -705,9 +705,9 @@ public class LoginActivity extends BaseActivity implements
 	}
 
 	public void logout() {
-		MyApplication.getInstance().unbindBackServiceConnection();
+		MyApplication.getInstance().unbindBackService();
 		if (MyApplication.getInstance().backService != null) {
-			MyApplication.getInstance().backService.unbind();
+			MyApplication.getInstance().backService.stopConnection();
 		}
 		if (Util.isOtherChannel()) {
 			sendRequest(null, 4112);

@@ -74,7 +74,7 @@ class SplashActivity$MyHandler extends Handler {
 				break;
 			case SplashActivity.COMMAND_XIAOMI_SUCCESS:
 				if (MyApplication.getInstance().backService != null) {
-					MyApplication.getInstance().backService.stop();
+					MyApplication.getInstance().backService.stopConnection();
 					MyApplication.getInstance().unbindBackService();
 				}
 				MyApplication.getInstance().preferencesEditor.putString("XIAOMI_OPEN_ID", "" + MiConstant.startTime);

@@ -178,7 +178,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 			handler6.sendEmptyMessageDelayed(COMMAND_DISPLAY, DELAY_DISPLAY);
 		}
 		if (MyApplication.getInstance().backService != null) {
-			MyApplication.getInstance().backService.stop();
+			MyApplication.getInstance().backService.stopConnection();
 			MyApplication.getInstance().unbindBackService();
 		}
 	}
@@ -791,8 +791,8 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 				this.app.user.setMoney(money);
 				this.app.user.setFlowers(flowers);
 				this.app.user.setThroughcard(throughcard);
-				BookPreRead.getInstance().price.buyState = 1;
-				if (BookPreRead.getInstance().price.buyState != 0) {
+				BookPreRead.getInstance().price.isBuy = 1;
+				if (BookPreRead.getInstance().price.isBuy != 0) {
 					EventBus.getDefault().post(new LoginMsgBean(12));
 				}
 				EventBus.getDefault().post(new LoginMsgBean(1001));

@@ -63,13 +63,13 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 
     public void initViews() {
         imageOptions = new DisplayImageOptions.Builder()
-                .b(R.drawable.zuozhetouxiang)
-                .c(R.drawable.zuozhetouxiang)
-                .a(ImageScaleType.IN_SAMPLE_POWER_OF_2)
-                .a(Bitmap.Config.RGB_565)
-                .a(true)
-                .b(true)
-                .a();
+                .showImageForEmptyUri(R.drawable.zuozhetouxiang)
+                .showImageOnFail(R.drawable.zuozhetouxiang)
+                .imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .build();
         bookId = getIntent().getStringExtra("book_id");
         footerView = getLayoutInflater().inflate(R.layout
                 .fragment_ranking_list_loadingmore_footer, null);

@@ -90,11 +90,11 @@ public class CommentReplayActivity extends BaseActivity implements
 	public void initView() {
 
 		displayOptions = new DisplayImageOptions.Builder()
-				.b(R.drawable.zuozhetouxiang)
-				.c(R.drawable.zuozhetouxiang)
+				.showImageForEmptyUri(R.drawable.zuozhetouxiang)
+				.showImageOnFail(R.drawable.zuozhetouxiang)
 				.imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
 				.bitmapConfig(Bitmap.Config.RGB_565)
-				.a(true).b(true).a();
+				.cacheInMemory(true).cacheOnDisk(true).build();
 
 		headView = getLayoutInflater().inflate(
 				R.layout.fragment_ranking_comment_replay_head, null);

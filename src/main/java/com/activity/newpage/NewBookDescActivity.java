@@ -347,11 +347,11 @@ public class NewBookDescActivity extends BaseActivity implements View.OnClickLis
 
 	public void initViews() {
 		// 加载图片设置
-		displayOptions = new DisplayImageOptions.Builder().b(R.drawable.loading_bg_vertical) // resource or
+		displayOptions = new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.loading_bg_vertical) // resource or
 																					// drawable
-				.c(R.drawable.loading_bg_vertical) // resource or drawable
-				.imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2).bitmapConfig(Bitmap.Config.RGB_565).a(true)
-				.b(true).a();
+				.showImageOnFail(R.drawable.loading_bg_vertical) // resource or drawable
+				.imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2).bitmapConfig(Bitmap.Config.RGB_565).cacheInMemory(true)
+				.cacheOnDisk(true).build();
 		// 获取当前域名
 		webSrvHost = MyApplication.getInstance().preferences.getString("WebSrv", "");
 		// 获取当前端口
@@ -637,9 +637,9 @@ public class NewBookDescActivity extends BaseActivity implements View.OnClickLis
 		ShareDialog shareDialog = new ShareDialog(this);
 		shareDialog.init();
 
-		shareDialog.timelineButton.setOnClickListener(new WeChatShareClickListener(this, sharestyle, shareDialog));
+		shareDialog.friendButton.setOnClickListener(new WeChatShareClickListener(this, sharestyle, shareDialog));
 
-		shareDialog.friendsButton.setOnClickListener(new MomentsShareClickListener(this, sharestyle, shareDialog));
+		shareDialog.momentsButton.setOnClickListener(new MomentsShareClickListener(this, sharestyle, shareDialog));
 		shareDialog.show();
 	}
 
@@ -715,8 +715,8 @@ public class NewBookDescActivity extends BaseActivity implements View.OnClickLis
 				showShareDialog(0);
 			}
 			if (!MyApplication.getInstance().preferences.getBoolean("DETAIL_SHARE_NOTIFY_STATE", false)) {
-				MyApplication.getInstance().editor.putBoolean("DETAIL_SHARE_NOTIFY_STATE", true);
-				MyApplication.getInstance().editor.commit();
+				MyApplication.getInstance().preferencesEditor.putBoolean("DETAIL_SHARE_NOTIFY_STATE", true);
+				MyApplication.getInstance().preferencesEditor.commit();
 				notifyViewRoot.setVisibility(View.GONE);
 			}
 			LogReport.getInstance().reportPlatformLog("action", null, "btn_titlebar_share_detail", Integer.parseInt(bookId));
@@ -881,7 +881,7 @@ public class NewBookDescActivity extends BaseActivity implements View.OnClickLis
 		donatePopup.setFocusable(true);
 		donatePopup.setOutsideTouchable(true);
 		donatePopup.update();
-		donatePopup.showAtLocation(findViewById(R.id.layout), Gravity.LEFT
+		donatePopup.showAtLocation((View) findViewById(R.id.layout), Gravity.LEFT
 				| Gravity.TOP, 0, 0);
 	}
 
@@ -1052,7 +1052,7 @@ public class NewBookDescActivity extends BaseActivity implements View.OnClickLis
 				RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		subscribePopup.setFocusable(true);
 		subscribePopup.setOutsideTouchable(false);
-		subscribePopup.showAtLocation(findViewById(R.id.layout), Gravity.LEFT
+		subscribePopup.showAtLocation((View) findViewById(R.id.layout), Gravity.LEFT
 				| Gravity.TOP, 0, 0);
 	}
 
@@ -1152,16 +1152,16 @@ public class NewBookDescActivity extends BaseActivity implements View.OnClickLis
 				// 书籍价格
 				BookPrice bp = new BookPrice();
 				bp.bookId = br.readLong(); // 书籍ID
-				bp.price = br.readLong(); // 当前价格
+				bp.salePrice = br.readLong(); // 当前价格
 				bp.originalPrice = br.readLong(); // 原价
 				bp.isBuy = br.readByte(); // 支付状态
-				bp.priceMode = br.readByte(); // 定价模式
-				bp.orderId = br.readLong(); // 支付订单号
-				orderId = bp.orderId;
+				bp.priceType = br.readByte(); // 定价模式
+				bp.priceVersion = br.readLong(); // 支付订单号
+				orderId = bp.priceVersion;
 				BookPreRead.getInstance().price = bp;
 				originPrice = bp.originalPrice;
-				currentPrice = bp.price;
-				priceMode = bp.priceMode;
+				currentPrice = bp.salePrice;
+				priceMode = bp.priceType;
 				// 请求分享奖励信息
 				if (Util.isOnlineMode()) {
 					requestShareReward();
@@ -1588,7 +1588,7 @@ public class NewBookDescActivity extends BaseActivity implements View.OnClickLis
 	public void openReadStory() {
 		Bundle bundle = new Bundle();
 		bundle.putString("book_id", bookId);
-		bundle.putLong("BOOK_PRICE", BookPreRead.getInstance().price.price);
+		bundle.putLong("BOOK_PRICE", BookPreRead.getInstance().price.salePrice);
 		bundle.putString("bookname", BookPreRead.getInstance().detail.bookName);
 		bundle.putLong("BOOK_CRYPTOID", BookPreRead.getInstance().detail.cryptoId); // 返回解密ID
 		bundle.putInt("BOOK_COMPRESS", BookPreRead.getInstance().detail.compress);
@@ -1703,7 +1703,7 @@ public class NewBookDescActivity extends BaseActivity implements View.OnClickLis
 		sharePopup = new PopupWindow(shareMenuView,
 				RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		sharePopup.setFocusable(true);
-		sharePopup.showAtLocation(findViewById(R.id.layout), Gravity.LEFT
+		sharePopup.showAtLocation((View) findViewById(R.id.layout), Gravity.LEFT
 				| Gravity.TOP, 0, 0);
 	}
 

@@ -58,12 +58,12 @@ public class SearchAuthorResultActivity extends BaseActivity implements View.OnC
     }
 
     public void initViews() {
-        imageOptions = new DisplayImageOptions.Builder().b(R.drawable.zuozhetouxiang)
-                                                        .c(R.drawable.zuozhetouxiang)
+        imageOptions = new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.zuozhetouxiang)
+                                                        .showImageOnFail(R.drawable.zuozhetouxiang)
                                                         .imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
                                                         .bitmapConfig(Bitmap.Config.RGB_565)
-                                                        .a(true)
-                                                        .b(true).a();
+                                                        .cacheInMemory(true)
+                                                        .cacheOnDisk(true).build();
 
         keywordType = getIntent().getIntExtra("keywordtype", 0);
         keyword = getIntent().getStringExtra("keyword");

@@ -68,12 +68,12 @@ public class SpecialColumActivity extends BaseActivity implements View.OnClickLi
     }
 
     public void initViews() {
-        imageOptions = new DisplayImageOptions.Builder().b(R.drawable.zuozhetouxiang)
-                                                        .c(R.drawable.zuozhetouxiang)
+        imageOptions = new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.zuozhetouxiang)
+                                                        .showImageOnFail(R.drawable.zuozhetouxiang)
                                                         .imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
                                                         .bitmapConfig(Bitmap.Config.RGB_565)
-                                                        .a(true)
-                                                        .b(true).a();
+                                                        .cacheInMemory(true)
+                                                        .cacheOnDisk(true).build();
 
         headerView = getLayoutInflater().inflate(R.layout.fragment_ranking_special_header, null);
         loadingFooter = getLayoutInflater().inflate(R.layout.fragment_ranking_list_loadingmore_footer, null);

@@ -10,6 +10,6 @@ class DelayedRefreshTask implements Runnable {
     @Override
     public void run() {
         // Runs 1.5 seconds after each refresh begins, whether or not a request went out.
-        this.refreshHandler.layout.c();
+        this.refreshHandler.layout.refreshComplete();
     }
 }

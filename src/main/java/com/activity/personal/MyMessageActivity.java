@@ -511,7 +511,7 @@ public class MyMessageActivity extends BaseActivity implements
         // layout depend on.
         popupWindow.setFocusable(true);
         // The popup fills the screen, anchored at the top-left of root_view.
-        popupWindow.showAtLocation(findViewById(R.id.root_view),
+        popupWindow.showAtLocation((View) findViewById(R.id.root_view),
                 Gravity.LEFT | Gravity.TOP, 0, 0);
     }
 }

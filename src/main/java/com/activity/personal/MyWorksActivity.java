@@ -316,8 +316,8 @@ public class MyWorksActivity extends BaseActivity implements
 		detail.music = item.BookMusic;
 
 		BookPrice price = new BookPrice();
-		price.isFree = 1;
-		price.isDiscount = 1;
+		price.isBuy = 1;
+		price.priceType = 1;
 		
 		BookPreRead.getInstance().detail = detail;
 		BookPreRead.getInstance().price = price;

@@ -96,11 +96,11 @@ public class PersonalInfoActivity extends BaseActivity implements
 	public void initViews() {
 		// Power-of-two sampling and RGB_565 keep the decoded cover small in memory.
 		imageOptions = new DisplayImageOptions.Builder()
-		.b(R.drawable.morentouxiang_wo)
-		.c(R.drawable.morentouxiang_wo)
-		.a(R.drawable.morentouxiang_wo)
+		.showImageForEmptyUri(R.drawable.morentouxiang_wo)
+		.showImageOnFail(R.drawable.morentouxiang_wo)
+		.showImageOnLoading(R.drawable.morentouxiang_wo)
 		.imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
-		.bitmapConfig(Bitmap.Config.RGB_565).c(true).a();
+		.bitmapConfig(Bitmap.Config.RGB_565).considerExifParams(true).build();
 		// Server settings are read once here. An empty string or 0 means unset, and uploadCover
 		// refuses to send while the web address or port is unset.
 		webSrvAddress = MyApplication.getInstance().preferences.getString(
@@ -139,7 +139,7 @@ public class PersonalInfoActivity extends BaseActivity implements
 		//封面显示
 		String url = "http://" + imageSrvAddress + ":" + imageSrvPort + "/"
 		+ MyApplication.getInstance().user.imgUrl;
-		ImageLoader.a().displayImage(url, coverImage, imageOptions);
+		ImageLoader.getInstance().displayImage(url, coverImage, imageOptions);
 		
 		loadingDialog = new ShapeLoadingDialog(this);
 		loadingDialog.setCancelableOnTouchOutside(false);// 界面不可点击
@@ -260,7 +260,7 @@ public class PersonalInfoActivity extends BaseActivity implements
 	 * 显示popupwindow
 	 */
 	public void showPopupWindow(){
-		popupWindow.showAtLocation(findViewById(R.id.layout), Gravity.CENTER, 0, 0);
+		popupWindow.showAtLocation((View) findViewById(R.id.layout), Gravity.CENTER, 0, 0);
 	}
 
 	

@@ -12,6 +12,6 @@ class RefreshCompleteTask implements Runnable {
 
 	@Override
 	public void run() {
-		refreshHandler.layout.c();
+		refreshHandler.layout.refreshComplete();
 	}
 }

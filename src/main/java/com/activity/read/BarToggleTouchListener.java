@@ -77,7 +77,7 @@ class BarToggleTouchListener implements View.OnTouchListener {
                     activity.bottomBar.setVisibility(View.VISIBLE);
                     activity.topBar.startAnimation(activity.showTopAnim);
                     activity.bottomBar.startAnimation(activity.showBottomAnim);
-                    LogReport.getInstance().reportSingleEvent("action", null, "single_btn_open_functionbar", -1L);
+                    LogReport.getInstance().reportClientLog("action", null, "single_btn_open_functionbar", -1L);
                 }
                 break;
             }

@@ -26,12 +26,12 @@ class BookDetailClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Outside both transfer modes, the click is reported as btn_detail.
         if (!Util.isTransferMode() && !Util.isTransferLoginMode()) {
-            LogReport.getInstance().reportEvent("action", null, "btn_detail", activity.bookIdLong);
+            LogReport.getInstance().reportPlatformLog("action", null, "btn_detail", activity.bookIdLong);
         } else if (!TextUtils.equals(MyApplication.getInstance().preferences.getString("IS_SINGLE_OR_PLATFORM", BookPreRead.getInstance()
                 .cloudConfig.isSingle), "0") && SplashActivity.launchState == 0) {
-            LogReport.getInstance().reportEvent("action", null, "transfer_btn_gengduo", activity.bookIdLong);
+            LogReport.getInstance().reportPlatformLog("action", null, "transfer_btn_gengduo", activity.bookIdLong);
         } else {
-            LogReport.getInstance().reportEvent("action", null, "btn_detail", activity.bookIdLong);
+            LogReport.getInstance().reportPlatformLog("action", null, "btn_detail", activity.bookIdLong);
         }
 
         // In a transfer mode where the flag is "0", the click is reported and nothing opens.

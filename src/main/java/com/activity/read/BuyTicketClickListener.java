@@ -28,9 +28,9 @@ class BuyTicketClickListener implements View.OnClickListener {
                     extras.putInt("OPEN_BY_TICKETS", 0);
                     activity.openActivityWithExtras(BuyTicketActivity.class, extras);
                     if (!Util.isTransferMode() && !Util.isTransferLoginMode()) {
-                        LogReport.getInstance().reportSingleEvent("action", null, "single_btn_read_goto_ticket", -1L);
+                        LogReport.getInstance().reportClientLog("action", null, "single_btn_read_goto_ticket", -1L);
                     } else {
-                        LogReport.getInstance().reportEvent("action", null, "transfer_btn_ticket", -1L);
+                        LogReport.getInstance().reportPlatformLog("action", null, "transfer_btn_ticket", -1L);
                     }
                 } else {
                     activity.openActivity(RegisterActivity.class);
@@ -41,9 +41,9 @@ class BuyTicketClickListener implements View.OnClickListener {
             extras.putInt("OPEN_BY_TICKETS", 0);
             activity.openActivityWithExtras(BuyTicketActivity.class, extras);
             if (!Util.isTransferMode() && !Util.isTransferLoginMode()) {
-                LogReport.getInstance().reportSingleEvent("action", null, "single_btn_read_goto_ticket", -1L);
+                LogReport.getInstance().reportClientLog("action", null, "single_btn_read_goto_ticket", -1L);
             } else {
-                LogReport.getInstance().reportEvent("action", null, "transfer_btn_ticket", -1L);
+                LogReport.getInstance().reportPlatformLog("action", null, "transfer_btn_ticket", -1L);
             }
         }
 

@@ -16,7 +16,7 @@ class CatalogClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The click is reported before the catalogue opens. The catalogue receives the book id,
         // the read type and whereFrom 1.
-        LogReport.getInstance().reportEvent("action", null, "btn_catalog", activity.bookIdLong);
+        LogReport.getInstance().reportPlatformLog("action", null, "btn_catalog", activity.bookIdLong);
         Bundle extras = new Bundle();
         extras.putLong("book_id", activity.bookIdLong);
         extras.putInt("BOOK_READTYPE", activity.readType);

@@ -117,10 +117,10 @@ public class CatalogueActivity extends BaseActivity implements View.OnClickListe
 
         myMoneyView = (TextView) findViewById(R.id.my_money);
         buyButton = (TextView) findViewById(R.id.btn_buy);
-        myMoneyView.setText("（" + getResources().getString(R.string.libary_str) + "：" + app.userInfo.getMoney() + getResources().getString(R.string.gold) + "）");
+        myMoneyView.setText("（" + getResources().getString(R.string.libary_str) + "：" + app.user.getMoney() + getResources().getString(R.string.gold) + "）");
 
         // The label depends on a balance above zero; event 1001 repeats this check.
-        if (app.userInfo.getMoney() > 0)
+        if (app.user.getMoney() > 0)
         {
             buyButton.setText(getResources().getString(R.string.btn_buy));
         }
@@ -361,8 +361,8 @@ public class CatalogueActivity extends BaseActivity implements View.OnClickListe
                 requestChapterList(bookId);
                 break;
             case 1001:
-                myMoneyView.setText("（" + getResources().getString(R.string.libary_str) + "：" + app.userInfo.getMoney() + getResources().getString(R.string.gold) + "）");
-                if (app.userInfo.getMoney() > 0)
+                myMoneyView.setText("（" + getResources().getString(R.string.libary_str) + "：" + app.user.getMoney() + getResources().getString(R.string.gold) + "）");
+                if (app.user.getMoney() > 0)
                 {
                     buyButton.setText(getResources().getString(R.string.btn_buy));
                 }

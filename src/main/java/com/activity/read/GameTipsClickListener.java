@@ -14,7 +14,7 @@ class GameTipsClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Every tap is reported. The popup opens only when none is showing, so repeated taps do
         // not stack popups.
-        LogReport.getInstance().reportEvent("action", null, "btn_game_tips", activity.bookIdLong);
+        LogReport.getInstance().reportPlatformLog("action", null, "btn_game_tips", activity.bookIdLong);
         if (activity.popupWindow == null || !activity.popupWindow.isShowing()) {
             activity.showDashangPopup();
         }

@@ -30,6 +30,6 @@ class ReadBarMoreClickListener implements View.OnClickListener {
         // startActivity throws ActivityNotFoundException if no installed app handles the VIEW
         // intent.
         activity.startActivity(intent);
-        LogReport.getInstance().reportSingleEvent("action", null, "single_btn_read_bar_more", 0L);
+        LogReport.getInstance().reportClientLog("action", null, "single_btn_read_bar_more", 0L);
     }
 }

@@ -38,8 +38,8 @@ class ReadSpeed1Listener implements android.view.View.OnClickListener {
             BookUtil.setReadSpeed(2500);
             activity.applyReadSpeed();
             activity.refreshReadView();
-            LogReport.getInstance().reportEvent("action", null, "btn_game_read_speed1", activity.bookIdLong);
-            LogReport.getInstance().reportSingleEvent("action", null, "single_btn_read_speed1", -1L);
+            LogReport.getInstance().reportPlatformLog("action", null, "btn_game_read_speed1", activity.bookIdLong);
+            LogReport.getInstance().reportClientLog("action", null, "single_btn_read_speed1", -1L);
         }
     }
 }

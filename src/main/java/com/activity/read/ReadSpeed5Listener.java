@@ -32,8 +32,8 @@ class ReadSpeed5Listener implements android.view.View.OnClickListener {
             activity.applyReadSpeed();
             activity.selectSpeedButton(activity.speed5Button);
             activity.refreshReadView();
-            LogReport.getInstance().reportEvent("action", null, "btn_game_read_speed5", activity.bookIdLong);
-            LogReport.getInstance().reportSingleEvent("action", null, "single_btn_read_speed5", -1L);
+            LogReport.getInstance().reportPlatformLog("action", null, "btn_game_read_speed5", activity.bookIdLong);
+            LogReport.getInstance().reportClientLog("action", null, "single_btn_read_speed5", -1L);
         }
     }
 }

@@ -634,7 +634,7 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 					"Token", "");
 			if (TextUtils.isEmpty(webSrv) || port == 0) {
 				showToast(getResources().getString(R.string.website_error));
-				SrvUtil.getInstance().refreshServer();
+				SrvUtil.getInstance().fetchServerList();
 				return;
 			}
 			JSONObject json = new JSONObject();
@@ -735,10 +735,10 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 	}
 	private void initViews() {
 		imageOptions = new DisplayImageOptions.Builder()
-				.b(R.drawable.cover_default_new)
-				.c(R.drawable.cover_default_new)
+				.showImageForEmptyUri(R.drawable.cover_default_new)
+				.showImageOnFail(R.drawable.cover_default_new)
 				.imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
-				.bitmapConfig(Bitmap.Config.RGB_565).a(true).b(true).build();
+				.bitmapConfig(Bitmap.Config.RGB_565).cacheInMemory(true).cacheOnDisk(true).build();
 		Bundle bundle = getIntent().getExtras();
 		openType = bundle.getInt("BOOK_OPEN_TYPE", 0);
 		bookIdStr = bundle.getString("book_id", "");
@@ -1061,14 +1061,14 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 						shareStatus = 2;
 						if (BookPreRead.getInstance().config.ticketcount < BookPreRead.getInstance().config.setticket) {
 							// 通关卡
-							long count = MiInfoManager.getInstance().getTicketCount(BookInfoConstant.singleBookId) + 3;
+							long count = MiInfoManager.getInstance().getTicketCount2(BookInfoConstant.singleBookId) + 3;
 							MiInfoManager.getInstance().setTicketCount(BookInfoConstant.singleBookId, count);
 							app.user.throughcard = count;
 							ticketDownText.setText(getString(R.string.throughcard1) + app.user.throughcard
 									+ getString(R.string.throughcard2));
 						}
 						BookPreRead.getInstance().config.ticketcount++;
-						int shareTimes = MiInfoManager.getInstance().getShareCount(BookInfoConstant.singleBookId)+1;
+						int shareTimes = MiInfoManager.getInstance().getShareCount2(BookInfoConstant.singleBookId)+1;
 						MiInfoManager.getInstance().setShareCount(BookInfoConstant.singleBookId, shareTimes);
 					}
 				}
@@ -1334,7 +1334,7 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 			if(Constant.packageType != PackageType.PLATFORM){
 				if(Util.isMiOfflineChannel() || Util.isMiChannel()){
 					long bookId = BookPreRead.getInstance().bookInfo.bookId;
-					int selectCount = MiInfoManager.getInstance().getSelectCount(bookId)+1;
+					int selectCount = MiInfoManager.getInstance().getSelectCount2(bookId)+1;
 					MiInfoManager.getInstance().setSelectCount(bookId, selectCount);
 				}
 			}
@@ -1727,7 +1727,7 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 		emptyBookItem.itemType = 100;
 		bookItems.add(emptyBookItem);
 		BookStyleRead style = null;
-		if(BookStyleRead.getInstance().enabled){
+		if(BookStyleRead.getInstance().styleLoaded){
 			style = BookStyleRead.getInstance();
 		}	
 		BookStyleRead styleVoid = null;
@@ -1858,9 +1858,9 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 			accountKey = BookUtil.getAccount();
 			buyState = BookPreRead.getInstance().buyInfo.isBuy;
 		} else if (Util.isMiChannel()  || Util.isMiOfflineChannel()) {
-			long ticketCount = MiInfoManager.getInstance().getTicketCount(bookId);
+			long ticketCount = MiInfoManager.getInstance().getTicketCount2(bookId);
 			app.user.throughcard = ticketCount;
-			buyState = (byte) MiInfoManager.getInstance().getIsBuy(bookId);
+			buyState = (byte) MiInfoManager.getInstance().getIsBuy2(bookId);
 			MyApplication.getInstance().preferencesEditor.putString("Account", "");
 			MyApplication.getInstance().preferencesEditor.commit();
 		}
@@ -1880,12 +1880,12 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 		RelativeLayout bgLayout = (RelativeLayout) findViewById(R.id.book_bg);
 		RelativeLayout qianjingLayout = (RelativeLayout) findViewById(R.id.qianjing_rl);
 		BookStyleRead style = BookStyleRead.getInstance();
-		if (style != null && style.enabled) {
+		if (style != null && style.styleLoaded) {
 			try {
-				Bitmap bgBitmap = FileUtil.decodeBitmap(style.backgroundPath);
+				Bitmap bgBitmap = FileUtil.decodeBitmap(style.bgImagePath);
 				bgLayout.setBackgroundDrawable(new BitmapDrawable(bgBitmap));
-				if (style.hasForeground) {
-					Bitmap qianjingBitmap = FileUtil.decodeBitmap(style.foregroundPath);
+				if (style.hasQianjing) {
+					Bitmap qianjingBitmap = FileUtil.decodeBitmap(style.qianjingPath);
 					qianjingLayout.setVisibility(View.VISIBLE);
 					qianjingLayout.setBackgroundDrawable(new BitmapDrawable(
 							qianjingBitmap));
@@ -2021,7 +2021,7 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 			if (msgid == 20062) {
 				bookManager.chapters.clear();
 				reader.readLong();
-				String chapters = reader.readText(8192);
+				String chapters = reader.readPaddedLongString(8192);
 				if (!TextUtils.isEmpty(chapters)) {
 					JSONArray chapterArray = new JSONArray(chapters);
 					if (chapterArray.length() > 0) {
@@ -2053,7 +2053,7 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 				showToast(MyApplication.getInstance().getErrorMessage(msgid));
 			}
 			if (reader != null) {
-				reader.close();
+				reader.clear();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -2081,7 +2081,7 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 				showToast(MyApplication.getInstance().getErrorMessage(msgid));
 			}
 			if (reader != null) {
-				reader.close();
+				reader.clear();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -2113,7 +2113,7 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 				reader.readLong();
 				reader.readShort();
 				reader.readShort();
-				reader.readFixedString(48);
+				reader.readPaddedString(48);
 				long money = reader.readLong();
 				long flowers = reader.readLong();
 				long throughcard = reader.readLong();
@@ -2139,7 +2139,7 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 				showToast(MyApplication.getInstance().getErrorMessage(msgid));
 			}
 			if (reader != null) {
-				reader.close();
+				reader.clear();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -2190,7 +2190,7 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 		dashangPopup = new PopupWindow(dashangView,
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		dashangPopup.setFocusable(true);
-		dashangPopup.showAtLocation(findViewById(R.id.layout), Gravity.LEFT
+		dashangPopup.showAtLocation((View) findViewById(R.id.layout), Gravity.LEFT
 				| Gravity.TOP, 0, 0);
 	}
 	public void showBuyTicketPopup(final BookItem bookItem) {
@@ -2252,7 +2252,7 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 		zhixianPopup = new PopupWindow(zhixianView, ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT);
 		zhixianPopup.setFocusable(true);
-		zhixianPopup.showAtLocation(findViewById(R.id.layout), Gravity.LEFT
+		zhixianPopup.showAtLocation((View) findViewById(R.id.layout), Gravity.LEFT
 				| Gravity.TOP, 0, 0);
 	}
 	public void onEventMainThread(LoginMsgBean bean) {
@@ -2371,7 +2371,7 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 		restartPopup = new PopupWindow(restartView, ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT);
 		restartPopup.setFocusable(true);
-		restartPopup.showAtLocation(findViewById(R.id.layout), Gravity.LEFT
+		restartPopup.showAtLocation((View) findViewById(R.id.layout), Gravity.LEFT
 				| Gravity.TOP, 0, 0);
 	}
 	// platform read sync
@@ -2425,7 +2425,7 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 				showToast(MyApplication.getInstance().getErrorMessage(msgid));
 			}
 			if (reader != null) {
-				reader.close();
+				reader.clear();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -2549,7 +2549,7 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 				showToast(MyApplication.getInstance().getErrorMessage(msgid));
 			}
 			if (reader != null) {
-				reader.close();
+				reader.clear();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -2568,7 +2568,7 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 			int msgid = reader.readInt();
 			if (msgid == 20130) {
 				long bookId = reader.readLong();
-				String readnumStr = reader.readFixedString(2048);
+				String readnumStr = reader.readPaddedString(2048);
 				if (bookIdLong == bookId) {
 					JSONObject object = new JSONObject(readnumStr);
 					readCount = object.getInt("readnum");
@@ -2586,7 +2586,7 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 				showToast(MyApplication.getInstance().getErrorMessage(msgid));
 			}
 			if (reader != null) {
-				reader.close();
+				reader.clear();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -2603,7 +2603,7 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 			int msgid = reader.readInt();
 			if (msgid == 20132) {
 				long bookId = reader.readLong();
-				String readnumStr = reader.readFixedString(2048);
+				String readnumStr = reader.readPaddedString(2048);
 				if (bookIdLong == bookId) {
 					JSONObject object = new JSONObject(readnumStr);
 					int readNum = object.getInt("readnum");
@@ -2623,7 +2623,7 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 				showToast(MyApplication.getInstance().getErrorMessage(msgid));
 			}
 			if (reader != null) {
-				reader.close();
+				reader.clear();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -2639,7 +2639,7 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 				app.user.setSetting(setting);
 			}
 			if (reader != null) {
-				reader.close();
+				reader.clear();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -2798,7 +2798,7 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 		subscribePopup = new PopupWindow(subscribeView,
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		subscribePopup.setFocusable(true);
-		subscribePopup.showAtLocation(findViewById(R.id.layout), Gravity.LEFT
+		subscribePopup.showAtLocation((View) findViewById(R.id.layout), Gravity.LEFT
 				| Gravity.TOP, 0, 0);
 	}
 	public boolean isBuyPopupHidden() {
@@ -2939,7 +2939,7 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 				}
 			}
 			if (reader != null) {
-				reader.close();
+				reader.clear();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -2998,7 +2998,7 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 				showToast(MyApplication.getInstance().getErrorMessage(msgid));
 			}
 			if (reader != null) {
-				reader.close();
+				reader.clear();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -3100,7 +3100,7 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 		subscribePopup = new PopupWindow(subscribeView,
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		subscribePopup.setFocusable(true);
-		subscribePopup.showAtLocation(findViewById(R.id.layout), Gravity.LEFT
+		subscribePopup.showAtLocation((View) findViewById(R.id.layout), Gravity.LEFT
 				| Gravity.TOP, 0, 0);
 	}
 	public void requestBookDetail() {
@@ -3109,7 +3109,7 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 		int port = MyApplication.getInstance().preferences.getInt(
 				"WebSrv_Port", 0);
 		if (TextUtils.isEmpty(webSrv) || port == 0) {
-			SrvUtil.getInstance().refreshServer();
+			SrvUtil.getInstance().fetchServerList();
 			return;
 		}
 		OkHttpUtils
@@ -3142,8 +3142,8 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 			BytesReader reader = new BytesReader(msg);
 			int msgid = reader.readInt();
 			if (msgid == 20155) {
-				tradeNo = reader.readFixedString(64);
-				String string_order = reader.readFixedString(512);
+				tradeNo = reader.readPaddedString(64);
+				String string_order = reader.readPaddedString(512);
 				LogUtil.logDebug("tradeNo:" + tradeNo + " orderInfo:"
 						+ string_order);
 			} else {
@@ -3185,7 +3185,7 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 			BytesReader reader = new BytesReader(msg);
 			int msgid = reader.readInt();
 			if (msgid == 20032) {
-				reader.readFixedString(48);
+				reader.readPaddedString(48);
 				long money = reader.readLong();
 				long flowers = reader.readLong();
 				long throughcard = reader.readLong();
@@ -3241,7 +3241,7 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		chuanyuePopup.setFocusable(false);
 		chuanyuePopup.setOutsideTouchable(false);
-		chuanyuePopup.showAtLocation(findViewById(R.id.layout), Gravity.LEFT
+		chuanyuePopup.showAtLocation((View) findViewById(R.id.layout), Gravity.LEFT
 				| Gravity.TOP, 0, 0);
 	}
 	public void requestShareStats(long now) {
@@ -3270,7 +3270,7 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 				}
 			}
 			if (reader != null) {
-				reader.close();
+				reader.clear();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -3312,7 +3312,7 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 		sharePopup = new PopupWindow(shareView, ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT);
 		sharePopup.setFocusable(true);
-		sharePopup.showAtLocation(findViewById(R.id.layout), Gravity.LEFT
+		sharePopup.showAtLocation((View) findViewById(R.id.layout), Gravity.LEFT
 				| Gravity.TOP, 0, 0);
 	}
 	public void requestAlipayPay(String orderInfo) {
@@ -3382,7 +3382,7 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 			sharePopup = new PopupWindow(shareView, ViewGroup.LayoutParams.MATCH_PARENT,
 					ViewGroup.LayoutParams.MATCH_PARENT);
 			sharePopup.setFocusable(true);
-			sharePopup.showAtLocation(findViewById(R.id.layout), Gravity.LEFT
+			sharePopup.showAtLocation((View) findViewById(R.id.layout), Gravity.LEFT
 					| Gravity.TOP, 0, 0);
 		}
 	}

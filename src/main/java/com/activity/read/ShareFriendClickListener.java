@@ -28,8 +28,8 @@ class ShareFriendClickListener implements android.view.View.OnClickListener {
             this.activity.shareState = 0;
             this.activity.shareBookToWeChat(0, 0);
             // bookIdStr must parse as an int, or the reporting throws after the share has begun.
-            LogReport.getInstance().reportEvent("action", null, "btn_game_share_pengyou", Integer.parseInt(this.activity.bookIdStr));
-            LogReport.getInstance().reportSingleEvent("action", null, "single_btn_game_share_pengyou", Integer.parseInt(this.activity.bookIdStr));
+            LogReport.getInstance().reportPlatformLog("action", null, "btn_game_share_pengyou", Integer.parseInt(this.activity.bookIdStr));
+            LogReport.getInstance().reportClientLog("action", null, "single_btn_game_share_pengyou", Integer.parseInt(this.activity.bookIdStr));
             // SHARE_TYPE 2 and the book id are saved synchronously with commit.
             MyApplication.getInstance().preferencesEditor.putInt("SHARE_TYPE", 2);
             MyApplication.getInstance().preferencesEditor.putInt("SHARE_BOOK_ID", Integer.parseInt(this.activity.bookIdStr));

@@ -29,8 +29,8 @@ class ShareMomentsClickListener2 implements android.view.View.OnClickListener {
             // The first argument is 1 here and 0 in the friend share.
             this.activity.shareBookToWeChat(1, 0);
             // bookIdStr must parse as an int, or the reporting throws after the share has begun.
-            LogReport.getInstance().reportEvent("action", null, "btn_game_share_pengyouquan", Integer.parseInt(this.activity.bookIdStr));
-            LogReport.getInstance().reportSingleEvent("action", null, "single_btn_game_share_pengyouquan", Integer.parseInt(this.activity
+            LogReport.getInstance().reportPlatformLog("action", null, "btn_game_share_pengyouquan", Integer.parseInt(this.activity.bookIdStr));
+            LogReport.getInstance().reportClientLog("action", null, "single_btn_game_share_pengyouquan", Integer.parseInt(this.activity
                     .bookIdStr));
             // SHARE_TYPE 2 and the book id are saved synchronously with commit.
             MyApplication.getInstance().preferencesEditor.putInt("SHARE_TYPE", 2);

@@ -26,6 +26,6 @@ class TitleShareClickListener implements View.OnClickListener {
             activity.shareBook();
         }
         // bookIdStr must parse as an int, or this throws NumberFormatException after sharing.
-        LogReport.getInstance().reportEvent("action", null, "btn_titlebar_share_play", Integer.parseInt(activity.bookIdStr));
+        LogReport.getInstance().reportPlatformLog("action", null, "btn_titlebar_share_play", Integer.parseInt(activity.bookIdStr));
     }
 }

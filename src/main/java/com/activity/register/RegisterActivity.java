@@ -291,7 +291,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					// registration does not report it again.
 					String regist_from = MyApplication.getInstance().preferences.getString("REGIST_SUCCESS_FROM", "");
 					if (!TextUtils.isEmpty(regist_from)) {
-						LogReport.getInstance().logEvent("regist", regist_from, null, -1L);
+						LogReport.getInstance().reportPlatformLog("regist", regist_from, null, -1L);
 					}
 					MyApplication.getInstance().preferencesEditor.putString("REGIST_SUCCESS_FROM","");
 					MyApplication.getInstance().preferencesEditor.commit();
@@ -415,12 +415,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			BytesWriter writer = new BytesWriter();
 			writer.writeShort((short) iVersion);
 			writer.writeShort(1);
-			writer.writeString(MyApplication.osVersion, 8);
-			writer.writeString(MyApplication.model, 64);
-			writer.writeString(MyApplication.imei, 64);
-			writer.writeString("+86"+phone,16);//账号
+			writer.writeFixedString(MyApplication.osVersion, 8);
+			writer.writeFixedString(MyApplication.model, 64);
+			writer.writeFixedString(MyApplication.imei, 64);
+			writer.writeFixedString("+86"+phone,16);//账号
 			writer.writeString(RSAHelper.getInstance().encode(Util.hash(password)), 256);//密码
-			writer.writeString("", 64);
+			writer.writeFixedString("", 64);
 			writer.writeByte((byte)0);
 			writer.writeInt(verifyCode);
 			writer.writeShort(2016);
@@ -520,9 +520,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	public void sendVerifyCode(String phone){
 		BytesWriter writer = new BytesWriter();
 		// The account goes in 48 bytes and the phone with "+86" in 16 bytes.
-		writer.writeString(MyApplication.getInstance().getAccount(("+86")+phone),48);//Account
+		writer.writeFixedString(MyApplication.getInstance().getAccount(("+86")+phone),48);//Account
 		writer.writeShort(0);
-		writer.writeString(("+86")+phone,16);
+		writer.writeFixedString(("+86")+phone,16);
 		sendRequest(writer.toByteArray(), 0x1006);
 	}
 	
@@ -606,7 +606,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		// The long connection is dropped before the register request goes out.
 		MyApplication.getInstance().unbindBackService();
     	if(MyApplication.getInstance().backService!=null)
-    		MyApplication.getInstance().backService.disconnect();//断开长连接
+    		MyApplication.getInstance().backService.stopConnection();//断开长连接
 		sendRegisterRequest();
 		// Auto-login, token and account are cleared, so a failed registration leaves no earlier
 		// session to restore.
@@ -647,12 +647,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			BytesWriter writer = new BytesWriter();
 			writer.writeShort((short)iVersion);
 			writer.writeShort(1);
-			writer.writeString(MyApplication.osVersion, 8);
-			writer.writeString(MyApplication.model, 64);
-			writer.writeString(MyApplication.imei, 64);
-			writer.writeString("+86"+phone,16);//账号
+			writer.writeFixedString(MyApplication.osVersion, 8);
+			writer.writeFixedString(MyApplication.model, 64);
+			writer.writeFixedString(MyApplication.imei, 64);
+			writer.writeFixedString("+86"+phone,16);//账号
 			writer.writeString(RSAHelper.getInstance().encode(Util.hash(password)), 256);//密码
-			writer.writeString("", 64);
+			writer.writeFixedString("", 64);
 			writer.writeByte((byte)0);
 			writer.writeInt(verifyCode);
 			writer.writeShort(2016);
@@ -667,7 +667,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	public void clearSession() {
 		MyApplication.getInstance().unbindBackService();
     	if(MyApplication.getInstance().backService!=null)
-    		MyApplication.getInstance().backService.disconnect();//断开长连接
+    		MyApplication.getInstance().backService.stopConnection();//断开长连接
 		if(Util.needsConnection())
 		{
 			sendRequest(null, 0x1010);//Send connect command
@@ -827,17 +827,17 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		BytesWriter writer = new BytesWriter();
 		writer.writeShort((short) iVersion);
 		writer.writeShort(1);
-		writer.writeString(MyApplication.osVersion, 8);
-		writer.writeString(MyApplication.model, 64);
-		writer.writeString(MyApplication.imei, 64);
+		writer.writeFixedString(MyApplication.osVersion, 8);
+		writer.writeFixedString(MyApplication.model, 64);
+		writer.writeFixedString(MyApplication.imei, 64);
 		writer.writeByte(type);
-		writer.writeString(openId, 256);
-		writer.writeString(openToken,256);
+		writer.writeFixedString(openId, 256);
+		writer.writeFixedString(openToken,256);
 		// The 256-byte unionId field is written only for WeChat types, so the packet is 256 bytes
 		// shorter for the others. As a byte, type can only reach 127.
 		if (type == 1||(type>=120
 				&& type<=150)) {
-			writer.writeString(unionId, 256);
+			writer.writeFixedString(unionId, 256);
 		}
 		writer.writeString(Constant.CHANNEL, 32);
 		sendRequest(writer.toByteArray(), 0x1011);
@@ -942,7 +942,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		case 1:
 		case 120:
 			if (wxAccessToken != null) {
-				WeiXin.getInstance().getUserInfo(wxAccessToken.access_token, wxAccessToken.openid,1);
+				WeiXin.getInstance().requestUserInfo(wxAccessToken.access_token, wxAccessToken.openid,1);
 			}
 			break;
 		default:

@@ -491,7 +491,7 @@ public class BuyFlowerActivity extends BaseActivity implements View.OnClickListe
 		// Focusable so the popup receives key events such as back.
 		popupWindow.setFocusable(true);
 
-		popupWindow.showAtLocation(findViewById(R.id.root_view_rl), Gravity.LEFT | Gravity.TOP, 0, 0);
+		popupWindow.showAtLocation((View) findViewById(R.id.root_view_rl), Gravity.LEFT | Gravity.TOP, 0, 0);
 	}
 
 	public void shareToWeChat(int scene){

@@ -216,7 +216,7 @@ public class BuyTicketActivity extends BaseActivity implements View.OnClickListe
 			short result=reader.readShort();
 			if(xyid == 8963) {
 				if(result == 20032) {
-					reader.readFixedString(48);
+					reader.readPaddedString(48);
 					long rmb = reader.readLong();
 					long money = reader.readLong();
 					long throughcard = reader.readLong();
@@ -232,7 +232,7 @@ public class BuyTicketActivity extends BaseActivity implements View.OnClickListe
 				}
 			} else if(xyid == 8965) {
 				if(result == 20034) {
-					reader.readFixedString(48);
+					reader.readPaddedString(48);
 					long rmb = reader.readLong();
 					long money = reader.readLong();
 					long throughcard = reader.readLong();
@@ -265,8 +265,8 @@ public class BuyTicketActivity extends BaseActivity implements View.OnClickListe
 				if(result==20060){
                     String name = "";
 					reader.readLong();
-					String key = reader.readFixedString(64);
-					String content = reader.readString(1024);
+					String key = reader.readPaddedString(64);
+					String content = reader.readPaddedLongString(1024);
 					LogUtil.logDebug("key:"+key);
 					LogUtil.logDebug("content:"+content);
 					try {
@@ -315,8 +315,8 @@ public class BuyTicketActivity extends BaseActivity implements View.OnClickListe
 				}
 			}else if(xyid==8997){
 				if(result==20155){
-					tradeNo=reader.readFixedString(64);
-					String orderInfo=reader.readFixedString(512);
+					tradeNo=reader.readPaddedString(64);
+					String orderInfo=reader.readPaddedString(512);
 					LogUtil.logDebug("tradeNo:"+tradeNo+" orderInfo:"+orderInfo);
 				}else{
 					showToast(getString(R.string.Failed_to_obtain_order_information));
@@ -350,7 +350,7 @@ public class BuyTicketActivity extends BaseActivity implements View.OnClickListe
 			} else if(xyid==8999){
 				handleShareInfo(data, xyid);
 			}
-		reader.close();	
+		reader.clear();	
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally{
@@ -553,7 +553,7 @@ public class BuyTicketActivity extends BaseActivity implements View.OnClickListe
 		shareTimelineBtn.setOnClickListener(new BuyTicketWxPayClickListener(this));
 		popupWindow=new PopupWindow(popupView, RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		popupWindow.setFocusable(true);
-		popupWindow.showAtLocation(findViewById(
+		popupWindow.showAtLocation((View) findViewById(
 				R.id.root_view_rl), Gravity.TOP | Gravity.LEFT, 0, 0);
 	}
 	
@@ -623,7 +623,7 @@ public class BuyTicketActivity extends BaseActivity implements View.OnClickListe
 					}
 				}
 				if(reader != null){
-					reader.close();
+					reader.clear();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -6,7 +6,7 @@ import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrDefaultHandler2;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
-class CoinConsumeRefreshHandler implements in.srain.cube.views.ptr.i {
+class CoinConsumeRefreshHandler implements in.srain.cube.views.ptr.PtrHandler2 {
 
     final CoinConsumeActivity activity;
     final PtrFrameLayout ptrLayout;
@@ -17,27 +17,27 @@ class CoinConsumeRefreshHandler implements in.srain.cube.views.ptr.i {
     }
 
     @Override
-    public boolean a(PtrFrameLayout ptrFrame, View content, View header) {
+    public boolean checkCanDoRefresh(PtrFrameLayout ptrFrame, View content, View header) {
         // Both check methods pass through unchanged to the library default handlers.
-        return PtrDefaultHandler.a_(ptrFrame, content, header);
+        return PtrDefaultHandler.checkContentCanBePulledDown(ptrFrame, content, header);
     }
 
     @Override
-    public boolean b(PtrFrameLayout ptrFrame, View content, View header) {
-        return PtrDefaultHandler2.c(ptrFrame, content, header);
+    public boolean checkCanDoLoadMore(PtrFrameLayout ptrFrame, View content, View header) {
+        return PtrDefaultHandler2.checkContentCanBePulledUp(ptrFrame, content, header);
     }
 
     @Override
-    public void b(PtrFrameLayout frame) {
-        // Requests the current pageIndex, then calls c() after a fixed 800 ms, not when the reply
+    public void onLoadMoreBegin(PtrFrameLayout frame) {
+        // Requests the current pageIndex, then calls refreshComplete() after a fixed 800 ms, not when the reply
         // arrives.
         activity.requestRecords(activity.pageIndex);
         ptrLayout.postDelayed(new CoinConsumeStopRefreshTask(this), 800);
     }
 
     @Override
-    public void a(PtrFrameLayout frame) {
-        // Makes no request; only schedules c() after 1000 ms.
+    public void onRefreshBegin(PtrFrameLayout frame) {
+        // Makes no request; only schedules refreshComplete() after 1000 ms.
         ptrLayout.postDelayed(new CoinConsumeStopRefreshTaskDelayed(this), 1000);
     }
 }

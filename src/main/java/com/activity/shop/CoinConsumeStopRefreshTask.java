@@ -10,7 +10,7 @@ class CoinConsumeStopRefreshTask implements Runnable {
 
     @Override
     public void run() {
-        // Posted by CoinConsumeRefreshHandler.b 800 ms after records are requested.
-        handler.ptrLayout.c();
+        // Posted by CoinConsumeRefreshHandler.onLoadMoreBegin 800 ms after records are requested.
+        handler.ptrLayout.refreshComplete();
     }
 }

@@ -10,7 +10,7 @@ class CoinConsumeStopRefreshTaskDelayed implements Runnable {
 
     @Override
     public void run() {
-        // Posted by CoinConsumeRefreshHandler.a with a 1000 ms delay; makes the same call.
-        handler.ptrLayout.c();
+        // Posted by CoinConsumeRefreshHandler.onRefreshBegin with a 1000 ms delay; makes the same call.
+        handler.ptrLayout.refreshComplete();
     }
 }

@@ -8,7 +8,7 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 /**
  * Unlike the consume handlers, this one never requests data.
  */
-class RechargeRefreshHandler implements in.srain.cube.views.ptr.h {
+class RechargeRefreshHandler implements in.srain.cube.views.ptr.PtrHandler {
     final RechargeRecordActivity activity;
     final PtrFrameLayout ptrLayout;
 
@@ -18,13 +18,13 @@ class RechargeRefreshHandler implements in.srain.cube.views.ptr.h {
     }
 
     @Override
-    public boolean a(PtrFrameLayout ptrFrame, View content, View header) {
-        return PtrDefaultHandler.a_(ptrFrame, content,
+    public boolean checkCanDoRefresh(PtrFrameLayout ptrFrame, View content, View header) {
+        return PtrDefaultHandler.checkContentCanBePulledDown(ptrFrame, content,
                 header);
     }
 
     @Override
-    public void a(PtrFrameLayout frame) {
+    public void onRefreshBegin(PtrFrameLayout frame) {
         // Only schedules RechargeStopRefreshTask to run after 1500 ms.
         ptrLayout.postDelayed(new RechargeStopRefreshTask(this), 1500);
     }

@@ -10,7 +10,7 @@ class RechargeStopRefreshTask implements Runnable {
 
     @Override
     public void run() {
-        // Runs 1500 ms after RechargeRefreshHandler.a(frame) posts it.
-        handler.ptrLayout.c();
+        // Runs 1500 ms after RechargeRefreshHandler.onRefreshBegin posts it.
+        handler.ptrLayout.refreshComplete();
     }
 }

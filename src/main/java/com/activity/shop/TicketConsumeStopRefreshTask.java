@@ -10,7 +10,7 @@ class TicketConsumeStopRefreshTask implements Runnable {
 
     @Override
     public void run() {
-        // Posted by TicketConsumeRefreshHandler.b 800 ms after the consume list is requested.
-        handler.ptrLayout.c();
+        // Posted by TicketConsumeRefreshHandler.onLoadMoreBegin 800 ms after the consume list is requested.
+        handler.ptrLayout.refreshComplete();
     }
 }

@@ -10,7 +10,7 @@ class TicketConsumeStopRefreshTaskDelayed implements Runnable {
 
     @Override
     public void run() {
-        // Posted by TicketConsumeRefreshHandler.a with a 1000 ms delay; makes the same call.
-        handler.ptrLayout.c();
+        // Posted by TicketConsumeRefreshHandler.onRefreshBegin with a 1000 ms delay; makes the same call.
+        handler.ptrLayout.refreshComplete();
     }
 }

@@ -38,9 +38,9 @@ public class CategoryAdapter extends BaseAdapter {
 		// One set of options shared by every row; RGB_565 uses 2 bytes per pixel instead of 4.
 		this.displayOptions = new DisplayImageOptions.Builder().imageScaleType(ImageScaleType.IN_SAMPLE_INT)
                 .bitmapConfig(Bitmap.Config.RGB_565)
-                .a(true)
-                .b(true)
-                .a();
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .build();
 	}
 	@Override
 	public int getCount() {

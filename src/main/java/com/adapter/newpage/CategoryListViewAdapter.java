@@ -44,7 +44,7 @@ public class CategoryListViewAdapter extends BaseAdapter {
 		this.inflater = LayoutInflater.from(activity);
 		this.displayOptions = new DisplayImageOptions.Builder()
 				.imageScaleType(ImageScaleType.IN_SAMPLE_INT)
-				.bitmapConfig(Bitmap.Config.RGB_565).a(true).b(true).a();
+				.bitmapConfig(Bitmap.Config.RGB_565).cacheInMemory(true).cacheOnDisk(true).build();
 	}
 
 	@Override

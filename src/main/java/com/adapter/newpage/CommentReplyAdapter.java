@@ -37,10 +37,10 @@ public class CommentReplyAdapter extends BaseAdapter {
 		this.replies = chatReply;
 		this.inflater = LayoutInflater.from(context);
 		this.displayOptions = new DisplayImageOptions.Builder()
-				.b(R.drawable.zuozhetouxiang)
-				.c(R.drawable.zuozhetouxiang)
+				.showImageForEmptyUri(R.drawable.zuozhetouxiang)
+				.showImageOnFail(R.drawable.zuozhetouxiang)
 				.imageScaleType(ImageScaleType.IN_SAMPLE_INT)
-				.bitmapConfig(Bitmap.Config.RGB_565).a(true).b(true).a();
+				.bitmapConfig(Bitmap.Config.RGB_565).cacheInMemory(true).cacheOnDisk(true).build();
 	}
 	
 	@Override

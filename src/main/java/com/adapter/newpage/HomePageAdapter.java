@@ -46,10 +46,10 @@ public class HomePageAdapter extends BaseAdapter {
 		this.inflater = LayoutInflater.from(activity);
 		// One set of options shared by all rows; RGB_565 uses 2 bytes per pixel instead of 4.
 		this.displayOptions = new DisplayImageOptions.Builder()
-				.b(R.drawable.loading_bg_middle)
-				.c(R.drawable.loading_bg_middle)
+				.showImageForEmptyUri(R.drawable.loading_bg_middle)
+				.showImageOnFail(R.drawable.loading_bg_middle)
 				.imageScaleType(ImageScaleType.IN_SAMPLE_INT)
-				.bitmapConfig(Bitmap.Config.RGB_565).a(true).b(true).a();
+				.bitmapConfig(Bitmap.Config.RGB_565).cacheInMemory(true).cacheOnDisk(true).build();
 	}
 
 	@Override

@@ -41,7 +41,7 @@ public class HomePageCategoryAdapter extends BaseAdapter {
 		// alpha, half the memory of ARGB_8888.
 		imageOptions = new DisplayImageOptions.Builder()
 				.imageScaleType(ImageScaleType.IN_SAMPLE_INT).bitmapConfig(Bitmap.Config.RGB_565)
-				.a(true).b(true).a();
+				.cacheInMemory(true).cacheOnDisk(true).build();
 	}
 
 	@Override

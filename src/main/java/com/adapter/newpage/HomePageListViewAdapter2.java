@@ -50,7 +50,7 @@ public class HomePageListViewAdapter2 extends BaseAdapter {
 		inflater = LayoutInflater.from(context);
 		imageOptions = new DisplayImageOptions.Builder()
 				.imageScaleType(ImageScaleType.IN_SAMPLE_INT).bitmapConfig(Bitmap.Config.RGB_565)
-				.a(true).b(true).a();
+				.cacheInMemory(true).cacheOnDisk(true).build();
 	}
 
 	@Override

@@ -48,7 +48,7 @@ public class HomePageListViewAdapter3 extends BaseAdapter {
 		// alpha.
 		imageOptions = new DisplayImageOptions.Builder()
 				.imageScaleType(ImageScaleType.IN_SAMPLE_INT).bitmapConfig(Bitmap.Config.RGB_565)
-				.a(true).b(true).a();
+				.cacheInMemory(true).cacheOnDisk(true).build();
 	}
 
 	@Override

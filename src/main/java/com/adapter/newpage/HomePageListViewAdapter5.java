@@ -56,7 +56,7 @@ public class HomePageListViewAdapter5 extends BaseAdapter {
         // subsampling factor.
         imageOptions = new DisplayImageOptions.Builder()
                 .imageScaleType(ImageScaleType.IN_SAMPLE_INT).bitmapConfig(Bitmap.Config.RGB_565)
-                .a(true).b(true).build();
+                .cacheInMemory(true).cacheOnDisk(true).build();
     }
 
     @Override

@@ -40,7 +40,7 @@ public class SearchAssociateAdapter extends BaseAdapter {
 		inflater = LayoutInflater.from(context);
 		imageOptions = new DisplayImageOptions.Builder()
         .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
-        .bitmapConfig(Bitmap.Config.RGB_565).a(true).b(true).build();
+        .bitmapConfig(Bitmap.Config.RGB_565).cacheInMemory(true).cacheOnDisk(true).build();
 	}
 
 	@Override

@@ -201,7 +201,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener, 
                 ? "http://" + websrv + ":" + port_websrv + "/module/getmodulelist?ostype=1"
                 : "http://" + websrv + ":" + port_websrv + "/module/getmodulelist?ostype=1" + "&pid=" + Constant.testChannelName;
 
-        com.zhy.http.okhttp.a.e()
+        com.zhy.http.okhttp.OkHttpUtils.e()
                 .a(schema).a("account", MyApplication.getInstance().getSavedAccount())
                 .a("token", token)
                 .a()
@@ -219,7 +219,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener, 
 
         String schema = "http://" + websrv + ":" + port_websrv + "/module/labellist?page=" + start + "&count=" + count;
 
-        com.zhy.http.okhttp.a.e()
+        com.zhy.http.okhttp.OkHttpUtils.e()
                 .a(schema).a("account", MyApplication.getInstance().getSavedAccount())
                 .a("token", token)
                 .a()
@@ -241,7 +241,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener, 
         String schema = Constant.testChannelName.equals("h_home")
                 ? "http://" + websrv + ":" + port_websrv + "/module/advertisementlist?ostype=1"
                 : "http://" + websrv + ":" + port_websrv + "/module/advertisementlist?ostype=1" + "&pid=" + Constant.testChannelName;
-        com.zhy.http.okhttp.a.e()
+        com.zhy.http.okhttp.OkHttpUtils.e()
                 .a(schema).a("account", MyApplication.getInstance().getSavedAccount())
                 .a("token", token)
                 .a()

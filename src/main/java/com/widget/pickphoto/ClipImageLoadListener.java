@@ -20,12 +20,12 @@ class ClipImageLoadListener implements ImageLoadingListener {
 	final ClipPictureActivity activity;
 
 	@Override
-	public void b(String arg0, View arg1)
+	public void onLoadingCancelled(String arg0, View arg1)
 	{
 	}
 	
 	@Override
-	public void a(String arg0, View arg1) 
+	public void onLoadingStarted(String arg0, View arg1) 
 	{
 	}
 	

@@ -10,7 +10,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
-import android.util.FloatMath;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
@@ -81,7 +80,7 @@ public class ClipPictureActivity extends BaseActivity implements View.OnClickLis
 		setContentView(R.layout.cropimage);
 
 		displayOptions = new DisplayImageOptions.Builder().imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565)
-				.c(true).a();
+				.considerExifParams(true).build();
 		imagePath = getIntent().getStringExtra("path");
 		savePath = getIntent().getStringExtra("savepath");
 		toType = getIntent().getIntExtra("to_type", -1);
@@ -207,7 +206,7 @@ public class ClipPictureActivity extends BaseActivity implements View.OnClickLis
 	private float distance(MotionEvent event) {
 		float x = event.getX(0) - event.getX(1);
 		float y = event.getY(0) - event.getY(1);
-		return FloatMath.sqrt(x * x + y * y);
+		return (float) Math.sqrt(x * x + y * y);
 	}
 
 	private void midPoint(PointF point, MotionEvent event) {

@@ -304,10 +304,10 @@ public class PickPhotoActivity extends BaseActivity implements View.OnClickListe
 		// RGB_565 uses 2 bytes per pixel instead of 4 for ARGB_8888, which halves thumbnail
 		// memory.
 		displayOptions = new DisplayImageOptions.Builder()
-				.a(R.drawable.empty_photo)
+				.showImageOnLoading(R.drawable.empty_photo)
 				.imageScaleType(ImageScaleType.EXACTLY)
 				.bitmapConfig(Bitmap.Config.RGB_565)
-				.c(true)
+				.considerExifParams(true)
 				.build();
 		
 		allImagePaths = new ArrayList<String>();

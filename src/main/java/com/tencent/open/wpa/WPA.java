@@ -3,7 +3,7 @@ package com.tencent.open.wpa;
 import android.content.Context;
 
 import com.tencent.connect.auth.QQToken;
-import com.tencent.connect.auth.l;
+import com.tencent.connect.auth.QQAuth;
 import com.tencent.connect.common.BaseApi;
 
 public class WPA extends BaseApi {
@@ -13,7 +13,7 @@ public class WPA extends BaseApi {
     public WPA(QQToken token) {
         super(token);
     }
-    public WPA(Context context, l listener, QQToken token){
+    public WPA(Context context, QQAuth listener, QQToken token){
         super(listener, token);
     }
 }

@@ -30,12 +30,12 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler{
     }
 
     @Override
-    public void onNotifyMessage(int code) {
+    public void onMessageReceived(int code) {
 
     }
 
     @Override
-    public void onNotifyData(byte[] data, int code) {
+    public void onDataReceived(byte[] data, int code) {
 
     }
 

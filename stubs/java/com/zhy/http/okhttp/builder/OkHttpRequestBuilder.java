@@ -1,0 +1,27 @@
+// Stands in for okhttputils' com.zhy.http.okhttp.builder.OkHttpRequestBuilder (base of the request builders).
+package com.zhy.http.okhttp.builder;
+
+import com.zhy.http.okhttp.request.RequestCall;
+
+/** Holds the URL; subclasses build the okhttp request. T is the subclass, so url() keeps its type. */
+public abstract class OkHttpRequestBuilder<T extends OkHttpRequestBuilder<T>> {
+    protected String url;
+
+    @SuppressWarnings("unchecked")
+    public T url(String url) {
+        this.url = url;
+        return (T) this;
+    }
+
+    /** The shrunk library's name for url(String). */
+    public T a(String url) {
+        return url(url);
+    }
+
+    public abstract RequestCall build();
+
+    /** The shrunk library's name for build(). */
+    public RequestCall a() {
+        return build();
+    }
+}
