@@ -2,6 +2,8 @@ package net;
 
 import android.os.Message;
 
+import com.utils.LogUtil;
+
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -109,7 +111,7 @@ public  class ShortConnection {
 				int msgId = packet.getMsgId();
 				dos.writeInt(msgId);	
 				if(RSAHelper.isprint){
-					LogUtil.d("长连接send msgId:0x"+Integer.toHexString(msgId));
+					LogUtil.logDebug("长连接send msgId:0x"+Integer.toHexString(msgId));
 				}
 				//压缩该消息
 				CRC32 crc1 = new CRC32();
@@ -199,7 +201,7 @@ public  class ShortConnection {
 							
 							long connectSuccessTime = System.currentTimeMillis();
 							if(RSAHelper.isprint){
-								LogUtil.d("socket连接耗时："+(connectSuccessTime-connectTime)+"ms");
+								LogUtil.logDebug("socket连接耗时："+(connectSuccessTime-connectTime)+"ms");
 							}
 							// waitTime bounds each blocking read of the reply, not the connect.
 							socket.setSoTimeout(packet.waitTime);
@@ -225,7 +227,7 @@ public  class ShortConnection {
 								dos.writeInt(crc);
 							}
 							if(RSAHelper.isprint){
-								LogUtil.d("短连接send msgId:0x"+Integer.toHexString(packet.getMsgId()));
+								LogUtil.logDebug("短连接send msgId:0x"+Integer.toHexString(packet.getMsgId()));
 							}
 							dos.writeInt(packet.getSendData().length);//写入未压缩的总的消息的长度
 							if(tmpbyte.length<packet.getSendData().length){
@@ -240,14 +242,14 @@ public  class ShortConnection {
 							
 							long receiveTime = System.currentTimeMillis();
 							if(RSAHelper.isprint){
-								LogUtil.d("socket发送数据耗时："+(receiveTime-sendTime)+"ms");
+								LogUtil.logDebug("socket发送数据耗时："+(receiveTime-sendTime)+"ms");
 							}
 							//读取消息Id
 											
 							int msgId = dis.readInt();
 							long endTime = System.currentTimeMillis();
 							if(RSAHelper.isprint){
-								LogUtil.d("socket等待时间："+(endTime-receiveTime)+"ms");
+								LogUtil.logDebug("socket等待时间："+(endTime-receiveTime)+"ms");
 							}
 							//读取CRC
 							int crcbase = dis.readInt();//这个是CRC校验值
@@ -255,9 +257,9 @@ public  class ShortConnection {
 							int totalMsgLength = dis.readInt();//这个是未解压的消息的总长度
 							int msglength = dis.readInt();//压缩后的消息的总长度
 							if(RSAHelper.isprint){
-								LogUtil.d("短连接receive msgId:0x"+Integer.toHexString(msgId));
-								LogUtil.d("msglength:"+totalMsgLength);
-								LogUtil.d("msglengthzip:"+msglength);
+								LogUtil.logDebug("短连接receive msgId:0x"+Integer.toHexString(msgId));
+								LogUtil.logDebug("msglength:"+totalMsgLength);
+								LogUtil.logDebug("msglengthzip:"+msglength);
 							}
 							//校验CRC值
 							byte[] data = null;
@@ -334,7 +336,7 @@ public  class ShortConnection {
 							
 						} catch (SocketException socketException) {
 							if(RSAHelper.isprint){
-								LogUtil.d("出错的消息id：0x"+Integer.toHexString(packet.getMsgId()));
+								LogUtil.logDebug("出错的消息id：0x"+Integer.toHexString(packet.getMsgId()));
 							}
 							socketException.printStackTrace();
 							Message message = Message.obtain();
@@ -357,7 +359,7 @@ public  class ShortConnection {
 							message.arg1 = FAILED_OTHER_EXCEPTION;
 							exception.printStackTrace();
 							if(RSAHelper.isprint){
-								LogUtil.d("出错的消息id：0x"+Integer.toHexString(packet.getMsgId()));
+								LogUtil.logDebug("出错的消息id：0x"+Integer.toHexString(packet.getMsgId()));
 							}
 							if (packet.getSocketListener() != null) {
 								packet.getSocketListener().onError(message);

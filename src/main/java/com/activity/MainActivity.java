@@ -150,7 +150,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		initViews();
 		initExtras();
 		// 加载app升级配置信息
-        if (!Util.isCollectionMode()) {
+        if (!Util.isMiLoginChannel()) {
 			UpdateChecker.getInstance().checkUpdate(MainActivity.this, false);
 		}
         new Thread(new UpdateCheckTask(app)).start();
@@ -198,7 +198,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		
 		// In collection mode the bookshelf tab gets a different label, and update checks are
 		// skipped here and on event 10000.
-		if (Util.isCollectionMode()) {
+		if (Util.isMiLoginChannel()) {
 			bookshelvesText.setText("\u6536\u85cf");
 		}
 		switchTab(0, 0);
@@ -425,8 +425,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		case 1: {
 			// After login in single-book mode, the configured book is bought with type 0 and pay
 			// way 0.
-			if (Util.isSingleBook()) {
-				sendBuyBookRequest(BookInfoConstant.bookId, 0, 0);
+			if (Util.isDirectLoginChannel()) {
+				sendBuyBookRequest(BookInfoConstant.bookInfoCount, 0, 0);
 			}
 			break;
 		}
@@ -442,7 +442,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		}
 		// 重新加载app升级配置信息的入口
 		case 10000: {
-			if (!Util.isCollectionMode()) {
+			if (!Util.isMiLoginChannel()) {
 				UpdateChecker.getInstance().checkUpdate(MainActivity.this, false);
 			}
 			break;

@@ -148,7 +148,7 @@ public class MyApplication extends LitePalApplication {
 		crashHandler.init(this.getApplicationContext());
 		crashHandler.sendPendingReports();
 
-		EguanMonitorAgent.getInstance().initEguan(this, "YOUR_EGUAN_APP_KEY", Constant.channelName);
+		EguanMonitorAgent.getInstance().initEguan(this, "YOUR_EGUAN_APP_KEY", Constant.testChannelName);
 
 		stateHolder = PageCache.getInstance();
 
@@ -371,13 +371,13 @@ public class MyApplication extends LitePalApplication {
 				if (Util.isAltWechatChannel()) {
 					Constant.counter = 1;
 					DorritecConfig.sdkTag = "YOUR_WECHAT_APP_ID_CHANNEL";
-				} else if (Util.isMiChannel() || Util.isMiOnlineChannel()) {
+				} else if (Util.isMiChannel() || Util.isMiLoginChannel()) {
 					miAppInfo = new MiAppInfo();
 					// This uses whatever payOrderId and payExtra hold now. The inner block sets
 					// them only for some packages.
 					miAppInfo.setAppId(MiConstant.payOrderId);
 					miAppInfo.setAppKey(MiConstant.payExtra);
-					if (Util.isMiOnlineChannel()) {
+					if (Util.isMiLoginChannel()) {
 						miAppInfo.setAppType(MiAppType.online);
 						// The Mi online channel overrides the packageType the inner block just
 						// set.
@@ -392,7 +392,7 @@ public class MyApplication extends LitePalApplication {
 					Constant.siteUrl = "http://a.app.qq.com/o/simple.jsp?pkgname=com.zenranex.shucheng";
 				}
 				break;
-			} else if (Util.isMiOnlineChannel()) {
+			} else if (Util.isMiLoginChannel()) {
 				BookInfoConstant.bookInfoCount = Integer.parseInt(this.getResources().getString(R.string.single_book_id_inner));
 				preferences = getSharedPreferences(this.getResources().getString(R.string.single_sharepreference_name), Context.MODE_PRIVATE);
 				preferencesEditor = preferences.edit();

@@ -200,7 +200,7 @@ public class BookManager {
 
 					// In single-book or locked builds the id from the XML is replaced when the
 					// preference equals "0" or launchState is 0.
-					if (Util.isSingleBookApp()||Util.isLockedBookApp()){
+					if (Util.isDirectLoginChannel()||Util.isMiLoginChannel()){
 						//是独立还是联网
 						boolean isSingle = TextUtils.equals(MyApplication.getInstance().preferences.getString("IS_SINGLE_OR_PLATFORM",BookPreRead.getInstance().cloudConfig.isSingle), "0");
 						//单机的

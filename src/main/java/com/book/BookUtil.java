@@ -30,7 +30,7 @@ public class BookUtil {
 	public static String getAccount()
 	{
 		String account = "notaccount";
-		if(Util.isLoggedIn()) {
+		if(Util.isLogin()) {
 			account = MyApplication.getInstance().preferences.getString("Account", "");
 			if(TextUtils.isEmpty(account))
 				account = "notaccount";

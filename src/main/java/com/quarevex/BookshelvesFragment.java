@@ -101,7 +101,7 @@ public class BookshelvesFragment extends Fragment implements View.OnClickListene
 
         titleText = (TextView) rootView.findViewById(R.id.title);
 
-        if (Util.showCollectionTitle()) {
+        if (Util.isMiLoginChannel()) {
             titleText.setText(R.string.My_collection);
 
         }
@@ -141,7 +141,7 @@ public class BookshelvesFragment extends Fragment implements View.OnClickListene
         bookShelfGrid.setAdapter(adapter);
         bookShelfGrid.setOnItemClickListener(new BookshelvesItemClickListener(BookshelvesFragment.this));
 
-        if (Util.isLoggedIn()) {
+        if (Util.isLogin()) {
             loginText.setVisibility(View.GONE);
             bookShelfGrid.setVisibility(View.VISIBLE);
 
@@ -269,7 +269,7 @@ public class BookshelvesFragment extends Fragment implements View.OnClickListene
         account = MyApplication.getInstance().preferences.getString("Account", "");
         String token = MyApplication.getInstance().preferences.getString("Token", "");
 
-        if (Util.isLoggedIn()) {
+        if (Util.isLogin()) {
             if (TextUtils.isEmpty(serverUrl) || serverPort == 0) {
                 mainActivity.showToast(getResources().getString(R.string.website_error));
 
@@ -294,7 +294,7 @@ public class BookshelvesFragment extends Fragment implements View.OnClickListene
         account = MyApplication.getInstance().preferences.getString("Account", "");
         String token = MyApplication.getInstance().preferences.getString("Token", "");
 
-        if (Util.isLoggedIn()) {
+        if (Util.isLogin()) {
             if (TextUtils.isEmpty(serverUrl) || serverPort == 0) {
                 mainActivity.showToast(getString(R.string.Book_deletion_failed));
 
@@ -352,7 +352,7 @@ public class BookshelvesFragment extends Fragment implements View.OnClickListene
         account = MyApplication.getInstance().preferences.getString("Account", "");
         String token = MyApplication.getInstance().preferences.getString("Token", "");
 
-        if (Util.isLoggedIn()) {
+        if (Util.isLogin()) {
             if (TextUtils.isEmpty(serverUrl) || serverPort == 0) {
 
                 return;
@@ -421,7 +421,7 @@ public class BookshelvesFragment extends Fragment implements View.OnClickListene
                 MyApplication.getInstance().preferences.getString("Token", "");
 
 
-                if (Util.isLoggedIn()) {
+                if (Util.isLogin()) {
                     fetchCollection();
                 } else {
                     try {

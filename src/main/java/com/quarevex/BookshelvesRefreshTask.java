@@ -20,7 +20,7 @@ class BookshelvesRefreshTask implements Runnable {
     @Override
     public void run() {
         handler.layout.refreshComplete();
-        if (Util.isLoggedIn()) {
+        if (Util.isLogin()) {
             handler.fragment.fetchCollection();
         } else {
             // The shelf is not fetched when logged out.

@@ -208,7 +208,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 		if (Util.isLogin()) {
 			logoutText.setVisibility(View.VISIBLE);
 			nameText.setText(MyApplication.getInstance().user.getNickName());
-				if (Util.isLiteMode()) {
+				if (Util.isMiLoginChannel()) {
 					logoutText.setVisibility(View.GONE);
 				}
 
@@ -247,7 +247,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 		}
 		// Lite mode is checked after the package type, so it hides the more-game entry even for
 		// PLATFORM builds.
-		if (Util.isLiteMode()) {
+		if (Util.isMiLoginChannel()) {
 			moreGameLayout.setVisibility(View.GONE);
 		}
 		moreGameLayout.setOnClickListener(new MoreGameClickListener(this));
@@ -357,7 +357,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 			mainActivity.openActivity(BindPhoneActivity.class);
 		}  else if (view==updateLayout) {
 			//检查更新
-			if (!Util.isLiteMode()) {
+			if (!Util.isMiLoginChannel()) {
 				// Lite mode ignores update checks.
 				UpdateChecker.getInstance().checkUpdate(mainActivity, true);
 			}
@@ -413,7 +413,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 				if (Util.isLogin()) {
 					afterLoginLayout.setVisibility(View.VISIBLE);
 					logoutText.setVisibility(View.VISIBLE);
-					if (Util.isLiteMode()) {
+					if (Util.isMiLoginChannel()) {
 						logoutText.setVisibility(View.GONE);
 					}
 					nameText.setText(MyApplication.getInstance().user.getNickName());
@@ -556,7 +556,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 
 		if(Util.isLogin()) {
 			logoutText.setVisibility(View.VISIBLE);
-			if (Util.isLiteMode()) {
+			if (Util.isMiLoginChannel()) {
 				logoutText.setVisibility(View.GONE);
 			}
 
@@ -575,7 +575,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 			}
 			else {
 				warnAccountLayout.setVisibility(View.VISIBLE);
-				if (Util.isLiteMode()) {
+				if (Util.isMiLoginChannel()) {
 					warnText.setText(R.string.Start_the_next_big_book_game_making_trip);
 				}
 			}

@@ -99,8 +99,8 @@ public class NewRankingFragment extends Fragment {
                 child.setPadding(0, 0, 0, 0);
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                    params.setMarginStart(DensityUtil.dpToPx(activity,20));
-                    params.setMarginEnd(DensityUtil.dpToPx(activity,20));
+                    params.setMarginStart(DensityUtil.dip2px(activity,20));
+                    params.setMarginEnd(DensityUtil.dip2px(activity,20));
                 }
                 child.setLayoutParams(params);
                 child.invalidate();

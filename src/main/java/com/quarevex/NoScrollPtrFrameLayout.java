@@ -41,7 +41,7 @@ public class NoScrollPtrFrameLayout extends PtrFrameLayout {
     }
 
     public void initLimitHeight(Context context) {
-        limitHeight = DensityUtil.dpToPx(context, 220);
+        limitHeight = DensityUtil.dip2px(context, 220);
         LogUtil.logDebug("limitH:" + limitHeight);
     }
 

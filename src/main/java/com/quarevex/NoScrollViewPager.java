@@ -31,7 +31,7 @@ public class NoScrollViewPager extends ViewPager {
     }
 
     public void initLimitHeight(Context context){
-        limitHeight = DensityUtil.dpToPx(context,220);
+        limitHeight = DensityUtil.dip2px(context,220);
     }
 
 

@@ -106,7 +106,7 @@ public class RankingTuiJianFragment extends LazyFragment implements View.OnClick
 
         ptrFrame = (NoScrollPtrFrameLayout) rootView.findViewById(R.id.store_house_ptr_frame);
 
-        limitHeight = DensityUtil.dpToPx(getActivity(), 220);
+        limitHeight = DensityUtil.dip2px(getActivity(), 220);
 
         webView.setOnTouchListener(new TuiJianTouchListener(this));
 

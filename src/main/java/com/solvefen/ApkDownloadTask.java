@@ -131,15 +131,15 @@ class ApkDownloadTask extends AsyncTask<UpdateInfo, Integer, Boolean> {
         service.downloading = false;
         if (result) {
             MyApplication.getInstance().getNotificationManager().cancel(99);
-            LogUtil.log("mUpdateInfo.md5：" + info.md5);
+            LogUtil.logDebug("mUpdateInfo.md5：" + info.md5);
             File downloadFile = new File(Constant.APK_FILE_PATH);
-            LogUtil.log("apkFile:" + Util.getFileMd5(downloadFile));
+            LogUtil.logDebug("apkFile:" + Util.getFileMd5(downloadFile));
             // 校验安装包完整性
             if (Util.getFileMd5(downloadFile).equalsIgnoreCase(info.md5)) {
                 // 安装
                 service.installApk();
             } else {
-                LogUtil.log("下载的apk md5与服务器上传回的不一致");
+                LogUtil.logDebug("下载的apk md5与服务器上传回的不一致");
             }
         } else {
             service.notification.setProgress(0, 0, false);

@@ -70,7 +70,7 @@ class ResDownloadTask extends AsyncTask<UpdateInfo, Integer, Boolean> {
             HttpResponse resp = client.execute(get);
             int statusCode = resp.getStatusLine().getStatusCode();
             if (statusCode == HttpStatus.SC_OK) {
-                LogUtil.log("status code :" + HttpStatus.SC_OK);
+                LogUtil.logDebug("status code :" + HttpStatus.SC_OK);
                 HttpEntity entity = resp.getEntity();
                 if (entity != null) {
                     long length = entity.getContentLength();
@@ -89,19 +89,19 @@ class ResDownloadTask extends AsyncTask<UpdateInfo, Integer, Boolean> {
                         is.close();
                     }
 
-                    LogUtil.log("下载完毕");
+                    LogUtil.logDebug("下载完毕");
 
-                    LogUtil.log("mUpdateInfo.md5：" + info.md5);
-                    LogUtil.log("resFile:" + Util.getFileMd5(resFile));
+                    LogUtil.logDebug("mUpdateInfo.md5：" + info.md5);
+                    LogUtil.logDebug("resFile:" + Util.getFileMd5(resFile));
                     // 校验资源文件完整性
                     if (Util.getFileMd5(resFile).equalsIgnoreCase(info.md5)) {
-                        Util.unzipFile(Constant.RES_FILE_PATH, Constant.RES_TARGET_PATH);
+                        Util.unzip(Constant.RES_FILE_PATH, Constant.RES_TARGET_PATH);
                         return true;
                     } else {
                         return false;
                     }
                 } else {
-                    LogUtil.log("entity null");
+                    LogUtil.logDebug("entity null");
                     return false;
                 }
             } else {
@@ -117,9 +117,9 @@ class ResDownloadTask extends AsyncTask<UpdateInfo, Integer, Boolean> {
         if (result) {
             MyApplication.getInstance().preferencesEditor.putString("RES_VERSION_KEY", info.version);
             MyApplication.getInstance().preferencesEditor.commit();
-            LogUtil.log("资源文件下载更新成功");
+            LogUtil.logDebug("资源文件下载更新成功");
         } else {
-            LogUtil.log("资源文件下载更新失败");
+            LogUtil.logDebug("资源文件下载更新失败");
         }
         service.stopSelf();
     }

@@ -27,7 +27,7 @@ class ResInfoCallback extends StringCallback {
 
     @Override
     public void onResponse(String s) {
-        LogUtil.log("app res response:" + s);
+        LogUtil.logDebug("app res response:" + s);
         try {
             JSONObject obj = new JSONObject(s);
             boolean success = obj.getBoolean("success");
@@ -43,16 +43,16 @@ class ResInfoCallback extends StringCallback {
                         getResDataIntent.putExtra("data", updateInfo);
                         MyApplication.getInstance().startService(getResDataIntent);
                     } else {
-                        LogUtil.log(MyApplication.getInstance().getAppContext().getString(R.string.getResVersion));
+                        LogUtil.logDebug(MyApplication.getInstance().getAppContext().getString(R.string.getResVersion));
                     }
                 } else {
-                    LogUtil.log(MyApplication.getInstance().getAppContext().getString(R.string.getResVersion));
+                    LogUtil.logDebug(MyApplication.getInstance().getAppContext().getString(R.string.getResVersion));
                 }
             } else {
-                LogUtil.log(MyApplication.getInstance().getAppContext().getString(R.string.getResVersion));
+                LogUtil.logDebug(MyApplication.getInstance().getAppContext().getString(R.string.getResVersion));
             }
         } catch (JSONException e) {
-            LogUtil.log(e.toString());
+            LogUtil.logDebug(e.toString());
         }
     }
 }

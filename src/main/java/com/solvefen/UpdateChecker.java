@@ -146,7 +146,7 @@ public class UpdateChecker {
 	}
 
 	public static String getResVersion() {
-		File file = new File(Constant.hiddenResourceDir);
+		File file = new File(Constant.RES_TARGET_PATH);
 		if (file.isDirectory() && file.list().length > 0) {
 			SharedPreferences preferences = MyApplication.getInstance().preferences;
 			String version = preferences.getString("RES_VERSION_KEY",

@@ -66,7 +66,7 @@ public class UpdateService extends Service {
 	 * 安装APK
 	 */
 	final void installApk() {
-		String fp = Constant.shuchengApkPath;
+		String fp = Constant.APK_FILE_PATH;
 		File apk = new File(fp);
 		if (!apk.exists()) {
 			stopSelf();

@@ -20,14 +20,14 @@ import java.util.List;
 public class Connector {
     private static SQLiteOpenHelper helper;
     private static Context helperContext;
-    private static final List<String> mappings = new ArrayList<String>();
+    private static final List<Class<?>> models = new ArrayList<Class<?>>();
 
     public static synchronized SQLiteDatabase getDatabase() {
         Context context = LitePalApplication.getContext();
         if (helper == null || helperContext != context) {
             String dbName = null;
             int version = 1;
-            mappings.clear();
+            List<String> mappings = new ArrayList<String>();
             try {
                 InputStream in = context.getAssets().open("litepal.xml");
                 try {
@@ -60,22 +60,26 @@ public class Connector {
             helper = new SQLiteOpenHelper(context, dbName, null, version) {
                 @Override
                 public void onCreate(SQLiteDatabase db) {
-                    // tables are made (and given new columns) below, on every open
+                    // each listed model gets its table (and any new columns) below, once per opened database
                 }
 
                 @Override
                 public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
                 }
             };
+            models.clear();
+            for (String name : mappings) {
+                try {
+                    models.add(Class.forName(name));
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException("litepal.xml maps a missing class " + name, e);
+                }
+            }
             helperContext = context;
         }
         SQLiteDatabase db = helper.getWritableDatabase();
-        for (String name : mappings) {
-            try {
-                Table.of(Class.forName(name)).ensure(db);
-            } catch (ClassNotFoundException e) {
-                throw new IllegalStateException("litepal.xml maps a missing class " + name, e);
-            }
+        for (Class<?> model : models) {
+            Table.of(model).ensure(db);
         }
         return db;
     }

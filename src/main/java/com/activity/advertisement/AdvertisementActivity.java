@@ -150,7 +150,7 @@ public class AdvertisementActivity extends BaseActivity implements View.OnClickL
         // Checked on focus rather than in onCreate because showAtLocation needs the activity
         // window to be attached. Several focus changes can arrive, which is why popupShown is also
         // checked.
-        if (hasFocus && Util.isLoggedIn() && Util.isEditorVersion() && adType == 4 && !popupShown && !MyApplication.getInstance().user.authed)
+        if (hasFocus && Util.isLogin() && Util.isEditorVersion() && adType == 4 && !popupShown && !MyApplication.getInstance().user.authed)
         {
             // Set before showing, so a focus change caused by the popup itself cannot open a
             // second one.

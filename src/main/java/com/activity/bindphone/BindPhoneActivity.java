@@ -246,8 +246,8 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
             // Request body: a 48-byte phone field, the encrypted password, zero bytes up to 256,
             // then the code as a short.
             writer.writeFixedString("+86" + phone, 48);
-            byte[] encodePwdBuf = RSAHelper.getInstance().encodeResetPassword2(Util.encodePassword(passwd));
-            writer.writeVarBytes(RSAHelper.getInstance().encodeResetPassword2(Util.encodePassword(passwd)));
+            byte[] encodePwdBuf = RSAHelper.getInstance().encodeResetPassword2(Util.md5(passwd));
+            writer.writeVarBytes(RSAHelper.getInstance().encodeResetPassword2(Util.md5(passwd)));
             // 密码区补齐到256字节
             for (int i = 0; i < 256 - encodePwdBuf.length; i++)
             {

@@ -35,7 +35,7 @@ class BookDecryptRunnable implements Runnable {
 		if (bookId > 0) {
 			String bkkey = bookid + "-" + bookId + "-" + bookName + "-" + bookName2;
 			LogUtil.logDebug("key:" + bkkey);
-			String key = Util.buildKey(bkkey);
+			String key = Util.md5(bkkey);
 			try {
 				SecretKeySpec secretKey = new SecretKeySpec(key.getBytes(), "Blowfish/ECB/NOPADDING");
 				Cipher cipher = Cipher.getInstance("Blowfish/ECB/NOPADDING");

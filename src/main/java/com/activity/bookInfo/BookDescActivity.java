@@ -168,13 +168,13 @@ public class BookDescActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	protected void onResume() {
 		super.onResume();
-		int bookReadId = DbUtil.queryRecordIndex(loginAccount, Long.valueOf(bookId).longValue(), (int)readType);
+		int bookReadId = DbUtil.getRecordVersion(loginAccount, Long.valueOf(bookId).longValue(), (int)readType);
 		BookRecord record = DbUtil.queryRecord(loginAccount, Long.valueOf(bookId).longValue(), bookReadId, (int)readType);
 		if(openType == 3)
 			readTextView.setText(R.string.Continue_reading);
 		else if (openType == 4) {
 			String defaultReadStr = getString(R.string.read);
-			if(Util.isGameVersion())
+			if(Util.isMiLoginChannel())
 				defaultReadStr = getString(R.string.game);
 			if(record != null && record.getBookid() > 0)
 				readTextView.setText(getString(R.string.continueRead) + defaultReadStr);
@@ -216,7 +216,7 @@ public class BookDescActivity extends BaseActivity implements View.OnClickListen
 		openType = getIntent().getIntExtra("BOOK_OPEN_TYPE", 0);
 		backLayout = (RelativeLayout)findViewById(R.id.back_rl);
 		shareLayout = (RelativeLayout)findViewById(R.id.share_rl);
-		if(TextUtils.equals(Constant.channelId, "h_mi") || Util.isGameVersion()){
+		if(TextUtils.equals(Constant.testChannelName, "h_mi") || Util.isMiLoginChannel()){
 			shareLayout.setVisibility(View.GONE);
 		}
 		readTextView = (TextView)findViewById(R.id.read_tv);
@@ -235,13 +235,13 @@ public class BookDescActivity extends BaseActivity implements View.OnClickListen
 		else{
 			notifyViewRoot.setVisibility(View.GONE);
 		}
-		if(TextUtils.equals(Constant.channelId, "h_mi") || Util.isGameVersion()){
+		if(TextUtils.equals(Constant.testChannelName, "h_mi") || Util.isMiLoginChannel()){
 			notifyViewRoot.setVisibility(View.GONE);
 		}
 		
 		refreshCollectState();
 		BookPreRead.getInstance().price = new BookPrice();
-		if(Util.isFreeBookMode() && Integer.parseInt(bookId) == BookInfoConstant.FREE_BOOK_ID){
+		if(Util.isDirectLoginChannel() && Integer.parseInt(bookId) == BookInfoConstant.bookInfoCount){
 			BookPreRead.getInstance().price.isBuy = 1;
 		}
 		if(BookPreRead.getInstance().price.isBuy != 0){
@@ -281,7 +281,7 @@ public class BookDescActivity extends BaseActivity implements View.OnClickListen
 		
 		if(!TextUtils.isEmpty(bookDetailUrl))
 			webView.loadUrl(bookDetailUrl);
-		if(Util.isLoggedIn()){
+		if(Util.isLogin()){
 			sendEmptyRequest();
 		}
 		requestBookPrice(bookId);
@@ -295,7 +295,7 @@ public class BookDescActivity extends BaseActivity implements View.OnClickListen
         frame.setPtrHandler(
         		new RefreshHandler(BookDescActivity.this, frame));
         
-        if(Util.isLoggedIn())
+        if(Util.isLogin())
         	requestBookShelfState((long) Integer.parseInt(bookId));
 	}
 	
@@ -304,16 +304,16 @@ public class BookDescActivity extends BaseActivity implements View.OnClickListen
 		String account = MyApplication.getInstance().preferences.getString("Account", "");
 		boolean isExist = false;
 		try {
-			if(Util.isLoggedIn())
-				isExist = BookShelfManager.getInstance().containsBookForAccount(account, Integer.valueOf(bookId).intValue(), 1);
+			if(Util.isLogin())
+				isExist = BookShelfManager.getInstance().isOnShelf(account, Integer.valueOf(bookId).intValue(), 1);
 			else
-				isExist = BookShelfManager.getInstance().containsBook(Integer.valueOf(bookId).intValue(), 0);
+				isExist = BookShelfManager.getInstance().existsForAnyAccount(Integer.valueOf(bookId).intValue(), 0);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		
 		if(isExist){
-			if(Util.isGameVersion()){
+			if(Util.isMiLoginChannel()){
 				collectTextView.setText(R.string.have_already_collected);
 			}
 			else{
@@ -322,7 +322,7 @@ public class BookDescActivity extends BaseActivity implements View.OnClickListen
 			collectTextView.setTextColor(getResources().getColor(R.color.common_title_bg_c9c9c9));
 		}
 		else{
-			if(Util.isGameVersion()){
+			if(Util.isMiLoginChannel()){
 				collectTextView.setText(R.string.collect);
 			}
 			else{
@@ -418,7 +418,7 @@ public class BookDescActivity extends BaseActivity implements View.OnClickListen
 				refreshSubscribeButton();
 				break;
 			case 1001:
-				if(Util.isLoggedIn()){
+				if(Util.isLogin()){
 					sendEmptyRequest();
 					requestShareStats(Long.valueOf(bookId).longValue());	               
 	            }
@@ -444,10 +444,10 @@ public class BookDescActivity extends BaseActivity implements View.OnClickListen
 			String webHost = MyApplication.getInstance().preferences.getString("WebSrv", "");
 			int port = MyApplication.getInstance().preferences.getInt("WebSrv_Port", 0);
 			if(source == 0){
-				webpage.webpageUrl = "http://" + webHost + ":" + port + "/bookh5/detail.html?id=" + bookId + "&ostype=1&pid=" + Constant.channelId;
+				webpage.webpageUrl = "http://" + webHost + ":" + port + "/bookh5/detail.html?id=" + bookId + "&ostype=1&pid=" + Constant.testChannelName;
 			}
 			else{
-				webpage.webpageUrl = "http://" + webHost + ":" + port + "/bookh5/detail.html?id=" + bookId + "&ostype=1&pid=" + Constant.channelId +"&shareid=" + shareId;
+				webpage.webpageUrl = "http://" + webHost + ":" + port + "/bookh5/detail.html?id=" + bookId + "&ostype=1&pid=" + Constant.testChannelName +"&shareid=" + shareId;
 			}
 			
 			WXMediaMessage msg = new WXMediaMessage(webpage);
@@ -486,7 +486,7 @@ public class BookDescActivity extends BaseActivity implements View.OnClickListen
 	        	req.scene = SendMessageToWX.Req.WXSceneTimeline;
 	        }
 	        
-	        if(Util.isLoggedIn() && shareScene != 0){
+	        if(Util.isLogin() && shareScene != 0){
 		        	BookPreRead.getInstance().bookDetail.shared = 1;
 	        }
 	        pendingShareScene = shareScene;
@@ -546,7 +546,7 @@ public class BookDescActivity extends BaseActivity implements View.OnClickListen
 		}
 		else if (v == collectLayout) {
 			LogReport.getInstance().reportPlatformLog("action", null, "btn_collect", Integer.parseInt(bookId));
-			if(Util.isLoggedIn())
+			if(Util.isLogin())
 			{
 				if (TextUtils.isEmpty(webSrvHost) || webSrvPort == 0) {
 					showToast(getResources().getString(R.string.website_error));
@@ -566,7 +566,7 @@ public class BookDescActivity extends BaseActivity implements View.OnClickListen
 				return;
 			}
 			
-			if(Util.isLoggedIn()){
+			if(Util.isLogin()){
 				showSubscribePopup();
 			}
 			else{
@@ -598,9 +598,9 @@ public class BookDescActivity extends BaseActivity implements View.OnClickListen
 			return;
 		}
 		
-		LogUtil.log("json :" + jsonStr);
+		LogUtil.logDebug("json :" + jsonStr);
 		OkHttpUtils.e().a("http://" + host + ":" + port +"/book/collection/add")
-        			.a("account", MyApplication.getInstance().getAccount())
+        			.a("account", MyApplication.getInstance().getSavedAccount())
         			.a("token", token)
         			.a("data", jsonStr)
         			.a()
@@ -624,9 +624,9 @@ public class BookDescActivity extends BaseActivity implements View.OnClickListen
 		detail.setLastModifyTime(0l);
 		
 		try {
-			long id = BookShelfManager.getInstance().insert(detail);
+			long id = BookShelfManager.getInstance().saveIfAbsent(detail);
 			if(id == 1){
-				if(Util.isGameVersion()){
+				if(Util.isMiLoginChannel()){
 					collectTextView.setText(R.string.Already_collected);
 				}
 				else{
@@ -646,14 +646,14 @@ public class BookDescActivity extends BaseActivity implements View.OnClickListen
 		String host = MyApplication.getInstance().preferences.getString("WebSrv", "");
 		int port = MyApplication.getInstance().preferences.getInt("WebSrv_Port", 0);
 		String token = MyApplication.getInstance().preferences.getString("Token", "");
-		if(Util.isLoggedIn()){
+		if(Util.isLogin()){
 			if (TextUtils.isEmpty(host) || port == 0) {
 				showToast(getResources().getString(R.string.website_error));
 				SrvUtil.getInstance().fetchServerList();
 			} else {
 
 				OkHttpUtils.e().a("http://" + host + ":" + port +"/book/love")
-	        			.a("account", MyApplication.getInstance().getAccount())
+	        			.a("account", MyApplication.getInstance().getSavedAccount())
 	        			.a("token", token)
 	        			.a("book_id", bookId)
 	        			.a("love", "1")
@@ -705,7 +705,7 @@ public class BookDescActivity extends BaseActivity implements View.OnClickListen
         BytesWriter writer = new BytesWriter();
         writer.writeLong(Long.valueOf(bookId).longValue());
         writer.writeByte((byte)1);
-        writer.writeString(Constant.channelId, 32);
+        writer.writeFixedString(Constant.testChannelName, 32);
         sendRequest(writer.toByteArray(), 8568);
 	}
 	
@@ -736,12 +736,12 @@ public class BookDescActivity extends BaseActivity implements View.OnClickListen
 		
 		closeButton = (LinearLayout)subscriptionView.findViewById(R.id.close_btn);
 		
-		if(Util.isLoggedIn()){
+		if(Util.isLogin()){
 			requestShareReward();
 		}
 		closeButton.setOnClickListener(new DismissPopupClickListener(BookDescActivity.this));
 		freeMoneyView.setOnClickListener(new ShareWindowClickListener(BookDescActivity.this));
-		if(TextUtils.equals(Constant.channelId, "h_mi") || Util.isGameVersion()){
+		if(TextUtils.equals(Constant.testChannelName, "h_mi") || Util.isMiLoginChannel()){
 			freeMoneyView.setVisibility(View.GONE);
 		}
 		sharePromptView.setText(getString(R.string.receive) + BookPreRead.getInstance().shareReward.money + getString(R.string.gold));
@@ -806,7 +806,7 @@ public class BookDescActivity extends BaseActivity implements View.OnClickListen
 		fontCountView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);//给字体加删除线
 		priceDiscountView.setText(salePrice + "");
 		buyMoneyView.setText(app.user.getMoney() + "");
-		if(Util.isLoggedIn()){
+		if(Util.isLogin()){
 			if((originalPrice == 0 && salePrice == 0) || (originalPrice > 0 && salePrice == 0)){
 				canSubscribe = true;
 			}
@@ -894,7 +894,7 @@ public class BookDescActivity extends BaseActivity implements View.OnClickListen
 					dashangPopup.dismiss();
 				}
 				
-				if(Util.isLoggedIn()){
+				if(Util.isLogin()){
 					sendEmptyRequest();
 				}
 				
@@ -937,10 +937,10 @@ public class BookDescActivity extends BaseActivity implements View.OnClickListen
 				salePrice = bookPrice.salePrice;//现价
 				priceType = bookPrice.priceType;//0为收费作品,1为免费作品
 				
-				if(Util.isLoggedIn())
+				if(Util.isLogin())
 					requestShareReward();
 				
-				if(Util.isFreeBookMode() && Integer.parseInt(bookId) == BookInfoConstant.FREE_BOOK_ID){
+				if(Util.isDirectLoginChannel() && Integer.parseInt(bookId) == BookInfoConstant.bookInfoCount){
 					BookPreRead.getInstance().price.isBuy = 1;
 				}
 				if(BookPreRead.getInstance().price.isBuy != 0){
@@ -1055,10 +1055,10 @@ public class BookDescActivity extends BaseActivity implements View.OnClickListen
 				detail.music = reader.readPaddedString(64);
 				detail.shared = reader.readByte();
 				
-				LogUtil.log("eid:" + detail.cryptoId);
-				LogUtil.log("compress:" + (int) detail.compress);
-				LogUtil.log("bookStyle:" + detail.style);
-				LogUtil.log("bookMusic:" + detail.style);
+				LogUtil.logDebug("eid:" + detail.cryptoId);
+				LogUtil.logDebug("compress:" + (int) detail.compress);
+				LogUtil.logDebug("bookStyle:" + detail.style);
+				LogUtil.logDebug("bookMusic:" + detail.style);
 				BookPreRead.getInstance().bookDetail = detail;
 			} else {
 				showToast(MyApplication.getInstance().getErrorMessage(resultCode));
@@ -1104,10 +1104,10 @@ public class BookDescActivity extends BaseActivity implements View.OnClickListen
 		long bookId = BookPreRead.getInstance().bookDetail.bookId;
 		int bookVersion = BookPreRead.getInstance().bookDetail.version;
 		
-		File fdReadCountFilePath = new File(Constant.bookRoot + "/" + appId + "/" + bookId + "/" + bookVersion + ".xml");
+		File fdReadCountFilePath = new File(Constant.booksDir + "/" + appId + "/" + bookId + "/" + bookVersion + ".xml");
         if(fdReadCountFilePath.exists()){
-        	LogUtil.log("本地已存在bookId:" + bookId + " bookVersion:" + bookVersion);
-        	byte[] res = FileUtil.readFile(fdReadCountFilePath);
+        	LogUtil.logDebug("本地已存在bookId:" + bookId + " bookVersion:" + bookVersion);
+        	byte[] res = FileUtil.readFileBytes(fdReadCountFilePath);
         	if(res != null){
         		handleBookContent(cryptoId, compressed, res, false);
         	}
@@ -1164,7 +1164,7 @@ public class BookDescActivity extends BaseActivity implements View.OnClickListen
 			byte[] resBytes = null;
 			Cipher cipher;
 			/* 创建Key对象 */
-			String strKey = Util.digest(szSeed);
+			String strKey = Util.md5(szSeed);
 			byte[] blowfishkey = strKey.getBytes();
 			
 			try {
@@ -1224,15 +1224,15 @@ public class BookDescActivity extends BaseActivity implements View.OnClickListen
         FileOutputStream fos = null;
         BufferedOutputStream bos = null;
         long start = System.currentTimeMillis();
-        LogUtil.log("save book start time:" + start);
+        LogUtil.logDebug("save book start time:" + start);
         
         try {
             String appId = BookUtil.getAppId();
-            File fdBookPath = new File(Constant.bookRoot + "/" + appId + "/" + bookId);
+            File fdBookPath = new File(Constant.booksDir + "/" + appId + "/" + bookId);
             if(!fdBookPath.exists())
             	fdBookPath.mkdirs();
             
-            File fdReadCountFilePath = new File(Constant.bookRoot + "/" + appId + "/" + bookId + "/" + bookVersion + ".xml");
+            File fdReadCountFilePath = new File(Constant.booksDir + "/" + appId + "/" + bookId + "/" + bookVersion + ".xml");
             if(fdReadCountFilePath.exists()){
             	fdReadCountFilePath.delete();
             }
@@ -1243,8 +1243,8 @@ public class BookDescActivity extends BaseActivity implements View.OnClickListen
             fos.flush();
             
             long end = System.currentTimeMillis();
-       	 	LogUtil.log("save book end time:" + end);
-       	 	LogUtil.log("save book total time:" + (end - start) + "ms");
+       	 	LogUtil.logDebug("save book end time:" + end);
+       	 	LogUtil.logDebug("save book total time:" + (end - start) + "ms");
         } catch (Exception e) {
         	e.printStackTrace();
 		}
@@ -1287,8 +1287,8 @@ public class BookDescActivity extends BaseActivity implements View.OnClickListen
 				String key = reader.readPaddedString(64);// key
 				String content = reader.readPaddedLongString(1024);// 返回数据
 				
-				LogUtil.log("key:" + key);
-				LogUtil.log("content:" + content);
+				LogUtil.logDebug("key:" + key);
+				LogUtil.logDebug("content:" + content);
 				
 				try{
 					JSONObject obj = new JSONObject(content);
@@ -1316,7 +1316,7 @@ public class BookDescActivity extends BaseActivity implements View.OnClickListen
 	
 	private void refreshSubscribeButton(){
 		buyMoneyView.setText(app.user.getMoney() + "");
-		if(Util.isLoggedIn()){
+		if(Util.isLogin()){
 			if((originalPrice == 0 && salePrice == 0) || (originalPrice > 0 && salePrice == 0)){
 				canSubscribe = true;
 			}
@@ -1398,7 +1398,7 @@ public class BookDescActivity extends BaseActivity implements View.OnClickListen
 			OkHttpUtils.e().a("http://" + host + ":" + port +"/book/h5/getbookdetail")
         			.a("id", bookId)
         			.a("ostype", "1")
-        			.a("pid", Constant.channelId)
+        			.a("pid", Constant.testChannelName)
         			.a()
         			.c(5 * 1000).a(5 * 1000).b(5 * 1000)
         			.b(new IntroCallback(BookDescActivity.this));
@@ -1415,7 +1415,7 @@ public class BookDescActivity extends BaseActivity implements View.OnClickListen
 	
 	/**分享弹框*/
 	public void showSharePopup(){
-		if(Util.isLoggedIn()){
+		if(Util.isLogin()){
 			requestShareStats(Long.valueOf(bookId).longValue());
 		}
 		

@@ -58,7 +58,7 @@ public class BookReplyActivity extends BaseActivity implements
 			if(TextUtils.isEmpty(content)){
 				showToast("");
 			}else{
-				if(Util.isLoggedIn()){
+				if(Util.isLogin()){
 					sendReply(content);
 				}else{
 					openActivity(RegisterActivity.class);

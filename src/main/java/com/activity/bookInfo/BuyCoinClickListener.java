@@ -22,7 +22,7 @@ class BuyCoinClickListener implements View.OnClickListener {
             activity.subscriptionPopup.dismiss();
         }
         //询问是否登录帐号
-        if (Util.isLoggedIn()) {
+        if (Util.isLogin()) {
             //余额足够，直接购买
             if (activity.canSubscribe) {
                 // Long.valueOf throws if bookId is not numeric.

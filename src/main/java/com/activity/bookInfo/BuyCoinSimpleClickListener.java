@@ -17,7 +17,7 @@ class BuyCoinSimpleClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         //询问是否登录帐号
-        if (Util.isLoggedIn()) {
+        if (Util.isLogin()) {
             //跳转购买界面
             Bundle data2 = new Bundle();
             data2.putInt("OPEN_BY_COIN", 0);

@@ -20,7 +20,7 @@ class BuyFlowerClickListener implements View.OnClickListener {
         LogReport.getInstance().reportPlatformLog("action", null,
                 "btn_buy_flowers", -1L);
         //询问是否登录帐号
-        if (Util.isLoggedIn()) {
+        if (Util.isLogin()) {
             Bundle data2 = new Bundle();
             data2.putInt("OPEN_BY_TIPS", 0);
             activity.openActivityWithExtras(BuyFlowerActivity.class, data2);//跳转鲜花购买界面

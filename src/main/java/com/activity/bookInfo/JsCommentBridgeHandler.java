@@ -27,7 +27,7 @@ class JsCommentBridgeHandler implements BridgeHandler {
     @Override
     public void handler(String data, CallBackFunction function) {
         LogUtil.logDebug(data);
-        if (Util.isLoggedIn()) {
+        if (Util.isLogin()) {
             try {
                 JSONObject json = new JSONObject(data);
                 String bookid = json.getString("bookid");

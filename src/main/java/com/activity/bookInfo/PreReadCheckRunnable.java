@@ -15,7 +15,7 @@ class PreReadCheckRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		if (Util.isLoggedIn()) {
+		if (Util.isLogin()) {
 			activity.requestReadProgress();
 		} else {
 			if (!TextUtils.isEmpty(BookPreRead.getInstance().detail.styleVersion)) {

@@ -63,7 +63,7 @@ class PreReadDownloadCallback extends FileCallBack {
         try {
             Util.unzip(Constant.stylesDir + "/" + zipName,
                     Constant.stylesDir + "/" + bookDir + "/"
-                            + Util.getDirName(folderKey) + "/");
+                            + Util.md5(folderKey) + "/");
         } catch (Exception e) {
             e.printStackTrace();
             BookStyleRead.getInstance().styleLoaded = false;

@@ -101,7 +101,7 @@ public class PreReadStoryActivity extends BaseActivity {
         final String isRealName = MyApplication.getInstance().preferences.getString("IS_SINGLE_OR_PLATFORM", BookPreRead.getInstance().cloudConfig.isSingle);
 
         if (!(Constant.packageType == Constant.PackageType.PLATFORM
-                && (!Util.isOuterBuild() && !Util.isInnerBuild() || SplashActivity.launchState != 0 && !TextUtils.equals(isRealName, "0")))) {
+                && (!Util.isDirectLoginChannel() && !Util.isMiLoginChannel() || SplashActivity.launchState != 0 && !TextUtils.equals(isRealName, "0")))) {
             authorNameView.setVisibility(View.GONE);
             authorNameView.setText(getResources().getString(R.string.single_book_author_zhu));
 
@@ -110,7 +110,7 @@ public class PreReadStoryActivity extends BaseActivity {
 
             BookStyleRead.getInstance().styleLoaded = false;
 
-            if (Util.isSingleBookMode()) {
+            if (Util.isZhangYueChannel()) {
                 bookId = 646L;
                 requestBookPrice(646L);
             } else {
@@ -133,7 +133,7 @@ public class PreReadStoryActivity extends BaseActivity {
                     progressBar.setProgress(halfProgress);
                     progressView.setText(progressBar.getProgress() + " %");
 
-                    if (Util.isRewardEnabled()) {
+                    if (Util.isLogin()) {
                         requestReadProgress();
                     } else {
                         if (!TextUtils.isEmpty(BookPreRead.getInstance().detail.bookStyle)) {
@@ -153,7 +153,7 @@ public class PreReadStoryActivity extends BaseActivity {
             }
         }
 
-        if (Util.isRewardEnabled()) {
+        if (Util.isLogin()) {
             sendShareReward();
         }
     }
@@ -377,7 +377,7 @@ public class PreReadStoryActivity extends BaseActivity {
         final String isPlatform = MyApplication.getInstance().preferences.getString("IS_SINGLE_OR_PLATFORM", BookPreRead.getInstance().cloudConfig.isSingle);
 
         if (!(Constant.packageType == Constant.PackageType.PLATFORM
-                && (!Util.isOuterBuild() && !Util.isInnerBuild() || SplashActivity.launchState != 0 && !TextUtils.equals(isPlatform, "0")))) {
+                && (!Util.isDirectLoginChannel() && !Util.isMiLoginChannel() || SplashActivity.launchState != 0 && !TextUtils.equals(isPlatform, "0")))) {
 
             bookId = BookInfoConstant.bookInfoCount;
 
@@ -385,8 +385,8 @@ public class PreReadStoryActivity extends BaseActivity {
             final String cryptoKey = getResources().getString(R.string.single_book_ekey);
             final String account = getResources().getString(R.string.single_book_author_account);
 
-            if (!Util.isSingleBookMode() && (!Util.isOuterBuild() || SplashActivity.launchState != 0 && !TextUtils.equals(isPlatform, "0"))) {
-                if (Util.hasMiAccount()) {
+            if (!Util.isZhangYueChannel() && (!Util.isDirectLoginChannel() || SplashActivity.launchState != 0 && !TextUtils.equals(isPlatform, "0"))) {
+                if (Util.isMiChannel()) {
                     long id = MyApplication.getInstance().preferences.getLong("MIACCOUNT", -1);
                     if (id != -1) {
                         userId = id + "";
@@ -395,7 +395,7 @@ public class PreReadStoryActivity extends BaseActivity {
                     }
                 } else if (Util.isAccountless()) {
                     userId = "notaccount";
-                } else if (Util.isInnerBuild() && (SplashActivity.launchState == 0 || TextUtils.equals(isPlatform, "0"))) {
+                } else if (Util.isMiLoginChannel() && (SplashActivity.launchState == 0 || TextUtils.equals(isPlatform, "0"))) {
                     userId = "notaccount";
                 }
             } else { //normal single book include outer
@@ -405,7 +405,7 @@ public class PreReadStoryActivity extends BaseActivity {
             BookPreRead.getInstance().detail = new BookDetail();
             BookPreRead.getInstance().detail.bookId = bookId;
 
-            if (Util.isOuterBuild() || Util.isInnerBuild()) {
+            if (Util.isDirectLoginChannel() || Util.isMiLoginChannel()) {
                 if (TextUtils.equals(isPlatform, "0")) {
                     BookPreRead.getInstance().detail.bookType = 1;
                 } else if (SplashActivity.launchState == 0) {
@@ -613,7 +613,7 @@ public class PreReadStoryActivity extends BaseActivity {
 
                             loadBook();
                         }
-                    } else if (Constant.packageType == Constant.PackageType.SHOUMU && Util.isSingleBookMode()) {
+                    } else if (Constant.packageType == Constant.PackageType.SHOUMU && Util.isZhangYueChannel()) {
                         BookStyleRead.getInstance().styleLoaded = false;
 
                         loadBook();
@@ -682,7 +682,7 @@ public class PreReadStoryActivity extends BaseActivity {
                     readType = type;
                     int bookVer = DbUtil.getRecordVersion(userId, this.bookId, readType);
                     if (bookVer == fileVer) {
-                        DbUtil.updateRecordTime(userId, this.bookId, bookVer, timeStamp, readType);
+                        DbUtil.updateLastTime(userId, this.bookId, bookVer, timeStamp, readType);
                     } else {
                         showToast("版本错误");
                     }
@@ -747,7 +747,7 @@ public class PreReadStoryActivity extends BaseActivity {
 
                 DbUtil.clearRecord(userId, bookId, fileVer, readType);
                 DbUtil.saveChapterFirst(userId, bookId, fileVer, readType, chapter_scroll_str);
-                DbUtil.saveRecordDetail(userId, bookId, fileVer, path_str, chapter_num, timeStamp, readType, read_flag_str);
+                DbUtil.savePath(userId, bookId, fileVer, path_str, chapter_num, timeStamp, readType, read_flag_str);
 
 
                 if (Constant.packageType == Constant.PackageType.PLATFORM) {
@@ -758,7 +758,7 @@ public class PreReadStoryActivity extends BaseActivity {
 
                         loadBook();
                     }
-                } else if (Constant.packageType == Constant.PackageType.SHOUMU && Util.isSingleBookMode()) {
+                } else if (Constant.packageType == Constant.PackageType.SHOUMU && Util.isZhangYueChannel()) {
                     BookStyleRead.getInstance().styleLoaded = false;
 
                     loadBook();
@@ -833,8 +833,8 @@ public class PreReadStoryActivity extends BaseActivity {
     public boolean parseStyle(String styleName, String pathName) {
         boolean needStitle = false;
 
-        final String styl_file = Constant.stylesDir + "/" + styleName + "/" + Util.hashOf(pathName) + "/style.txt";
-        final String fileDir = Constant.stylesDir + "/" + styleName + "/" + Util.hashOf(pathName) + "/";
+        final String styl_file = Constant.stylesDir + "/" + styleName + "/" + Util.md5(pathName) + "/style.txt";
+        final String fileDir = Constant.stylesDir + "/" + styleName + "/" + Util.md5(pathName) + "/";
 
         BookStyleRead.getInstance().bgImagePath = fileDir + "bg.jpg";
         BookStyleRead.getInstance().qianjingPath = fileDir + "qianjing@2x.png";
@@ -871,8 +871,8 @@ public class PreReadStoryActivity extends BaseActivity {
                 int chapterwidth = textObj.getInt("chapterwidth");
                 int chapterheight = textObj.getInt("chapterheight");
 
-                BookStyleRead.getInstance().chapterWidth = DensityUtil.toPixels(this, chapterwidth);
-                BookStyleRead.getInstance().chapterHeight = DensityUtil.toPixels(this, chapterheight);
+                BookStyleRead.getInstance().chapterWidth = DensityUtil.dip2px(this, chapterwidth);
+                BookStyleRead.getInstance().chapterHeight = DensityUtil.dip2px(this, chapterheight);
 
                 JSONObject buttonObjc = new JSONObject(buttonObj);
                 String buttonFontColor = buttonObjc.getString("fontcolor");
@@ -961,7 +961,7 @@ public class PreReadStoryActivity extends BaseActivity {
 
                     String pathstring = MyApplication.getInstance().gson.toJson(pathlist);
 
-                    DbUtil.saveRecordPath(userId, bookId, currentVer, pathstring, readType);
+                    DbUtil.savePath(userId, bookId, currentVer, pathstring, readType);
                 }
             }
         } else {
@@ -1012,7 +1012,7 @@ public class PreReadStoryActivity extends BaseActivity {
     public void onBackPressed() {
         final String isRealName = MyApplication.getInstance().preferences.getString("IS_SINGLE_OR_PLATFORM", BookPreRead.getInstance().cloudConfig.isSingle);
 
-        if (!Util.isOuterBuild() && !Util.isInnerBuild() || SplashActivity.launchState != 0 && !TextUtils.equals(isRealName, "0")) {
+        if (!Util.isDirectLoginChannel() && !Util.isMiLoginChannel() || SplashActivity.launchState != 0 && !TextUtils.equals(isRealName, "0")) {
             isDestroyed = true;
             finish();
         }
@@ -1045,11 +1045,11 @@ public class PreReadStoryActivity extends BaseActivity {
     public void decryptBook(byte[] contentBytes, long encryptId, long cryptoId, String cryptoKey, String account, int compressFlag) {
 
         String key = encryptId + "-" + cryptoId + "-" + cryptoKey + "-" + account;
-        if (Util.isOuterBuild() || Util.isInnerBuild()) {
+        if (Util.isDirectLoginChannel() || Util.isMiLoginChannel()) {
             key = Integer.parseInt(getResources().getString(R.string.single_book_id_outer)) + "-" + cryptoId + "-" + cryptoKey + "-" + account;
         }
 
-        key = Util.hashOf(key);
+        key = Util.md5(key);
 
         try {
             SecretKeySpec skeySpec = new SecretKeySpec(key.getBytes(), "Blowfish/ECB/NOPADDING");

@@ -21,8 +21,8 @@ class ResumeRecordClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		// ----resume-------
-		int lastReadId = DbUtil.getLastReadId(activity.userId, activity.bookId, activity.readType);
-		BookRecord bookRecord = DbUtil.getBookRecord(activity.userId, activity.bookId, lastReadId, activity.readType);
+		int lastReadId = DbUtil.getRecordVersion(activity.userId, activity.bookId, activity.readType);
+		BookRecord bookRecord = DbUtil.queryRecord(activity.userId, activity.bookId, lastReadId, activity.readType);
 		if (bookRecord != null) {
 			JsonParser parser = new JsonParser(); // 创建JSON解析器
 			String chapterfirstString = bookRecord.getChapterfirst();

@@ -27,7 +27,7 @@ class RewardFlowerClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         //询问是否登录帐号
-        if (Util.isLoggedIn()) {
+        if (Util.isLogin()) {
             String amountStr = amountInput.getText().toString();
             // An empty string, a non-numeric value or a value that overflows a long all end in the
             // same toast. The last two first become 0 through the catch.

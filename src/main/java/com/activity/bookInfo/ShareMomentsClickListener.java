@@ -18,7 +18,7 @@ class ShareMomentsClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if (!Util.isLoggedIn()) {
+		if (!Util.isLogin()) {
 			Bundle extras = new Bundle();
 			extras.putInt("fromshare", 1);
 			activity.openActivityWithExtras(RegisterActivity.class, extras);

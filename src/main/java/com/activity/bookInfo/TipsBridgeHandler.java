@@ -30,7 +30,7 @@ class TipsBridgeHandler implements BridgeHandler {
 
 		callback.onCallBack("success");
 		LogReport.getInstance().reportPlatformLog("action", null, "btn_tips", -1);
-		if (Util.isLoggedIn()) {
+		if (Util.isLogin()) {
 			if (activity.dashangPopup == null || !activity.dashangPopup.isShowing()) {
 				activity.showRewardPopup();
 			}

@@ -30,7 +30,7 @@ public class LoginActivity$QQLoginUiListener implements IUiListener {
 		activity.openId = activity.tencent.getOpenId();
 		activity.accessToken = activity.tencent.getAccessToken();
 		activity.hideLoadingDialog();
-		LogUtil.d((new StringBuilder(
+		LogUtil.logDebug((new StringBuilder(
 				"login_3rd :QQ获取oppenid token成功 发送sendReqDorritecGetSrv login_type:"))
 				.append(activity.loginType).append("openid:")
 				.append(activity.openId).append("opentoken:***")

@@ -115,7 +115,7 @@ public class LoginActivity extends BaseActivity implements
 				if (code == 10000) {
 					String acct = reader.readPaddedString(48);
 					String openToken = reader.readPaddedString(32);
-					LogUtil.d("login token:***");
+					LogUtil.logDebug("login token:***");
 					String phone = reader.readPaddedString(16);
 					// sendAccountLogin prefixes "+86", so strip it to keep the bare number in the
 					// phone field.
@@ -136,7 +136,7 @@ public class LoginActivity extends BaseActivity implements
 							app.serviceConnection, Context.BIND_AUTO_CREATE);
 					EventBus.getDefault().post(new LoginMsgBean(1));
 					MyApplication.getInstance().stateHolder
-							.setNextActivity(RegisterActivity.class);
+							.finishActivity(RegisterActivity.class);
 					// Must run before ACCOUNT_TYPE is chosen. It reads loginType, which is still
 					// set from the third-party flow.
 					saveThirdPartyInfo();
@@ -146,7 +146,7 @@ public class LoginActivity extends BaseActivity implements
 								"ACCOUNT_TYPE", 3);
 						MyApplication.getInstance().preferencesEditor.commit();
 					} else {
-						if (Util.isSdkLoginChannel()) {
+						if (Util.isMiLoginChannel()) {
 							MyApplication.getInstance().preferencesEditor
 									.putInt("ACCOUNT_TYPE", 6);
 							MyApplication.getInstance().preferencesEditor
@@ -200,7 +200,7 @@ public class LoginActivity extends BaseActivity implements
 			writer.writeFixedString(MyApplication.imei, 64);
 			writer.writeFixedString("+86" + phone, 48);
 			writer.writeFixedString(
-					RSAHelper.getInstance().encode(Util.digest(password)), 256);
+					RSAHelper.getInstance().encode(Util.md5(password)), 256);
 			writer.writeByte((byte) 0);
 			writer.writeFixedString(token, 32);
 			writer.writeFixedString(Util.getDeviceId(), 32);
@@ -249,13 +249,13 @@ public class LoginActivity extends BaseActivity implements
 
 		// Third-party login row is hidden for the "h_mi" channel and for SDK-login channels.
 		if (TextUtils.equals(Constant.testChannelName, "h_mi")
-				|| Util.isSdkLoginChannel()) {
+				|| Util.isMiLoginChannel()) {
 			dorritecLayout.setVisibility(View.GONE);
 		}
 
 		warnLayout = (RelativeLayout) findViewById(R.id.warn_account_dangerous_rl);
 		warnText = (TextView) findViewById(R.id.warn_tv);
-		if (Util.isPromotionChannel()) {
+		if (Util.isSingleLoginMode()) {
 			warnLayout.setVisibility(View.VISIBLE);
 			// A missing "fromshare" extra reads as -1 and gets the registration-reward text.
 			if (getIntent() != null) {
@@ -333,7 +333,7 @@ public class LoginActivity extends BaseActivity implements
 					// On a promotion channel the stored WEIXIN_LOGIN_TYPE_SINGLE replaces 1. A
 					// missing value becomes -1.
 					loginType = 1;
-					if (Util.isPromotionChannel()) {
+					if (Util.isSingleLoginMode()) {
 						loginType = (byte) MyApplication
 								.getInstance().preferences.getInt(
 								"WEIXIN_LOGIN_TYPE_SINGLE", -1);
@@ -343,7 +343,7 @@ public class LoginActivity extends BaseActivity implements
 					unionId = wxToken.unionid;
 
 					hideLoadingDialog();
-					LogUtil.d("login_3rd :微信登录 WEIXIN_LOGIN wxAccessToken errcode :"
+					LogUtil.logDebug("login_3rd :微信登录 WEIXIN_LOGIN wxAccessToken errcode :"
 							+ wxToken.errcode
 							+ " errmsg :"
 							+ wxToken.errmsg
@@ -351,7 +351,7 @@ public class LoginActivity extends BaseActivity implements
 					// An empty errcode or "0" counts as success.
 					if (TextUtils.isEmpty(wxToken.errcode)
 							|| TextUtils.equals(wxToken.errcode, "0")) {
-						LogUtil.d("login_3rd :微信获取oppenid token成功 发送sendReqDorritecGetSrv login_type:"
+						LogUtil.logDebug("login_3rd :微信获取oppenid token成功 发送sendReqDorritecGetSrv login_type:"
 								+ loginType
 								+ "openid:"
 								+ openId
@@ -368,7 +368,7 @@ public class LoginActivity extends BaseActivity implements
 						.getObject("weixin_user_info");
 				if (_wxUserInfo != null) {
 					hideLoadingDialog();
-					LogUtil.d("login_3rd :微信登录 WEIXIN_USER_INFO wxUserInfo errcode :"
+					LogUtil.logDebug("login_3rd :微信登录 WEIXIN_USER_INFO wxUserInfo errcode :"
 							+ _wxUserInfo.errcode
 							+ " errmsg :"
 							+ _wxUserInfo.errmsg
@@ -394,7 +394,7 @@ public class LoginActivity extends BaseActivity implements
 			case 5:
 				String weixinLoginErrorInfo = msgBean
 						.getString("weixin_login_error_info");
-				LogUtil.d("微信登录:" + weixinLoginErrorInfo);
+				LogUtil.logDebug("微信登录:" + weixinLoginErrorInfo);
 				hideLoadingDialog();
 				showLoginErrorDialog();
 				break;
@@ -418,7 +418,7 @@ public class LoginActivity extends BaseActivity implements
 		if (TextUtils.isEmpty(bindingPhone)) {
 			showToast("获取微信登录用户信息失败");
 		} else {
-			LogUtil.d("login_3rd :用户三方登陆  微信登录进入绑定手机号:" + bindingPhone);
+			LogUtil.logDebug("login_3rd :用户三方登陆  微信登录进入绑定手机号:" + bindingPhone);
 			Bundle bundle = new Bundle();
 			bundle.putString("binding_phone", bindingPhone);
 			openActivityWithExtras(Register3rdActivity.class, bundle);
@@ -439,11 +439,11 @@ public class LoginActivity extends BaseActivity implements
 	}
 
 	public void startWeixinLogin() {
-		LogUtil.d("login_3rd :用户三方登录 微信登录");
+		LogUtil.logDebug("login_3rd :用户三方登录 微信登录");
 		MyApplication.lastStatus = 1;
 
 		loginType = 1;
-		if (Util.isPromotionChannel()) {
+		if (Util.isSingleLoginMode()) {
 			loginType = (byte) MyApplication.getInstance().preferences
 					.getInt("WEIXIN_LOGIN_TYPE_SINGLE", -1);
 		}
@@ -456,7 +456,7 @@ public class LoginActivity extends BaseActivity implements
 	}
 
 	public void startQqLogin() {
-		LogUtil.d("login_3rd :用户三方登录 QQ登录");
+		LogUtil.logDebug("login_3rd :用户三方登录 QQ登录");
 		loginType = 2;
 		showLoadingDialog();
 		tencent = Tencent.createInstance("YOUR_QQ_APP_ID",
@@ -526,7 +526,7 @@ public class LoginActivity extends BaseActivity implements
 		if (TextUtils.isEmpty(bindingPhone)) {
 			showToast("获取QQ登录用户信息失败");
 		} else {
-			LogUtil.d("login_3rd :用户三方登陆  QQ登录进入绑定手机号:" + bindingPhone);
+			LogUtil.logDebug("login_3rd :用户三方登陆  QQ登录进入绑定手机号:" + bindingPhone);
 			Bundle bundle = new Bundle();
 			bundle.putString("binding_phone", bindingPhone);
 			openActivityWithExtras(Register3rdActivity.class, bundle);
@@ -588,7 +588,7 @@ public class LoginActivity extends BaseActivity implements
 		}
 		writer.writeFixedString(Constant.testChannelName, 32);
 		sendRequest(writer.toByteArray(), 4113);
-		LogUtil.d("sendId:"
+		LogUtil.logDebug("sendId:"
 				+ Integer.toHexString(4113));
 	}
 
@@ -624,7 +624,7 @@ public class LoginActivity extends BaseActivity implements
 	}
 
 	public void fetchThirdPartyUserInfo() {
-		LogUtil.d("login_3rd :用户三方登陆 获取用户信息 login_type:" + loginType
+		LogUtil.logDebug("login_3rd :用户三方登陆 获取用户信息 login_type:" + loginType
 				+ "openid:" + openId + "opentoken:***");
 		showLoadingDialog();
 		// Any type other than 1, 120 or 2 requests nothing. The loading dialog shown above stays
@@ -709,7 +709,7 @@ public class LoginActivity extends BaseActivity implements
 		if (MyApplication.getInstance().backService != null) {
 			MyApplication.getInstance().backService.stopConnection();
 		}
-		if (Util.isOtherChannel()) {
+		if (Util.needsConnection()) {
 			sendRequest(null, 4112);
 		}
 		MyApplication.getInstance().preferencesEditor.putBoolean("isAutoLogin",
@@ -723,7 +723,7 @@ public class LoginActivity extends BaseActivity implements
 	public void sendAccountLogin() {
 		// Other channels send an empty 4112 first. The full packet is built when 4112 comes back
 		// in onMessageReceived.
-		if (Util.isOtherChannel()) {
+		if (Util.needsConnection()) {
 			sendRequest(null, 4112);
 		} else {
 			BytesWriter writer = new BytesWriter();
@@ -736,7 +736,7 @@ public class LoginActivity extends BaseActivity implements
 			writer.writeFixedString(MyApplication.imei, 64);
 			writer.writeFixedString("+86" + phone, 48);
 			writer.writeFixedString(
-					RSAHelper.getInstance().encode(Util.digest(password)), 256);
+					RSAHelper.getInstance().encode(Util.md5(password)), 256);
 			writer.writeByte((byte) 0);
 			writer.writeFixedString(token, 32);
 			writer.writeFixedString(Util.getDeviceId(), 32);

@@ -89,7 +89,7 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
 		String eb64 = "";
 		try {
 			cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-			PublicKey pubkey = loadPublicKey(publicKey);
+			PublicKey pubkey = loadPublicKey(RSAHelper.PUBLIC_KEY);
 			cipher.init(Cipher.ENCRYPT_MODE, pubkey);
 			byte[] data = xml.getBytes("UTF-8");
 			InputStream inputStream = new ByteArrayInputStream(data);
@@ -216,7 +216,7 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
 				{
 					showToast("请输入手机号");
 				}
-				else if (!Util.isMatch(phone, "^\\+86(1[3-578])\\d{9}$"))
+				else if (!Util.matches(phone, "^\\+86(1[3-578])\\d{9}$"))
 				{
 					showToast("输入的手机号格式不正确");
 				}
@@ -235,7 +235,7 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
 				showToast("请输入手机号");
 				return;
 			}
-			else if (!Util.isMatch(phone, "^\\+86(1[3-578])\\d{9}$"))
+			else if (!Util.matches(phone, "^\\+86(1[3-578])\\d{9}$"))
 			{
 				showToast("输入的手机号格式不正确");
 				return;
@@ -307,7 +307,7 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
 		/**
 		 *解密NewPwd需要的字节数大小等于rsa加密内容的字节大小
 		 */
-		bytes.writeFixedString(RSAHelper.getInstance().encodeResetPassword(Util.md5("")), 256);
+		bytes.writeFixedString(RSAHelper.getInstance().encode(Util.md5("")), 256);
 
 		byte[] newPwdBytes=RSAHelper.getInstance().encodeResetPassword2(Util.md5(password));
 		bytes.writeVarBytes(RSAHelper.getInstance().encodeResetPassword2(Util.md5(password)));

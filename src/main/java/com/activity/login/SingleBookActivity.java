@@ -139,7 +139,7 @@ public class SingleBookActivity extends BaseActivity implements View.OnClickList
 	@Override
 	public void onClick(View v) {
 		if (v == this.readButton) {
-			if (Util.isLoginRequired()) {
+			if (Util.isZhangYueChannel()) {
 				if (ZhangYueConstant.zhangyueEnabled) {
 					openActivity(PreReadStoryActivity.class);
 				} else {
@@ -160,12 +160,12 @@ public class SingleBookActivity extends BaseActivity implements View.OnClickList
 		String appKey = "";
 		switch (event.getType()) {
 		case 1001:
-			if (Util.isNetworkAvailable()) {
+			if (Util.isLogin()) {
 				sendEmptyRequest();
 			}
 			break;
 		case 22:
-			appKey = "0" + Constant.testChannelName + Util.getKeySuffix(this);
+			appKey = "0" + Constant.testChannelName + Util.getVersionName(this);
 			if (!BookPreRead.getInstance().cloudConfig.isShowAdverView.equals("0")) {
 				if (adPopup != null) {
 					if (!adPopup.isShowing()) {

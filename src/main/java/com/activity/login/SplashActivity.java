@@ -114,7 +114,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 				secondLineText.setVisibility(View.VISIBLE);
 			}
 		} else {
-			if (!Util.hasAccountLogin()) {
+			if (!Util.isUserChannel()) {
 				MyApplication.getInstance().preferencesEditor.putString("Account", "");
 				MyApplication.getInstance().preferencesEditor.commit();
 				if (this.app.preferences.getBoolean("single_book_install", true)) {
@@ -163,7 +163,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 			iconView.setVisibility(View.GONE);
 			websiteText.setVisibility(View.GONE);
 		} else if (Constant.packageType == Constant.PackageType.SHOUMU) {
-			if (Util.hasAccountLogin()) {
+			if (Util.isUserChannel()) {
 				bgImage.setVisibility(View.VISIBLE);
 				iconView.setVisibility(View.GONE);
 				websiteText.setVisibility(View.GONE);
@@ -342,7 +342,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 			writer.writeFixedString("", 256);
 			writer.writeByte((byte) 0x01);
 			writer.writeFixedString(token, 32);
-			writer.writeFixedString(Util.getClientId(), 32);
+			writer.writeFixedString(Util.getDeviceId(), 32);
 			writer.writeFixedString(Constant.testChannelName, 32);
 			sendRequest(writer.toByteArray(), 4096);
 		} else {
@@ -445,7 +445,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 				if (SplashActivity.openTimes == 0) {
 					launchState = 0;
 					loadSingleBookInfo();
-					if (Util.useOnlineBookshelf()) {
+					if (Util.isMiLoginChannel()) {
 						String webSrv = MyApplication.getInstance().preferences.getString("WebSrv", "");
 						int webSrvPort = MyApplication.getInstance().preferences.getInt("WebSrv_Port", 0);
 						account = MyApplication.getInstance().preferences.getString("Account", "");
@@ -741,7 +741,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 		bookShelf.setChapter(chapter);
 		bookShelf.setIsUpdate(0);
 		bookShelf.setVest(0);
-		String lastModifyTime = DateUtils.now();
+		long lastModifyTime = DateUtils.now();
 		bookShelf.setModifyTime(lastModifyTime);
 		bookShelf.setLastModifyTime(0L);
 		try {

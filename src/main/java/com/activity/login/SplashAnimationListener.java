@@ -18,9 +18,9 @@ class SplashAnimationListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        if (Util.isXiaomiChannel()) {
+        if (Util.isMiLoginChannel()) {
             com.xiaomi.gamecenter.sdk.c.a().a(activity, activity);
-        } else if (Util.isPreReadEnabled()) {
+        } else if (Util.isDirectLoginChannel()) {
             activity.handler6.sendEmptyMessage(5);
             SplashActivity.openTimes += 1;
             MyApplication.getInstance().preferencesEditor.putInt("openTime_splash", SplashActivity.openTimes);

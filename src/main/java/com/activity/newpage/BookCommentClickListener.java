@@ -16,7 +16,7 @@ class BookCommentClickListener implements View.OnClickListener {
     }
     @Override
     public void onClick(View v) {
-        if (Util.isLoggedIn()) {
+        if (Util.isLogin()) {
             Bundle bundle = new Bundle();
             bundle.putString("book_id", activity.bookId);
             activity.openActivityWithExtras(BookReplyActivity.class, bundle);

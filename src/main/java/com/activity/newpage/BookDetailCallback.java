@@ -88,7 +88,7 @@ class BookDetailCallback extends StringCallback {
             activity.bindBookDetail();
             activity.loadComments(5, 0, activity.bookId);
             activity.sendFlowerRequest(activity.bookId);
-            if (Util.isLoggedIn()) {
+            if (Util.isLogin()) {
                 activity.requestBookInfo((long) Integer.parseInt(activity.bookId));
             }
             activity.requestBookDetailHttp();

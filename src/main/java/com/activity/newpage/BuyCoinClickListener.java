@@ -23,7 +23,7 @@ class BuyCoinClickListener implements View.OnClickListener {
                 activity.subscribePopup.dismiss();
             }
         }
-        if (Util.isLoggedIn()) {
+        if (Util.isLogin()) {
             // When canSubscribe is set, the request uses bookId parsed as a long. Otherwise the
             // coin shop opens with OPEN_BY_COIN 1.
             if (activity.canSubscribe) {

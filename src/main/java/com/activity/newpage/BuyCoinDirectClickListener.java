@@ -16,7 +16,7 @@ class BuyCoinDirectClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (Util.isLoggedIn()) {
+        if (Util.isLogin()) {
             Bundle bundle = new Bundle();
             // This path passes OPEN_BY_COIN 0, while the subscribe popup passes 1. Logged-out taps
             // go to registration instead.

@@ -19,7 +19,7 @@ class BuyFlowerClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Logged before the login check, so taps by logged-out users are counted too.
         LogReport.getInstance().reportPlatformLog("action", null, "btn_buy_flowers", -1);
-        if (Util.isLoggedIn()) {
+        if (Util.isLogin()) {
             Bundle bundle = new Bundle();
             // This path passes 0. The tip submit listener passes 1 when the user has too few
             // flowers.

@@ -149,7 +149,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
             String commentContent = inputEdit.getText().toString().trim();
             if (TextUtils.isEmpty(commentContent)) {
                 showToast(getResources().getString(R.string.empty_content));
-            } else if (Util.isLoggedIn()) {
+            } else if (Util.isLogin()) {
                 sendComment(commentContent);
             } else {
                 openActivity(RegisterActivity.class);

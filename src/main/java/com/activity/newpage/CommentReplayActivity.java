@@ -158,7 +158,7 @@ public class CommentReplayActivity extends BaseActivity implements
 			if (TextUtils.isEmpty(text)) {
 				showToast(getResources().getString(R.string.empty_content));
 			} else {
-				if (Util.isLoggedIn()) {
+				if (Util.isLogin()) {
 					sendReply(Long.valueOf(replyId), text);
 				} else {
 					openActivity(RegisterActivity.class);

@@ -21,8 +21,8 @@ class HtmlImageGetter implements Html.ImageGetter {
             InputStream is = (InputStream) url.getContent();
 
             drawable = Drawable.createFromStream(is, "src");
-            drawable.setBounds(0, 0, Util.scaleSize(drawable.getIntrinsicWidth(), parser.callback.activity),
-                    Util.scaleSize(drawable.getIntrinsicHeight(), parser.callback.activity));
+            drawable.setBounds(0, 0, Util.dip2px(drawable.getIntrinsicWidth(), parser.callback.activity),
+                    Util.dip2px(drawable.getIntrinsicHeight(), parser.callback.activity));
             is.close();
         } catch (Exception e) {
             e.printStackTrace();

@@ -314,7 +314,7 @@ public class NewBookDescActivity extends BaseActivity implements View.OnClickLis
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fragment_ranking_book_desc);
 		initViews();
-		if (Util.isOnlineMode()) {
+		if (Util.isLogin()) {
 			sendEmptyRequest();
 		}
 		loadBookDetail(bookId);
@@ -325,9 +325,9 @@ public class NewBookDescActivity extends BaseActivity implements View.OnClickLis
 	protected void onResume() {
 		super.onResume();
 		// 获取上次的章节
-		int lastChapter = DbUtil.getLastReadChapter(account, Long.valueOf(bookId), readType);
+		int lastChapter = DbUtil.getRecordVersion(account, Long.valueOf(bookId), readType);
 		// 书籍记录
-		BookRecord bookRecord = DbUtil.getBookRecord(account, Long.valueOf(bookId), lastChapter, readType);
+		BookRecord bookRecord = DbUtil.queryRecord(account, Long.valueOf(bookId), lastChapter, readType);
 		if (openType == 3) {
 			// 继续阅读
 			readTextView.setText(getResources().getString(R.string.Continue_reading));
@@ -373,7 +373,7 @@ public class NewBookDescActivity extends BaseActivity implements View.OnClickLis
 		backLayout = (RelativeLayout) findViewById(R.id.back_rl);
 		// 分享
 		shareLayout = (RelativeLayout) findViewById(R.id.share_rl);
-		if (TextUtils.equals(Constant.testChannelName, "h_mi") || Util.isSpecialChannel()) {
+		if (TextUtils.equals(Constant.testChannelName, "h_mi") || Util.isMiLoginChannel()) {
 			shareLayout.setVisibility(View.GONE);
 		}
 		// read tv
@@ -440,7 +440,7 @@ public class NewBookDescActivity extends BaseActivity implements View.OnClickLis
 		} else {
 			notifyViewRoot.setVisibility(View.GONE);
 		}
-		if (TextUtils.equals(Constant.testChannelName, "h_mi") || Util.isSpecialChannel()) {
+		if (TextUtils.equals(Constant.testChannelName, "h_mi") || Util.isMiLoginChannel()) {
 			notifyViewRoot.setVisibility(View.GONE);
 		}
 		refreshCollectState();
@@ -473,8 +473,8 @@ public class NewBookDescActivity extends BaseActivity implements View.OnClickLis
 		listView.addFooterView(footView, null, false);
 		listView.addHeaderView(headView, null, false);
 		// 计算高度
-		headHeight = Util.dpToPx(36, NewBookDescActivity.this);
-		footHeight = Util.dpToPx(30, NewBookDescActivity.this);
+		headHeight = Util.dip2px(36, NewBookDescActivity.this);
+		footHeight = Util.dip2px(30, NewBookDescActivity.this);
 		listHeight += headHeight;
 		listHeight += footHeight;
 		ViewGroup.LayoutParams params = listView.getLayoutParams();
@@ -499,17 +499,17 @@ public class NewBookDescActivity extends BaseActivity implements View.OnClickLis
 		// 收藏状态
 		boolean isExisted = false;
 		try {
-			if (Util.isOnlineMode()) {
-				isExisted = BookShelfManager.getInstance().isCollected(account, Integer.valueOf(bookId), 1);
+			if (Util.isLogin()) {
+				isExisted = BookShelfManager.getInstance().isOnShelf(account, Integer.valueOf(bookId), 1);
 			} else {
-				isExisted = BookShelfManager.getInstance().isInShelf(Integer.valueOf(bookId), 0);
+				isExisted = BookShelfManager.getInstance().existsForAnyAccount(Integer.valueOf(bookId), 0);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		// 设置收藏状态
 		if (isExisted) {
-			if (Util.isSpecialChannel()) {
+			if (Util.isMiLoginChannel()) {
 				collectTextView.setText(getResources().getString(R.string.Already_collected));
 			} else {
 				// 文字
@@ -518,7 +518,7 @@ public class NewBookDescActivity extends BaseActivity implements View.OnClickLis
 			// 颜色
 			collectTextView.setTextColor(getResources().getColor(R.color.common_title_bg_c9c9c9));
 		} else {
-			if (Util.isSpecialChannel()) {
+			if (Util.isMiLoginChannel()) {
 				collectTextView.setText(getResources().getString(R.string.collect));
 			} else {
 				// 文字
@@ -621,7 +621,7 @@ public class NewBookDescActivity extends BaseActivity implements View.OnClickLis
 				break;
 			case 1001:
 				// 余额改变
-				if (Util.isOnlineMode()) {
+				if (Util.isLogin()) {
 					// 拉取余额
 					sendEmptyRequest();
 					requestShareInfo(Long.valueOf(bookId).longValue());
@@ -686,7 +686,7 @@ public class NewBookDescActivity extends BaseActivity implements View.OnClickLis
 				msg.title = bookTextMessage;
 				req.scene = SendMessageToWX.Req.WXSceneTimeline;
 			}
-			if (Util.isOnlineMode() && shareType != 0) {
+			if (Util.isLogin() && shareType != 0) {
 				BookPreRead.getInstance().detail.isShare = 1; // 设置为已分享
 			}
 			// 分享场景
@@ -721,7 +721,7 @@ public class NewBookDescActivity extends BaseActivity implements View.OnClickLis
 			}
 			LogReport.getInstance().reportPlatformLog("action", null, "btn_titlebar_share_detail", Integer.parseInt(bookId));
 		} else if (v == readLayout) {
-			if (!Util.isRestricted()) {
+			if (!Util.isFastClick()) {
 				if (openType == 4) {
 					Bundle bundle = new Bundle();
 					bundle.putLong("book_id", Long.parseLong(bookId));
@@ -736,7 +736,7 @@ public class NewBookDescActivity extends BaseActivity implements View.OnClickLis
 			}
 		} else if (v == collectLayout) { // 收藏
 			LogReport.getInstance().reportPlatformLog("action", null, "btn_collect", Integer.parseInt(bookId));
-			if (Util.isOnlineMode()) {
+			if (Util.isLogin()) {
 				if (TextUtils.isEmpty(webSrvHost) || webSrvPort == 0) {
 					showToast(getResources().getString(R.string.website_error));
 					// 重新拉取域名
@@ -750,7 +750,7 @@ public class NewBookDescActivity extends BaseActivity implements View.OnClickLis
 		} else if (v == subscriptionLayout) { // 订阅
 			// 未订阅
 			if (BookPreRead.getInstance().price.isBuy == 0) {
-				if (Util.isOnlineMode()) {
+				if (Util.isLogin()) {
 					// 展示订阅窗
 					showSubscribePopup();
 				} else {
@@ -806,11 +806,11 @@ public class NewBookDescActivity extends BaseActivity implements View.OnClickLis
 		bs.setLastModifyTime(0L);
 		try {
 			// 放入我的收藏列表里
-			int analyze = BookShelfManager.getInstance().addBook(bs);
+			int analyze = BookShelfManager.getInstance().saveIfAbsent(bs);
 			// 如果添加成功,则更新收藏状态
 			if (analyze == 1) {
 				// 修改收藏标记
-				if (Util.isSpecialChannel()) {
+				if (Util.isMiLoginChannel()) {
 					collectTextView.setText(getResources().getString(R.string.Already_collected));
 				} else {
 					collectTextView.setText(getResources().getString(R.string.Has_been_in_the_bookcase));
@@ -834,7 +834,7 @@ public class NewBookDescActivity extends BaseActivity implements View.OnClickLis
 		int webSrvPort = MyApplication.getInstance().preferences.getInt("WebSrv_Port", 0);
 		// 获取token
 		String token = MyApplication.getInstance().preferences.getString("Token", "");
-		if (Util.isOnlineMode()) {
+		if (Util.isLogin()) {
 			if (TextUtils.isEmpty(webSrvHost) || webSrvPort == 0) {
 				showToast(getResources().getString(R.string.website_error));
 				// 重新拉取域名
@@ -938,7 +938,7 @@ public class NewBookDescActivity extends BaseActivity implements View.OnClickLis
 		shareFriendsLayout = (LinearLayout) subscribeView.findViewById(R.id.share_to_friends);
 		// 关闭
 		closeLayout = (LinearLayout) subscribeView.findViewById(R.id.close_btn);
-		if (Util.isOnlineMode()) {
+		if (Util.isLogin()) {
 			// 请求分享奖励信息
 			requestShareReward();
 		}
@@ -946,7 +946,7 @@ public class NewBookDescActivity extends BaseActivity implements View.OnClickLis
 		closeLayout.setOnClickListener(new DismissWindowClickListener(this));
 		// 点击分享赠送金币
 		freeMoneyText.setOnClickListener(new ShareWindowClickListener(this));
-		if (TextUtils.equals(Constant.testChannelName, "h_mi") || Util.isSpecialChannel()) {
+		if (TextUtils.equals(Constant.testChannelName, "h_mi") || Util.isMiLoginChannel()) {
 			freeMoneyText.setVisibility(View.GONE);
 		}
 		// 分享提示
@@ -1024,7 +1024,7 @@ public class NewBookDescActivity extends BaseActivity implements View.OnClickLis
 		priceDiscountText.setText(currentPrice + "");
 		// 我的余额
 		buyMoneyText.setText(app.user.getMoney() + "");
-		if (Util.isOnlineMode()) {
+		if (Util.isLogin()) {
 			if ((originPrice == 0 && currentPrice == 0) ||
 					(originPrice > 0 && currentPrice == 0)) {
 				canSubscribe = true;
@@ -1121,7 +1121,7 @@ public class NewBookDescActivity extends BaseActivity implements View.OnClickLis
 					// 移除窗口
 					donatePopup.dismiss();
 				}
-				if (Util.isOnlineMode()) {
+				if (Util.isLogin()) {
 					// 更新账户信息
 					sendEmptyRequest();
 				}
@@ -1163,7 +1163,7 @@ public class NewBookDescActivity extends BaseActivity implements View.OnClickLis
 				currentPrice = bp.salePrice;
 				priceMode = bp.priceType;
 				// 请求分享奖励信息
-				if (Util.isOnlineMode()) {
+				if (Util.isLogin()) {
 					requestShareReward();
 				}
 				// 已订阅
@@ -1561,7 +1561,7 @@ public class NewBookDescActivity extends BaseActivity implements View.OnClickLis
 	private void refreshSubscribeState() {
 		// 我的余额
 		buyMoneyText.setText(app.user.getMoney() + "");
-		if (Util.isOnlineMode()) {
+		if (Util.isLogin()) {
 			if ((originPrice == 0 && currentPrice == 0) ||
 					(originPrice > 0 && currentPrice == 0)) {
 				canSubscribe = true;
@@ -1607,8 +1607,8 @@ public class NewBookDescActivity extends BaseActivity implements View.OnClickLis
 		// 成功弹窗
 		rootLayout = (RelativeLayout) findViewById(R.id.layout);
 		// 构造打赏成功布局
-		int pixels = DensityUtil.dpToPx(this, 132.0F);
-		int pixels2 = DensityUtil.dpToPx(this, 137.0F);
+		int pixels = DensityUtil.dip2px(this, 132.0F);
+		int pixels2 = DensityUtil.dip2px(this, 137.0F);
 		overlayLayout = new RelativeLayout(this);
 		// 设置布局背景
 		overlayLayout.setBackgroundColor(0x7f000000);
@@ -1660,7 +1660,7 @@ public class NewBookDescActivity extends BaseActivity implements View.OnClickLis
 	 * 加载弹窗视图
 	 */
 	public void showShareMenu() {
-		if (Util.isOnlineMode()) {
+		if (Util.isLogin()) {
 			requestShareInfo(Long.valueOf(bookId).longValue());
 		}
 		//设置布局文件
@@ -1773,8 +1773,8 @@ public class NewBookDescActivity extends BaseActivity implements View.OnClickLis
 	public void setRecommendList(ArrayList<RecommendBean> recommendBeans) {
 		commentAdapter = new CommentAdapter(this, recommendBeans);
 		if (recommendBeans.size() > 0) {
-			headHeight = Util.dpToPx(36, NewBookDescActivity.this);
-			footHeight = Util.dpToPx(30, NewBookDescActivity.this);
+			headHeight = Util.dip2px(36, NewBookDescActivity.this);
+			footHeight = Util.dip2px(30, NewBookDescActivity.this);
 		}
 		listView.setAdapter(commentAdapter);
 		commentAdapter.notifyDataSetChanged();

@@ -31,8 +31,8 @@ class ReplyImageGetter2 implements Html.ImageGetter {
         try {
             InputStream inputStream = (InputStream) new URL(source).getContent();
             drawable = Drawable.createFromStream(inputStream, "src");
-            drawable.setBounds(0, 0, Util.scaleSize(drawable.getIntrinsicWidth(), parseThread.callback.activity),
-                    Util.scaleSize(drawable.getIntrinsicHeight(), parseThread.callback.activity));
+            drawable.setBounds(0, 0, Util.dip2px(drawable.getIntrinsicWidth(), parseThread.callback.activity),
+                    Util.dip2px(drawable.getIntrinsicHeight(), parseThread.callback.activity));
             inputStream.close();
         } catch (Exception e) {
             drawable = null;

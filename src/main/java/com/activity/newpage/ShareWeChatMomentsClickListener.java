@@ -15,7 +15,7 @@ class ShareWeChatMomentsClickListener implements View.OnClickListener {
     }
     @Override
     public void onClick(View v) {
-        if (Util.isLoggedIn()) {
+        if (Util.isLogin()) {
             if (!MyApplication.getInstance().wxApi.isWXAppInstalled()) {
                 activity.showToast(activity.getString(R.string.isWXAppInstalled));
             } else if (MyApplication.getInstance().wxApi.getWXAppSupportAPI() < 0x21020001) {

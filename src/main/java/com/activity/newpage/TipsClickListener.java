@@ -16,7 +16,7 @@ class TipsClickListener implements View.OnClickListener {
     public void onClick(View v) {
         LogReport.getInstance().reportPlatformLog("action", null, "btn_tips", -1L);
         // Logged-in users get the donate popup. Everyone else is sent to registration first.
-        if (Util.isLoggedIn()) {
+        if (Util.isLogin()) {
             // Skips reopening while the popup is already visible, so repeated taps do not stack
             // popups.
             if (activity.donatePopup == null ||

@@ -22,7 +22,7 @@ class TipsSubmitClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // 打赏
-        if (Util.isLoggedIn()) {
+        if (Util.isLogin()) {
             String inputString = input.getText().toString();
             if (inputString == null || inputString.equals("")) {
                 activity.showToast(activity.getString(R.string.Please_enter_the_correct_amount_of_reward));

@@ -3,8 +3,8 @@ package com.activity.personal;
 import android.text.TextUtils;
 
 import com.app.MyApplication;
-import com.bean.ResponseInfo;
-import com.bean.UploadInfo;
+import com.utils.ResponseInfo;
+import com.utils.UploadInfo;
 import com.utils.Helper;
 import com.utils.JsonUtils;
 import com.utils.Util;

@@ -373,7 +373,7 @@ public class MyWorksActivity extends BaseActivity implements
 					item.setChapterName(reader.readPaddedString(64));
 					item.setWords(reader.readLong());
 					item.setPrice(reader.readLong());
-					item.setDiscount(reader.readLong());
+					item.setDiscount((float) reader.readDouble());
 					item.setFromTime(reader.readLong());
 					item.setToTime(reader.readLong());
 					item.setUpdateTime(reader.readLong());

@@ -154,7 +154,7 @@ public class PersonalInfoActivity extends BaseActivity implements
 			// Avatar and nickname editing work only in the PLATFORM package. In other packages
 			// these taps do nothing.
 			if (Constant.packageType == PackageType.PLATFORM) {
-				if (Util.isNetworkConnected(PersonalInfoActivity.this)) {
+				if (Util.isNetworkAvailable(PersonalInfoActivity.this)) {
 					showPhotoPopup();
 					showPopupWindow();
 				} else {
@@ -189,7 +189,7 @@ public class PersonalInfoActivity extends BaseActivity implements
 		// keeps it set and the upload is tried again on the next resume.
 		if (ClipPictureActivity.finishedPicking) {
 			// 请开启网络
-			if (Util.isNetworkConnected(PersonalInfoActivity.this)) {
+			if (Util.isNetworkAvailable(PersonalInfoActivity.this)) {
 				ClipPictureActivity.finishedPicking = false;
 
 				clippedPath = ClipPictureActivity.resultPath;
@@ -570,7 +570,7 @@ public class PersonalInfoActivity extends BaseActivity implements
 	 */
 	public void uploadCover(String coverUrl) {
 		
-		if ( Util.isDataAvailable()) {
+		if ( Util.isLogin()) {
 			if (TextUtils.isEmpty(webSrvAddress)
 					|| webSrvPort == 0) {
 				//网址有误

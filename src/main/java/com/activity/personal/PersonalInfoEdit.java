@@ -163,7 +163,7 @@ public class PersonalInfoEdit extends BaseActivity implements OnClickListener {
 	
 	public void updateNickname(String nickname) {
 
-		if (Util.isDataAvailable()) {
+		if (Util.isLogin()) {
 			// An unset server address also triggers fetchServerList before giving up.
 			if (TextUtils.isEmpty(webSrvAddress) || webSrvPort == 0) {
 				showToast(getResources().getString(R.string.website_error));

@@ -28,7 +28,7 @@ class PullRefreshHandler implements PtrHandler {
 	@Override
 	public void onRefreshBegin(PtrFrameLayout arg0) {
 		
-		if (Util.isDataAvailable()) {
+		if (Util.isLogin()) {
 			// The adapter is notified right after clearing so the list never shows rows that are
 			// gone.
 			if (activity.messages != null) {

@@ -26,7 +26,7 @@ class RefreshHandler implements PtrHandler {
     public void onRefreshBegin(PtrFrameLayout layout) {
         // requestWorks(0) runs only when online; the delayed task below is posted either way, so
         // it follows every pull after 1.5 seconds.
-        if (Util.isOnline()) {
+        if (Util.isLogin()) {
             this.activity.requestWorks(0);
         }
         this.layout.postDelayed(new DelayedRefreshTask(this), 1500L);

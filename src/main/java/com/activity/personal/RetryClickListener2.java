@@ -16,7 +16,7 @@ class RetryClickListener2 implements View.OnClickListener {
     public void onClick(View v) {
         // takePhoto runs only with a network connection; otherwise a toast explains why. The popup
         // closes in both cases.
-        if (Util.isNetworkConnected(this.activity)) {
+        if (Util.isNetworkAvailable(this.activity)) {
             this.activity.takePhoto();
         } else {
             this.activity.showToast(this.activity.getString(R.string.Please_check_the_network_connection_and_try_again));

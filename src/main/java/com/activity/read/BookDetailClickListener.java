@@ -25,7 +25,7 @@ class BookDetailClickListener implements View.OnClickListener {
 
     public void onClick(View view) {
         // Outside both transfer modes, the click is reported as btn_detail.
-        if (!Util.isTransferMode() && !Util.isTransferLoginMode()) {
+        if (!Util.isDirectLoginChannel() && !Util.isMiLoginChannel()) {
             LogReport.getInstance().reportPlatformLog("action", null, "btn_detail", activity.bookIdLong);
         } else if (!TextUtils.equals(MyApplication.getInstance().preferences.getString("IS_SINGLE_OR_PLATFORM", BookPreRead.getInstance()
                 .cloudConfig.isSingle), "0") && SplashActivity.launchState == 0) {
@@ -35,7 +35,7 @@ class BookDetailClickListener implements View.OnClickListener {
         }
 
         // In a transfer mode where the flag is "0", the click is reported and nothing opens.
-        if (!Util.isTransferMode() && !Util.isTransferLoginMode()) {
+        if (!Util.isDirectLoginChannel() && !Util.isMiLoginChannel()) {
             // The single-book package opens SingleBookActivity2 instead of the web details page.
             if (TextUtils.equals(activity.getPackageName(), MiConstant.singleBookPackage)) {
                 activity.openActivity(SingleBookActivity2.class);

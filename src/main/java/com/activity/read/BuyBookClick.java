@@ -27,8 +27,8 @@ class BuyBookClick implements View.OnClickListener {
             activity.shareDialog.dismiss();
         }
         if (Constant.packageType != Constant.PackageType.PLATFORM) {
-            // Util.g, f and h are checked in that order, and only the first true branch runs.
-            if (Util.g()) {// 小米手机支付
+            // Mi, ZhangYue and Alipay are checked in that order, and only the first true branch runs.
+            if (Util.isMiChannel()) {// 小米手机支付
                 LogUtil.logDebug("mi islogin:" + com.xiaomi.gamecenter.sdk.c.a().b());
                 // An empty payToken takes the other SDK call, without buy info.
                 if (!TextUtils.isEmpty(MiConstant.payToken)) {
@@ -37,9 +37,9 @@ class BuyBookClick implements View.OnClickListener {
                 } else {
                     com.xiaomi.gamecenter.sdk.c.a().a(activity, activity);
                 }
-            } else if (Util.f()) {
+            } else if (Util.isZhangYueChannel()) {
                 activity.requestZhangYuePay(1.0F, ZhangYueConstant.zhangyueAppId, (byte) 0, 646L);
-            } else if (Util.h()) {//支付宝支付
+            } else if (Util.isAlipayChannel()) {//支付宝支付
                 activity.payByAlipay("1.00");
             }
             // This is logged even when no payment branch matched.

@@ -8,7 +8,7 @@ import com.activity.shop.BuyCoinActivity;
 import com.utils.Util;
 
 /**
- * Opens the coin shop when Util.e() is true. Otherwise it opens registration.
+ * Opens the coin shop when Util.isLogin() is true. Otherwise it opens registration.
  */
 class BuyCoinClick implements View.OnClickListener {
     final ReadStoryActivity activity;
@@ -19,7 +19,7 @@ class BuyCoinClick implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {// 购买书币
-        if (Util.e()) {
+        if (Util.isLogin()) {
             Bundle bundle = new Bundle();
             // Passes 0, the same value as the catalogue purchase.
             bundle.putInt("OPEN_BY_COIN", 0);

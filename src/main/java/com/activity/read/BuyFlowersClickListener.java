@@ -24,7 +24,7 @@ class BuyFlowersClickListener implements View.OnClickListener {
                 activity.bookIdLong);
 
 		// 购买鲜花
-		if (Util.isLoggedIn()) {
+		if (Util.isLogin()) {
 			final Bundle bundle = new Bundle();
 			bundle.putInt("OPEN_BY_TIPS", 0);
 			activity.openActivityWithExtras(BuyFlowerActivity.class, bundle);

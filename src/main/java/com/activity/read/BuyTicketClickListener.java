@@ -18,16 +18,16 @@ class BuyTicketClickListener implements View.OnClickListener {
 
     public void onClick(View view) {
         // Profile mode takes priority over every ticket rule.
-        if (Util.isProfileMode()) {
+        if (Util.isUserChannel()) {
             activity.openActivity(PersonalInfoActivity.class);
-        } else if (!Util.isTicketMode() && !Util.isShopMode() && !Util.isTransferMode()) {
+        } else if (!Util.isZhangYueChannel() && !Util.isShopMode() && !Util.isDirectLoginChannel()) {
             // In none of these modes, the tap does nothing.
-            if (Util.isTransferLoginMode()) {
-                if (Util.isLoggedIn()) {
+            if (Util.isMiLoginChannel()) {
+                if (Util.isLogin()) {
                     Bundle extras = new Bundle();
                     extras.putInt("OPEN_BY_TICKETS", 0);
                     activity.openActivityWithExtras(BuyTicketActivity.class, extras);
-                    if (!Util.isTransferMode() && !Util.isTransferLoginMode()) {
+                    if (!Util.isDirectLoginChannel() && !Util.isMiLoginChannel()) {
                         LogReport.getInstance().reportClientLog("action", null, "single_btn_read_goto_ticket", -1L);
                     } else {
                         LogReport.getInstance().reportPlatformLog("action", null, "transfer_btn_ticket", -1L);
@@ -40,7 +40,7 @@ class BuyTicketClickListener implements View.OnClickListener {
             Bundle extras = new Bundle();
             extras.putInt("OPEN_BY_TICKETS", 0);
             activity.openActivityWithExtras(BuyTicketActivity.class, extras);
-            if (!Util.isTransferMode() && !Util.isTransferLoginMode()) {
+            if (!Util.isDirectLoginChannel() && !Util.isMiLoginChannel()) {
                 LogReport.getInstance().reportClientLog("action", null, "single_btn_read_goto_ticket", -1L);
             } else {
                 LogReport.getInstance().reportPlatformLog("action", null, "transfer_btn_ticket", -1L);

@@ -23,7 +23,7 @@ class BuyTicketsClickListener implements View.OnClickListener {
                 activity.bookIdLong);
 
 		// 购买通票
-		if (Util.isLoggedIn()) {
+		if (Util.isLogin()) {
 			final Bundle bundle = new Bundle();
 			bundle.putInt("OPEN_BY_TICKETS", 0);
 			activity.openActivityWithExtras(BuyTicketActivity.class, bundle);

@@ -229,7 +229,7 @@ public class CatalogueActivity extends BaseActivity implements View.OnClickListe
 
                     // Online, the reading record is fetched first and the list is shown after it;
                     // offline, stored data is shown at once.
-                    if (Util.isOnline())
+                    if (Util.isLogin())
                     {
                         requestBookRecord();
                     }
@@ -386,10 +386,10 @@ public class CatalogueActivity extends BaseActivity implements View.OnClickListe
         try
         {
             String account = BookUtil.getAccount();
-            int account_type = DbUtil.getBookAccount(account, bookId, readType);
+            int account_type = DbUtil.getRecordVersion(account, bookId, readType);
             // 获取最后阅读
             String chapterFirst = "";
-            BookRecord record = DbUtil.getBookRecord(account, bookId, account_type, readType);
+            BookRecord record = DbUtil.queryRecord(account, bookId, account_type, readType);
             // 从数据库加载章节
             BookChapterManager.getInstance().fillChapters(bookId, chapters);
             // 排序
@@ -469,8 +469,8 @@ public class CatalogueActivity extends BaseActivity implements View.OnClickListe
                 // still hidden.
                 if (this.bookId == bookId)
                 {
-                    DbUtil.updateBookAccount(account, this.bookId, book_account, isReaded);
-                    BookRecord record = DbUtil.getBookRecord(account,
+                    DbUtil.saveVersion(account, this.bookId, book_account, isReaded);
+                    BookRecord record = DbUtil.queryRecord(account,
                             this.bookId,
                             book_account,
                             isReaded);
@@ -585,11 +585,11 @@ public class CatalogueActivity extends BaseActivity implements View.OnClickListe
 
                 String account = BookUtil.getAccount();
                 // Stored under this screen's readType with the reply's book id.
-                DbUtil.updateBookAccount(account, bookId, book_account, readType);
+                DbUtil.saveVersion(account, bookId, book_account, readType);
                 // 保存最初章节
                 DbUtil.saveChapterFirst(account, bookId, book_account, readType, chapterfirstjson);
 
-                DbUtil.saveBookRecord(account, bookId, book_account, xpath, current, lasttime, readType, read_state_json);
+                DbUtil.savePath(account, bookId, book_account, xpath, current, lasttime, readType, read_state_json);
             }
 
             if (breader != null)

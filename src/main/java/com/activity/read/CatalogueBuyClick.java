@@ -27,7 +27,7 @@ class CatalogueBuyClick implements View.OnClickListener {
         // nothing.
         int money = Integer.valueOf(activity.buyMoneyView.getText().toString());
         if (money > 0) {
-            if (Util.e()) {
+            if (Util.isLogin()) {
                 // This only checks for a positive balance. It does not compare the balance with
                 // the price.
                 if (activity.app.user.getMoney() > 0) {

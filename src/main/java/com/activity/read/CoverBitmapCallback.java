@@ -28,10 +28,10 @@ class CoverBitmapCallback extends BitmapCallback {
     public void onResponse(Bitmap response) {
         LogUtil.logDebug("=============download success");
         // A null response overwrites any earlier shareBitmap with null. Only a non-null bitmap
-        // goes to Util.a with 72.0, 72.0.
+        // goes to Util.scaleBitmap with 72.0, 72.0.
         activity.shareBitmap = response;
         if (activity.shareBitmap != null) {
-            activity.shareBitmap = Util.a(activity.shareBitmap, 72.0, 72.0);
+            activity.shareBitmap = Util.scaleBitmap(activity.shareBitmap, 72.0, 72.0);
         }
     }
 }

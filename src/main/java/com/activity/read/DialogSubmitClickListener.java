@@ -30,7 +30,7 @@ class DialogSubmitClickListener implements View.OnClickListener {
 					jsonBookRecord,
 					activity.bookManager.sign,
 					Constant.testChannelName,
-					(int) Util.getReadPage(activity)
+					(int) Util.getClientVersion(activity)
 							+ "",
 					1);
 		}

@@ -27,7 +27,7 @@ class PlatformBuyClick implements View.OnClickListener {
             activity.shareDialog.dismiss();
         }
         if (Constant.packageType == Constant.PackageType.PLATFORM) {
-            if (Util.e()) {
+            if (Util.isLogin()) {
                 if (activity.canBuyDirectly) {
                     activity.requestBuyBook(Long.valueOf(activity.bookIdLong), 0, 0);
                 } else {

@@ -8,7 +8,7 @@ import com.talmetec.LogReport;
 import com.book.BookPreRead;
 import com.book.data.BookItem;
 import com.common.Constant;
-import com.common.Constant$PackageType;
+import com.common.Constant.PackageType;
 import com.db.MiInfoManager;
 import com.zenranex.ssswynr.google.R;
 import com.utils.Util;
@@ -30,7 +30,7 @@ class ReadJumpClickListener implements View.OnClickListener {
 			}
 		}
 
-		if (Constant.packageType == Constant$PackageType.PLATFORM)// 官方包
+		if (Constant.packageType == Constant.PackageType.PLATFORM)// 官方包
 		{
 			final int index = this.item.index;
 			if (index >= 0) {
@@ -43,7 +43,7 @@ class ReadJumpClickListener implements View.OnClickListener {
 							jsonBookRecord,
 							activity.bookManager.sign,
 							Constant.testChannelName,
-							(int) Util.getReadPage(activity)
+							(int) Util.getClientVersion(activity)
 									+ "",
 							1);
 
@@ -77,7 +77,7 @@ class ReadJumpClickListener implements View.OnClickListener {
 				activity.openActivityWithExtras(BuyTicketActivity.class,
 						bundle);
 			}
-			else if (Util.isTicketMode()) // 购买的通票正常阅读
+			else if (Util.isZhangYueChannel()) // 购买的通票正常阅读
 			{
 				final int index = this.item.index;
 				if (index >= 0) {
@@ -90,7 +90,7 @@ class ReadJumpClickListener implements View.OnClickListener {
 								jsonBookRecord,
 								activity.bookManager.sign,
 								Constant.testChannelName,
-								(int) Util.getReadPage(activity)
+								(int) Util.getClientVersion(activity)
 										+ "",
 								1);
 
@@ -135,7 +135,7 @@ class ReadJumpClickListener implements View.OnClickListener {
 						MiInfoManager.getInstance().setTicketCount(bookid,
 								ticketCount);
 
-						if (!Util.isTicketMode()) {
+						if (!Util.isZhangYueChannel()) {
 							activity.throughCardView
 									.setText(activity
 											.getString(R.string.throughcard1)
@@ -169,7 +169,7 @@ class ReadJumpClickListener implements View.OnClickListener {
 		}
 		else
 		{
-			if (Util.isTicketMode()) // 购买通票阅读的状态
+			if (Util.isZhangYueChannel()) // 购买通票阅读的状态
 			{
 				final int index = this.item.index;
 				if (index >= 0)
@@ -184,7 +184,7 @@ class ReadJumpClickListener implements View.OnClickListener {
 								jsonBookRecord,
 								activity.bookManager.sign,
 								Constant.testChannelName,
-								(int) Util.getReadPage(activity)
+								(int) Util.getClientVersion(activity)
 										+ "",
 								1);
 
@@ -233,7 +233,7 @@ class ReadJumpClickListener implements View.OnClickListener {
 						MiInfoManager.getInstance().setTicketCount(bookid,
 								ticketCount);
 
-						if (!Util.isTicketMode()) {
+						if (!Util.isZhangYueChannel()) {
 							activity.throughCardView
 									.setText(activity
 											.getString(R.string.throughcard1)

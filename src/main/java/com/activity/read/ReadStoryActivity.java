@@ -538,7 +538,7 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 	public void onClick(View v) {
 		if (v == backLayout) {
 			if (Constant.packageType == PackageType.PLATFORM) {
-				if(Util.isCollectChannel() || Util.isSingleBookChannel()){
+				if(Util.isMiLoginChannel() || Util.isDirectLoginChannel()){
 					if(TextUtils.equals(MyApplication.getInstance().preferences
 							.getString("IS_SINGLE_OR_PLATFORM",
 									BookPreRead.getInstance().config.isSingle), "0")){	
@@ -607,7 +607,7 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 				finish();
 			} else {
 				String collect = "\u4e66\u67b6";
-				if(Util.isCollectChannel()){
+				if(Util.isMiLoginChannel()){
 					collect = "\u6536\u85cf";
 				}
 				new AlertDialog(this)
@@ -678,13 +678,13 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 			try {
 				if (BookShelfManager.getInstance().saveIfAbsent(
 						bookShelf) == 1) {
-					if(Util.isCollectChannel()){
+					if(Util.isMiLoginChannel()){
 						showToast("\u52a0\u5165\u6536\u85cf");
 					}else{
 						showToast("\u52a0\u5165\u672c\u5730\u4e66\u67b6");
 					}
 				} else {
-					if(Util.isCollectChannel()){
+					if(Util.isMiLoginChannel()){
 						showToast("\u5df2\u52a0\u5165\u6536\u85cf");
 					}else{
 						showToast("\u5df2\u52a0\u5165\u672c\u5730\u4e66\u67b6");
@@ -703,7 +703,7 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 			syncReadRecord();
 			if (KeyEvent.KEYCODE_BACK == keyCode) {
 				if (!popupShowing) {
-					if(Util.isCollectChannel() || Util.isSingleBookChannel()){
+					if(Util.isMiLoginChannel() || Util.isDirectLoginChannel()){
 						if(TextUtils.equals(MyApplication.getInstance().preferences
 								.getString("IS_SINGLE_OR_PLATFORM",
 										BookPreRead.getInstance().config.isSingle), "0")){	
@@ -824,7 +824,7 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 		
 		StringBuilder logStr_ShowToolsBarShare = new StringBuilder();
 		logStr_ShowToolsBarShare.append("0")
-		.append(Constant.channelId)
+		.append(Constant.testChannelName)
 		.append(Util.getVersionName(this));
 		LogUtil.logDebug("ShowToolsBarShare = "+logStr_ShowToolsBarShare.toString());
 		if (BookPreRead.getInstance().config.isShowToolsBarShare
@@ -836,7 +836,7 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 		
 		StringBuilder logStr_ShowAddQQ = new StringBuilder();
 		logStr_ShowAddQQ.append("0")
-		.append(Constant.channelId)
+		.append(Constant.testChannelName)
 		.append(Util.getVersionName(this));
 		LogUtil.logDebug("ShowAddQQ = "+logStr_ShowAddQQ.toString());
 		if (BookPreRead.getInstance().config.isShowAddQQ
@@ -860,7 +860,7 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 		if (Constant.packageType != PackageType.PLATFORM) {			
 			StringBuilder logStr_ShowAdverViewSwich = new StringBuilder();
 			logStr_ShowAdverViewSwich.append("0")
-			.append(Constant.channelId)
+			.append(Constant.testChannelName)
 			.append(Util.getVersionName(this));
 			LogUtil.logDebug("!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!ShowAdverViewSwich = "+logStr_ShowAdverViewSwich.toString());
 			if (BookPreRead.getInstance().config.isShowAdverView
@@ -869,7 +869,7 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 			} else {
 				moreWorksLayout.setVisibility(View.VISIBLE);
 			}
-			if (Constant.ticketEnabled) {
+			if (Constant.debugMode) {
 				ticketLayout.setVisibility(View.VISIBLE);
 			} else {
 				ticketLayout.setVisibility(View.GONE);
@@ -894,11 +894,11 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 			}
 
 		}
-		if (TextUtils.equals(Constant.channelId, "h_mi") || Util.isCollectChannel()) {
+		if (TextUtils.equals(Constant.testChannelName, "h_mi") || Util.isMiLoginChannel()) {
 			shareMenuLayout.setVisibility(View.GONE);
 		}
-		if(Util.isCollectChannel() || Util.isSingleBookChannel()){
-			if (Constant.ticketEnabled) {
+		if(Util.isMiLoginChannel() || Util.isDirectLoginChannel()){
+			if (Constant.debugMode) {
 				ticketLayout.setVisibility(View.VISIBLE);
 			} else {
 				ticketLayout.setVisibility(View.GONE);
@@ -970,7 +970,7 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 			shareDesc = getResources().getString(R.string.single_book_share_desc);
 		}
 		particularsText = (TextView) findViewById(R.id.xiangqing_tv);
-		if(Util.isCollectChannel() || Util.isSingleBookChannel()){		
+		if(Util.isMiLoginChannel() || Util.isDirectLoginChannel()){		
 			if(TextUtils.equals(MyApplication.getInstance().preferences
 											.getString("IS_SINGLE_OR_PLATFORM",
 													BookPreRead.getInstance().config.isSingle), "0")){	
@@ -1015,11 +1015,11 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 			if (mShareFlag == 0) {
 				webpage.webpageUrl = "http://" + webSrv + ":" + port
 						+ "/bookh5/detail.html?id=" + bookIdStr
-						+ "&ostype=1&pid=" + Constant.channelId;
+						+ "&ostype=1&pid=" + Constant.testChannelName;
 			} else {
 				webpage.webpageUrl = "http://" + webSrv + ":" + port
 						+ "/bookh5/detail.html?id=" + bookIdStr
-						+ "&ostype=1&pid=" + Constant.channelId + "&shareid="
+						+ "&ostype=1&pid=" + Constant.testChannelName + "&shareid="
 						+ shareId;
 			}
 			WXMediaMessage shareMsg = new WXMediaMessage(webpage);
@@ -1057,19 +1057,19 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 			shareStatus = shareType;
 			if(Constant.packageType != PackageType.PLATFORM){
 				if(shareType != 0){
-					if(Util.isMiChannel() || Util.isMiOfflineChannel()){
+					if(Util.isMiChannel() || Util.isMiChannel()){
 						shareStatus = 2;
 						if (BookPreRead.getInstance().config.ticketcount < BookPreRead.getInstance().config.setticket) {
 							// 通关卡
-							long count = MiInfoManager.getInstance().getTicketCount2(BookInfoConstant.singleBookId) + 3;
-							MiInfoManager.getInstance().setTicketCount(BookInfoConstant.singleBookId, count);
+							long count = MiInfoManager.getInstance().getTicketCount2(BookInfoConstant.bookInfoCount) + 3;
+							MiInfoManager.getInstance().setTicketCount(BookInfoConstant.bookInfoCount, count);
 							app.user.throughcard = count;
 							ticketDownText.setText(getString(R.string.throughcard1) + app.user.throughcard
 									+ getString(R.string.throughcard2));
 						}
 						BookPreRead.getInstance().config.ticketcount++;
-						int shareTimes = MiInfoManager.getInstance().getShareCount2(BookInfoConstant.singleBookId)+1;
-						MiInfoManager.getInstance().setShareCount(BookInfoConstant.singleBookId, shareTimes);
+						int shareTimes = MiInfoManager.getInstance().getShareCount2(BookInfoConstant.bookInfoCount)+1;
+						MiInfoManager.getInstance().setShareCount(BookInfoConstant.bookInfoCount, shareTimes);
 					}
 				}
 			}			
@@ -1332,7 +1332,7 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 						readCount);
 			}
 			if(Constant.packageType != PackageType.PLATFORM){
-				if(Util.isMiOfflineChannel() || Util.isMiChannel()){
+				if(Util.isMiChannel() || Util.isMiChannel()){
 					long bookId = BookPreRead.getInstance().bookInfo.bookId;
 					int selectCount = MiInfoManager.getInstance().getSelectCount2(bookId)+1;
 					MiInfoManager.getInstance().setSelectCount(bookId, selectCount);
@@ -1352,7 +1352,7 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 							if (bookManager.jumpTo(bookItem)) {
 								String record = app.gson.toJson(bookManager.path);
 								requestRestartBook((byte) 0, bookManager.current, record,
-										bookManager.chapterFirst, Constant.channelId, "" + (int) Util.getClientVersion(ReadStoryActivity.this), 1);
+										bookManager.chapterFirst, Constant.testChannelName, "" + (int) Util.getClientVersion(ReadStoryActivity.this), 1);
 							} else {
 								showToast(getString(R.string.Through_failure));
 							}
@@ -1602,7 +1602,7 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 					if (needBuyBook) {
 						String record = app.gson.toJson(bookManager.path);
 						requestRestartBook((byte) 0, bookManager.current,
-								record, bookManager.chapterFirst, Constant.channelId, "" + (int) Util.getClientVersion(this), 1);
+								record, bookManager.chapterFirst, Constant.testChannelName, "" + (int) Util.getClientVersion(this), 1);
 					}
 				}
 			} else {
@@ -1706,7 +1706,7 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 		if (Constant.packageType != PackageType.PLATFORM) {
 			initSingleBook();
 		} else {
-			if (Util.isCollectChannel() || Util.isSingleBookChannel()) {
+			if (Util.isMiLoginChannel() || Util.isDirectLoginChannel()) {
 				if(SplashActivity.mainOpened == 0 || TextUtils.equals(isSignle, "0")){
 					chapterCount = Integer.parseInt(getResources().getString(
 							R.string.single_book_chapter));
@@ -1717,8 +1717,8 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 				}				
 			}
 		}
-		if (Util.isSingleBookChannel()) {
-			if (bookIdLong == BookInfoConstant.singleBookId) {
+		if (Util.isDirectLoginChannel()) {
+			if (bookIdLong == BookInfoConstant.bookInfoCount) {
 				buyState = 1;
 			}
 		}
@@ -1761,7 +1761,7 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 			} else {
 				catalogLayout.setVisibility(View.VISIBLE);
 			}
-			if (Util.isCollectChannel() || Util.isSingleBookChannel()) {
+			if (Util.isMiLoginChannel() || Util.isDirectLoginChannel()) {
 				if (SplashActivity.mainOpened == 0 || TextUtils.equals(isSignle, "0")) {
 					chapterCount = Integer.parseInt(getResources().getString(
 							R.string.single_book_chapter));
@@ -1851,13 +1851,13 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 		} else {
 			accountKey = "notaccount";
 		}
-		if(Util.isMiOfflineChannel()){
+		if(Util.isMiChannel()){
 			accountKey = "notaccount";
 		}
 		if (Util.isUserChannel()) {
 			accountKey = BookUtil.getAccount();
-			buyState = BookPreRead.getInstance().buyInfo.isBuy;
-		} else if (Util.isMiChannel()  || Util.isMiOfflineChannel()) {
+			buyState = BookPreRead.getInstance().price.isBuy;
+		} else if (Util.isMiChannel()  || Util.isMiChannel()) {
 			long ticketCount = MiInfoManager.getInstance().getTicketCount2(bookId);
 			app.user.throughcard = ticketCount;
 			buyState = (byte) MiInfoManager.getInstance().getIsBuy2(bookId);
@@ -1882,10 +1882,10 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 		BookStyleRead style = BookStyleRead.getInstance();
 		if (style != null && style.styleLoaded) {
 			try {
-				Bitmap bgBitmap = FileUtil.decodeBitmap(style.bgImagePath);
+				Bitmap bgBitmap = FileUtil.readBitmap(style.bgImagePath);
 				bgLayout.setBackgroundDrawable(new BitmapDrawable(bgBitmap));
 				if (style.hasQianjing) {
-					Bitmap qianjingBitmap = FileUtil.decodeBitmap(style.qianjingPath);
+					Bitmap qianjingBitmap = FileUtil.readBitmap(style.qianjingPath);
 					qianjingLayout.setVisibility(View.VISIBLE);
 					qianjingLayout.setBackgroundDrawable(new BitmapDrawable(
 							qianjingBitmap));
@@ -1957,11 +1957,11 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 		openActivity(RegisterActivity.class);
 	}
 	public void loadBookData() {
-		bookManager.currentVersion = DbUtil.getVersion(accountKey, bookIdLong,
+		bookManager.currentVersion = DbUtil.getRecordVersion(accountKey, bookIdLong,
 				readType);
 		recordVersion = bookManager.currentVersion;
 		bookManager.setReadType(readType);
-		bookManager.setRecord(DbUtil.getRecord(
+		bookManager.setRecord(DbUtil.queryRecord(
 				accountKey, bookIdLong, bookManager.currentVersion, readType));
 		bookManager.chapterCount = chapterCount;
 		if (bookManager.dataReady) {
@@ -1985,10 +1985,10 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 		if (bookManager.pendingItems != null) {
 			bookManager.pendingItems.clear();
 		}
-		bookManager.currentVersion = DbUtil.getVersion(accountKey, bookIdLong,
+		bookManager.currentVersion = DbUtil.getRecordVersion(accountKey, bookIdLong,
 				readType);
 		bookManager.setReadType(readType);
-		bookManager.setRecord(DbUtil.getRecord(
+		bookManager.setRecord(DbUtil.queryRecord(
 				accountKey, bookIdLong, bookManager.currentVersion, readType));
 		for (Integer key : bookManager.itemMap.keySet()) {
 			bookManager.itemMap.get(key).showDirectly = false;
@@ -2102,7 +2102,7 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 		writer.writeLong(bookId); 
 		writer.writeInt(startChapter); 
 		writer.writeInt(endChapter); 
-		writer.writeLong(BookPreRead.getInstance().buyInfo.payWay);
+		writer.writeLong(BookPreRead.getInstance().price.priceVersion);
 		sendRequest(writer.toByteArray(), 8530);
 	}
 	public void onBuyBookResponse(byte[] msg, int msgSize) {
@@ -2122,7 +2122,7 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 				app.user.setThroughcard(throughcard); // 通关卡数
 				buyState = 1;
 				hasBought = false;
-				if(!Util.isSingleBookChannel() || bookIdLong != BookInfoConstant.singleBookId){
+				if(!Util.isDirectLoginChannel() || bookIdLong != BookInfoConstant.bookInfoCount){
 					showToast(getString(R.string.SINGLE_BOOK_ID));
 				}				
 				String accountKey = MyApplication.getInstance().preferences
@@ -2241,7 +2241,7 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 		buyTicketLayout
 				.setOnClickListener(new BuyTicketsClickListener(this));
 		zhixianInfoText = (TextView) zhixianView.findViewById(R.id.zhixian_info);
-		if (Constant.ticketEnabled) {
+		if (Constant.debugMode) {
 			zhixianInfoText.setText(getString(R.string.IS_OPEN_CHUANYUE_TICKETS)
 							+ app.user.throughcard + getString(R.string.IS_OPEN_CHUANYUE_TICKETS2));
 			buyTicketLayout.setVisibility(View.VISIBLE);
@@ -2260,14 +2260,14 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 		case 1:
 			accountKey = BookUtil.getAccount();
 			requestRecordVersion();
-			if(Util.isSingleBookChannel()){
-				requestBuyTicket(BookInfoConstant.singleBookId, 0, 0);
+			if(Util.isDirectLoginChannel()){
+				requestBuyTicket(BookInfoConstant.bookInfoCount, 0, 0);
 			}
 			break;
 		case 8:
 			String record_str = app.gson.toJson(bookManager.path);
 			requestRestartBook((byte) 1,
-					bookManager.current, record_str, bookManager.chapterFirst, Constant.channelId,
+					bookManager.current, record_str, bookManager.chapterFirst, Constant.testChannelName,
 					"" + (int) Util.getClientVersion(this), 1);
 			break;
 		case 9:
@@ -2435,7 +2435,7 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 			String record_str, ArrayList<ChapterItem> sys, String device_id,
 			String client, int restartType) {
 		try {
-			BookRecord bookRecord = DbUtil.getRecord(accountKey,
+			BookRecord bookRecord = DbUtil.queryRecord(accountKey,
 					bookIdLong, bookManager.currentVersion, readType);
 			JsonParser parser = new JsonParser();
 			JsonArray readflagArray = null;
@@ -2531,7 +2531,7 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 					if (current != 0 || !string_path.equals("[]")) {
 						showTipAnimation(0);
 					}
-					if(Util.isCollectChannel() || Util.isSingleBookChannel()){
+					if(Util.isMiLoginChannel() || Util.isDirectLoginChannel()){
 						ticketDownText.setText(getString(R.string.throughcard1) + app.user.throughcard
 								+ getString(R.string.throughcard2));
 					}
@@ -2705,7 +2705,7 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 		freeMoneyText = (TextView) subscribeView.findViewById(R.id.free_money);
 		freeMoneyText
 				.setOnClickListener(new ShareFriendClickListenerB(this));
-		if (TextUtils.equals(Constant.channelId, "h_mi") || Util.isCollectChannel()) {
+		if (TextUtils.equals(Constant.testChannelName, "h_mi") || Util.isMiLoginChannel()) {
 			freeMoneyText.setVisibility(View.GONE);
 		}
 		if (BookPreRead.getInstance().config != null) {
@@ -2924,7 +2924,7 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 				lastRecordTime = lastTime;
 				if (bookIdLong == bookId) {
 					DbUtil.saveVersion(accountKey, bookId, version, type);
-					BookRecord bookRecord = DbUtil.getRecord(accountKey,
+					BookRecord bookRecord = DbUtil.queryRecord(accountKey,
 							bookId, bookManager.currentVersion, type);
 					if (bookRecord == null) {
 						if (lastTime != 0) {
@@ -3115,7 +3115,7 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 		OkHttpUtils
 				.e()
 				.a("http://" + webSrv + ":" + port + "/book/h5/getbookdetail")
-				.a("id", bookIdStr).a("ostype", "1").a("pid", Constant.channelId).a()
+				.a("id", bookIdStr).a("ostype", "1").a("pid", Constant.testChannelName).a()
 				.c(5000L).a(5000L)
 				.b(5000L).b(new BookInfoCallback(this));
 	}

@@ -29,7 +29,7 @@ class RewardTipClickListener implements View.OnClickListener {
 			}
 		}
 		// 打赏
-		if (Util.isLoggedIn()) {
+		if (Util.isLogin()) {
 			final String amount = activity.rewardInput.getText().toString();
 			if (amount == null || amount.equals("")) {
 				activity.showToast(activity

@@ -10,7 +10,7 @@ import com.zenranex.ssswynr.google.R;
 import com.utils.Util;
 
 /**
- * Without Util.e(), opens registration with fromshare set to 1. Otherwise it shares to WeChat
+ * Without Util.isLogin(), opens registration with fromshare set to 1. Otherwise it shares to WeChat
  * Moments.
  */
 class ShareMomentsOrRegisterClick implements View.OnClickListener {
@@ -21,7 +21,7 @@ class ShareMomentsOrRegisterClick implements View.OnClickListener {
     }
     @Override
     public void onClick(View v) {
-        if (!Util.e()) {
+        if (!Util.isLogin()) {
             Bundle b = new Bundle();
             b.putInt("fromshare", 1);
             activity.openActivity(RegisterActivity.class, b);

@@ -10,7 +10,7 @@ import com.zenranex.ssswynr.google.R;
 import com.utils.Util;
 
 /**
- * Without Util.e(), opens registration with fromshare set to 1. Otherwise it shares to a WeChat
+ * Without Util.isLogin(), opens registration with fromshare set to 1. Otherwise it shares to a WeChat
  * chat.
  */
 class ShareOrRegisterClick implements View.OnClickListener {
@@ -21,7 +21,7 @@ class ShareOrRegisterClick implements View.OnClickListener {
     }
     @Override
     public void onClick(View v) {
-        if (!Util.e()) {
+        if (!Util.isLogin()) {
             Bundle b = new Bundle();
             b.putInt("fromshare", 1);
             activity.openActivity(RegisterActivity.class, b);
@@ -39,7 +39,7 @@ class ShareOrRegisterClick implements View.OnClickListener {
                 MyApplication.getInstance().preferencesEditor.putInt("SHARE_BOOK_ID", Integer.parseInt(activity.bookIdStr));
                 MyApplication.getInstance().preferencesEditor.commit();
             }
-            // ctDialog closes only on the Util.e() branch, not when registration opens.
+            // ctDialog closes only on the Util.isLogin() branch, not when registration opens.
             if (activity.ctDialog != null && activity.ctDialog.isShowing()) {
                 activity.ctDialog.dismiss();
             }

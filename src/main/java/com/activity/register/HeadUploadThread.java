@@ -33,7 +33,7 @@ class HeadUploadThread extends Thread {
         MyApplication.getInstance().preferences.getString("Account", "");
     String token =
         MyApplication.getInstance().preferences.getString("Token", "");
-    String sig = Util.getSignature();
+    String sig = Util.createSign();
     String address =
         "http://"
             + MyApplication.getInstance().preferences.getString("ImageSrv", "")

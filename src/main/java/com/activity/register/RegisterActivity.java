@@ -197,7 +197,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		resendView = (TextView) findViewById(R.id.yanzhengma_tv);
 		resendView.setOnClickListener(this);
 		dorritecLayout = (RelativeLayout)findViewById(R.id.dorritec_rl);
-		if(TextUtils.equals(Constant.CHANNEL, "h_mi")||Util.isXiaomiChannel()) {
+		if(TextUtils.equals(Constant.testChannelName, "h_mi")||Util.isMiLoginChannel()) {
 			dorritecLayout.setVisibility(View.GONE);
 		}
 		wxLoginIcon = (ImageView) findViewById(R.id.dorritec_wx);
@@ -220,7 +220,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		});
 		warnLayout = (RelativeLayout)findViewById(R.id.warn_account_dangerous_rl);
 		warnView = (TextView)findViewById(R.id.warn_tv);
-		if (Util.isXiaomiChannel()) {
+		if (Util.isMiLoginChannel()) {
 			xiaomiLoginLayout.setVisibility(View.VISIBLE);
 		} else {
 			xiaomiLoginLayout.setVisibility(View.GONE);
@@ -301,7 +301,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 						MyApplication.getInstance().preferencesEditor.putInt("ACCOUNT_TYPE",3);
 						MyApplication.getInstance().preferencesEditor.commit();
 					} else {
-						if (Util.isXiaomiChannel()) {
+						if (Util.isMiLoginChannel()) {
 							MyApplication.getInstance().preferencesEditor.putInt(
 									"ACCOUNT_TYPE", 6);
 							MyApplication.getInstance().preferencesEditor.commit();
@@ -314,7 +314,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					requestUserInfo();
 					// This runs after the commit above, so getSavedAccount returns the account
 					// just stored.
-					DbUtil.initUserDb(MyApplication.getInstance().getSavedAccount());
+					DbUtil.init(MyApplication.getInstance().getSavedAccount());
 					BookReadCountManager.getInstance().updateAccount(MyApplication.getInstance().getSavedAccount());
 					TalkingDataAppCpa.onRegister(strName);
 				}
@@ -357,7 +357,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 								"ACCOUNT_TYPE", 3);
 						MyApplication.getInstance().preferencesEditor.commit();
 					}else {
-						if (Util.isXiaomiChannel()) {
+						if (Util.isMiLoginChannel()) {
 							MyApplication.getInstance().preferencesEditor.putInt(
 									"ACCOUNT_TYPE", 6);
 							MyApplication.getInstance().preferencesEditor.commit();
@@ -368,7 +368,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 						}
 					}
 					requestUserInfo();
-					DbUtil.initUserDb(MyApplication.getInstance().getSavedAccount());
+					DbUtil.init(MyApplication.getInstance().getSavedAccount());
 					BookReadCountManager.getInstance().updateAccount(MyApplication.getInstance().getSavedAccount());
 					TalkingDataAppCpa.onLogin(strName);
 			    }
@@ -419,14 +419,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			writer.writeFixedString(MyApplication.model, 64);
 			writer.writeFixedString(MyApplication.imei, 64);
 			writer.writeFixedString("+86"+phone,16);//账号
-			writer.writeString(RSAHelper.getInstance().encode(Util.hash(password)), 256);//密码
+			writer.writeFixedString(RSAHelper.getInstance().encode(Util.md5(password)), 256);//密码
 			writer.writeFixedString("", 64);
 			writer.writeByte((byte)0);
 			writer.writeInt(verifyCode);
 			writer.writeShort(2016);
 			writer.writeByte((byte)1);
 			writer.writeByte((byte)1);
-			writer.writeString(Constant.CHANNEL, 32);
+			writer.writeFixedString(Constant.testChannelName, 32);
 			sendRequest(writer.toByteArray(), 0x1002);
 		}else if(sendID == 0x2000){
 			progressHud.dismiss();
@@ -651,14 +651,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			writer.writeFixedString(MyApplication.model, 64);
 			writer.writeFixedString(MyApplication.imei, 64);
 			writer.writeFixedString("+86"+phone,16);//账号
-			writer.writeString(RSAHelper.getInstance().encode(Util.hash(password)), 256);//密码
+			writer.writeFixedString(RSAHelper.getInstance().encode(Util.md5(password)), 256);//密码
 			writer.writeFixedString("", 64);
 			writer.writeByte((byte)0);
 			writer.writeInt(verifyCode);
 			writer.writeShort(2016);
 			writer.writeByte((byte)1);
 			writer.writeByte((byte)1);
-			writer.writeString(Constant.CHANNEL, 32);
+			writer.writeFixedString(Constant.testChannelName, 32);
 			sendRequest(writer.toByteArray(), 0x1002);
 		}
 	}
@@ -839,7 +839,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				&& type<=150)) {
 			writer.writeFixedString(unionId, 256);
 		}
-		writer.writeString(Constant.CHANNEL, 32);
+		writer.writeFixedString(Constant.testChannelName, 32);
 		sendRequest(writer.toByteArray(), 0x1011);
 		LogUtil.logDebug("sendId:"+Integer.toHexString(0x1011));
 	}
@@ -853,7 +853,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		int day = cal.get(Calendar.DATE);//获取日
 		// The birth date is set to the current date minus 18 years. Any sex value other than "1"
 		// is sent as "0".
-		String cphone=JsonUtils.getInstance().toBindingJson(wxUserInfo.nickname, ((TextUtils.equals(wxUserInfo.sex, "1"))?
+		String cphone=JsonUtils.getInstance().buildThirdUserJson(wxUserInfo.nickname, ((TextUtils.equals(wxUserInfo.sex, "1"))?
 				"1":"0"),wxUserInfo.headimgurl,
 				""+(year-18), ""+month, ""+day, ""+loginType,wxUserInfo.openid,wxAccessToken.access_token,wxAccessToken.unionid);
 		// An empty binding JSON stops here with a toast; the binding screen opens only with a

@@ -174,7 +174,7 @@ public class BuyFlowerActivity extends BaseActivity implements View.OnClickListe
 		freeMoneyView.setOnClickListener(new BuyFlowerShareClickListener(this));
 
 		//免费馒头
-		if(TextUtils.equals(Constant.testChannelName, "h_mi")||Util.isFreeMoneyDisabled()){
+		if(TextUtils.equals(Constant.testChannelName, "h_mi")||Util.isMiLoginChannel()){
 			freeMoneyView.setVisibility(View.GONE);
 		}
 	}
@@ -449,7 +449,7 @@ public class BuyFlowerActivity extends BaseActivity implements View.OnClickListe
 	public void showSharePopup(){
 
 		//刷新分享界面
-		if (Util.isShareEnabled()) {
+		if (Util.isLogin()) {
 			requestShareInfo(0);
 		}
 
@@ -507,7 +507,7 @@ public class BuyFlowerActivity extends BaseActivity implements View.OnClickListe
 			message.description = shareContent;
 			message.description = "互动小说游戏平台，故事不止一个结局；玩家主导，剧情养成；体验小说游戏双特色";
 			// Falls back to the launcher icon when no share bitmap is set.
-			message.thumbData = Util.bitmapToByteArray(shareBitmap == null ? BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher)
+			message.thumbData = Util.bitmapToBytes(shareBitmap == null ? BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher)
 					: shareBitmap, false);
 
 			SendMessageToWX.Req req = new SendMessageToWX.Req();
@@ -526,7 +526,7 @@ public class BuyFlowerActivity extends BaseActivity implements View.OnClickListe
 
 			// this.scene refers to the field, not the parameter. The field is what gets recorded
 			// in lastScene.
-			if(Util.isShareEnabled() && this.scene != 0){
+			if(Util.isLogin() && this.scene != 0){
 				BookPreRead.getInstance().detail.shareFlag = 1;
 			}
 

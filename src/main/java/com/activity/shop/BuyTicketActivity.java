@@ -122,7 +122,7 @@ public class BuyTicketActivity extends BaseActivity implements View.OnClickListe
         if(Constant.packageType==Constant.PackageType.PLATFORM){
             sendEmptyRequest();
             requestBuyActivity();
-            if(Util.isShareEnabled()){
+            if(Util.isLogin()){
             	requestShareInfo(0L);
             }
         } else {
@@ -187,7 +187,7 @@ public class BuyTicketActivity extends BaseActivity implements View.OnClickListe
 		buyTipsTv=(TextView)findViewById(R.id.buy_ticket_tips);
 		freeMoneyTv=(TextView)findViewById(R.id.free_money);
 		freeMoneyTv.setOnClickListener(new BuyTicketShareClickListener(this));
-		if(TextUtils.equals(Constant.testChannelName, "h_mi") || Util.isFreeMoneyDisabled()){
+		if(TextUtils.equals(Constant.testChannelName, "h_mi") || Util.isMiLoginChannel()){
 			freeMoneyTv.setVisibility(View.GONE);
 		}
 		
@@ -412,8 +412,8 @@ public class BuyTicketActivity extends BaseActivity implements View.OnClickListe
 	}
 	
 	public void showSuccessAnimation(){
-		int imageW=DensityUtil.dpToPx(this,247);
-		int imageH=DensityUtil.dpToPx(this,223);
+		int imageW=DensityUtil.dip2px(this,247);
+		int imageH=DensityUtil.dip2px(this,223);
 		
 		RelativeLayout insideAlertLayout=new RelativeLayout(this);
 		insideAlertLayout.setBackgroundColor(0x7f000000);
@@ -523,7 +523,7 @@ public class BuyTicketActivity extends BaseActivity implements View.OnClickListe
 	private TextView todayMoneyTv=null;
 	private LinearLayout shareRootLayout=null;
 	public void showSharePopup() {
-		if(Util.isShareEnabled()){
+		if(Util.isLogin()){
         	requestShareInfo(0L);
         }
 		inflater=(LayoutInflater)this.getSystemService(this.LAYOUT_INFLATER_SERVICE);
@@ -566,7 +566,7 @@ public class BuyTicketActivity extends BaseActivity implements View.OnClickListe
 			String tempTitle = shareTitle;
 			msg.description =getString(R.string.Experience_fiction_game_dual_features);
 
-			byte[] thumbBt = Util.bitmapToByteArray(thumbBitmap == null
+			byte[] thumbBt = Util.bitmapToBytes(thumbBitmap == null
 					? BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher) : thumbBitmap, false);
 			msg.thumbData = thumbBt;
 			SendMessageToWX.Req req = new SendMessageToWX.Req();
@@ -580,7 +580,7 @@ public class BuyTicketActivity extends BaseActivity implements View.OnClickListe
 				req.scene = SendMessageToWX.Req.WXSceneTimeline;
 			}
 
-			if(Util.isShareEnabled()){
+			if(Util.isLogin()){
 		        if(shareScene!=0){
 		        	BookPreRead.getInstance().detail.shareFlag = 1;
 		        }

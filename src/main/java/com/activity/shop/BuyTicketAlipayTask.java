@@ -22,7 +22,7 @@ class BuyTicketAlipayTask implements Runnable {
 	public void run() {
 		PayTask alipay = new PayTask(activity);
 		String result = alipay.pay(payOrder, true);
-		LogUtil.debug("result_pay:" + result);
+		LogUtil.logDebug("result_pay:" + result);
 		
 		Message msg = new Message();
 		msg.what = 90001;

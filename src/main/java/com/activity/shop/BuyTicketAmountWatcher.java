@@ -7,7 +7,7 @@ import android.text.TextWatcher;
 import android.view.View;
 
 import com.common.Constant;
-import com.common.Constant$PackageType;
+import com.common.Constant.PackageType;
 import com.zenranex.ssswynr.google.R;
 import com.utils.Util;
 
@@ -44,18 +44,18 @@ class BuyTicketAmountWatcher implements TextWatcher {
 			}
 
 			float unitPrice;
-			if (Constant.packageType == Constant$PackageType.PLATFORM) {
+			if (Constant.packageType == Constant.PackageType.PLATFORM) {
 				unitPrice = activity.price;
 			} else {
 				// Unit price is 1.0 at full price, else 0.1. For example, 25 tickets show 25 or
 				// 2.5.
-				unitPrice = Util.isFullPrice() ? 1.0f : 0.1f;
+				unitPrice = Util.isZhangYueChannel() ? 1.0f : 0.1f;
 			}
 			
-	        activity.ticketCoinTv.setText(activity.getString(R.string.consume) + activity.priceFormat.format(unitPrice * activity.placeholderLong) + " " + Constant.coinName);
+	        activity.ticketCoinTv.setText(activity.getString(R.string.consume) + activity.priceFormat.format(unitPrice * activity.placeholderLong) + " " + Constant.currencyName);
 	        activity.buyTicketBtn.setEnabled(true);
 		} else {
-			activity.ticketCoinTv.setText(activity.getString(R.string.consume) + "0 " + Constant.coinName);
+			activity.ticketCoinTv.setText(activity.getString(R.string.consume) + "0 " + Constant.currencyName);
 	        activity.buyTicketBtn.setEnabled(false);
 	        activity.rewardTv.setText("");
 	        activity.giftImageView.setVisibility(View.GONE);

@@ -238,19 +238,19 @@ public class HomePageAdapter extends BaseAdapter {
 			{ 
 				// 底部不留间距
 				holder.viewRoot.setPadding(
-						Util.a(5, context),
-						Util.a(5, context),
-						Util.a(5, context),
-						Util.a(0, context));
+						Util.dip2px(5, context),
+						Util.dip2px(5, context),
+						Util.dip2px(5, context),
+						Util.dip2px(0, context));
 			
 			} else {
 				// Padding is 5 on every side when the next module is not type 2; consecutive
 				// type-2 modules get a bottom of 0, so their backgrounds stack without a gap.
 				holder.viewRoot.setPadding(
-						Util.a(5, context),
-						Util.a(5, context),
-						Util.a(5, context),
-						Util.a(5, context));
+						Util.dip2px(5, context),
+						Util.dip2px(5, context),
+						Util.dip2px(5, context),
+						Util.dip2px(5, context));
 			}
 			// 背景图片的点击事件
 			holder.background.setOnClickListener(new HomePageWebClickListener(this,data));

@@ -85,7 +85,7 @@ public class WeiXin {
 		params.put("appver", appver + "");
 		params.put("pid", pid);
 		params.put("signature", signature);
-		if(Util.isLoginTypeRequired()){
+		if(Util.isSingleLoginMode()){
 			params.put("logintype", MyApplication.getInstance().preferences.getInt(
 					"WEIXIN_LOGIN_TYPE_SINGLE", -1)+"");
 		}

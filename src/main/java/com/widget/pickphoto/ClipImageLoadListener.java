@@ -62,7 +62,7 @@ class ClipImageLoadListener implements ImageLoadingListener {
 		}
 
 		activity.updateStatusBarTop();
-		int top = DensityUtil.dipToPx(activity, 49.11f);
+		int top = DensityUtil.dip2px(activity, 49.11f);
 		// Centres the scaled image on screen, then lifts it by the 49.11 dp bar and the status bar
 		// height refreshed just above.
 		activity.imageMatrix.postTranslate(activity.screenWidth / 2 - arg2.getWidth() * scale / 2, activity.screenHeight / 2 - arg2.getHeight() * scale / 2 - top - activity.statusBarTop);

@@ -225,7 +225,7 @@ public class ClipPictureActivity extends BaseActivity implements View.OnClickLis
 			
 			// The network check runs first, so a missing connection always shows the toast even
 			// for an ignored repeat tap.
-			if(Util.shouldIgnoreClick())
+			if(Util.isFastClick())
 				return;
 			MyApplication.getInstance().stateHolder.finishActivity(PickPhotoActivity.class);
 			// Chat mode returns the original path without cropping. It reports through the static
@@ -312,7 +312,7 @@ public class ClipPictureActivity extends BaseActivity implements View.OnClickLis
 
 		// The square's top in window pixels is ClipView's square top plus the status bar height
 		// plus a fixed 49.11dp offset.
-		int to2Bottom = DensityUtil.dpToPx(this, 49.11f);
+		int to2Bottom = DensityUtil.dip2px(this, 49.11f);
 
 		// Starts 1px in and is 2px narrower to leave out ClipView's white border. With a 1080x1500
 		// clip view this gives a 1078x1078 crop whose top is 750-540+1=211px below the window top

@@ -108,7 +108,7 @@ public class LoadingView extends LinearLayout {
     }
 
     /**
-     * 循环的后半: 图形边转边弹回顶上, 影子缩小; 到顶后由 DismissAnimatorListener 开始下一轮。
+     * 循环的后半: 图形边转一圈边弹回顶上, 影子缩小; 到顶后由 DismissAnimatorListener 开始下一轮。
      */
     void continueAnimationCycle() {
         if (!running) {
@@ -116,7 +116,7 @@ public class LoadingView extends LinearLayout {
         }
         ObjectAnimator rise = ObjectAnimator.ofFloat(shapeLoadingView, "translationY", distance, 0);
         ObjectAnimator shrink = ObjectAnimator.ofFloat(indicationView, "scaleX", 1f, SHADOW_MIN_SCALE);
-        ObjectAnimator rotate = ObjectAnimator.ofFloat(shapeLoadingView, "rotation", 0, 180);
+        ObjectAnimator rotate = ObjectAnimator.ofFloat(shapeLoadingView, "rotation", 0, 360);
         AnimatorSet set = new AnimatorSet();
         set.setDuration(ANIMATION_DURATION);
         set.setInterpolator(new DecelerateInterpolator());

@@ -1,4 +1,4 @@
-// Stands in for okhttputils' com.zhy.http.okhttp.OkHttpUtils (hongyangAndroid okhttp-utils), on okhttp 3.3.1.
+// Stands in for okhttputils' com.zhy.http.okhttp.OkHttpUtils (okhttp-utils), on okhttp 3.3.1.
 package com.zhy.http.okhttp;
 
 import android.os.Handler;

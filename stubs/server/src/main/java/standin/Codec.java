@@ -6,8 +6,17 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.EOFException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyFactory;
+import java.security.PrivateKey;
+import java.security.spec.PKCS8EncodedKeySpec;
+import java.util.Base64;
 import java.util.zip.CRC32;
+import java.util.zip.DataFormatException;
+import java.util.zip.Inflater;
+
+import javax.crypto.Cipher;
 
 /** Frames, big-endian body reader/writer, compression and password decoding, as the app's client classes do them. */
 final class Codec {
@@ -42,7 +51,7 @@ final class Codec {
         if (crc(sent) != crc) {
             throw new IOException("crc mismatch in frame " + id);
         }
-        return new Frame(id, compressed ? Crypto.uncompress(sent, rawLen) : sent);
+        return new Frame(id, compressed ? uncompress(sent, rawLen) : sent);
     }
 
     /** Writes one frame uncompressed (sentLen == rawLen), as the client accepts. */
@@ -245,5 +254,105 @@ final class Codec {
             v = utf8(t);
         }
         return v;
+    }
+
+    /** zlib, the codec of net.RSAUtils; the result must be exactly rawLen bytes. */
+    static byte[] uncompress(byte[] data, int rawLen) throws IOException {
+        Inflater inf = new Inflater();
+        try {
+            inf.setInput(data);
+            byte[] r = new byte[rawLen];
+            int n = 0;
+            while (n < rawLen && !inf.finished()) {
+                int k = inf.inflate(r, n, rawLen - n);
+                if (k == 0 && (inf.needsInput() || inf.needsDictionary())) {
+                    break;
+                }
+                n += k;
+            }
+            if (n != rawLen) {
+                throw new IOException("compressed body does not hold " + rawLen + " bytes");
+            }
+            return r;
+        } catch (DataFormatException e) {
+            throw new IOException(e);
+        } finally {
+            inf.end();
+        }
+    }
+
+    private static PrivateKey key;
+
+    /** The private half of net.RSAHelper.PUBLIC_KEY (stubs/keys/rsa_private_key.pem, copied to the class path by the pom). */
+    private static synchronized PrivateKey key() throws Exception {
+        if (key == null) {
+            StringBuilder b64 = new StringBuilder();
+            try (InputStream in = Codec.class.getResourceAsStream("/standin/rsa_private_key.pem")) {
+                if (in == null) {
+                    throw new IOException("rsa_private_key.pem not on the class path");
+                }
+                for (String line : new String(in.readAllBytes(), StandardCharsets.US_ASCII).split("\\r?\\n")) {
+                    if (!line.startsWith("#") && !line.startsWith("-----")) {
+                        b64.append(line.trim());
+                    }
+                }
+            }
+            key = KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(Base64.getDecoder().decode(b64.toString())));
+        }
+        return key;
+    }
+
+    /** Decrypts what RSAHelper.encrypt made (RSA/ECB/PKCS1Padding, one 128-byte block per 100 bytes of text); null if it is not such data. */
+    static String decrypt(byte[] cipherText) {
+        try {
+            if (cipherText.length == 0 || cipherText.length % 128 != 0) {
+                return null;
+            }
+            Cipher c = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+            c.init(Cipher.DECRYPT_MODE, key());
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            for (int i = 0; i < cipherText.length; i += 128) {
+                out.write(c.doFinal(cipherText, i, 128));
+            }
+            return new String(out.toByteArray(), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** Decrypts RSAHelper.encode output (Base64 text of the cipher bytes); null if it is not such text. */
+    static String decryptText(String base64) {
+        try {
+            return base64 == null || base64.isEmpty() ? null : decrypt(Base64.getDecoder().decode(base64));
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
+    }
+
+    // ---- agreements with com.utils.Util ----
+
+    /** Reads the user-info prefix of a request (Util.getUserInfoBytes: FS(48) Account, FS(32) Token) and returns its logged-in user, or null. */
+    static Store.User user(Store store, In in) throws IOException {
+        if (in.remaining() < 4 + 48 + 4 + 32) {
+            return null;
+        }
+        String account = in.fs(48);
+        String token = in.fs(32);
+        return store.authed(account, token);
+    }
+
+    /** Reads the push header (Util.getPacketHeader: the same 88 bytes) and returns its logged-in user, or null. */
+    static Store.User pushUser(Store store, In in) throws IOException {
+        return user(store, in);
+    }
+
+    /** The account of a phone user (net.RSAHelper.getAccount): "+86" + phone. */
+    static String phoneAccount(String phone) {
+        return "+86" + phone;
+    }
+
+    /** Whether a password decoded from a login equals the one stored at registration / reset / binding (both Util.md5 of the text). */
+    static boolean samePassword(String login, String stored) {
+        return !stored.isEmpty() && login.equals(stored);
     }
 }
