@@ -18,7 +18,7 @@ public class BookChapter extends DataSupport implements Serializable {
 	private String chapterName = "";
 	private long words = 0;
 	private long price = 0;
-	// 折扣，价格乘以该值（0表示无折扣）
+	// 折扣，价格乘以该值（0表示无折扣）；应答8529中为8字节double
 	private float discount = 0;
 	private long fromTime = 0;
 	private long toTime = 0;

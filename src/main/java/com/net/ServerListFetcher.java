@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.app.MyApplication;
 import com.bean.SrvBean;
+import com.common.Constant;
 import com.utils.LogUtil;
 import com.utils.Util;
 
@@ -27,16 +28,16 @@ class ServerListFetcher implements Runnable {
     public void run() {
         String response = "";
         boolean fetched = false;
-        String url = "http://" + "srv.game.example" + ":" + "8888" + "/server/list";
+        String url = "http://" + Constant.srvListHost + ":" + Constant.srvListPort + "/server/list";
 
         // Up to three attempts; the second one uses the alternate port
         for (int i = 0; i < 3; i++) {
             try {
                 String random = String.valueOf((int) (Math.random() * 1000.0D + 1.0D));
-                if (TextUtils.equals(url, "http://srv.game.example:8888/server/list") && i == 1) {
-                    response = Util.httpGet("http://" + "srv.game.example" + ":" + "19000" + "/server/list?r=" + random);
+                if (TextUtils.equals(url, "http://" + Constant.srvListHost + ":" + Constant.srvListPort + "/server/list") && i == 1) {
+                    response = Util.httpGet("http://" + Constant.srvListHost + ":" + Constant.srvListPort2 + "/server/list?r=" + random);
                 } else {
-                    response = Util.httpGet("http://" + "srv.game.example" + ":" + "8888" + "/server/list?r=" + random);
+                    response = Util.httpGet("http://" + Constant.srvListHost + ":" + Constant.srvListPort + "/server/list?r=" + random);
                 }
                 if (response.length() > 0 && !TextUtils.equals(response, "error connection exception")) {
                     fetched = true;

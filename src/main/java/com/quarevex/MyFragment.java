@@ -758,7 +758,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 		if(Util.isLogin() && !TextUtils.isEmpty(webSrv) && webPort != 0) {
 			OkHttpUtils
 					.d()
-					.url("http://203.0.113.10:50000/204/"+moreGameVersion+"/"+gameId+"/index.html")
+					.url("http://"+Constant.moreGameHost+"/204/"+moreGameVersion+"/"+gameId+"/index.html")
 					.build()
 					.c(5 * 1000L)
 					.a(5 * 1000L)

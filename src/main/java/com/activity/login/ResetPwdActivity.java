@@ -89,7 +89,7 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
 		String eb64 = "";
 		try {
 			cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-			PublicKey pubkey = loadPublicKey(RSAHelper.PUBLIC_KEY);
+			PublicKey pubkey = loadPublicKey(RSAHelper.PUBLIC_KEY);// 与RSAHelper同一公钥（上面的publicKey没有对应的私钥）
 			cipher.init(Cipher.ENCRYPT_MODE, pubkey);
 			byte[] data = xml.getBytes("UTF-8");
 			InputStream inputStream = new ByteArrayInputStream(data);

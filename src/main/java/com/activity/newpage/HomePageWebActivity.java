@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.activity.BaseActivity;
+import com.common.Constant;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.zenranex.ssswynr.google.R;
 
@@ -63,7 +64,7 @@ public class HomePageWebActivity extends BaseActivity implements View.OnClickLis
 
 		webView.setDownloadListener(new WebDownloadListener(this));
 
-		webView.loadUrl("http://192.168.8.99:9600/module/modulespecial?specialid=" + pageId);
+		webView.loadUrl("http://" + Constant.specialPageHost + "/module/modulespecial?specialid=" + pageId);
 	}
 
 	@Override

@@ -1123,9 +1123,9 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 			if (autoReadLayouts.get(i) == layout) {
 				LinearLayout.LayoutParams autoReadSpeed11LayoutParams = (LinearLayout.LayoutParams) autoReadIcons
 						.get(i).getLayoutParams();
-				autoReadSpeed11LayoutParams.width = Util
+				autoReadSpeed11LayoutParams.width = DensityUtil
 						.dip2px(ReadStoryActivity.this, 26.0f);
-				autoReadSpeed11LayoutParams.height = Util
+				autoReadSpeed11LayoutParams.height = DensityUtil
 						.dip2px(ReadStoryActivity.this, 26.0f);
 				autoReadIcons.get(i).setLayoutParams(
 						autoReadSpeed11LayoutParams);
@@ -1137,9 +1137,9 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 			} else {
 				LinearLayout.LayoutParams autoReadSpeed11LayoutParams = (LinearLayout.LayoutParams) autoReadIcons
 						.get(i).getLayoutParams();
-				autoReadSpeed11LayoutParams.width = Util
+				autoReadSpeed11LayoutParams.width = DensityUtil
 						.dip2px(ReadStoryActivity.this, 22.0f);
-				autoReadSpeed11LayoutParams.height = Util
+				autoReadSpeed11LayoutParams.height = DensityUtil
 						.dip2px(ReadStoryActivity.this, 22.0f);
 				autoReadIcons.get(i).setLayoutParams(
 						autoReadSpeed11LayoutParams);
@@ -1904,7 +1904,7 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 		if (Util.isLogin()) {
 			try {
 				BookRecord bookRecord = DbUtil
-						.getRecord(accountKey, bookIdLong, bookManager.currentVersion, readType);
+						.queryRecord(accountKey, bookIdLong, bookManager.currentVersion, readType);
 				if (bookRecord == null) {
 					return;
 				}

@@ -22,7 +22,7 @@ class RetryClickListener implements DialogInterface.OnClickListener {
                     this.runnable.activity.bookManager.readToken,
                     jsonBookRecord, this.runnable.activity.bookManager.sign,
                     Constant.testChannelName, (int) Util
-                            .getReadPage(this.runnable.activity) + "",
+                            .getClientVersion(this.runnable.activity) + "",
                     1);
 		}
 	}
