@@ -326,7 +326,7 @@ public abstract class BaseActivity extends FragmentActivity implements
      * 200 becomes -56.
      */
     public void sendLoadRequest(int moudleId, long extraRoleId, long extraServerId) {
-        progressHud.a(getString(R.string.In_the_load));
+        progressHud.showWithStatus(getString(R.string.In_the_load));
         BytesWriter bw = new BytesWriter();
         bw.writeByte((byte) moudleId);
         bw.writeLong(extraRoleId);

@@ -35,6 +35,7 @@ import com.db.MessageSave;
 import com.db.MessageSaveManager;
 import com.quarevex.BookshelvesFragment;
 import com.quarevex.MyFragment;
+import com.quarevex.NewRankingFragment;
 import com.quarevex.RecommendFragment;
 import com.quarevex.homepage.HomePageFragment;
 import com.zenranex.ssswynr.google.R;
@@ -61,6 +62,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	private RecommendFragment recommendFragment = null;
 	public BookshelvesFragment bookshelvesFragment = null;
 	private MyFragment myFragment = null;
+	private NewRankingFragment rankingFragment = null;
 	// 四个tab
 	private RelativeLayout recommendTab = null;
 	private RelativeLayout rankingTab = null;
@@ -279,6 +281,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	public void onClick(View v) {
 		if (v == recommendTab) {
 			switchTab(0, 0);
+		} else if (v == rankingTab) {
+			switchTab(3, 0);
 		} else if (v == bookshelvesTab) {
 			switchTab(1, 0);
 		} else if (v == myTab) {
@@ -299,6 +303,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		if (homePageFragment != null) {
 			fragmentTransaction.hide(homePageFragment);
 		}
+		if (rankingFragment != null) {
+			fragmentTransaction.hide(rankingFragment);
+		}
 	}
 	
 	private void resetTabStyles() {
@@ -315,8 +322,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	/**
 	 * Hides every fragment and resets every tab style before showing the chosen one, so only one
 	 * fragment is visible and one tab highlighted. Fragments are created and added on first visit
-	 * only; later visits just show them. Any index other than 0, 1 or 2 hides everything, shows
-	 * nothing and still commits.
+	 * only; later visits just show them. Index 3 is the ranking tab. Any other index hides everything,
+	 * shows nothing and still commits.
 	 */
 	public void switchTab(int index, int type) {
 		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
@@ -387,6 +394,19 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 				e.printStackTrace();
 			}
 			LogReport.getInstance().reportPlatformLog("action", null, "btn_me", -1);
+			break;
+		case 3:
+			currentTab = index;
+			rankingText.setTextColor(getResources().getColor(R.color.common_text_bg_323232));
+			if (rankingFragment == null) {
+				rankingFragment = new NewRankingFragment();
+				fragmentTransaction.add(R.id.content, rankingFragment);
+			} else {
+				fragmentTransaction.show(rankingFragment);
+			}
+			if (bookshelvesFragment != null) {
+				bookshelvesFragment.exitEditMode();
+			}
 			break;
 		default:
 			break;
@@ -906,14 +926,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		String url = "http://" + webSrv + ":" + webSrvPort + "/book/single/config";
 		
 		OkHttpUtils
-			.e()
-			.a(url)
-			.a("key", "app_config")
-			.a()
-			.c(5 * 1000)
-			.a(5 * 1000)
-			.b(5 * 1000)
-			.b(new ConfigResponseCallback(this));
+			.post()
+			.url(url)
+			.addParams("key", "app_config")
+			.build()
+			.readTimeOut(5 * 1000)
+			.writeTimeOut(5 * 1000)
+			.connTimeOut(5 * 1000)
+			.execute(new ConfigResponseCallback(this));
 	}
 	
 	/**

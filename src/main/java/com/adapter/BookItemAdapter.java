@@ -145,7 +145,7 @@ public class BookItemAdapter extends BaseAdapter {
 	@Override
 	public int getItemViewType(int position) {
 		int ret = 0;
-		switch (items.get(position).showState) {
+		switch (items.get(position).show_state) {
 		case 1:// text
 			ret = 0;
 			break;
@@ -354,11 +354,11 @@ public class BookItemAdapter extends BaseAdapter {
 							paddingRight, paddingBottom);
 				}
 
-				// selectsOptionName needs at least as many entries as this row has choices, or
+				// selects_option_name needs at least as many entries as this row has choices, or
 				// indexing throws.
-				holder.choices[i].setText(item.selectsOptionName[i]);
+				holder.choices[i].setText(item.selects_option_name[i]);
 				// set text size by text length
-				if (item.selectsOptionName[i].length() > 20) {
+				if (item.selects_option_name[i].length() > 20) {
 					((TextView) holder.choices[i]).setTextSize(12);
 				} else {
 					((TextView) holder.choices[i]).setTextSize(15);

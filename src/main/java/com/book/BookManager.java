@@ -148,18 +148,18 @@ public class BookManager {
 		BookRecordData d = new BookRecordData();
 		if (record != null) {
 			d.account = record.account;
-			d.bookId = record.bookid;
+			d.bookId = String.valueOf(record.bookid);
 			if (!TextUtils.isEmpty(record.path)) {
-				d.paths = MyApplication.getInstance().gson.fromJson(record.path, new TypeToken<List<Integer>>() {
+				d.flagIndexes = MyApplication.getInstance().gson.fromJson(record.path, new TypeToken<List<Integer>>() {
 				}.getType());
 			}
 			d.current = record.current;
-			d.lastTime = record.lasttime;
+			d.lastReadTime = record.lasttime;
 			d.version = record.version;
 		} else {
 			d.account = BookUtil.getAccount();
-			d.bookId = bookData.bookId;
-			d.paths = new ArrayList<Integer>();
+			d.bookId = String.valueOf(bookData.bookId);
+			d.flagIndexes = new ArrayList<Integer>();
 			d.current = getFirstIndex();
 		}
 		recordData = d;
@@ -315,7 +315,7 @@ public class BookManager {
 				}
 				a = e.attribute("continue");
 				if (a != null) {
-					action.continueIndex = Integer.valueOf(a.getValue());
+					action.mcontinue = Integer.valueOf(a.getValue());
 				}
 				a = e.attribute("next");
 				if (a != null) {
@@ -331,12 +331,12 @@ public class BookManager {
 				if (a != null) {
 					int l = Integer.valueOf(a.getValue());
 					if (l > 0) {
-						action.select = new int[l];
+						action.selects = new int[l];
 						for (int j = 0; j < l; j++) {
 							String key = "select_" + j;
 							a = e.attribute(key);
 							if (a != null) {
-								action.select[j] = Integer.valueOf(a.getValue());
+								action.selects[j] = Integer.valueOf(a.getValue());
 							}
 						}
 					}
@@ -360,7 +360,7 @@ public class BookManager {
 				a = e.attribute("index");
 				chapter.index = Integer.valueOf(a.getValue());
 				a = e.attribute("name");
-				chapter.name = a.getValue();
+				chapter.title = a.getValue();
 				bd.chapters.put(chapter.index, chapter);
 			}
 		}
@@ -404,23 +404,23 @@ public class BookManager {
 
 				curItem.index = bookData.items.get(entry.getKey()).index;
 				curItem.chapter = bookData.items.get(entry.getKey()).chapter;
-				curItem.type = bookData.items.get(entry.getKey()).type;
+				curItem.item_type = bookData.items.get(entry.getKey()).type;
 				curItem.context = bookData.items.get(entry.getKey()).context;
 				curItem.extend = bookData.items.get(entry.getKey()).extend;
 				if (bookData.actions.containsKey(entry.getKey())) {
-					curItem.hasAction = true;
-					curItem.nextType = bookData.actions.get(entry.getKey()).type;
+					curItem.b_action = true;
+					curItem.action_type = bookData.actions.get(entry.getKey()).type;
 					curItem.next = bookData.actions.get(entry.getKey()).next;
-					curItem.continueIndex = bookData.actions.get(entry.getKey()).continueIndex;
+					curItem.mcontinue = bookData.actions.get(entry.getKey()).mcontinue;
 					curItem.jump = bookData.actions.get(entry.getKey()).jump;
-					curItem.select = bookData.actions.get(entry.getKey()).select;
+					curItem.selects = bookData.actions.get(entry.getKey()).selects;
 				}
 
 				if (bookData.chapters.size() > 0) {
 					if (bookData.chapters.containsKey(curItem.chapter)) {
 						Chapter chapter = bookData.chapters.get(curItem.chapter);
 						curItem.chapterIndex = chapter.index;
-						curItem.chapterName = chapter.name;
+						curItem.chapterName = chapter.title;
 					}
 				}
 
@@ -436,8 +436,8 @@ public class BookManager {
 	 * relies on it. An unknown nextType stops reading while the maps are being built.
 	 */
 	public void classifyItem(BookItem item) {
-		if (item.hasAction) {
-			switch (item.nextType) {
+		if (item.b_action) {
+			switch (item.action_type) {
 			case 1: // 跳转的
 				jumpItemMap.put(item.next, item);
 				break;
@@ -445,13 +445,13 @@ public class BookManager {
 				jumpItemMap.put(item.jump, item);
 				break;
 			case 5:
-				jumpItemMap.put(item.continueIndex, item);
+				jumpItemMap.put(item.mcontinue, item);
 				break;
 			case 2:
-				if (item.select != null) {
-					for (int i = 0; i < item.select.length; i++) {
-						jumpItemMap.put(item.select[i], item);
-						selectItemMap.put(item.select[i], item);
+				if (item.selects != null) {
+					for (int i = 0; i < item.selects.length; i++) {
+						jumpItemMap.put(item.selects[i], item);
+						selectItemMap.put(item.selects[i], item);
 					}
 				}
 				break;
@@ -476,7 +476,7 @@ public class BookManager {
 
 		long start = System.currentTimeMillis();
 
-		List<Integer> paths = recordData.paths;
+		List<Integer> paths = recordData.flagIndexes;
 		List<Integer> realPath = new ArrayList<Integer>(); // 真实路径用于在选项中进行继续阅读
 		int point = recordData.current;
 		restoring = true;
@@ -491,8 +491,8 @@ public class BookManager {
 				// 所以需要判断记录数组是否存在才进入是否为继续阅读的判断步骤
 				if (currentItem.index == point&& ((paths != null && paths.size() == 0) || (paths == null))) {
 					// 跳转最后一个选项的流程，这个需要单拿出来的原因是选项是需要选择的，而其他的剧情只是过一遍而已
-					if (currentItem.nextType == 2) {
-						if (currentItem.type == 0) {
+					if (currentItem.action_type == 2) {
+						if (currentItem.item_type == 0) {
 							currentItem.restored = true;
 							itemList.add(currentItem.deepCopy());
 
@@ -500,11 +500,11 @@ public class BookManager {
 						handleChoiceItem();
 						itemList.add(currentItem.deepCopy());
 						break;
-					}else if(currentItem.nextType == 3){			//只展示 后面不跳转的(结束)
+					}else if(currentItem.action_type == 3){			//只展示 后面不跳转的(结束)
 						handleEndItem();
 						itemList.add(currentItem.deepCopy());
 						break;
-					}else  if (currentItem.nextType == 5 && currentItem.continueIndex == -1) {
+					}else  if (currentItem.action_type == 5 && currentItem.mcontinue == -1) {
 						handleLoopItem();
 						itemList.add(currentItem.deepCopy());
 						break;
@@ -522,9 +522,9 @@ public class BookManager {
 						// whose next is the saved point. Either way the replay ends here.
 						if(choice_list != null && choice_list.size() > 0){
 							int item_index = choice_list.get(choice_list.size()-1);
-							if(itemMap.get(item_index) != null && itemMap.get(item_index).type == 1 && itemMap.get(item_index).next == point){
+							if(itemMap.get(item_index) != null && itemMap.get(item_index).item_type == 1 && itemMap.get(item_index).next == point){
 								//上一个选项和当前选项满足 为分支剧情且上一个选项的下一条剧情为当前浏览剧情的条件
-								if (currentItem.type == 0) {
+								if (currentItem.item_type == 0) {
 									currentItem.restored = true;
 									itemList.add(currentItem.deepCopy());
 								}
@@ -533,7 +533,7 @@ public class BookManager {
 						}
 						break;
 					}
-				} else if (currentItem.nextType == 4) {
+				} else if (currentItem.action_type == 4) {
 					if (paths != null && paths.size() > 0) {
 						realPath.add(Integer.valueOf(paths.get(0)));
 						paths.remove(0);
@@ -541,14 +541,14 @@ public class BookManager {
 				}
 
 				// 当遇到文字类型的剧情，不对item做修改，防止被漏掉
-				if (currentItem.type == 0) {
+				if (currentItem.item_type == 0) {
 					currentItem.restored = true;
 				}
 				itemList.add(currentItem.deepCopy());
 
 				// State 2 marks a choice copy made by handleChoiceItem. The next saved entry is an
 				// item index and is matched by value against select to find the option position.
-				if (currentItem.state == 2) {
+				if (currentItem.show_state == 2) {
 					int id=-1;
 					int l;
 					if (paths != null && paths.size() > 0) {
@@ -560,9 +560,9 @@ public class BookManager {
 
 					l = -1;
 					if (id != -1) {
-						if (currentItem.select != null) {
-							for (int j = 0; j < currentItem.select.length; j++) {
-								if (currentItem.select[j] == id) {
+						if (currentItem.selects != null) {
+							for (int j = 0; j < currentItem.selects.length; j++) {
+								if (currentItem.selects[j] == id) {
 									l = j;
 									break;
 								}
@@ -573,7 +573,7 @@ public class BookManager {
 					// the stored copy as well as passed on.
 					if (l != -1) {//依据实际Actions集合获取
 						if (itemList.get(itemList.size() - 1).index == currentItem.index) {
-							itemList.get(itemList.size() - 1).selectedOption = l;
+							itemList.get(itemList.size() - 1).option = l;
 						}
 						selectChoice(l);
 					} else {
@@ -615,13 +615,13 @@ public class BookManager {
 					advance();
 				}
 
-				if (stopped || currentItem.waiting) {
+				if (stopped || currentItem.isLocked) {
 					// 注意这里有可能全部走完，走到stop完结
 					break;
 				}
 			}
 
-		} catch (CloneNotSupportedException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 			if(loadCallback!=null) {
 				loadCallback.onResult(1, e.toString());
@@ -639,7 +639,7 @@ public class BookManager {
 		BookItem tempBookItem = null;
 		tempBookItem = resolveWaitItem();
 		if (tempBookItem == null) {
-			switch (currentItem.nextType) {
+			switch (currentItem.action_type) {
 			case 0: // 只展示 后面不跳转的
 				handlePlainItem();
 				break;
@@ -667,7 +667,7 @@ public class BookManager {
 
 	// 后续剧情为jump类型的
 	public void handleBranchItem() {
-		if (currentItem.hasAction && currentItem.nextType == 1) {
+		if (currentItem.b_action && currentItem.action_type == 1) {
 			currentIndex = currentItem.next;
 			goToItem(currentIndex);
 		} else {
@@ -677,9 +677,9 @@ public class BookManager {
 
 	// 后续剧情为loop类型的
 	public void handleLoopItem() {
-		if (currentItem.hasAction && currentItem.nextType == 5) {
-			if(itemMap.containsKey(currentItem.continueIndex)) {
-				currentIndex = currentItem.continueIndex;
+		if (currentItem.b_action && currentItem.action_type == 5) {
+			if(itemMap.containsKey(currentItem.mcontinue)) {
+				currentIndex = currentItem.mcontinue;
 				goToItem(currentIndex);
 			} else {
 				stopped = true;
@@ -691,7 +691,7 @@ public class BookManager {
 
 	// 后续剧情为jump类型的
 	public void handleType4Item() {
-		if (currentItem.hasAction && currentItem.nextType == 4) {
+		if (currentItem.b_action && currentItem.action_type == 4) {
 			currentIndex = currentItem.jump;
 			goToItem(currentIndex);
 		} else {
@@ -701,14 +701,14 @@ public class BookManager {
 
 	// 后续剧情为END类型的
 	public void handleEndItem() {
-		if (currentItem.state == 4) {
+		if (currentItem.show_state == 4) {
 			stopped = true;
 			return;
-		} else if (currentItem.hasAction && currentItem.nextType == 3) {
+		} else if (currentItem.b_action && currentItem.action_type == 3) {
 			try {
 				BookItem tempBookItem = null;
 				tempBookItem = currentItem.deepCopy();
-				tempBookItem.state = 4;
+				tempBookItem.show_state = 4;
 				currentItem = tempBookItem;
 				currentItem.awaitingInput = true;
 			} catch (Exception e) {
@@ -726,13 +726,13 @@ public class BookManager {
 			return;
 		}
 
-		if (currentItem.hasAction && currentItem.nextType == 2) {
+		if (currentItem.b_action && currentItem.action_type == 2) {
 			BookItem tempBookItem = null;
 			try {
 				tempBookItem = currentItem.deepCopy();
 				
-				tempBookItem.state = 2;
-				tempBookItem.options = getOptionTexts(currentItem.index);
+				tempBookItem.show_state = 2;
+				tempBookItem.selects_option_name = getOptionTexts(currentItem.index);
 				tempBookItem.awaitingInput = true;
 				
 				stackCount++;
@@ -750,15 +750,15 @@ public class BookManager {
 	// 后续剧情为普通类型的
 	public void handlePlainItem() {
 		BookItem tempBookItem = null;
-		if (currentItem.state == 4) {
+		if (currentItem.show_state == 4) {
 			stopped = true;
 			return;
 		} else {
-			if (!currentItem.hasAction) {
+			if (!currentItem.b_action) {
 				try {
 					tempBookItem = currentItem.deepCopy();
 					
-					tempBookItem.state = 4;
+					tempBookItem.show_state = 4;
 					tempBookItem.awaitingInput = true;
 					
 					currentItem = tempBookItem;
@@ -780,13 +780,13 @@ public class BookManager {
 	 * path is saved only for a live choice that is awaiting input, never during replay.
 	 */
 	public void selectChoice(int jumpIndex) {
-		if (currentItem.hasAction && currentItem.nextType == 2) {
+		if (currentItem.b_action && currentItem.action_type == 2) {
 			int pos = jumpIndex;
-			if (pos >= 0 && pos < currentItem.select.length) {
+			if (pos >= 0 && pos < currentItem.selects.length) {
 				BookItem jumpItem;
-				jumpItem = itemMap.get(currentItem.select[pos]);//当前选中的item
+				jumpItem = itemMap.get(currentItem.selects[pos]);//当前选中的item
 				if (!restoring && currentItem.awaitingInput) {
-					currentItem.selectedOption = jumpIndex;
+					currentItem.option = jumpIndex;
 					recordData.current = currentItem.index;
 					// 存文件（当前选中item的index）（记录点击选择的选项,不单独记录用于跳转的选项）
 					BookRecord existRecord = DbUtil.queryRecord(account, bookId, branchVersion, recordType);
@@ -806,8 +806,8 @@ public class BookManager {
 					LogUtil.logDebug("保存paths point :" + jumpItem.index);
 					LogUtil.logDebug("保存path_json :" + json);
 				}
-				if (jumpItem.hasAction) {
-					switch (jumpItem.nextType) {
+				if (jumpItem.b_action) {
+					switch (jumpItem.action_type) {
 					case 0: // 只展示 后面不跳转的
 						currentIndex = jumpItem.index;
 						break;
@@ -821,8 +821,8 @@ public class BookManager {
 						try {
 							BookItem tempBookItem = null;
 							tempBookItem = jumpItem.deepCopy();
-							tempBookItem.state = 2;
-							tempBookItem.options = getOptionTexts(jumpItem.index);
+							tempBookItem.show_state = 2;
+							tempBookItem.selects_option_name = getOptionTexts(jumpItem.index);
 							tempBookItem.awaitingInput = true;
 							currentItem = tempBookItem;
 							return;
@@ -837,7 +837,7 @@ public class BookManager {
 						currentIndex = jumpItem.jump;
 						break;
 					case 5:
-						currentIndex = jumpItem.continueIndex;
+						currentIndex = jumpItem.mcontinue;
 						break;
 					default:
 						currentIndex = jumpItem.index;
@@ -868,26 +868,26 @@ public class BookManager {
 			BookRecord existRecord = DbUtil.queryRecord(account, bookId, branchVersion, recordType);
 
 			currentItem = itemMap.get(index);
-			if(currentItem.hasAction){
+			if(currentItem.b_action){
 				// A type 5 item with a target is replaced at once by its target item.
-				if (currentItem.nextType == 5){
-					if(currentItem.continueIndex != -1){	//若有目标地址，
-						currentItem = itemMap.get(currentItem.continueIndex);
+				if (currentItem.action_type == 5){
+					if(currentItem.mcontinue != -1){	//若有目标地址，
+						currentItem = itemMap.get(currentItem.mcontinue);
 					}
 				}
 
 			}
 
-			if(currentItem.hasAction && currentItem.nextType == 5 && currentItem.continueIndex == -1){
+			if(currentItem.b_action && currentItem.action_type == 5 && currentItem.mcontinue == -1){
 				//循环结尾时候是 未完成状态 而跳转时结果是 待完成状态
-				currentItem.state = 3;
+				currentItem.show_state = 3;
 			}else{
-				currentItem.state = 1;
+				currentItem.show_state = 1;
 			}
 
 			if(Constant.packageType == PackageType.PLATFORM){
 
-				if (BookPreRead.getInstance().chapterDetail!=null&&BookPreRead.getInstance().chapterDetail.chapterMode==1&&bookData.chapters.size()>0) {
+				if (BookPreRead.getInstance().detail!=null&&BookPreRead.getInstance().detail.bookType==1&&bookData.chapters.size()>0) {
 					//获取记录的章节阅读信息
 					String chapterfirst = "";
 
@@ -945,9 +945,9 @@ public class BookManager {
 					}
 					if (!shownChapters.containsKey(currentItem.chapterIndex)) {
 						shownChapters.put(currentItem.chapterIndex, currentItem.chapterName);
-						currentItem.newChapter = true;
+						currentItem.isShowChapter = true;
 					} else {
-						currentItem.newChapter = false;
+						currentItem.isShowChapter = false;
 					}
 
 					if(recordType == 0) {
@@ -957,13 +957,13 @@ public class BookManager {
 						// versus chapter 3 and up. Once set, chapterLimitReached makes every later
 						// goToItem and handleChoiceItem stop until reset or release.
 						if (currentItem.chapterIndex > limitChapter) {
-							currentItem.state = 3;
+							currentItem.show_state = 3;
 							chapterLimitReached = true;
 						}
 
 					}
 				} else {
-					currentItem.newChapter = false;
+					currentItem.isShowChapter = false;
 				}
 
 			}else{
@@ -972,21 +972,21 @@ public class BookManager {
 					if (bookData.chapters.size() > 0){
 						if (!shownChapters.containsKey(currentItem.chapterIndex)) {
 							shownChapters.put(currentItem.chapterIndex, currentItem.chapterName);
-							currentItem.newChapter = true;
+							currentItem.isShowChapter = true;
 						} else {
-							currentItem.newChapter = false;
+							currentItem.isShowChapter = false;
 						}
 
 						if(recordType == 0) {
 							if (currentItem.chapterIndex >= limitChapter) {
-								currentItem.state = 3;
+								currentItem.show_state = 3;
 								chapterLimitReached = true;
 							}
 
 						}
 					}
 				} else {
-					currentItem.newChapter = false;
+					currentItem.isShowChapter = false;
 				}
 			}
 
@@ -995,7 +995,7 @@ public class BookManager {
 
 			// Computed after resolveWaitItem, so an item that has just started waiting is not
 			// marked as read.
-			boolean shouldContinue = currentItem.waiting?false:true;
+			boolean shouldContinue = currentItem.isLocked?false:true;
 
 			try {
 				if (!restoring) {
@@ -1021,7 +1021,7 @@ public class BookManager {
 					// Jump items also append to the saved path, so the path mixes jump steps with
 					// chosen options. restorePath consumes one entry per type 4 item, and
 					// tryRestorePath counts only type 1 entries as choices.
-					if (currentItem.nextType == 4) {
+					if (currentItem.action_type == 4) {
 						existRecord = DbUtil.queryRecord(account, bookId, branchVersion, recordType);
 						List<Integer> paths = null;
 						if(existRecord != null){
@@ -1054,9 +1054,9 @@ public class BookManager {
 		String[] ret = null;
 		if (itemMap.containsKey(index)) {
 			BookItem item = itemMap.get(index);
-			ret = new String[item.select.length];
-			for (int i = 0; i < item.select.length; i++) {
-				ret[i] = itemMap.get(item.select[i]).context;
+			ret = new String[item.selects.length];
+			for (int i = 0; i < item.selects.length; i++) {
+				ret[i] = itemMap.get(item.selects[i]).context;
 			}
 		}
 		return ret;
@@ -1140,7 +1140,7 @@ public class BookManager {
 
 		for (int i = 0; i < paths.size(); i++) {
 
-			if (itemMap.get(paths.get(i)).type==1){
+			if (itemMap.get(paths.get(i)).item_type==1){
 				//说明是分支剧情，应该加入ID
 				temp_list.add(paths.get(i));
 			}
@@ -1156,7 +1156,7 @@ public class BookManager {
 
 			for (int i = 0; i < paths.size(); i++) {
 				choice = paths.get(i);
-				if(itemMap.get(paths.get(i)).type==1)
+				if(itemMap.get(paths.get(i)).item_type==1)
 					n++;
 				if (selectItemMap.containsKey(choice)) {
 					BookItem item = selectItemMap.get(choice);
@@ -1364,7 +1364,7 @@ public class BookManager {
 							tempBookItem = currentItem.deepCopy();
 							// Clearing extend on the finished copy makes the next resolveWaitItem
 							// call return null, so advance can follow nextType.
-							if (currentItem.waitFinished == true) {
+							if (currentItem.isRead == true) {
 								tempBookItem.context = finishtext;
 								tempBookItem.extend = "";
                                 LogUtil.logDebug("currentBookItem.index:" + currentItem.index);
@@ -1372,12 +1372,12 @@ public class BookManager {
 								DbUtil.saveProgress(cachePath, bookData.bookId, branchVersion, recordData.current, currentItem.chapterIndex,
 										recordType, read_flag);
 							} else {
-								tempBookItem.waiting = true;
+								tempBookItem.isLocked = true;
 								tempBookItem.context = text;
 								// The "time" key holds minutes. For example, hour 1, time 30,
 								// second 5 gives (3600 + 1800 + 5) * 1000 = 5,405,000 ms. The
 								// product is an int, so totals up to about 596 hours fit.
-								tempBookItem.waitTime = ((hour * 60 * 60)+(minute*60) + second)*1000;
+								tempBookItem.delay = ((hour * 60 * 60)+(minute*60) + second)*1000;
 							}
 						} else {
 							tempBookItem = currentItem.deepCopy();

@@ -87,6 +87,10 @@ public class BookChapter extends DataSupport implements Serializable {
 		this.updateTime = updateTime;
 	}
 
+	public byte getIsBuy() {
+		return isBuy;
+	}
+
 	public void setIsBuy(byte isBuy) {
 		this.isBuy = isBuy;
 	}

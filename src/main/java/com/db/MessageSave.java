@@ -45,6 +45,10 @@ public class MessageSave extends DataSupport implements Serializable {
 		this.pushType = pushType;
 	}
 
+	public long getSendTime() {
+		return sendTime;
+	}
+
 	public void setSendTime(long sendTime) {
 		this.sendTime = sendTime;
 	}

@@ -14,7 +14,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /** 广告点击处理 */
-class AdvertisementJsHandler implements com.github.lzyzsd.jsbridge.a {
+class AdvertisementJsHandler implements com.github.lzyzsd.jsbridge.BridgeHandler {
     /** 外部类 */
     final RankingReDuFragment fragment;
 
@@ -24,7 +24,7 @@ class AdvertisementJsHandler implements com.github.lzyzsd.jsbridge.a {
     }
 
     @Override
-    public void a(String data, com.github.lzyzsd.jsbridge.e callback) {
+    public void handler(String data, com.github.lzyzsd.jsbridge.CallBackFunction callback) {
         String result = "";
         LogUtil.logDebug(data);
         try {
@@ -81,7 +81,7 @@ class AdvertisementJsHandler implements com.github.lzyzsd.jsbridge.a {
             }
 
             result = "success";
-            callback.a(result);
+            callback.onCallBack(result);
             LogReport.getInstance().reportPlatformLog("action", null, "btn_advertisement", adId);
         } catch (JSONException e) {
             e.printStackTrace();

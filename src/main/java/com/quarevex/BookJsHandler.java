@@ -13,7 +13,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /** 书籍点击处理 */
-class BookJsHandler implements com.github.lzyzsd.jsbridge.a {
+class BookJsHandler implements com.github.lzyzsd.jsbridge.BridgeHandler {
     /** 外部类 */
     final RankingReDuFragment fragment;
 
@@ -23,7 +23,7 @@ class BookJsHandler implements com.github.lzyzsd.jsbridge.a {
     }
 
     @Override
-    public void a(String data, com.github.lzyzsd.jsbridge.e callback) {
+    public void handler(String data, com.github.lzyzsd.jsbridge.CallBackFunction callback) {
         String result = "";
         LogUtil.logDebug(data);
         try {
@@ -73,7 +73,7 @@ class BookJsHandler implements com.github.lzyzsd.jsbridge.a {
 
             result = "success";
 
-            callback.a(result);
+            callback.onCallBack(result);
             LogReport.getInstance().reportPlatformLog("action", null, "btn_book_item", Integer.parseInt(bookId));
         } catch (JSONException e) {
             e.printStackTrace();

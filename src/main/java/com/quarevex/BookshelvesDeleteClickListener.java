@@ -30,7 +30,7 @@ class BookshelvesDeleteClickListener implements View.OnClickListener {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                fragment.cachedBookShelves.add(list.get(i));
+                fragment.cachedBookShelves.add((BookShelf) list.get(i));
             }
         }
         // List entries whose id matches a collected book are dropped from the list.

@@ -18,7 +18,7 @@ import com.activity.MainActivity;
 import com.activity.bookInfo.PreReadStoryActivity;
 import com.activity.login.LoginActivity;
 import com.activity.read.ReadStoryActivity;
-import com.adapter.BookShelfItemAdapter2;
+import com.adapter.BookShelfItemAdapter;
 import com.talmetec.LogReport;
 import com.app.MyApplication;
 import com.bean.LoginMsgBean;
@@ -69,7 +69,7 @@ public class BookshelvesFragment extends Fragment implements View.OnClickListene
     private TextView loginText = null;
     private TextView readBookButton = null;
     public GridView bookShelfGrid = null;
-    public BookShelfItemAdapter2 adapter = null;
+    public BookShelfItemAdapter adapter = null;
     List<BookShelf> bookShelves = new ArrayList<BookShelf>();
     List<BookShelf> cachedBookShelves = new ArrayList<BookShelf>();
 
@@ -137,7 +137,7 @@ public class BookshelvesFragment extends Fragment implements View.OnClickListene
             readBookButton.setVisibility(View.VISIBLE);
         }
 
-        adapter = new BookShelfItemAdapter2(mainActivity, bookShelves);
+        adapter = new BookShelfItemAdapter(mainActivity, bookShelves);
         bookShelfGrid.setAdapter(adapter);
         bookShelfGrid.setOnItemClickListener(new BookshelvesItemClickListener(BookshelvesFragment.this));
 
@@ -280,11 +280,11 @@ public class BookshelvesFragment extends Fragment implements View.OnClickListene
 
             String url = "http://" + serverUrl + ":" + serverPort + "/book/collection/list";
 
-            com.zhy.http.okhttp.OkHttpUtils.e().a(url)
-                    .a("account", MyApplication.getInstance().getSavedAccount())
-                    .a("token", token)
-                    .a().c(5000L).a(5000L).b(5000L)
-                    .b(new BookshelvesSyncCallback(BookshelvesFragment.this));
+            com.zhy.http.okhttp.OkHttpUtils.post().url(url)
+                    .addParams("account", MyApplication.getInstance().getSavedAccount())
+                    .addParams("token", token)
+                    .build().readTimeOut(5000L).writeTimeOut(5000L).connTimeOut(5000L)
+                    .execute(new BookshelvesSyncCallback(BookshelvesFragment.this));
         }
     }
 
@@ -335,12 +335,12 @@ public class BookshelvesFragment extends Fragment implements View.OnClickListene
             LogUtil.logDebug("json :" + bookinfo);
 
 
-            com.zhy.http.okhttp.OkHttpUtils.e().a(url)
-                    .a("account", MyApplication.getInstance().getSavedAccount())
-                    .a("token", token)
-                    .a("data", bookinfo)
-                    .a().c(5000L).a(5000L).b(5000L)
-                    .b(new BookshelvesResponseCallback(BookshelvesFragment.this));
+            com.zhy.http.okhttp.OkHttpUtils.post().url(url)
+                    .addParams("account", MyApplication.getInstance().getSavedAccount())
+                    .addParams("token", token)
+                    .addParams("data", bookinfo)
+                    .build().readTimeOut(5000L).writeTimeOut(5000L).connTimeOut(5000L)
+                    .execute(new BookshelvesResponseCallback(BookshelvesFragment.this));
         } else {
             mainActivity.showToast(getString(R.string.Book_deletion_failed));
         }
@@ -382,12 +382,12 @@ public class BookshelvesFragment extends Fragment implements View.OnClickListene
             LogUtil.logDebug("json :" + bookinfo);
 
 
-            com.zhy.http.okhttp.OkHttpUtils.e().a(url)
-                    .a("account", MyApplication.getInstance().getSavedAccount())
-                    .a("token", token)
-                    .a("data", bookinfo)
-                    .a().c(5000L).a(5000L).b(5000L)
-                    .b(new BookshelvesDeleteCallback(BookshelvesFragment.this, books));
+            com.zhy.http.okhttp.OkHttpUtils.post().url(url)
+                    .addParams("account", MyApplication.getInstance().getSavedAccount())
+                    .addParams("token", token)
+                    .addParams("data", bookinfo)
+                    .build().readTimeOut(5000L).writeTimeOut(5000L).connTimeOut(5000L)
+                    .execute(new BookshelvesDeleteCallback(BookshelvesFragment.this, books));
         }
     }
 
@@ -468,7 +468,7 @@ public class BookshelvesFragment extends Fragment implements View.OnClickListene
                     e.printStackTrace();
                 }
 
-                adapter = new BookShelfItemAdapter2(mainActivity, bookShelves);
+                adapter = new BookShelfItemAdapter(mainActivity, bookShelves);
                 bookShelfGrid.setAdapter(adapter);
                 refreshEmptyState();
                 adapter.notifyDataSetChanged();
@@ -501,7 +501,7 @@ public class BookshelvesFragment extends Fragment implements View.OnClickListene
         for (int i = 0; i < bookShelves.size(); i++) {
             if (bookShelves.get(i).getAccount() == null ||
                     (bookShelves.get(i).getAccount().equals("") && bookShelves.get(i).getVest() == 0)) {
-                return;
+                continue;
             }
 
             books.add(bookShelves.get(i));
@@ -586,45 +586,45 @@ public class BookshelvesFragment extends Fragment implements View.OnClickListene
 
             if (retcode == 20091) {
                 BookDetail detail = new BookDetail();
-                detail.account = reader.readPaddedString(48);
-                detail.authorName = reader.readPaddedString(64);
-                detail.authorAvatar = reader.readPaddedString(128);
+                detail.authorAccount = reader.readPaddedString(48);
+                detail.authorNickName = reader.readPaddedString(64);
+                detail.authorCover = reader.readPaddedString(128);
                 detail.bookId = reader.readLong();
                 detail.bookName = reader.readPaddedString(64);
                 detail.bookType = reader.readByte();
                 detail.bookState = reader.readByte();
-                detail.cover = reader.readPaddedString(128);
-                detail.introduction = reader.readPaddedString(2048);
-                detail.category = reader.readPaddedString(64);
+                detail.bookCover = reader.readPaddedString(128);
+                detail.bookDesc = reader.readPaddedString(2048);
+                detail.bookLabel = reader.readPaddedString(64);
                 detail.bookStyle = reader.readPaddedString(128);
-                detail.wordCount = reader.readInt();
+                detail.bookSize = reader.readInt();
                 detail.bookVersion = reader.readInt();
-                detail.serialState = reader.readByte();
-                detail.chapterCount = reader.readInt();
-                detail.readCount = reader.readInt();
-                detail.collectCount = reader.readInt();
-                detail.likeCount = reader.readInt();
-                detail.commentCount = reader.readInt();
-                detail.freeFlag = reader.readByte();
-                detail.createTime = reader.readInt();
-                detail.updateTime = reader.readInt();
-                detail.serialId = reader.readLong();
-                detail.cryptoId = reader.readLong();
-                detail.compress = reader.readByte();
-                detail.bookTag = reader.readPaddedString(64);
-                detail.bookFlag = reader.readByte();
+                detail.bookPublish = reader.readByte();
+                detail.bookHot = reader.readInt();
+                detail.bookShare = reader.readInt();
+                detail.bookLove = reader.readInt();
+                detail.bookReply = reader.readInt();
+                detail.bookChapterNum = reader.readInt();
+                detail.bookReviewState = reader.readByte();
+                detail.bookReviewChapter = reader.readInt();
+                detail.bookReviewVersion = reader.readInt();
+                detail.bookUpdateTime = reader.readLong();
+                detail.encryptId = reader.readLong();
+                detail.compressFlag = reader.readByte();
+                detail.music = reader.readPaddedString(64);
+                detail.isShare = reader.readByte();
 
-                LogUtil.logDebug("eid:" + detail.cryptoId);
-                LogUtil.logDebug("compress:" + detail.compress);
+                LogUtil.logDebug("eid:" + detail.encryptId);
+                LogUtil.logDebug("compress:" + detail.compressFlag);
                 LogUtil.logDebug("bookStyle:" + detail.bookStyle);
                 LogUtil.logDebug("bookMusic:" + detail.bookStyle);
 
                 BookPreRead.getInstance().detail = detail;
 
-                if (detail.cryptoId == 0) {
+                if (detail.encryptId == 0) {
                     loadBookContent();
                 } else {
-                    requestCryptoKey(detail.cryptoId);
+                    requestCryptoKey(detail.encryptId);
                 }
             } else {
                 showToast(MyApplication.getInstance().getErrorMessage(retcode));
@@ -651,8 +651,8 @@ public class BookshelvesFragment extends Fragment implements View.OnClickListene
             int retcode = reader.readUnsignedShort();
 
             if (retcode == 20051) {
-                BookPreRead.getInstance().detail.cryptoId = reader.readLong();
-                BookPreRead.getInstance().detail.cryptoKey = reader.readPaddedString(64);
+                BookPreRead.getInstance().detail.encryptId = reader.readLong();
+                BookPreRead.getInstance().detail.encryptKey = reader.readPaddedString(64);
 
                 loadBookContent();
             } else {
@@ -671,8 +671,8 @@ public class BookshelvesFragment extends Fragment implements View.OnClickListene
     // Opens the locally cached book file if present, otherwise requests it from the server.
     public void loadBookContent() {
         String account = BookUtil.getAccount();
-        long cryptoId = BookPreRead.getInstance().detail.cryptoId;
-        int compress = BookPreRead.getInstance().detail.compress;
+        long cryptoId = BookPreRead.getInstance().detail.encryptId;
+        int compress = BookPreRead.getInstance().detail.compressFlag;
         long bookId = BookPreRead.getInstance().detail.bookId;
         int bookVersion = BookPreRead.getInstance().detail.bookVersion;
 
@@ -704,10 +704,10 @@ public class BookshelvesFragment extends Fragment implements View.OnClickListene
 
             if ((retcode == 20058) || (retcode == 20015)) {
                 BookPreRead.getInstance().detail.bookId = reader.readLong();
-                BookPreRead.getInstance().detail.cryptoId = reader.readLong();
-                BookPreRead.getInstance().detail.compress = reader.readByte();
+                BookPreRead.getInstance().detail.encryptId = reader.readLong();
+                BookPreRead.getInstance().detail.compressFlag = reader.readByte();
                 byte[] bytes = reader.readLimitedBytes(16777216);
-                decryptAndOpenBook(BookPreRead.getInstance().detail.cryptoId, BookPreRead.getInstance().detail.compress, bytes, true);
+                decryptAndOpenBook(BookPreRead.getInstance().detail.encryptId, BookPreRead.getInstance().detail.compressFlag, bytes, true);
             } else {
                 showToast(MyApplication.getInstance().getErrorMessage(retcode));
             }
@@ -725,8 +725,8 @@ public class BookshelvesFragment extends Fragment implements View.OnClickListene
     // reader and stores the raw bytes in the background.
     public void decryptAndOpenBook(long cryptoId, int compress, byte[] bytes, boolean isOnline) {
         long bookId = BookPreRead.getInstance().detail.bookId;
-        String cryptoKey = BookPreRead.getInstance().detail.cryptoKey;
-        String authorId = BookPreRead.getInstance().detail.account;
+        String cryptoKey = BookPreRead.getInstance().detail.encryptKey;
+        String authorId = BookPreRead.getInstance().detail.authorAccount;
         int bookVersion = BookPreRead.getInstance().detail.bookVersion;
 
         byte[] decryptedBytes = null;
@@ -846,10 +846,10 @@ public class BookshelvesFragment extends Fragment implements View.OnClickListene
         bundle.putLong("BOOK_PRICE", BookPreRead.getInstance().price.salePrice);
         bundle.putInt("BOOK_OPEN_TYPE", 2);
         bundle.putString("bookname", BookPreRead.getInstance().detail.bookName);
-        bundle.putLong("BOOK_CRYPTOID", BookPreRead.getInstance().detail.cryptoId);
-        bundle.putInt("BOOK_COMPRESS", BookPreRead.getInstance().detail.compress);
-        bundle.putString("BOOK_ACCOUNT", BookPreRead.getInstance().detail.account);
-        bundle.putString("bookcover", BookPreRead.getInstance().detail.cover);
+        bundle.putLong("BOOK_CRYPTOID", BookPreRead.getInstance().detail.encryptId);
+        bundle.putInt("BOOK_COMPRESS", BookPreRead.getInstance().detail.compressFlag);
+        bundle.putString("BOOK_ACCOUNT", BookPreRead.getInstance().detail.authorAccount);
+        bundle.putString("bookcover", BookPreRead.getInstance().detail.bookCover);
         bundle.putLong("BOOK_ORIGINALPRICE", BookPreRead.getInstance().price.originalPrice);
         bundle.putInt("BOOK_IS_BUY", BookPreRead.getInstance().price.isBuy);
         bundle.putInt("BOOK_READTYPE", 0);

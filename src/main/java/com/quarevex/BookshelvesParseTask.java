@@ -108,7 +108,7 @@ class BookshelvesParseTask implements Runnable {
                         }
                     }
                     for (int i = 0; i < shelfBooks.size(); i++) {
-                        parent.fragment.bookShelves.add(shelfBooks.get(i));
+                        parent.fragment.bookShelves.add((BookShelf) shelfBooks.get(i));
                     }
                     parent.fragment.handler.post(new BookshelvesNotifyRunnable(this));
                     return;

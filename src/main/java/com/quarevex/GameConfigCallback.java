@@ -17,12 +17,12 @@ class GameConfigCallback extends StringCallback {
     }
 
     @Override
-    public void a(okhttp3.Call call, Exception e) {
+    public void onError(okhttp3.Call call, Exception e) {
         e.printStackTrace();
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
         LogUtil.logDebug("response:" + response);
         try {
             JSONObject jb = new JSONObject(response);

@@ -111,7 +111,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 	String moreGameVersion="1.0.0";
 	private TextView warnText=null;
 
-	Handler handler = new MyFragmentHandler(this);
+	Handler handler = new MoreGameHandler(this);
 
 
 	@Override
@@ -338,7 +338,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 			if(Util.isLogin()) {
 				mainActivity.openActivity(MyMessageActivity.class);
 				updateDot.setVisibility(View.GONE);
-				mainActivity.messageDot.setVisibility(View.GONE);
+				mainActivity.updateDot.setVisibility(View.GONE);
 			} else {
 				mainActivity.openActivity(RegisterActivity.class);
 			}
@@ -631,7 +631,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 		}finally {
 			// Runs on every path, including unhandled response types and parse failures, so the
 			// loading dialog never stays up after a response arrives.
-			mainActivity.loadingDialog.dismiss();
+			mainActivity.progressHud.dismiss();
 		}
 	}
 
@@ -663,7 +663,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 			// A logged-in user with an empty nickname is treated as an incomplete login and
 			// triggers refreshLoginInfo.
 			if (TextUtils.isEmpty(MyApplication.getInstance().user.getNickName())) {
-			mainActivity.refreshLoginInfo();
+			mainActivity.requestUserInfo();
 			}
 		}
 	}
@@ -757,12 +757,12 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 		// preferences are set. Otherwise nothing happens.
 		if(Util.isLogin() && !TextUtils.isEmpty(webSrv) && webPort != 0) {
 			OkHttpUtils
-					.d()
+					.get()
 					.url("http://"+Constant.moreGameHost+"/204/"+moreGameVersion+"/"+gameId+"/index.html")
 					.build()
-					.c(5 * 1000L)
-					.a(5 * 1000L)
-					.b(5 * 1000L)
+					.readTimeOut(5 * 1000L)
+					.writeTimeOut(5 * 1000L)
+					.connTimeOut(5 * 1000L)
 					.execute(new GameConfigCallback(this));
 
 

@@ -97,8 +97,8 @@ public class RankingzuixinFragment extends LazyFragment implements View.OnClickL
 		webView.setWebChromeClient(new ZuixinChromeClient(RankingzuixinFragment.this));
 		webView.setWebViewClient(new ZuixinWebViewClient(RankingzuixinFragment.this, webView));
 
-		webView.a("gotoBookDetails", new ZuixinBookHandler(RankingzuixinFragment.this));
-		webView.a("gotoAdInfo", new RankingBridgeHandler(RankingzuixinFragment.this));
+		webView.registerHandler("gotoBookDetails", new ZuixinBookHandler(RankingzuixinFragment.this));
+		webView.registerHandler("gotoAdInfo", new RankingBridgeHandler(RankingzuixinFragment.this));
 		// 加载刷新控件
 		pullRefresh = (PtrFrameLayout) rootView.findViewById(R.id.store_house_ptr_frame);
 		CustomPtrHeader header = new CustomPtrHeader(activity);

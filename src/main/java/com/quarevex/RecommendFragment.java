@@ -98,8 +98,8 @@ public class RecommendFragment extends Fragment implements View.OnClickListener 
 		webView.setWebChromeClient(new RecommendWebChromeClient(RecommendFragment.this));
 		webView.setWebViewClient(new RecommendWebViewClient(RecommendFragment.this, webView));
 
-		webView.a("gotoBookDetails", new RecommendBookBridgeHandler(RecommendFragment.this));
-		webView.a("gotoAdInfo", new RecommendBridgeHandler(RecommendFragment.this));
+		webView.registerHandler("gotoBookDetails", new RecommendBookBridgeHandler(RecommendFragment.this));
+		webView.registerHandler("gotoAdInfo", new RecommendBridgeHandler(RecommendFragment.this));
 		// 加载刷新控件
 		pullRefresh = (PtrFrameLayout) rootView.findViewById(R.id.store_house_ptr_frame);
 		CustomPtrHeader header = new CustomPtrHeader(activity);

@@ -14,13 +14,13 @@ import com.utils.LogUtil;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class TuiJianAdHandler implements com.github.lzyzsd.jsbridge.a {
+final class TuiJianAdHandler implements com.github.lzyzsd.jsbridge.BridgeHandler {
 	final RankingTuiJianFragment fragment;
 	TuiJianAdHandler(RankingTuiJianFragment fragment){
 		this.fragment = fragment;
 	}
 	@Override
-	public void a(String data, com.github.lzyzsd.jsbridge.e callback) {
+	public void handler(String data, com.github.lzyzsd.jsbridge.CallBackFunction callback) {
 		LogUtil.logDebug(data);
 		try {
 			JSONObject jsonObject = new JSONObject(data);
@@ -87,7 +87,7 @@ final class TuiJianAdHandler implements com.github.lzyzsd.jsbridge.a {
 				fragment.activity.openActivityWithExtras(AdvertisementActivity.class, bundle);
 			}
 			
-			callback.a("success");
+			callback.onCallBack("success");
 			
 			LogReport.getInstance().reportPlatformLog("action", null, "btn_advertisement", id);
 		} catch (JSONException e) {

@@ -13,13 +13,13 @@ import com.utils.LogUtil;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class ZuixinBookHandler implements com.github.lzyzsd.jsbridge.a {
+final class ZuixinBookHandler implements com.github.lzyzsd.jsbridge.BridgeHandler {
 	final RankingzuixinFragment fragment;
 	ZuixinBookHandler(RankingzuixinFragment fragment){
 		this.fragment = fragment;
 	}
 	@Override
-	public void a(String data, com.github.lzyzsd.jsbridge.e callback) {
+	public void handler(String data, com.github.lzyzsd.jsbridge.CallBackFunction callback) {
 		LogUtil.logDebug(data);
 		try {
 			JSONObject jsonObject = new JSONObject(data);
@@ -70,7 +70,7 @@ final class ZuixinBookHandler implements com.github.lzyzsd.jsbridge.a {
 			
 			fragment.activity.openActivityWithExtras(BookDescActivity.class,
 					params);
-			callback.a("success");
+			callback.onCallBack("success");
 			LogReport.getInstance().reportPlatformLog("action", null, "btn_book_item", Integer.parseInt(bookid));
 			
 		} catch (JSONException e) {

@@ -44,25 +44,25 @@ public class UpdateChecker {
 		if (flag) {
 			((MainActivity) context)
 					.progressHud
-					.show(context.getString(R.string.In_the_load));
+					.showWithStatus(context.getString(R.string.In_the_load));
 		}
 		String path = Util.getServerUrl() + "/AppUpgrade";
 
 		com.zhy.http.okhttp.OkHttpUtils
-				.e()
-				.a(path)
-				.a("ostype", "2")
-				.a("osversion", getOsVersion())
-				.a("appversion", getAppVersionName())
-				.a("devcode", getImei())
-				.a("phonetype", getDeviceModel())
-				.a("pid", Constant.testChannelName)
-				.a("appname", getAppName())
-				.a()
-				.c(5000)
-				.a(5000)
-				.b(5000)
-				.b(new UpdateResponseCallback(this, flag, context));
+				.post()
+				.url(path)
+				.addParams("ostype", "2")
+				.addParams("osversion", getOsVersion())
+				.addParams("appversion", getAppVersionName())
+				.addParams("devcode", getImei())
+				.addParams("phonetype", getDeviceModel())
+				.addParams("pid", Constant.testChannelName)
+				.addParams("appname", getAppName())
+				.build()
+				.readTimeOut(5000)
+				.writeTimeOut(5000)
+				.connTimeOut(5000)
+				.execute(new UpdateResponseCallback(this, flag, context));
 	}
 
 	/**
@@ -81,19 +81,19 @@ public class UpdateChecker {
 		String resUrl = Util.getServerUrl() + "/updateresource";
 
 		com.zhy.http.okhttp.OkHttpUtils
-				.e()
-				.a(resUrl)
-				.a("ostype", "2")
-				.a("osversion", getOsVersion())
-				.a("appversion", getAppVersionName())
-				.a("devcode", getImei())
-				.a("phonetype", getDeviceModel())
-				.a("resversion", getResVersion())
-				.a()
-				.c(5000)
-				.a(5000)
-				.b(5000)
-				.b(new ResInfoCallback(this));
+				.post()
+				.url(resUrl)
+				.addParams("ostype", "2")
+				.addParams("osversion", getOsVersion())
+				.addParams("appversion", getAppVersionName())
+				.addParams("devcode", getImei())
+				.addParams("phonetype", getDeviceModel())
+				.addParams("resversion", getResVersion())
+				.build()
+				.readTimeOut(5000)
+				.writeTimeOut(5000)
+				.connTimeOut(5000)
+				.execute(new ResInfoCallback(this));
 	}
 
 	public String getOsVersion() {

@@ -31,20 +31,20 @@ class UpdateResponseCallback extends StringCallback {
 	}
 
 	@Override
-	public void a(okhttp3.Call arg0, Exception arg1) {
+	public void onError(okhttp3.Call arg0, Exception arg1) {
 		arg1.printStackTrace();
 	}
 
 	@Override
-	public void a() {
-		super.a();
+	public void onAfter() {
+		super.onAfter();
 		if (showDialog) {
 			((MainActivity) context).progressHud.dismiss();
 		}
 	}
 
 	@Override
-	public void a(String strResult) {
+	public void onResponse(String strResult) {
 		LogUtil.logDebug("app update response:" + strResult);
 		try {
 			JSONObject result = new JSONObject(strResult);

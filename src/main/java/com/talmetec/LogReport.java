@@ -81,15 +81,15 @@ public class LogReport {
             return;
         }
 
-        OkHttpUtils.e()
-                .a(servUrl)
-                .a("type", type)
-                .a("data", logJson)
-                .a()
-                .c(5000)
-                .a(5000)
-                .b(5000)
-                .b(new LogReportCallbackA(this, cur_tag, type));
+        OkHttpUtils.post()
+                .url(servUrl)
+                .addParams("type", type)
+                .addParams("data", logJson)
+                .build()
+                .readTimeOut(5000)
+                .writeTimeOut(5000)
+                .connTimeOut(5000)
+                .execute(new LogReportCallbackA(this, cur_tag, type));
     }
 
     public void reportClientLog(final String type, final String tag_step, String cur_tag, long bookId) {
@@ -171,14 +171,14 @@ public class LogReport {
             return;
         }
 
-        OkHttpUtils.e()
-                .a(servUrl)
-                .a("type", type)
-                .a("data", logJson)
-                .a()
-                .c(5000)
-                .a(5000)
-                .b(5000)
-                .b(new LogReportCallbackB(this, cur_tag, type));
+        OkHttpUtils.post()
+                .url(servUrl)
+                .addParams("type", type)
+                .addParams("data", logJson)
+                .build()
+                .readTimeOut(5000)
+                .writeTimeOut(5000)
+                .connTimeOut(5000)
+                .execute(new LogReportCallbackB(this, cur_tag, type));
     }
 }

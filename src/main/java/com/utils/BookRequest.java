@@ -33,20 +33,20 @@ public class BookRequest {
 
         if (!TextUtils.isEmpty(WebSrv) && WebSrv_Port!=0) {
 
-            PostFormBuilder builder = com.zhy.http.okhttp.OkHttpUtils.e().a("http://" + WebSrv + ":" + WebSrv_Port + url);
+            PostFormBuilder builder = com.zhy.http.okhttp.OkHttpUtils.post().url("http://" + WebSrv + ":" + WebSrv_Port + url);
 
             if (params != null) {
                 for (Map.Entry<String, String> entry : params.entrySet()) {
                     String key = entry.getKey();
                     String value = entry.getValue();
-                    builder.a(key, value);
+                    builder.addParams(key, value);
                 }
             }
-            builder.a()
-                    .c(5000L)
-                    .a(5000L)
-                    .b(5000L)
-                    .b(new BookCallback(this));
+            builder.build()
+                    .readTimeOut(5000L)
+                    .writeTimeOut(5000L)
+                    .connTimeOut(5000L)
+                    .execute(new BookCallback(this));
         }else{
             listener.onFailure(1, "url错误");
         }

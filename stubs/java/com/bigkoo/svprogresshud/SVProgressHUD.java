@@ -16,8 +16,7 @@ import android.widget.TextView;
 
 /**
  * A spinner with a line of text in a dark box, centred over the activity's content. The callers
- * name showing it with a message show, showLoading, setLoadingText or a, and hiding it dismiss,
- * hide, dismissHud, dismissIfShowing or e; all may be called from any thread.
+ * show it with showWithStatus(text) and hide it with dismiss(); both may be called from any thread.
  */
 public class SVProgressHUD {
     private final Context context;
@@ -30,7 +29,7 @@ public class SVProgressHUD {
     }
 
     /** Shows the box with this message (or changes the message of the box shown). */
-    public void show(final String text) {
+    public void showWithStatus(final String text) {
         onMain(new Runnable() {
             @Override
             public void run() {
@@ -53,19 +52,6 @@ public class SVProgressHUD {
         });
     }
 
-    public void showLoading(String text) {
-        show(text);
-    }
-
-    public void setLoadingText(String text) {
-        show(text);
-    }
-
-    /** show(text) under the shrunk library's name. */
-    public void a(String text) {
-        show(text);
-    }
-
     public void dismiss() {
         onMain(new Runnable() {
             @Override
@@ -75,23 +61,6 @@ public class SVProgressHUD {
                 }
             }
         });
-    }
-
-    public void hide() {
-        dismiss();
-    }
-
-    public void dismissHud() {
-        dismiss();
-    }
-
-    public void dismissIfShowing() {
-        dismiss();
-    }
-
-    /** dismiss() under the shrunk library's name. */
-    public void e() {
-        dismiss();
     }
 
     public boolean isShowing() {

@@ -176,7 +176,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
         }
         finally
         {
-            progressHud.dismissIfShowing();
+            progressHud.dismiss();
         }
     }
 
@@ -184,7 +184,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
     public void onMessageReceived(int msgId)
     {
         // Any message also ends the wait, so the loading indicator is hidden here too.
-        progressHud.dismissIfShowing();
+        progressHud.dismiss();
     }
 
     /**
@@ -205,7 +205,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
             }
             // The number must include the +86 prefix, then 1, then one of 3, 4, 5, 7 or 8, then
             // nine digits, e.g. "+8613812345678".
-            if (!Util.matches(phone, "^\\+86(1[3-578])\\d{9}$"))
+            if (!Util.matches("+86" + phone, "^\\+86(1[3-578])\\d{9}$"))
             {
                 showToast("输入的手机号格式不正确");
                 return;
@@ -241,7 +241,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                 showToast("验证码有误");
                 return;
             }
-            progressHud.setLoadingText(getString(R.string.In_the_load));
+            progressHud.showWithStatus(getString(R.string.In_the_load));
             BytesWriter writer = new BytesWriter();
             // Request body: a 48-byte phone field, the encrypted password, zero bytes up to 256,
             // then the code as a short.
@@ -273,12 +273,12 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                     showToast("请输入手机号");
                     return;
                 }
-                if (!Util.matches(phoneString, "^\\+86(1[3-578])\\d{9}$"))
+                if (!Util.matches("+86" + phoneString, "^\\+86(1[3-578])\\d{9}$"))
                 {
                     showToast("输入的手机号格式不正确");
                     return;
                 }
-                progressHud.setLoadingText(getString(R.string.In_the_load));
+                progressHud.showWithStatus(getString(R.string.In_the_load));
                 sendCodeRequest(phoneString);
             }
         }

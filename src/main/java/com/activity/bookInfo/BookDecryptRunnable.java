@@ -28,9 +28,9 @@ class BookDecryptRunnable implements Runnable {
 	public void run() {
 		byte[] arrByte = null;
 		long bookid = BookPreRead.getInstance().detail.bookId;
-		String bookName = BookPreRead.getInstance().detail.bookName;
-		String bookName2 = BookPreRead.getInstance().detail.altName;
-		int version = BookPreRead.getInstance().detail.version;
+		String bookName = BookPreRead.getInstance().detail.encryptKey;
+		String bookName2 = BookPreRead.getInstance().detail.authorAccount;
+		int version = BookPreRead.getInstance().detail.bookVersion;
 
 		if (bookId > 0) {
 			String bkkey = bookid + "-" + bookId + "-" + bookName + "-" + bookName2;

@@ -382,7 +382,7 @@ public class BookDescActivity extends BaseActivity implements View.OnClickListen
 	
 	/**赠送礼物*/
 	public void sendBuyBook(long price){
-		progressHud.show(getString(R.string.In_the_load));
+		progressHud.showWithStatus(getString(R.string.In_the_load));
 		BytesWriter writer = new BytesWriter();
 		writer.writeLong(Long.valueOf(bookId).longValue());
 		writer.writeLong(price);
@@ -395,7 +395,7 @@ public class BookDescActivity extends BaseActivity implements View.OnClickListen
 				refreshCollectState();
 				break;
 			case 5: {
-				webView.callHandler("RefreshReply", bookId, new ReplyRefreshCallback(BookDescActivity.this));
+				webView.callHandler("RefreshReply", bookId, new JsReturnCallback(BookDescActivity.this));
 				break;
 			}
 			case 7:
@@ -414,7 +414,7 @@ public class BookDescActivity extends BaseActivity implements View.OnClickListen
 				requestBookPrice(bookId);
 				break;
 			case 19:
-				BookPreRead.getInstance().shareReward.moneycount += 1;
+				BookPreRead.getInstance().cloudConfig.moneycount += 1;
 				refreshSubscribeButton();
 				break;
 			case 1001:
@@ -487,7 +487,7 @@ public class BookDescActivity extends BaseActivity implements View.OnClickListen
 	        }
 	        
 	        if(Util.isLogin() && shareScene != 0){
-		        	BookPreRead.getInstance().bookDetail.shared = 1;
+		        	BookPreRead.getInstance().detail.isShare = 1;
 	        }
 	        pendingShareScene = shareScene;
 	        MyApplication.getInstance().wxApi.sendReq(req);
@@ -599,13 +599,13 @@ public class BookDescActivity extends BaseActivity implements View.OnClickListen
 		}
 		
 		LogUtil.logDebug("json :" + jsonStr);
-		OkHttpUtils.e().a("http://" + host + ":" + port +"/book/collection/add")
-        			.a("account", MyApplication.getInstance().getSavedAccount())
-        			.a("token", token)
-        			.a("data", jsonStr)
-        			.a()
-        			.c(5 * 1000).a(5 * 1000).b(5 * 1000)
-        			.b(new BookshelfAddCallback(BookDescActivity.this, account));
+		OkHttpUtils.post().url("http://" + host + ":" + port +"/book/collection/add")
+        			.addParams("account", MyApplication.getInstance().getSavedAccount())
+        			.addParams("token", token)
+        			.addParams("data", jsonStr)
+        			.build()
+        			.readTimeOut(5 * 1000).writeTimeOut(5 * 1000).connTimeOut(5 * 1000)
+        			.execute(new BookshelfAddCallback(BookDescActivity.this, account));
 	}
 	
 	/**加入书架*/
@@ -652,14 +652,14 @@ public class BookDescActivity extends BaseActivity implements View.OnClickListen
 				SrvUtil.getInstance().fetchServerList();
 			} else {
 
-				OkHttpUtils.e().a("http://" + host + ":" + port +"/book/love")
-	        			.a("account", MyApplication.getInstance().getSavedAccount())
-	        			.a("token", token)
-	        			.a("book_id", bookId)
-	        			.a("love", "1")
-	        			.a()
-	        			.c(5 * 1000).a(5 * 1000).b(5 * 1000)
-	        			.b(new PraiseCallback(BookDescActivity.this));
+				OkHttpUtils.post().url("http://" + host + ":" + port +"/book/love")
+	        			.addParams("account", MyApplication.getInstance().getSavedAccount())
+	        			.addParams("token", token)
+	        			.addParams("book_id", bookId)
+	        			.addParams("love", "1")
+	        			.build()
+	        			.readTimeOut(5 * 1000).writeTimeOut(5 * 1000).connTimeOut(5 * 1000)
+	        			.execute(new PraiseCallback(BookDescActivity.this));
 			}
 		}
 		else{
@@ -744,8 +744,8 @@ public class BookDescActivity extends BaseActivity implements View.OnClickListen
 		if(TextUtils.equals(Constant.testChannelName, "h_mi") || Util.isMiLoginChannel()){
 			freeMoneyView.setVisibility(View.GONE);
 		}
-		sharePromptView.setText(getString(R.string.receive) + BookPreRead.getInstance().shareReward.money + getString(R.string.gold));
-		shareContextView.setText("现在分享此书给你的好友,即得" + BookPreRead.getInstance().shareReward.money + "\n" + "馒头币!(可用于购买图书和道具)");
+		sharePromptView.setText(getString(R.string.receive) + BookPreRead.getInstance().cloudConfig.money + getString(R.string.gold));
+		shareContextView.setText("现在分享此书给你的好友,即得" + BookPreRead.getInstance().cloudConfig.money + "\n" + "馒头币!(可用于购买图书和道具)");
 		friendsShareLayout.setOnClickListener(new WxFriendBuyBookShareListener(BookDescActivity.this));
 		timelineShareLayout.setOnClickListener(new WxMomentsBuyBookShareListener(BookDescActivity.this));
 		
@@ -886,7 +886,7 @@ public class BookDescActivity extends BaseActivity implements View.OnClickListen
 			if (resultCode == 20064) {
 				reader.readLong();// 花的数量
 				
-				webView.callHandler("RefreshFlower", bookId, new FlowerRefreshCallback(BookDescActivity.this));
+				webView.callHandler("RefreshFlower", bookId, new JsReturnCallback2(BookDescActivity.this));
 				
 				EventBus.getDefault().post(new LoginMsgBean(5));
 
@@ -1027,39 +1027,39 @@ public class BookDescActivity extends BaseActivity implements View.OnClickListen
 	
 			if (resultCode == 20091) {
 				BookDetail detail = new BookDetail();
-				detail.account = reader.readPaddedString(48);//账号
-				detail.nickname = reader.readPaddedString(64);
-				detail.keywords = reader.readPaddedString(128);
+				detail.authorAccount = reader.readPaddedString(48);//账号
+				detail.authorNickName = reader.readPaddedString(64);
+				detail.authorCover = reader.readPaddedString(128);
 				detail.bookId = reader.readLong();
 				detail.bookName = reader.readPaddedString(64);
-				detail.state = reader.readByte();
-				detail.category = reader.readByte();
+				detail.bookType = reader.readByte();
+				detail.bookState = reader.readByte();
 				detail.bookCover = reader.readPaddedString(128);
-				detail.intro = reader.readPaddedString(2048);
-				detail.typeName = reader.readPaddedString(64);
-				detail.style = reader.readPaddedString(128);//风格
-				detail.wordCount = reader.readInt();
-				detail.version = reader.readInt();
-				detail.serialState = reader.readByte();
-				detail.chapterCount = reader.readInt();
-				detail.readCount = reader.readInt();
-				detail.loveCount = reader.readInt();
-				detail.flowerCount = reader.readInt();
-				detail.replyCount = reader.readInt();
-				detail.recommend = reader.readByte();
-				detail.createTime = reader.readInt();
-				detail.updateTime = reader.readInt();
-				detail.versionId = reader.readLong();
-				detail.cryptoId = reader.readLong();//eid
-				detail.compress = reader.readByte();
+				detail.bookDesc = reader.readPaddedString(2048);
+				detail.bookLabel = reader.readPaddedString(64);
+				detail.bookStyle = reader.readPaddedString(128);//风格
+				detail.bookSize = reader.readInt();
+				detail.bookVersion = reader.readInt();
+				detail.bookPublish = reader.readByte();
+				detail.bookHot = reader.readInt();
+				detail.bookShare = reader.readInt();
+				detail.bookLove = reader.readInt();
+				detail.bookReply = reader.readInt();
+				detail.bookChapterNum = reader.readInt();
+				detail.bookReviewState = reader.readByte();
+				detail.bookReviewChapter = reader.readInt();
+				detail.bookReviewVersion = reader.readInt();
+				detail.bookUpdateTime = reader.readLong();
+				detail.encryptId = reader.readLong();//eid
+				detail.compressFlag = reader.readByte();
 				detail.music = reader.readPaddedString(64);
-				detail.shared = reader.readByte();
+				detail.isShare = reader.readByte();
 				
-				LogUtil.logDebug("eid:" + detail.cryptoId);
-				LogUtil.logDebug("compress:" + (int) detail.compress);
-				LogUtil.logDebug("bookStyle:" + detail.style);
-				LogUtil.logDebug("bookMusic:" + detail.style);
-				BookPreRead.getInstance().bookDetail = detail;
+				LogUtil.logDebug("eid:" + detail.encryptId);
+				LogUtil.logDebug("compress:" + (int) detail.compressFlag);
+				LogUtil.logDebug("bookStyle:" + detail.bookStyle);
+				LogUtil.logDebug("bookMusic:" + detail.bookStyle);
+				BookPreRead.getInstance().detail = detail;
 			} else {
 				showToast(MyApplication.getInstance().getErrorMessage(resultCode));
 			}
@@ -1079,8 +1079,8 @@ public class BookDescActivity extends BaseActivity implements View.OnClickListen
 			int resultCode = reader.readUnsignedShort();
 			
 			if (resultCode == 20051) {
-				BookPreRead.getInstance().bookDetail.cryptoId = reader.readLong();
-				BookPreRead.getInstance().bookDetail.cryptoKey = reader.readPaddedString(64);//密钥
+				BookPreRead.getInstance().detail.encryptId = reader.readLong();
+				BookPreRead.getInstance().detail.encryptKey = reader.readPaddedString(64);//密钥
 				
 				loadBookContent();
 			}
@@ -1098,11 +1098,11 @@ public class BookDescActivity extends BaseActivity implements View.OnClickListen
 	
 	/**加载书籍内容 先读取本地*/
 	public void loadBookContent(){
-		String appId = BookUtil.getAppId();
-		long cryptoId = BookPreRead.getInstance().bookDetail.cryptoId;
-		byte compressed = BookPreRead.getInstance().bookDetail.compress;
-		long bookId = BookPreRead.getInstance().bookDetail.bookId;
-		int bookVersion = BookPreRead.getInstance().bookDetail.version;
+		String appId = BookUtil.getAccount();
+		long cryptoId = BookPreRead.getInstance().detail.encryptId;
+		byte compressed = BookPreRead.getInstance().detail.compressFlag;
+		long bookId = BookPreRead.getInstance().detail.bookId;
+		int bookVersion = BookPreRead.getInstance().detail.bookVersion;
 		
 		File fdReadCountFilePath = new File(Constant.booksDir + "/" + appId + "/" + bookId + "/" + bookVersion + ".xml");
         if(fdReadCountFilePath.exists()){
@@ -1138,11 +1138,11 @@ public class BookDescActivity extends BaseActivity implements View.OnClickListen
 					&& resultCode != 20015) {
 				showToast(MyApplication.getInstance().getErrorMessage(resultCode));
 			} else {
-				BookPreRead.getInstance().bookDetail.bookId = reader.readLong();// bookid
-				BookPreRead.getInstance().bookDetail.cryptoId = reader.readLong();// 解密密钥id
-				BookPreRead.getInstance().bookDetail.compress = reader.readByte();// 图书是否压缩
-				byte[] res = reader.readBytes(16 * 1024 * 1024);
-				handleBookContent(BookPreRead.getInstance().bookDetail.cryptoId, BookPreRead.getInstance().bookDetail.compress, res, true);
+				BookPreRead.getInstance().detail.bookId = reader.readLong();// bookid
+				BookPreRead.getInstance().detail.encryptId = reader.readLong();// 解密密钥id
+				BookPreRead.getInstance().detail.compressFlag = reader.readByte();// 图书是否压缩
+				byte[] res = reader.readLimitedBytes(16 * 1024 * 1024);
+				handleBookContent(BookPreRead.getInstance().detail.encryptId, BookPreRead.getInstance().detail.compressFlag, res, true);
 			}
 			
 			if(reader != null)
@@ -1154,12 +1154,12 @@ public class BookDescActivity extends BaseActivity implements View.OnClickListen
 	}
 	
 	public void handleBookContent(long cryptoId, int compressed, byte[] res, boolean isSave){
-		long bookId = BookPreRead.getInstance().bookDetail.bookId;
-		String account = BookPreRead.getInstance().bookDetail.account;
-		int bookVersion = BookPreRead.getInstance().bookDetail.version;
+		long bookId = BookPreRead.getInstance().detail.bookId;
+		String account = BookPreRead.getInstance().detail.authorAccount;
+		int bookVersion = BookPreRead.getInstance().detail.bookVersion;
 		if (cryptoId > 0) {
 			// 需要解密
-			String szSeed = bookId + "-" + cryptoId + "-" + BookPreRead.getInstance().bookDetail.cryptoKey + "-" + account;
+			String szSeed = bookId + "-" + cryptoId + "-" + BookPreRead.getInstance().detail.encryptKey + "-" + account;
 
 			byte[] resBytes = null;
 			Cipher cipher;
@@ -1186,12 +1186,12 @@ public class BookDescActivity extends BaseActivity implements View.OnClickListen
 				}
 
 				String content = new String(resBytes);
-				BookPreRead.getInstance().bookDetail.content = content;
+				BookPreRead.getInstance().detail.content = content;
 				openReader();
 				new Thread(new ChapterLoadRunnable(BookDescActivity.this, isSave, bookId, bookVersion, res)).start();
 			} else {
 				String content = new String(resBytes);
-				BookPreRead.getInstance().bookDetail.content = content;
+				BookPreRead.getInstance().detail.content = content;
 				openReader();
 				new Thread(new ChapterSaveRunnable(BookDescActivity.this, isSave, bookId, bookVersion, res)).start();
 			}
@@ -1206,13 +1206,13 @@ public class BookDescActivity extends BaseActivity implements View.OnClickListen
 					e.printStackTrace();
 				}
 				String content = new String(resBytes);
-				BookPreRead.getInstance().bookDetail.content = content;
+				BookPreRead.getInstance().detail.content = content;
 				openReader();
 				new Thread(new ChapterPreloadRunnable(BookDescActivity.this, isSave, bookId, bookVersion, res)).start();
 			} else {
 				// 无需解压
 				String content = new String(res);
-				BookPreRead.getInstance().bookDetail.content = content;
+				BookPreRead.getInstance().detail.content = content;
 				openReader();
 				new Thread(new ChapterSyncRunnable(BookDescActivity.this, isSave, bookId, bookVersion, res)).start();
 			}
@@ -1227,7 +1227,7 @@ public class BookDescActivity extends BaseActivity implements View.OnClickListen
         LogUtil.logDebug("save book start time:" + start);
         
         try {
-            String appId = BookUtil.getAppId();
+            String appId = BookUtil.getAccount();
             File fdBookPath = new File(Constant.booksDir + "/" + appId + "/" + bookId);
             if(!fdBookPath.exists())
             	fdBookPath.mkdirs();
@@ -1292,15 +1292,15 @@ public class BookDescActivity extends BaseActivity implements View.OnClickListen
 				
 				try{
 					JSONObject obj = new JSONObject(content);
-					BookPreRead.getInstance().shareReward.money = obj.getLong("money");
-					BookPreRead.getInstance().shareReward.flower = obj.getLong("flower");
-					BookPreRead.getInstance().shareReward.ticket = obj.getLong("ticket");
-					BookPreRead.getInstance().shareReward.moneycount = obj.getInt("moneycount");
-					BookPreRead.getInstance().shareReward.setmoney = obj.getInt("setmoney");
-					BookPreRead.getInstance().shareReward.flowercount = obj.getInt("flowercount");
-					BookPreRead.getInstance().shareReward.setflower = obj.getInt("setflower");
-					BookPreRead.getInstance().shareReward.ticketcount = obj.getInt("ticketcount");
-					BookPreRead.getInstance().shareReward.setticket = obj.getInt("setticket");
+					BookPreRead.getInstance().cloudConfig.money = obj.getLong("money");
+					BookPreRead.getInstance().cloudConfig.flower = obj.getLong("flower");
+					BookPreRead.getInstance().cloudConfig.ticket = obj.getLong("ticket");
+					BookPreRead.getInstance().cloudConfig.moneycount = obj.getInt("moneycount");
+					BookPreRead.getInstance().cloudConfig.setmoney = obj.getInt("setmoney");
+					BookPreRead.getInstance().cloudConfig.flowercount = obj.getInt("flowercount");
+					BookPreRead.getInstance().cloudConfig.setflower = obj.getInt("setflower");
+					BookPreRead.getInstance().cloudConfig.ticketcount = obj.getInt("ticketcount");
+					BookPreRead.getInstance().cloudConfig.setticket = obj.getInt("setticket");
 				}
 				catch(JSONException e){
 					e.printStackTrace();
@@ -1344,11 +1344,11 @@ public class BookDescActivity extends BaseActivity implements View.OnClickListen
 		Bundle bundle = new Bundle();
 		bundle.putString("book_id", bookId);
 		bundle.putLong("BOOK_PRICE", BookPreRead.getInstance().price.salePrice);
-		bundle.putString("bookname", BookPreRead.getInstance().bookDetail.bookName);
-		bundle.putLong("BOOK_CRYPTOID", BookPreRead.getInstance().bookDetail.cryptoId);
-		bundle.putInt("BOOK_COMPRESS", BookPreRead.getInstance().bookDetail.compress);
-		bundle.putString("BOOK_ACCOUNT", BookPreRead.getInstance().bookDetail.account);
-		bundle.putString("bookcover", BookPreRead.getInstance().bookDetail.bookCover);
+		bundle.putString("bookname", BookPreRead.getInstance().detail.bookName);
+		bundle.putLong("BOOK_CRYPTOID", BookPreRead.getInstance().detail.encryptId);
+		bundle.putInt("BOOK_COMPRESS", BookPreRead.getInstance().detail.compressFlag);
+		bundle.putString("BOOK_ACCOUNT", BookPreRead.getInstance().detail.authorAccount);
+		bundle.putString("bookcover", BookPreRead.getInstance().detail.bookCover);
 		bundle.putLong("BOOK_ORIGINALPRICE", BookPreRead.getInstance().price.originalPrice);
 		bundle.putInt("BOOK_IS_BUY", BookPreRead.getInstance().price.isBuy);
 		bundle.putInt("BOOK_READTYPE", 0);
@@ -1395,22 +1395,22 @@ public class BookDescActivity extends BaseActivity implements View.OnClickListen
 			SrvUtil.getInstance().fetchServerList();
 		} else {
 
-			OkHttpUtils.e().a("http://" + host + ":" + port +"/book/h5/getbookdetail")
-        			.a("id", bookId)
-        			.a("ostype", "1")
-        			.a("pid", Constant.testChannelName)
-        			.a()
-        			.c(5 * 1000).a(5 * 1000).b(5 * 1000)
-        			.b(new IntroCallback(BookDescActivity.this));
+			OkHttpUtils.post().url("http://" + host + ":" + port +"/book/h5/getbookdetail")
+        			.addParams("id", bookId)
+        			.addParams("ostype", "1")
+        			.addParams("pid", Constant.testChannelName)
+        			.build()
+        			.readTimeOut(5 * 1000).writeTimeOut(5 * 1000).connTimeOut(5 * 1000)
+        			.execute(new IntroCallback(BookDescActivity.this));
 		}
 	}
 	
 	/**从URL下载Bitmap*/
 	public void fetchUrl(String url){
 		
-		OkHttpUtils.d().a(url).a()
-    			.c(5 * 1000).a(5 * 1000).b(5 * 1000)
-    			.b(new CoverBitmapCallback(BookDescActivity.this));
+		OkHttpUtils.get().url(url).build()
+    			.readTimeOut(5 * 1000).writeTimeOut(5 * 1000).connTimeOut(5 * 1000)
+    			.execute(new CoverBitmapCallback(BookDescActivity.this));
 	}
 	
 	/**分享弹框*/
@@ -1448,7 +1448,7 @@ public class BookDescActivity extends BaseActivity implements View.OnClickListen
 		totalMoneyView.setText(totalReward + "");
 		todayMoneyView.setText(todayReward + "");
 		
-		shareCloseButton.setOnClickListener(new NoOpKeyListenerClose(BookDescActivity.this));
+		shareCloseButton.setOnClickListener(new DismissDialogClickListener(BookDescActivity.this));
 		shareFriendsLayout.setOnClickListener(new ShareFriendClickListener(BookDescActivity.this));
 		shareTimelineLayout.setOnClickListener(new ShareMomentsClickListener(BookDescActivity.this));
 		

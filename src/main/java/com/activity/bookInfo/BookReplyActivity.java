@@ -72,7 +72,7 @@ public class BookReplyActivity extends BaseActivity implements
 	 * @param content 回复内容
 	 */
 	public void sendReply(String content) {
-		String ip = (String)MyApplication.getInstance().preferences.getString("", "");
+		String ip = (String)MyApplication.getInstance().preferences.getString("WebSrv", "");
 		int port = (int)MyApplication.getInstance().preferences.getInt("WebSrv_Port", 0);
 		String userId = (String)MyApplication.getInstance().preferences.getString("Account", "");
 		String token = (String)MyApplication.getInstance().preferences.getString("Token", "");
@@ -82,19 +82,19 @@ public class BookReplyActivity extends BaseActivity implements
 			return;
 		}
 		String url = "http://" + ip + ":" + port + "/book/reply/new";
-		OkHttpUtils.e()
-        .a(url)
-        .a("account", MyApplication.getInstance().getSavedAccount())
-        .a("token", token)
-        .a("book_id", bookId)
-        .a("reply_id", "-1")
-        .a("reply_account", "")
-        .a("context", content)
-        .a("", "")
-        .a()
-        .c(5000)
-        .a(5000)
-        .b(5000)
-        .b(new ReplyCallback(this));
+		OkHttpUtils.post()
+        .url(url)
+        .addParams("account", MyApplication.getInstance().getSavedAccount())
+        .addParams("token", token)
+        .addParams("book_id", bookId)
+        .addParams("reply_id", "-1")
+        .addParams("reply_account", "")
+        .addParams("context", content)
+        .addParams("", "")
+        .build()
+        .readTimeOut(5000)
+        .writeTimeOut(5000)
+        .connTimeOut(5000)
+        .execute(new ReplyCallback(this));
 	}
 }

@@ -18,8 +18,8 @@ class PreReadCheckRunnable implements Runnable {
 		if (Util.isLogin()) {
 			activity.requestReadProgress();
 		} else {
-			if (!TextUtils.isEmpty(BookPreRead.getInstance().detail.styleVersion)) {
-				activity.requestStyleDetail(BookPreRead.getInstance().detail.styleVersion);
+			if (!TextUtils.isEmpty(BookPreRead.getInstance().detail.bookStyle)) {
+				activity.requestStyleDetail(BookPreRead.getInstance().detail.bookStyle);
 			} else {
 				BookStyleRead.getInstance().styleLoaded = false;
 				activity.loadBook();

@@ -588,7 +588,7 @@ public class PreReadStoryActivity extends BaseActivity {
                 byte type = br.readByte();
 
                 if (this.bookId == bookId) {
-                    DbUtil.clearRecord(userId, bookId, version, type);
+                    DbUtil.saveVersion(userId, bookId, version, type);
                     BookRecord bookRecord = DbUtil.queryRecord(userId, bookId, version, type);
                     if (bookRecord == null) {
                         if (timestamp != 0) {
@@ -745,7 +745,7 @@ public class PreReadStoryActivity extends BaseActivity {
                 }
 
 
-                DbUtil.clearRecord(userId, bookId, fileVer, readType);
+                DbUtil.saveVersion(userId, bookId, fileVer, readType);
                 DbUtil.saveChapterFirst(userId, bookId, fileVer, readType, chapter_scroll_str);
                 DbUtil.savePath(userId, bookId, fileVer, path_str, chapter_num, timeStamp, readType, read_flag_str);
 
@@ -782,7 +782,7 @@ public class PreReadStoryActivity extends BaseActivity {
         Map<String, String> params = new HashMap<String, String>();
         params.put("name", url);
 
-        new BookRequest("/book/style/detail", params, new StyleDetailCallback(this, url));
+        new BookRequest("/book/style/detail", params, new VersionCheckCallback(this, url));
     }
 
     public void prepareStyle(String url, String path) {
@@ -826,8 +826,8 @@ public class PreReadStoryActivity extends BaseActivity {
         final String fileName = reqString + ".zip";
 
         LogUtil.logDebug("下载开始");
-        com.zhy.http.okhttp.OkHttpUtils.d().a(downUrl).a().c(5000L).a(5000L).b(5000L)
-                .b(new StyleDownloadCallback(this, Constant.stylesDir + "/", fileName, fileName, reqString, pathName, reqString, pathName));
+        com.zhy.http.okhttp.OkHttpUtils.get().url(downUrl).build().readTimeOut(5000L).writeTimeOut(5000L).connTimeOut(5000L)
+                .execute(new PreReadDownloadCallback(this, Constant.stylesDir + "/", fileName, fileName, reqString, pathName, reqString, pathName));
     }
 
     public boolean parseStyle(String styleName, String pathName) {
@@ -927,7 +927,7 @@ public class PreReadStoryActivity extends BaseActivity {
         boolean isAutoBuy = BookUtil.isSoundSwitchOn();
         byte buyType = BookUtil.getReadType();
         BookManager bm = BookManager.getInstance();
-        bm.userId = userId;
+        bm.account = userId;
         bm.bookId = bookId;
         bm.reset();
         bm.setShouldCache(isAutoBuy);
@@ -947,9 +947,9 @@ public class PreReadStoryActivity extends BaseActivity {
                     for (int i = pathlist.size() - 1; i >= 0; i--) {
                         final int id = pathlist.get(i);
                         if (bm.itemMap.containsKey(id)) {
-                            if (bm.itemMap.get(id).status == 1) {
+                            if (bm.itemMap.get(id).item_type == 1) {
 
-                            } else if (bm.itemMap.get(id).type == 4) {
+                            } else if (bm.itemMap.get(id).action_type == 4) {
 
                             } else {
                                 pathlist.remove(i);

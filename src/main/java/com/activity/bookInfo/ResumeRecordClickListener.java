@@ -49,8 +49,8 @@ class ResumeRecordClickListener implements View.OnClickListener {
 
 			activity.uploadReadRecord(bookRecord.current, pathArray, readFlagArray, chapterfirstArray);
 		}
-		if (!TextUtils.isEmpty(BookPreRead.getInstance().detail.styleVersion)) {
-			activity.requestStyleDetail(BookPreRead.getInstance().detail.styleVersion);
+		if (!TextUtils.isEmpty(BookPreRead.getInstance().detail.bookStyle)) {
+			activity.requestStyleDetail(BookPreRead.getInstance().detail.bookStyle);
 		} else {
 			BookStyleRead.getInstance().styleLoaded = false;
 			activity.loadBook();

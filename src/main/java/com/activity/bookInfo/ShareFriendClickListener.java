@@ -27,7 +27,7 @@ class ShareFriendClickListener implements View.OnClickListener {
 				activity.showToast(activity.getString(R.string.isWXAppInstalled));
 			} else {
 				activity.shareScene = 1;
-				activity.requestBookContent(0, 1);
+				activity.shareToWeChat(0, 1);
 				LogReport.getInstance().reportPlatformLog("action", null, "btn_game_buy_book_share_pengyou", Integer.parseInt(activity.bookId));
 				MyApplication.getInstance().preferencesEditor.putInt("SHARE_TYPE", 3);
 				MyApplication.getInstance().preferencesEditor.putInt("SHARE_BOOK_ID", Integer.parseInt(activity.bookId));

@@ -31,7 +31,7 @@ class ShareMomentsClickListener implements View.OnClickListener {
 					activity.showToast(activity.getString(R.string.getWXAppSupportAPI));
 				} else {
 					activity.shareScene = 1;
-					activity.requestBookContent(1, 1);
+					activity.shareToWeChat(1, 1);
 					LogReport.getInstance().reportPlatformLog("action", null, "btn_game_buy_book_share_pengyouquan", Integer.parseInt(activity.bookId));
 					MyApplication.getInstance().preferencesEditor.putInt("SHARE_TYPE", 3);
 					MyApplication.getInstance().preferencesEditor.putInt("SHARE_BOOK_ID", Integer.parseInt(activity.bookId));

@@ -24,7 +24,7 @@ class TitleShareClickListener implements View.OnClickListener {
 			activity.showToast(activity.getString(R.string.isWXAppInstalled));
 		} else {
 			activity.shareScene = 0;
-			activity.requestBookContent(0, shareType);
+			activity.shareToWeChat(0, shareType);
 			LogReport.getInstance().reportPlatformLog("action", null, "btn_titlebar_share_pengyou", Integer.parseInt(activity.bookId));
 			MyApplication.getInstance().preferencesEditor.putInt("SHARE_TYPE", 1);
 			MyApplication.getInstance().preferencesEditor.putInt("SHARE_BOOK_ID", Integer.parseInt(activity.bookId));

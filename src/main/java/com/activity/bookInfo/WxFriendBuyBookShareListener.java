@@ -21,7 +21,7 @@ class WxFriendBuyBookShareListener implements View.OnClickListener {
             // Scene 1 with requestBookContent(0, 1) and SHARE_TYPE 3 marks a share from the
             // buy-book popup.
             activity.shareScene = 1;
-            activity.requestBookContent(0, 1);
+            activity.shareToWeChat(0, 1);
             LogReport.getInstance().reportPlatformLog("action", null,
                     "btn_game_buy_book_share_pengyou",
                     Integer.parseInt(activity.bookId));

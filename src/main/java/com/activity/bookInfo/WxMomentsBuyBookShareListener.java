@@ -23,7 +23,7 @@ class WxMomentsBuyBookShareListener implements View.OnClickListener {
             // Scene 1 with requestBookContent(1, 1) and SHARE_TYPE 3 marks a buy-book share to
             // Moments.
             activity.shareScene = 1;
-            activity.requestBookContent(1, 1);
+            activity.shareToWeChat(1, 1);
             LogReport.getInstance().reportPlatformLog("action", null,
                     "btn_game_buy_book_share_pengyouquan",
                     Integer.parseInt(activity.bookId));

@@ -33,7 +33,7 @@ class WxMomentsShareListener implements View.OnClickListener {
             // Scene 0 and SHARE_TYPE 1 mark a plain book share. parseInt throws if bookId is not
             // numeric.
             activity.shareScene = 0;
-            activity.requestBookContent(1, shareType);
+            activity.shareToWeChat(1, shareType);
             LogReport.getInstance().reportPlatformLog("action", null,
                     "btn_titlebar_share_pengyouquan",
                     Integer.parseInt(activity.bookId));

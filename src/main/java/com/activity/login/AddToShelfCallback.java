@@ -36,7 +36,7 @@ class AddToShelfCallback extends StringCallback {
             if (result == true && err == 14008) {
                 try {
                     BookShelfManager.getInstance().addBook(bookId, BookInfoConstant.bookInfoCount, activity.bookName,
-                            activity.bookCover, 1, activity.bookAccount, activity.bookId, activity.compress, 0);
+                            activity.bookCover, 1, activity.bookAccount, activity.bookCryptoId, activity.bookCompress, 0);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -81,8 +81,8 @@ public class LoginActivity extends BaseActivity implements
 	private String unionId = "";
 	Tencent tencent = null;
 	private WXAccessToken wxToken = null;
-	public LoginActivity$QQLoginUiListener qqLoginListener = null;
-	public LoginActivity$QQUserInfoUiListener qqUserInfoListener = null;
+	public LoginActivity$QQLoginUiListener qqLoginListener = new LoginActivity$QQLoginUiListener(this);
+	public LoginActivity$QQUserInfoUiListener qqUserInfoListener = new LoginActivity$QQUserInfoUiListener(this);
 	QQLogin qqLogin = null;
 	private RelativeLayout warnLayout = null;
 	private TextView warnText = null;
@@ -181,17 +181,17 @@ public class LoginActivity extends BaseActivity implements
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			progressHud.hide();
+			progressHud.dismiss();
 		}
 	}
 
 	@Override
 	public void onMessageReceived(int msgid) {
-		progressHud.hide();
+		progressHud.dismiss();
 		// On other channels sendAccountLogin sends only an empty 4112. This builds the same
 		// phone-login packet as its else branch.
 		if (msgid == 4112) {
-			progressHud.show(getString(R.string.In_the_load));
+			progressHud.showWithStatus(getString(R.string.In_the_load));
 			BytesWriter writer = new BytesWriter();
 			writer.writeInt(versionCode);
 			writer.writeInt(1);
@@ -207,7 +207,7 @@ public class LoginActivity extends BaseActivity implements
 			writer.writeFixedString(Constant.testChannelName, 32);
 			sendRequest(writer.toByteArray(), 4096);
 		} else if (msgid == 8192) {
-			progressHud.hide();
+			progressHud.dismiss();
 			if (retryCount <= 3) {
 				requestUserInfo();
 			}
@@ -286,7 +286,7 @@ public class LoginActivity extends BaseActivity implements
 					"");
 			if (TextUtils.isEmpty(phone)) {
 				showToast("请输入手机号");
-			} else if (!Util.matches(phone, "^\\+86(1[3-578])\\d{9}$")) {
+			} else if (!Util.matches("+86" + phone, "^\\+86(1[3-578])\\d{9}$")) {
 				showToast("输入的手机号格式不正确");
 			} else if (TextUtils.isEmpty(password)) {
 				showToast("请输入密码");
@@ -311,7 +311,7 @@ public class LoginActivity extends BaseActivity implements
 				}
 				// 强制登录
 				resetAndLogin();
-				progressHud.show(getString(R.string.In_the_load));
+				progressHud.showWithStatus(getString(R.string.In_the_load));
 			}
 		} else if (v == backLayout) {
 			finish();
@@ -324,10 +324,10 @@ public class LoginActivity extends BaseActivity implements
 
 	// ===========================================3rd-登录逻辑=====================
 	public void onEventMainThread(MsgBean msgBean) {
-		if (TextUtils.equals(msgBean.getAction(), "3rd_login_receiver")) {
+		if (TextUtils.equals(msgBean.getName(), "3rd_login_receiver")) {
 			switch (msgBean.getInt("receiver_type")) {
 			case 1:// 获取到微信token
-				wxToken = (WXAccessToken) msgBean.getObject("weixin_access_token");
+				wxToken = (WXAccessToken) msgBean.get("weixin_access_token");
 				if (wxToken != null) {
 
 					// On a promotion channel the stored WEIXIN_LOGIN_TYPE_SINGLE replaces 1. A
@@ -365,7 +365,7 @@ public class LoginActivity extends BaseActivity implements
 				break;
 			case 2:// 获取到微信用户信息
 				WXUserInfo _wxUserInfo = (WXUserInfo) msgBean
-						.getObject("weixin_user_info");
+						.get("weixin_user_info");
 				if (_wxUserInfo != null) {
 					hideLoadingDialog();
 					LogUtil.logDebug("login_3rd :微信登录 WEIXIN_USER_INFO wxUserInfo errcode :"
@@ -450,7 +450,7 @@ public class LoginActivity extends BaseActivity implements
 		showLoadingDialog();
 		SendAuth.Req req = new SendAuth.Req();
 		req.scope = "snsapi_userinfo";
-		req.state = "gebidashu_example_login";
+		req.state = "gebidashu_zenranex_login";
 		Constant.invalidId = 2;
 		MyApplication.getInstance().wxApi.sendReq(req);
 	}
@@ -496,7 +496,7 @@ public class LoginActivity extends BaseActivity implements
 				} else {
 					text = "3方登录信息同步中...";
 				}
-				progressHud.show(text);
+				progressHud.showWithStatus(text);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -507,7 +507,7 @@ public class LoginActivity extends BaseActivity implements
 		loadingDone = true;
 		try {
 			if (progressHud != null && progressHud.isShowing()) {
-				progressHud.hide();
+				progressHud.dismiss();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -521,7 +521,7 @@ public class LoginActivity extends BaseActivity implements
 		int date = c.get(Calendar.DAY_OF_MONTH);
 		String bindingPhone = JsonUtils.getInstance().buildThirdUserJson(qqUserInfo.nickname,
 				TextUtils.equals(qqUserInfo.gender, "男") ? "1" : "0",
-				qqUserInfo.figureUrl, "" + (year - 18), "" + month, "" + date, "2",
+				qqUserInfo.figureurl, "" + (year - 18), "" + month, "" + date, "2",
 				tencent.getOpenId(), tencent.getAccessToken(), tencent.getOpenId());
 		if (TextUtils.isEmpty(bindingPhone)) {
 			showToast("获取QQ登录用户信息失败");
@@ -668,13 +668,13 @@ public class LoginActivity extends BaseActivity implements
 			} else {
 				MyApplication.getInstance().user.setAuthed(false);
 			}
-			MyApplication.getInstance().user.setMoney(reader.readInt());
-			MyApplication.getInstance().user.setFlowers(reader.readInt());
-			MyApplication.getInstance().user.setThroughcard(reader.readInt());
-			MyApplication.getInstance().user.setIncome(reader.readInt());
-			MyApplication.getInstance().user.setWorks(reader.readInt());
+			MyApplication.getInstance().user.setMoney(reader.readLong());
+			MyApplication.getInstance().user.setFlowers(reader.readLong());
+			MyApplication.getInstance().user.setThroughcard(reader.readLong());
+			MyApplication.getInstance().user.setIncome(reader.readLong());
+			MyApplication.getInstance().user.setWorks(reader.readLong());
 			MyApplication.getInstance().user.setIsauthor(reader.readByte());
-			MyApplication.getInstance().user.setSetting(reader.readInt());
+			MyApplication.getInstance().user.setSetting(reader.readLong());
 			// LoginMsgBean(1001) announces that the user fields are filled.
 			EventBus.getDefault().post(new LoginMsgBean(1001));
 		} else {

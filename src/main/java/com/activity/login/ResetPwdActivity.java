@@ -216,13 +216,13 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
 				{
 					showToast("请输入手机号");
 				}
-				else if (!Util.matches(phone, "^\\+86(1[3-578])\\d{9}$"))
+				else if (!Util.matches("+86" + phone, "^\\+86(1[3-578])\\d{9}$"))
 				{
 					showToast("输入的手机号格式不正确");
 				}
 				else
 				{
-					progressHud.setLoadingText(getString(R.string.In_the_load));
+					progressHud.showWithStatus(getString(R.string.In_the_load));
 					sendCode(phone);
 				}
 			}
@@ -235,7 +235,7 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
 				showToast("请输入手机号");
 				return;
 			}
-			else if (!Util.matches(phone, "^\\+86(1[3-578])\\d{9}$"))
+			else if (!Util.matches("+86" + phone, "^\\+86(1[3-578])\\d{9}$"))
 			{
 				showToast("输入的手机号格式不正确");
 				return;
@@ -279,7 +279,7 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
 				return;
 			}
 
-			progressHud.setLoadingText(getString(R.string.In_the_load));
+			progressHud.showWithStatus(getString(R.string.In_the_load));
 			submitReset();
 		}
 	}

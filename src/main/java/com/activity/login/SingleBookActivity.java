@@ -398,7 +398,7 @@ public class SingleBookActivity extends BaseActivity implements View.OnClickList
 				switch (msg.what) {
 
 				case 1000:
-					singleBookActivity.progressHud.show(singleBookActivity.getString(R.string.In_the_load));
+					singleBookActivity.progressHud.showWithStatus(singleBookActivity.getString(R.string.In_the_load));
 					singleBookActivity.sendLoginRequest((byte) 4, ZhangYueConstant.zhangyueAppId,
 							ZhangYueConstant.zhangyueAppKey);
 					break;
@@ -419,10 +419,10 @@ public class SingleBookActivity extends BaseActivity implements View.OnClickList
 		String token = MyApplication.getInstance().preferences.getString("Token", "");
 
 		if ((!TextUtils.isEmpty(ip)) && port != 0) {
-			OkHttpUtils.e().a("http://" + ip + ":" + port + "/book/single/advertisement")
-					.a("ostype", "1") // form表单类型的参数用params
-					.a("pid", Constant.testChannelName).a().c(5000).a(5000).b(5000)
-					.b(new AdvertisementCallback(this));
+			OkHttpUtils.post().url("http://" + ip + ":" + port + "/book/single/advertisement")
+					.addParams("ostype", "1") // form表单类型的参数用params
+					.addParams("pid", Constant.testChannelName).build().readTimeOut(5000).writeTimeOut(5000).connTimeOut(5000)
+					.execute(new AdvertisementCallback(this));
 		}
 	}
 	
@@ -434,10 +434,10 @@ public class SingleBookActivity extends BaseActivity implements View.OnClickList
 		String token = MyApplication.getInstance().preferences.getString("Token", "");
 		
 		if ((!TextUtils.isEmpty(ip)) && port != 0) {
-			OkHttpUtils.e().a("http://" + ip + ":" + port + "/book/single/config")
-					.a("key", "app_config") // form表单类型的参数用params
-					.a().c(5000).a(5000).b(5000)
-					.b(new SingleBookQqCallback(this));
+			OkHttpUtils.post().url("http://" + ip + ":" + port + "/book/single/config")
+					.addParams("key", "app_config") // form表单类型的参数用params
+					.build().readTimeOut(5000).writeTimeOut(5000).connTimeOut(5000)
+					.execute(new SingleBookQqCallback(this));
 		}
 	}
 

@@ -611,7 +611,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 					loginInProgress = true;
 					if (TextUtils.equals(MyApplication.getInstance().preferences.getString("IS_SINGLE_OR_PLATFORM", BookPreRead.getInstance().cloudConfig.isSingle), "0")) {
 						if (Util.isMiLoginChannel()) {
-							progressHud.show(getString(R.string.In_the_load));
+							progressHud.showWithStatus(getString(R.string.In_the_load));
 							com.xiaomi.gamecenter.sdk.c.a().a(this, this);
 						} else if (Util.isDirectLoginChannel()) {
 							openActivity(PreReadStoryActivity.class);
@@ -619,7 +619,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 					} else {
 						if (SplashActivity.openTimes == 0) {
 							if (Util.isMiLoginChannel()) {
-								progressHud.show(getString(R.string.In_the_load));
+								progressHud.showWithStatus(getString(R.string.In_the_load));
 								com.xiaomi.gamecenter.sdk.c.a().a(this, this);
 							} else if (Util.isDirectLoginChannel()) {
 								loadSingleBookInfo();
@@ -720,14 +720,14 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 		}
 		LogUtil.logDebug("json :" + json);
 		OkHttpUtils
-		.e()
-		.a("http://" + ip + ":" + port + "/book/collection/add")
-		.a("account", MyApplication.getInstance().getSavedAccount())
-		.a("token", token)
-		.a("data", json)
-		.a().c(5000L).a(5000L)
-		.b(5000L)
-		.b(new AddToShelfCallback(this, account));
+		.post()
+		.url("http://" + ip + ":" + port + "/book/collection/add")
+		.addParams("account", MyApplication.getInstance().getSavedAccount())
+		.addParams("token", token)
+		.addParams("data", json)
+		.build().readTimeOut(5000L).writeTimeOut(5000L)
+		.connTimeOut(5000L)
+		.execute(new AddToShelfCallback(this, account));
 	}
 	
 	private void addSingleBookToShelf() {
@@ -811,12 +811,12 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 		MyApplication.getInstance().preferences.getString("Token", "");
 		if (!TextUtils.isEmpty(ip) && port != 0) {
 			OkHttpUtils
-			.e()
-			.a("http://" + ip + ":" + port + "/book/single/config")
-			.a("key", "app_config")
-			.a().c(5000L).a(5000L)
-			.b(5000L)
-			.b(new SplashQqCallback(this));
+			.post()
+			.url("http://" + ip + ":" + port + "/book/single/config")
+			.addParams("key", "app_config")
+			.build().readTimeOut(5000L).writeTimeOut(5000L)
+			.connTimeOut(5000L)
+			.execute(new SplashQqCallback(this));
 		}
 	}
 	
@@ -826,13 +826,13 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 		MyApplication.getInstance().preferences.getString("Token", "");
 		if (!TextUtils.isEmpty(ip) && port != 0) {
 			OkHttpUtils
-			.e()
-			.a("http://" + ip + ":" + port + "/book/single/advertisement")
-			.a("ostype", "1")
-			.a("pid", Constant.testChannelName)
-			.a().c(5000L).a(5000L)
-			.b(5000L)
-			.b(new SplashAdCallback(this));
+			.post()
+			.url("http://" + ip + ":" + port + "/book/single/advertisement")
+			.addParams("ostype", "1")
+			.addParams("pid", Constant.testChannelName)
+			.build().readTimeOut(5000L).writeTimeOut(5000L)
+			.connTimeOut(5000L)
+			.execute(new SplashAdCallback(this));
 		}
 	}
 }

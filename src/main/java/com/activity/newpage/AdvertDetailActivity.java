@@ -81,14 +81,14 @@ public class AdvertDetailActivity extends BaseActivity implements View.OnClickLi
                     id + "&moduletype=" + type + "&ostype=1&pid=" + Constant
                     .testChannelName + "&page=" + page + "&count=" + count;
         }
-        OkHttpUtils.e()
-                .a(url)
-                .a("account", MyApplication
+        OkHttpUtils.post()
+                .url(url)
+                .addParams("account", MyApplication
                         .getInstance().getSavedAccount())
-                .a("token", token)
-                .a()
-                .c(5000L).a(5000L).b(5000L)
-                .b(new AdvertModuleCallback(this));
+                .addParams("token", token)
+                .build()
+                .readTimeOut(5000L).writeTimeOut(5000L).connTimeOut(5000L)
+                .execute(new AdvertModuleCallback(this));
     }
 
     public void loadMoreModuleInfo(String count, String page, int id, int
@@ -109,14 +109,14 @@ public class AdvertDetailActivity extends BaseActivity implements View.OnClickLi
                     id + "&moduletype=" + type + "&ostype=1&pid=" + Constant
                     .testChannelName + "&page=" + page + "&count=" + count;
         }
-        OkHttpUtils.e()
-                .a(url)
-                .a("account", MyApplication
+        OkHttpUtils.post()
+                .url(url)
+                .addParams("account", MyApplication
                         .getInstance().getSavedAccount())
-                .a("token", token)
-                .a()
-                .c(5000L).a(5000L).b(5000L)
-                .b(new AdvertDetailCallback(this));
+                .addParams("token", token)
+                .build()
+                .readTimeOut(5000L).writeTimeOut(5000L).connTimeOut(5000L)
+                .execute(new AdvertDetailCallback(this));
     }
 
     private Handler handler7 = new AdvertDetailHandler(this);
@@ -135,7 +135,7 @@ public class AdvertDetailActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onMessageReceived(int msgId) {
-        progressHud.e();
+        progressHud.dismiss();
     }
 
     @Override

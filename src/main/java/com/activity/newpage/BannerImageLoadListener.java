@@ -33,7 +33,7 @@ class BannerImageLoadListener implements ImageLoadingListener {
         // must already hold the loaded image.
         activity.blurBitmap = NewBookDescActivity.drawableToBitmap(activity.iconImageView.getDrawable());
         // The unblurred copy stays in blurBitmap.
-        BitmapDrawable blueBitmapDrawable = new BitmapDrawable(NewBookDescActivity.blur(activity.blurBitmap, activity));
+        BitmapDrawable blueBitmapDrawable = new BitmapDrawable(NewBookDescActivity.blurBitmap(activity.blurBitmap, activity));
         activity.mainLayout.setBackgroundDrawable(blueBitmapDrawable);
     }
 

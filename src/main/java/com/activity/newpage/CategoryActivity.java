@@ -57,7 +57,7 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onMessageReceived(int msgId) {
-        progressHud.e();
+        progressHud.dismiss();
     }
 
     public void loadCategories(int page, int count) {
@@ -70,13 +70,13 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
         String url = "http://" + ws + ":" + port + "/module/labellist?page=" +
                 page +
                 "&count=" + count;
-        OkHttpUtils.e()
-                .a(url)
-                .a("account", MyApplication
+        OkHttpUtils.post()
+                .url(url)
+                .addParams("account", MyApplication
                         .getInstance().getSavedAccount())
-                .a("token", token)
-                .a()
-                .c(5000L).a(5000L).b(5000L)
-                .b(new CategoryLoadCallback(this));
+                .addParams("token", token)
+                .build()
+                .readTimeOut(5000L).writeTimeOut(5000L).connTimeOut(5000L)
+                .execute(new CategoryLoadCallback(this));
     }
 }

@@ -70,14 +70,14 @@ public class CategoryDetailActivity extends BaseActivity implements
         String token = MyApplication.getInstance().preferences.getString("Token", "");
         String url = "http://" + ws + ":" + port + "/module/labelbook?page=" +
                 page + "&count=" + count + "&parentid=" + parentid;
-        OkHttpUtils.e()
-                .a(url)
-                .a("account", MyApplication
+        OkHttpUtils.post()
+                .url(url)
+                .addParams("account", MyApplication
                         .getInstance().getSavedAccount())
-                .a("token", token)
-                .a()
-                .c(5000L).a(5000L).b(5000L)
-                .b(new CategoryBookListCallback(this));
+                .addParams("token", token)
+                .build()
+                .readTimeOut(5000L).writeTimeOut(5000L).connTimeOut(5000L)
+                .execute(new CategoryBookListCallback(this));
     }
 
     public void loadMoreBooks(String count, String page, String parentid) {
@@ -89,14 +89,14 @@ public class CategoryDetailActivity extends BaseActivity implements
         String token = MyApplication.getInstance().preferences.getString("Token", "");
         String url = "http://" + ws + ":" + port + "/module/labelbook?page=" +
                 page + "&count=" + count + "&parentid=" + parentid;
-        OkHttpUtils.e()
-                .a(url)
-                .a("account", MyApplication
+        OkHttpUtils.post()
+                .url(url)
+                .addParams("account", MyApplication
                         .getInstance().getSavedAccount())
-                .a("token", token)
-                .a()
-                .c(5000L).a(5000L).b(5000L)
-                .b(new CategoryBookPageCallback(this));
+                .addParams("token", token)
+                .build()
+                .readTimeOut(5000L).writeTimeOut(5000L).connTimeOut(5000L)
+                .execute(new CategoryBookPageCallback(this));
     }
 
     private Handler handler8 = new CategoryDetailHandler(this);
@@ -115,7 +115,7 @@ public class CategoryDetailActivity extends BaseActivity implements
 
     @Override
     public void onMessageReceived(int msgId) {
-        progressHud.e();
+        progressHud.dismiss();
     }
 
     @Override

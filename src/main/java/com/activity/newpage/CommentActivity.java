@@ -110,14 +110,14 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
         }
         String url = "http://" + ws + ":" + port + "/module/modulebookreply" +
                 "?page=" + page + "&bookid=" + bookId + "&count=" + count;
-        OkHttpUtils.e()
-                .a(url)
-                .a("id", bookId)
-                .a("ostype", "1")
-                .a("pid", Constant.testChannelName)
-                .a()
-                .c(5000L).a(5000L).b(5000L)
-                .b(new CommentPageCallback(this));
+        OkHttpUtils.post()
+                .url(url)
+                .addParams("id", bookId)
+                .addParams("ostype", "1")
+                .addParams("pid", Constant.testChannelName)
+                .build()
+                .readTimeOut(5000L).writeTimeOut(5000L).connTimeOut(5000L)
+                .execute(new CommentPageCallback(this));
     }
 
     public void setComments(ArrayList<RecommendBean> recommeds) {
@@ -138,7 +138,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onMessageReceived(int msgId) {
-        progressHud.e();
+        progressHud.dismiss();
     }
 
     @Override
@@ -178,18 +178,18 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
             return;
         }
         String url = "http://" + ws + ":" + port + "/book/reply/new";
-        OkHttpUtils.e()
-                .a(url)
-                .a("account", MyApplication.getInstance().getSavedAccount())
-                .a("token", token)
-                .a("book_id", bookId)
-                .a("reply_id", "-1")
-                .a("reply_account", "")
-                .a("context", content)
-                .a("md5", "")
-                .a()
-                .c(5000L).a(5000L).b(5000L)
-                .b(new CommentPostCallback(this));
+        OkHttpUtils.post()
+                .url(url)
+                .addParams("account", MyApplication.getInstance().getSavedAccount())
+                .addParams("token", token)
+                .addParams("book_id", bookId)
+                .addParams("reply_id", "-1")
+                .addParams("reply_account", "")
+                .addParams("context", content)
+                .addParams("md5", "")
+                .build()
+                .readTimeOut(5000L).writeTimeOut(5000L).connTimeOut(5000L)
+                .execute(new CommentPostCallback(this));
     }
 
     public void loadMoreComments(String count, String page, String bookId) {
@@ -202,14 +202,14 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
         }
         String url = "http://" + ws + ":" + port + "/module/modulebookreply" +
                 "?page=" + page + "&bookid=" + bookId + "&count=" + count;
-        OkHttpUtils.e()
-                .a(url)
-                .a("id", bookId)
-                .a("ostype", "1")
-                .a("pid", Constant.testChannelName)
-                .a()
-                .c(5000L).a(5000L).b(5000L)
-                .b(new CommentNextPageCallback(this));
+        OkHttpUtils.post()
+                .url(url)
+                .addParams("id", bookId)
+                .addParams("ostype", "1")
+                .addParams("pid", Constant.testChannelName)
+                .build()
+                .readTimeOut(5000L).writeTimeOut(5000L).connTimeOut(5000L)
+                .execute(new CommentNextPageCallback(this));
     }
 
 }

@@ -132,7 +132,7 @@ public class CommentReplayActivity extends BaseActivity implements
 		timeView.setText(createTime);
 
 		Spanned content = Html.fromHtml(context2,
-				new ReplayImageGetter(this), null);
+				new ReplyImageGetter(this), null);
 		contentView2.setText(content);
 
 		inputEdit.addTextChangedListener(new InputWatcher(this));
@@ -252,12 +252,12 @@ public class CommentReplayActivity extends BaseActivity implements
 				0);
 
 		if (!TextUtils.isEmpty(srv) && port != 0) {
-			OkHttpUtils.e()
-					.a("http://" + srv + ":" + port
+			OkHttpUtils.post()
+					.url("http://" + srv + ":" + port
 							+ "/module/replyreplylist" + "?page=" + page
 							+ "&replyid=" + replyId + "&count=" + count)
-					.a().c(5000L).a(5000L).b(5000L)
-					.b(new CommentResponseCallback(this));
+					.build().readTimeOut(5000L).writeTimeOut(5000L).connTimeOut(5000L)
+					.execute(new CommentResponseCallback(this));
 		} else {
 			SrvUtil.getInstance().fetchServerList();
 		}
@@ -281,12 +281,12 @@ public class CommentReplayActivity extends BaseActivity implements
 				0);
 
 		if (!TextUtils.isEmpty(srv) && port != 0) {
-			OkHttpUtils.e()
-					.a("http://" + srv + ":" + port
+			OkHttpUtils.post()
+					.url("http://" + srv + ":" + port
 							+ "/module/replyreplylist" + "?page=" + page
 							+ "&replyid=" + replyId + "&count=" + count)
-					.a().c(5000L).a(5000L).b(5000L)
-					.b(new ReplyListCallback(this));
+					.build().readTimeOut(5000L).writeTimeOut(5000L).connTimeOut(5000L)
+					.execute(new ReplyListCallback(this));
 		} else {
 			SrvUtil.getInstance().fetchServerList();
 		}

@@ -19,7 +19,7 @@ class LoadMoreDelayTask implements Runnable {
             e.printStackTrace();
         }
         scrollListener.activity.loadMoreReplies("20",
-                scrollListener.activity.recommends.get(scrollListener.activity.recommends.size() - 1).a + "",
+                scrollListener.activity.recommends.get(scrollListener.activity.recommends.size() - 1).page + "",
                 scrollListener.activity.replyId);
 
         scrollListener.activity.loading = false;

@@ -93,10 +93,10 @@ public class ModuleDetailActivity extends BaseActivity implements
 					+ count;
 		}
 
-		OkHttpUtils.e().a(reques_url)
-				.a("account", MyApplication.getInstance().getSavedAccount())
-				.a("token", token).a().c(5000L).a(5000L).b(5000L)
-				.b(new ModuleDetailCallback(this));
+		OkHttpUtils.post().url(reques_url)
+				.addParams("account", MyApplication.getInstance().getSavedAccount())
+				.addParams("token", token).build().readTimeOut(5000L).writeTimeOut(5000L).connTimeOut(5000L)
+				.execute(new ModuleDetailCallback(this));
 	}
 
 	@Override

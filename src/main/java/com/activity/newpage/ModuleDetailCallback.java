@@ -120,10 +120,10 @@ class ModuleDetailCallback extends StringCallback {
 
                     // Appends to the list, so a second response adds to the existing entries
                     // instead of replacing them.
-                    activity.bookInfos.add(hpmInfo);
+                    activity.moduleInfos.add(hpmInfo);
                 }
                 // A new adapter is created on every response, bound to the same bookInfos list.
-                activity.adapter = new HomePageListViewAdapter2(activity, activity.bookInfos);
+                activity.adapter = new HomePageListViewAdapter2(activity, activity.moduleInfos);
                 activity.listView.setAdapter(activity.adapter);
                 activity.adapter.notifyDataSetChanged();
             } else if (hpModule.module_type == 2

@@ -16,7 +16,7 @@ class ModuleItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position,
                             long id) {
-        HomePageModuleInfo info = activity.bookInfos.get(position);
+        HomePageModuleInfo info = activity.moduleInfos.get(position);
         // 跳转到书籍详情页
         Intent intent = new Intent();
         // book_id is passed as a String, not a long. The two int extras are fixed values for this

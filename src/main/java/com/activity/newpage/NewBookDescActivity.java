@@ -307,7 +307,7 @@ public class NewBookDescActivity extends BaseActivity implements View.OnClickLis
 	// 分享奖励菜单
 	private LinearLayout shareRootLayout = null;
 
-	Handler handler = new BookDescHandler(this);
+	Handler handler = new ReplyListHandler(this);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -485,10 +485,10 @@ public class NewBookDescActivity extends BaseActivity implements View.OnClickLis
 		// 收起展开按钮
 		toolsBarLayout = (LinearLayout) headView.findViewById(R.id.tools_bar_btn);
 		// 点击监听
-		toolsBarLayout.setOnClickListener(new ReplyListCallback(this));
+		toolsBarLayout.setOnClickListener(new BookCommentClickListener(this));
 		// 加载更多
 		buttonTextView = (TextView) footView.findViewById(R.id.button_tv);
-		buttonTextView.setOnClickListener(new LoadMoreDelayTask(this));
+		buttonTextView.setOnClickListener(new OpenCommentClickListener(this));
 		refreshTextView.setOnClickListener(new LoadBookClickListener(this));
 
 	}
@@ -573,7 +573,7 @@ public class NewBookDescActivity extends BaseActivity implements View.OnClickLis
 
 	public void requestBookBuy(long orderId) {
 		// show progress hud
-		progressHud.show(getString(R.string.In_the_load));
+		progressHud.showWithStatus(getString(R.string.In_the_load));
 		BytesWriter writer = new BytesWriter();
 		writer.writeLong(Long.valueOf(bookId)); // BookID
 		writer.writeLong(orderId);
@@ -609,7 +609,7 @@ public class NewBookDescActivity extends BaseActivity implements View.OnClickLis
 				break;
 			case 19:
 				// 金币数量加一
-				BookPreRead.getInstance().activityInfo.moneycount = BookPreRead.getInstance().activityInfo.moneycount + 1;
+				BookPreRead.getInstance().cloudConfig.moneycount = BookPreRead.getInstance().cloudConfig.moneycount + 1;
 				// 刷新订阅窗部分内容
 				refreshSubscribeState();
 				break;
@@ -782,10 +782,10 @@ public class NewBookDescActivity extends BaseActivity implements View.OnClickLis
 			return;
 		}
 		LogUtil.logDebug("json :" + postParams);
-		OkHttpUtils.e().url("http://" + webSrvHost + ":" + webSrvPort + "/book/collection/add")
-				.a("account", MyApplication.getInstance().getSavedAccount()).a("token", token)
-				.a("data", postParams).a().c(5000L).a(5000L).b(5000L)
-				.b(new AddBookshelfCallback(this, account));
+		OkHttpUtils.post().url("http://" + webSrvHost + ":" + webSrvPort + "/book/collection/add")
+				.addParams("account", MyApplication.getInstance().getSavedAccount()).addParams("token", token)
+				.addParams("data", postParams).build().readTimeOut(5000L).writeTimeOut(5000L).connTimeOut(5000L)
+				.execute(new AddBookshelfCallback(this, account));
 	}
 
 	/**
@@ -841,10 +841,10 @@ public class NewBookDescActivity extends BaseActivity implements View.OnClickLis
 				SrvUtil.getInstance().fetchServerList();
 			} else {
 				//调用点赞接口
-				OkHttpUtils.e().url("http://" + webSrvHost + ":" + webSrvPort + "/book/love")
-						.a("account", MyApplication.getInstance().getSavedAccount()).a("token", token).a("book_id", bookId)
-						.a("love", "1").a().c(5000L).a(5000L).b(5000L)
-						.b(new ThumbUpCallback(this));
+				OkHttpUtils.post().url("http://" + webSrvHost + ":" + webSrvPort + "/book/love")
+						.addParams("account", MyApplication.getInstance().getSavedAccount()).addParams("token", token).addParams("book_id", bookId)
+						.addParams("love", "1").build().readTimeOut(5000L).writeTimeOut(5000L).connTimeOut(5000L)
+						.execute(new ThumbUpCallback(this));
 			}
 		} else {
 			// 跳转注册页
@@ -950,11 +950,11 @@ public class NewBookDescActivity extends BaseActivity implements View.OnClickLis
 			freeMoneyText.setVisibility(View.GONE);
 		}
 		// 分享提示
-		sharePromptText.setText(getResources().getString(R.string.pull_down) + BookPreRead.getInstance().activityInfo.money
+		sharePromptText.setText(getResources().getString(R.string.pull_down) + BookPreRead.getInstance().cloudConfig.money
 				+ getResources().getString(R.string.gold));
 		// 分享说明
 		shareContextText.setText(getResources().getString(R.string.pull_down)
-				+ getResources().getString(R.string.share_book_to_friend) + BookPreRead.getInstance().activityInfo.money + "\n"
+				+ getResources().getString(R.string.share_book_to_friend) + BookPreRead.getInstance().cloudConfig.money + "\n"
 				+ getResources().getString(R.string.buy_sth_by_coins));
 		shareFriendsLayout.setOnClickListener(new ShareToFriendClickListener(this));
 		shareTimelineLayout.setOnClickListener(new ShareToMomentsClickListener(this));
@@ -1262,37 +1262,37 @@ public class NewBookDescActivity extends BaseActivity implements View.OnClickLis
 			int errCode = br.readUnsignedShort();
 			if (errCode == 20091) {
 				BookDetail bdt = new BookDetail();
-				bdt.account = br.readPaddedString(48);
-				bdt.copyright = br.readPaddedString(64);
-				bdt.title = br.readPaddedString(128);
+				bdt.authorAccount = br.readPaddedString(48);
+				bdt.authorNickName = br.readPaddedString(64);
+				bdt.authorCover = br.readPaddedString(128);
 				bdt.bookId = br.readLong();
 				bdt.bookName = br.readPaddedString(64);
-				bdt.isVip = br.readByte();
-				bdt.isHot = br.readByte();
-				bdt.cover = br.readPaddedString(128);
-				bdt.description = br.readPaddedString(2048);
+				bdt.bookType = br.readByte();
+				bdt.bookState = br.readByte();
+				bdt.bookCover = br.readPaddedString(128);
+				bdt.bookDesc = br.readPaddedString(2048);
+				bdt.bookLabel = br.readPaddedString(64);
+				bdt.bookStyle = br.readPaddedString(128);
+				bdt.bookSize = br.readInt();
+				bdt.bookVersion = br.readInt();
+				bdt.bookPublish = br.readByte();
+				bdt.bookHot = br.readInt();
+				bdt.bookShare = br.readInt();
+				bdt.bookLove = br.readInt();
+				bdt.bookReply = br.readInt();
+				bdt.bookChapterNum = br.readInt();
+				bdt.bookReviewState = br.readByte();
+				bdt.bookReviewChapter = br.readInt();
+				bdt.bookReviewVersion = br.readInt();
+				bdt.bookUpdateTime = br.readLong();
+				bdt.encryptId = br.readLong();
+				bdt.compressFlag = br.readByte();
 				bdt.music = br.readPaddedString(64);
-				bdt.style = br.readPaddedString(128);
-				bdt.index = br.readInt();
-				bdt.version = br.readInt();
-				bdt.isCompleted = br.readByte();
-				bdt.subCount = br.readInt();
-				bdt.sellPrice = br.readInt();
-				bdt.priceMode = br.readInt();
-				bdt.staticPrice = br.readInt();
-				bdt.buyWay = br.readInt();
-				bdt.needSub = br.readByte();
-				bdt.serialState = br.readInt();
-				bdt.wordCount = br.readInt();
-				bdt.musicLength = br.readLong();
-				bdt.cryptoId = br.readLong();
-				bdt.compress = br.readByte();
-				bdt.editor = br.readPaddedString(64);
 				bdt.isShare = br.readByte();
-				LogUtil.logDebug("eid:" + bdt.cryptoId);
-				LogUtil.logDebug("compress:" + bdt.compress);
-				LogUtil.logDebug("bookStyle:" + bdt.style);
-				LogUtil.logDebug("bookMusic:" + bdt.style);
+				LogUtil.logDebug("eid:" + bdt.encryptId);
+				LogUtil.logDebug("compress:" + bdt.compressFlag);
+				LogUtil.logDebug("bookStyle:" + bdt.bookStyle);
+				LogUtil.logDebug("bookMusic:" + bdt.bookStyle);
 				BookPreRead.getInstance().detail = bdt;
 			} else {
 				showToast(MyApplication.getInstance().getErrorMessage(errCode));
@@ -1314,8 +1314,8 @@ public class NewBookDescActivity extends BaseActivity implements View.OnClickLis
 			BytesReader br = new BytesReader(data);
 			int errCode = br.readUnsignedShort();
 			if (errCode == 20051) {
-				BookPreRead.getInstance().detail.cryptoId = br.readLong();
-				BookPreRead.getInstance().detail.cryptoKey = br.readPaddedString(64);
+				BookPreRead.getInstance().detail.encryptId = br.readLong();
+				BookPreRead.getInstance().detail.encryptKey = br.readPaddedString(64);
 				loadBookContent();
 			} else {
 				showToast(MyApplication.getInstance().getErrorMessage(errCode));
@@ -1333,11 +1333,11 @@ public class NewBookDescActivity extends BaseActivity implements View.OnClickLis
 	 * 加载书籍
 	 */
 	public void loadBookContent() {
-		String accountStr = BookUtil.getAccountDir();
-		long cryptoId = BookPreRead.getInstance().detail.cryptoId;
-		byte compress = BookPreRead.getInstance().detail.compress;
+		String accountStr = BookUtil.getAccount();
+		long cryptoId = BookPreRead.getInstance().detail.encryptId;
+		byte compress = BookPreRead.getInstance().detail.compressFlag;
 		long bookid = BookPreRead.getInstance().detail.bookId;
-		int chapter = BookPreRead.getInstance().detail.version;
+		int chapter = BookPreRead.getInstance().detail.bookVersion;
 		File fileDir = new File(Constant.booksDir + "/" + accountStr + "/" + bookid + "/"
 				+ chapter + ".xml");
 		if (fileDir.exists()) {
@@ -1373,11 +1373,11 @@ public class NewBookDescActivity extends BaseActivity implements View.OnClickLis
 			if (errCode == 20058
 					|| errCode == 20015) {
 				BookPreRead.getInstance().detail.bookId = br.readLong();   //BookID
-				BookPreRead.getInstance().detail.cryptoId = br.readLong();   //返回解密ID
-				BookPreRead.getInstance().detail.compress = br.readByte();
+				BookPreRead.getInstance().detail.encryptId = br.readLong();   //返回解密ID
+				BookPreRead.getInstance().detail.compressFlag = br.readByte();
 				byte[] bookData = br.readLimitedBytes(1024 * 1024 * 16);
 				// 处理数据
-				processBookContent(BookPreRead.getInstance().detail.cryptoId, BookPreRead.getInstance().detail.compress, bookData,
+				processBookContent(BookPreRead.getInstance().detail.encryptId, BookPreRead.getInstance().detail.compressFlag, bookData,
 						true);
 			} else {
 				showToast(MyApplication.getInstance().getErrorMessage(errCode));
@@ -1401,9 +1401,9 @@ public class NewBookDescActivity extends BaseActivity implements View.OnClickLis
 	 */
 	public void processBookContent(long cryptoId, int compress, byte[] data, boolean isOnline) {
 		long bookId = BookPreRead.getInstance().detail.bookId;
-		String bKey = BookPreRead.getInstance().detail.cryptoKey;
-		String bAccount = BookPreRead.getInstance().detail.account;
-		int chapter = BookPreRead.getInstance().detail.version;
+		String bKey = BookPreRead.getInstance().detail.encryptKey;
+		String bAccount = BookPreRead.getInstance().detail.authorAccount;
+		int chapter = BookPreRead.getInstance().detail.bookVersion;
 		if (cryptoId > 0) { // 存在解密ID, 需要解密
 			String key = bookId + "-" + cryptoId + "-" + bKey + "-" + bAccount;
 			String md5Key = Util.md5(key);
@@ -1463,7 +1463,7 @@ public class NewBookDescActivity extends BaseActivity implements View.OnClickLis
 		long startTime = System.currentTimeMillis();
 		LogUtil.logDebug("save book start time:" + startTime);
 		try {
-			String accountStr = BookUtil.getAccountDir();
+			String accountStr = BookUtil.getAccount();
 			// 保存到本地
 			File fileDir = new File(Constant.booksDir + "/" + accountStr + "/" + bookId);
 			if (!fileDir.exists()) {
@@ -1535,15 +1535,15 @@ public class NewBookDescActivity extends BaseActivity implements View.OnClickLis
 				LogUtil.logDebug("content:" + content);
 				try {
 					JSONObject jsonObj = new JSONObject(content);
-					BookPreRead.getInstance().activityInfo.money = jsonObj.getLong("money");
-					BookPreRead.getInstance().activityInfo.flower = jsonObj.getLong("flower");
-					BookPreRead.getInstance().activityInfo.ticket = jsonObj.getLong("ticket");
-					BookPreRead.getInstance().activityInfo.moneycount = jsonObj.getInt("moneycount");
-					BookPreRead.getInstance().activityInfo.setmoney = jsonObj.getInt("setmoney");
-					BookPreRead.getInstance().activityInfo.flowercount = jsonObj.getInt("flowercount");
-					BookPreRead.getInstance().activityInfo.setflower = jsonObj.getInt("setflower");
-					BookPreRead.getInstance().activityInfo.ticketcount = jsonObj.getInt("ticketcount");
-					BookPreRead.getInstance().activityInfo.setticket = jsonObj.getInt("setticket");
+					BookPreRead.getInstance().cloudConfig.money = jsonObj.getLong("money");
+					BookPreRead.getInstance().cloudConfig.flower = jsonObj.getLong("flower");
+					BookPreRead.getInstance().cloudConfig.ticket = jsonObj.getLong("ticket");
+					BookPreRead.getInstance().cloudConfig.moneycount = jsonObj.getInt("moneycount");
+					BookPreRead.getInstance().cloudConfig.setmoney = jsonObj.getInt("setmoney");
+					BookPreRead.getInstance().cloudConfig.flowercount = jsonObj.getInt("flowercount");
+					BookPreRead.getInstance().cloudConfig.setflower = jsonObj.getInt("setflower");
+					BookPreRead.getInstance().cloudConfig.ticketcount = jsonObj.getInt("ticketcount");
+					BookPreRead.getInstance().cloudConfig.setticket = jsonObj.getInt("setticket");
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -1590,10 +1590,10 @@ public class NewBookDescActivity extends BaseActivity implements View.OnClickLis
 		bundle.putString("book_id", bookId);
 		bundle.putLong("BOOK_PRICE", BookPreRead.getInstance().price.salePrice);
 		bundle.putString("bookname", BookPreRead.getInstance().detail.bookName);
-		bundle.putLong("BOOK_CRYPTOID", BookPreRead.getInstance().detail.cryptoId); // 返回解密ID
-		bundle.putInt("BOOK_COMPRESS", BookPreRead.getInstance().detail.compress);
-		bundle.putString("BOOK_ACCOUNT", BookPreRead.getInstance().detail.account);
-		bundle.putString("bookcover", BookPreRead.getInstance().detail.cover);
+		bundle.putLong("BOOK_CRYPTOID", BookPreRead.getInstance().detail.encryptId); // 返回解密ID
+		bundle.putInt("BOOK_COMPRESS", BookPreRead.getInstance().detail.compressFlag);
+		bundle.putString("BOOK_ACCOUNT", BookPreRead.getInstance().detail.authorAccount);
+		bundle.putString("bookcover", BookPreRead.getInstance().detail.bookCover);
 		bundle.putLong("BOOK_ORIGINALPRICE", BookPreRead.getInstance().price.originalPrice); // 原价
 		bundle.putInt("BOOK_IS_BUY", BookPreRead.getInstance().price.isBuy); // 支付状态
 		bundle.putInt("BOOK_READTYPE", 0);
@@ -1645,15 +1645,15 @@ public class NewBookDescActivity extends BaseActivity implements View.OnClickLis
 			// 重新拉取域名
 			SrvUtil.getInstance().fetchServerList();
 		} else {
-			OkHttpUtils.e().url("http://" + webSrvHost + ":" + webSrvPort + "/book/h5/getbookdetail")
-					.a("id", bookId).a("ostype", "1").a("pid", Constant.testChannelName)
-					.a().c(5000L).a(5000L).b(5000L).b(new WxCoverCallback(this));
+			OkHttpUtils.post().url("http://" + webSrvHost + ":" + webSrvPort + "/book/h5/getbookdetail")
+					.addParams("id", bookId).addParams("ostype", "1").addParams("pid", Constant.testChannelName)
+					.build().readTimeOut(5000L).writeTimeOut(5000L).connTimeOut(5000L).execute(new WxCoverCallback(this));
 		}
 	}
 
 	public void fetchUrl(String url) {
-		OkHttpUtils.d().url(url).a().c(5000L)
-				.a(5000L).b(5000L).b(new CoverBitmapCallback(this));
+		OkHttpUtils.get().url(url).build().readTimeOut(5000L)
+				.writeTimeOut(5000L).connTimeOut(5000L).execute(new CoverBitmapCallback(this));
 	}
 
 	/*
@@ -1760,12 +1760,12 @@ public class NewBookDescActivity extends BaseActivity implements View.OnClickLis
 			SrvUtil.getInstance().fetchServerList();
 		} else {
 			// 拼接url
-			OkHttpUtils.e().url(("http://" + webSrvHost + ":" + webSrvPort
+			OkHttpUtils.post().url(("http://" + webSrvHost + ":" + webSrvPort
 					+ "/module/modulebookreply?page=" + startIndex + "&bookid=" + testBookId + "&count=" + pageCount))
-					.a("id", testBookId)
-					.a("ostype", "1").a("pid", Constant.testChannelName).a()
-					.c(5000L).a(5000L).b(5000L)
-					.b(new CommentListCallback(NewBookDescActivity.this));
+					.addParams("id", testBookId)
+					.addParams("ostype", "1").addParams("pid", Constant.testChannelName).build()
+					.readTimeOut(5000L).writeTimeOut(5000L).connTimeOut(5000L)
+					.execute(new ReplyListCallback2(NewBookDescActivity.this));
 		}
 	}
 
@@ -1808,10 +1808,10 @@ public class NewBookDescActivity extends BaseActivity implements View.OnClickLis
 			// 重新拉取域名
 			SrvUtil.getInstance().fetchServerList();
 		} else {
-			OkHttpUtils.e().url(url).a("id", this.bookId)
-					.a("ostype", "1").a("pid", Constant.testChannelName).a()
-					.c(5000L).a(5000L).b(5000L)
-					.b(new BookDetailCallback(this));
+			OkHttpUtils.post().url(url).addParams("id", this.bookId)
+					.addParams("ostype", "1").addParams("pid", Constant.testChannelName).build()
+					.readTimeOut(5000L).writeTimeOut(5000L).connTimeOut(5000L)
+					.execute(new BookDetailCallback(this));
 		}
 	}
 
@@ -1825,11 +1825,11 @@ public class NewBookDescActivity extends BaseActivity implements View.OnClickLis
 			// 重新拉取域名
 			SrvUtil.getInstance().fetchServerList();
 		} else {
-			OkHttpUtils.e().url("http://" + testHost + ":" + testPort + "/module/randombook?bookid=" + bookId)
-					.a("id", this.bookId)
-					.a("ostype", "1").a("pid", Constant.testChannelName).a()
-					.c(5000L).a(5000L).b(5000L)
-					.b(new BookListCallback(NewBookDescActivity.this));
+			OkHttpUtils.post().url("http://" + testHost + ":" + testPort + "/module/randombook?bookid=" + bookId)
+					.addParams("id", this.bookId)
+					.addParams("ostype", "1").addParams("pid", Constant.testChannelName).build()
+					.readTimeOut(5000L).writeTimeOut(5000L).connTimeOut(5000L)
+					.execute(new BookListCallback(NewBookDescActivity.this));
 		}
 	}
 

@@ -33,20 +33,20 @@ class ReplyLoadMoreParseThread extends Thread {
                 for (int i = 0; i < replys.length(); i++) {
                     RecommendBean recommendBean = new RecommendBean();
                     JSONObject reply = (JSONObject) replys.get(i);
-                    recommendBean.a = responseObject.getInt("page");
-                    recommendBean.b = responseObject.getInt("replycount");
+                    recommendBean.page = responseObject.getInt("page");
+                    recommendBean.replyCount = responseObject.getInt("replycount");
                     // 以上为评论回复的总消息
-                    recommendBean.d = reply.getInt("id");
-                    recommendBean.f = reply.getString("account");
-                    recommendBean.g = reply.getString("nickname");
-                    recommendBean.h = reply.getString("cover");
-                    recommendBean.l = reply.getString("context");
-                    recommendBean.t = Html.fromHtml(
-                            recommendBean.l,
+                    recommendBean.id = reply.getInt("id");
+                    recommendBean.account = reply.getString("account");
+                    recommendBean.nickName = reply.getString("nickname");
+                    recommendBean.cover = reply.getString("cover");
+                    recommendBean.context = reply.getString("context");
+                    recommendBean.spannedContext = Html.fromHtml(
+                            recommendBean.context,
                             new LoadMoreImageGetter(this),
                             null);
-                    recommendBean.n = reply.getString("createtime");
-                    recommendBean.c = reply.getLong("reply_id");
+                    recommendBean.createTime = reply.getString("createtime");
+                    recommendBean.replyId = reply.getLong("reply_id");
                     // add data
                     owner.activity.recommends.add(recommendBean);
                 }

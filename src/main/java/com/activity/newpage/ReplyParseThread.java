@@ -28,38 +28,38 @@ class ReplyParseThread extends Thread {
             for (int i = 0; i < array.length(); i++) {
                 RecommendBean bean = new RecommendBean();
                 JSONObject object = (JSONObject) array.get(i);
-                bean.a = jsonObject.getInt("Page");
-                bean.b = jsonObject.getInt("ReplyCount");
-                bean.d = object.getInt("ID");
-                bean.e = object.getLong("BookID");
-                bean.f = object.getString("Account");
-                bean.g = object.getString("NickName");
-                bean.h = object.getString("Cover");
-                bean.i = object.getString("ReplyAccount");
-                bean.j = object.getString("ReplyNickName");
-                bean.k = object.getString("ReplyCover");
-                bean.l = object.getString("Context");
-                bean.t = Html.fromHtml(bean.l, new HtmlImageGetter(this), null);
-                bean.n = object.getString("CreateTime");
+                bean.page = jsonObject.getInt("Page");
+                bean.replyCount = jsonObject.getInt("ReplyCount");
+                bean.id = object.getInt("ID");
+                bean.bookId = object.getLong("BookID");
+                bean.account = object.getString("Account");
+                bean.nickName = object.getString("NickName");
+                bean.cover = object.getString("Cover");
+                bean.replyAccount = object.getString("ReplyAccount");
+                bean.replyNickName = object.getString("ReplyNickName");
+                bean.replyCover = object.getString("ReplyCover");
+                bean.context = object.getString("Context");
+                bean.spannedContext = Html.fromHtml(bean.context, new HtmlImageGetter(this), null);
+                bean.createTime = object.getString("CreateTime");
                 if (object.has("ReplyReply") && !object.isNull("ReplyReply")) {
                     JSONArray reply = object.getJSONArray("ReplyReply");
                     for (int j = 0; j < reply.length(); j++) {
                         RecommendBean bean1 = new RecommendBean();
                         JSONObject object1 = (JSONObject) reply.get(j);
-                        bean1.d = object1.getInt("id");
-                        bean1.f = object1.getString("account");
-                        bean1.g = object1.getString("nickname");
-                        bean1.h = object1.getString("cover");
-                        bean1.l = object1.getString("context");
-                        bean1.n = object1.getString("createtime");
-                        bean1.c = object1.getLong("reply_id");
-                        bean.r.add(bean1);
+                        bean1.id = object1.getInt("id");
+                        bean1.account = object1.getString("account");
+                        bean1.nickName = object1.getString("nickname");
+                        bean1.cover = object1.getString("cover");
+                        bean1.context = object1.getString("context");
+                        bean1.createTime = object1.getString("createtime");
+                        bean1.replyId = object1.getLong("reply_id");
+                        bean.replies.add(bean1);
                     }
-                    bean.s = new CommentReplyAdapter(callback.activity, bean.r);
+                    bean.replyAdapter = new CommentReplyAdapter(callback.activity, bean.replies);
                 }
                 callback.activity.recommendBeans.add(bean);
             }
-            callback.activity.mainHandler.sendEmptyMessage(0);
+            callback.activity.handler.sendEmptyMessage(0);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -167,17 +167,17 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         String token = MyApplication.getInstance().preferences.getString("Token", "");
         String url = "http://" + webserver + ":" + portserver + "/module/trendingsearches";
 
-        OkHttpUtils.e().a(url)                 //添加url
-                   .a("account", MyApplication.getInstance().getSavedAccount())//添加参数
-                   .a("token", token)
-                   .a()
-                   .c(5000L)
-                   .a(5000L)
-                   .b(5000L)
-                   .b(new SearchHistoryCallback(this));
+        OkHttpUtils.post().url(url)                 //添加url
+                   .addParams("account", MyApplication.getInstance().getSavedAccount())//添加参数
+                   .addParams("token", token)
+                   .build()
+                   .readTimeOut(5000L)
+                   .writeTimeOut(5000L)
+                   .connTimeOut(5000L)
+                   .execute(new SearchHistoryCallback(this));
     }
 
-    private void addTags(List<SearchHistory> data, YhFlowLayout layout, int type) {
+    void addTags(List<SearchHistory> data, YhFlowLayout layout, int type) {
         for (int i = 0; i < data.size(); i++) {
             SearchHistory history = data.get(i);
 
@@ -240,14 +240,14 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         String token = MyApplication.getInstance().preferences.getString("Token", "");
         String url = "http://" + webserver + ":" + portserver + "/module/fuzzysearch?keyword=" + Uri.encode(keyword);
 
-        OkHttpUtils.e().a(url)                 //添加url
-                   .a("account", MyApplication.getInstance().getSavedAccount())//添加参数
-                   .a("token", token)
-                   .a()
-                   .c(5000L)
-                   .a(5000L)
-                   .b(5000L)
-                   .b(new SearchKeywordCallback(this));
+        OkHttpUtils.post().url(url)                 //添加url
+                   .addParams("account", MyApplication.getInstance().getSavedAccount())//添加参数
+                   .addParams("token", token)
+                   .build()
+                   .readTimeOut(5000L)
+                   .writeTimeOut(5000L)
+                   .connTimeOut(5000L)
+                   .execute(new SearchKeywordCallback(this));
     }
 
     public void notifyAssociateChanged() {
@@ -267,14 +267,14 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             url = "http://" + webserver + ":" + portserver + "/module/searchresult?keyword=" + Uri.encode(keyword) + "&keywordtype=" + keywordType + "&ostype=1&pid=" + Constant.testChannelName + "&page=" + pageIndex + "&count=" + pageSize;
         }
 
-        OkHttpUtils.e().a(url)                 //添加url
-                   .a("account", MyApplication.getInstance().getSavedAccount())//添加参数
-                   .a("token", token)
-                   .a()
-                   .c(5000L)
-                   .a(5000L)
-                   .b(5000L)
-                   .b(new SearchBookCallback(this, keyword));
+        OkHttpUtils.post().url(url)                 //添加url
+                   .addParams("account", MyApplication.getInstance().getSavedAccount())//添加参数
+                   .addParams("token", token)
+                   .build()
+                   .readTimeOut(5000L)
+                   .writeTimeOut(5000L)
+                   .connTimeOut(5000L)
+                   .execute(new SearchBookCallback(this, keyword));
     }
 
     public void refreshModuleAdapter() {
@@ -296,14 +296,14 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             url = "http://" + webserver + ":" + portserver + "/module/searchresult?keyword=" + Uri.encode(keyword) + "&keywordtype=" + keywordType + "&ostype=1&pid=" + Constant.testChannelName + "&page=" + pageIndex + "&count=" + pageSize;
         }
 
-        OkHttpUtils.e().a(url)                 //添加url
-                   .a("account", MyApplication.getInstance().getSavedAccount())//添加参数
-                   .a("token", token)
-                   .a()
-                   .c(5000L)
-                   .a(5000L)
-                   .b(5000L)
-                   .b(new SearchPageCallback(this, keyword));
+        OkHttpUtils.post().url(url)                 //添加url
+                   .addParams("account", MyApplication.getInstance().getSavedAccount())//添加参数
+                   .addParams("token", token)
+                   .build()
+                   .readTimeOut(5000L)
+                   .writeTimeOut(5000L)
+                   .connTimeOut(5000L)
+                   .execute(new SearchPageCallback(this, keyword));
     }
 
     public void finishLoadMore() {
@@ -331,7 +331,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void onMessageReceived(int cmd) {
-        progressHud.e();
+        progressHud.dismiss();
     }
 
     @Override

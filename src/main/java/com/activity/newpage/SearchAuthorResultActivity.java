@@ -102,14 +102,14 @@ public class SearchAuthorResultActivity extends BaseActivity implements View.OnC
             url = "http://" + webserver + ":" + portserver + "/module/searchresult?keyword=" + Uri.encode(keyword) + "&keywordtype=" + keywordType + "&ostype=1&pid=" + Constant.testChannelName + "&page=" + pageIndex + "&count=" + pageSize;
         }
 
-        OkHttpUtils.e().a(url)                 //添加url
-                   .a("account", MyApplication.getInstance().getSavedAccount())//添加参数
-                   .a("token", token)
-                   .a()
-                   .c(5000L)
-                   .a(5000L)
-                   .b(5000L)
-                   .b(new SearchAuthorResultCallback(this, keyword));
+        OkHttpUtils.post().url(url)                 //添加url
+                   .addParams("account", MyApplication.getInstance().getSavedAccount())//添加参数
+                   .addParams("token", token)
+                   .build()
+                   .readTimeOut(5000L)
+                   .writeTimeOut(5000L)
+                   .connTimeOut(5000L)
+                   .execute(new SearchAuthorResultCallback(this, keyword));
     }
 
     public void refreshAdapter() {
@@ -132,14 +132,14 @@ public class SearchAuthorResultActivity extends BaseActivity implements View.OnC
             url = "http://" + webserver + ":" + portserver + "/module/searchresult?keyword=" + Uri.encode(keyword) + "&keywordtype=" + keywordType + "&ostype=1&pid=" + Constant.testChannelName + "&page=" + pageIndex + "&count=" + pageSize;
         }
 
-        OkHttpUtils.e().a(url)                 //添加url
-                   .a("account", MyApplication.getInstance().getSavedAccount())//添加参数
-                   .a("token", token)
-                   .a()
-                   .c(5000L)
-                   .a(5000L)
-                   .b(5000L)
-                   .b(new SearchAuthorMoreCallback(this, keyword));
+        OkHttpUtils.post().url(url)                 //添加url
+                   .addParams("account", MyApplication.getInstance().getSavedAccount())//添加参数
+                   .addParams("token", token)
+                   .build()
+                   .readTimeOut(5000L)
+                   .writeTimeOut(5000L)
+                   .connTimeOut(5000L)
+                   .execute(new SearchAuthorMoreCallback(this, keyword));
     }
 
     public void finishLoadMore() {
@@ -158,7 +158,7 @@ public class SearchAuthorResultActivity extends BaseActivity implements View.OnC
 
     @Override
     public void onMessageReceived(int cmd) {
-        progressHud.e();
+        progressHud.dismiss();
     }
 
     @Override

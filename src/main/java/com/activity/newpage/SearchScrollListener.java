@@ -25,19 +25,19 @@ final class SearchScrollListener
         // fit on screen, the footer is removed and loading is re-armed.
         if(k > j && activity.currentPage > 0)
         {
-            if(activity.resultListView.getLastVisiblePosition() + 1 == k && k > 0 && activity.moduleInfos.size() < activity.currentPage && activity.canLoadMore)
+            if(activity.moduleListView.getLastVisiblePosition() + 1 == k && k > 0 && activity.moduleInfos.size() < activity.currentPage && activity.canLoadMore)
             {
                 // The flag is cleared before the thread starts, so repeated onScroll calls at the
                 // bottom start only one load.
                 activity.canLoadMore = false;
                 // The footer is added as not selectable, so tapping it gives no item click.
-                activity.resultListView.addFooterView(activity.loadingFooter, null, false);
+                activity.moduleListView.addFooterView(activity.loadingFooter, null, false);
                 (new Thread(new SearchLoader(this))).start();
             }
         } else
-        if(activity.resultListView.getFooterViewsCount() > 0)
+        if(activity.moduleListView.getFooterViewsCount() > 0)
         {
-            activity.resultListView.removeFooterView(activity.loadingFooter);
+            activity.moduleListView.removeFooterView(activity.loadingFooter);
             activity.canLoadMore = true;
         }
     }

@@ -116,14 +116,14 @@ public class SpecialColumActivity extends BaseActivity implements View.OnClickLi
             url = "http://" + webserver + ":" + portserver + "/module/specialadvertisement?contentid=" + contentId + "&advertisementid=" + advertisementId + "&ostype=1&pid=" + Constant.testChannelName + "&page=" + pageIndex + "&count=" + pageSize;
         }
 
-        OkHttpUtils.e().a(url)                 //添加url
-                   .a("account", MyApplication.getInstance().getSavedAccount())//添加参数
-                   .a("token", token)
-                   .a()
-                   .c(5000L)
-                   .a(5000L)
-                   .b(5000L)
-                   .b(new SpecialColumCallback(this));
+        OkHttpUtils.post().url(url)                 //添加url
+                   .addParams("account", MyApplication.getInstance().getSavedAccount())//添加参数
+                   .addParams("token", token)
+                   .build()
+                   .readTimeOut(5000L)
+                   .writeTimeOut(5000L)
+                   .connTimeOut(5000L)
+                   .execute(new SpecialColumCallback(this));
     }
 
     public void refreshHeader() {
@@ -149,14 +149,14 @@ public class SpecialColumActivity extends BaseActivity implements View.OnClickLi
             url = "http://" + webserver + ":" + portserver + "/module/specialadvertisement?contentid=" + contentId + "&advertisementid=" + advertisementId + "&ostype=1&pid=" + Constant.testChannelName + "&page=" + pageIndex + "&count=" + pageSize;
         }
 
-        OkHttpUtils.e().a(url)                 //添加url
-                   .a("account", MyApplication.getInstance().getSavedAccount())//添加参数
-                   .a("token", token)
-                   .a()
-                   .c(5000L)
-                   .a(5000L)
-                   .b(5000L)
-                   .b(new SpecialColumRefreshCallback(this));
+        OkHttpUtils.post().url(url)                 //添加url
+                   .addParams("account", MyApplication.getInstance().getSavedAccount())//添加参数
+                   .addParams("token", token)
+                   .build()
+                   .readTimeOut(5000L)
+                   .writeTimeOut(5000L)
+                   .connTimeOut(5000L)
+                   .execute(new SpecialColumRefreshCallback(this));
     }
 
     public void finishLoadMore() {
@@ -174,7 +174,7 @@ public class SpecialColumActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onMessageReceived(int cmd) {
-        progressHud.e();
+        progressHud.dismiss();
     }
 
     @Override

@@ -16,10 +16,10 @@ class DelayedScrollTask implements Runnable {
         }
         // Scroll target is ten places back, floored at zero: currentPosition 25 gives 15, and 4
         // gives 0.
-        int l = this.listener.activity.currentPosition - 10;
+        int l = this.listener.activity.offset - 10;
         if (l < 0) {
             l = 0;
         }
-        this.listener.activity.scrollTo(this.listener.activity.currentPosition, l);
+        this.listener.activity.requestMessagePage(this.listener.activity.offset, l);
     }
 }

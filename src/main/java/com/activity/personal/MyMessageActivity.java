@@ -219,7 +219,7 @@ public class MyMessageActivity extends BaseActivity implements
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {
-            progressHud.dismissHud();
+            progressHud.dismiss();
         }
 
     }

@@ -139,7 +139,7 @@ public class MyWorksActivity extends BaseActivity implements
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {
-            progressHud.dismissHud();
+            progressHud.dismiss();
         }
     }
     

@@ -18,8 +18,8 @@ class ActivityBackKeyListener implements View.OnKeyListener {
         // Both the down and the up event reach this check. Returning false keeps the normal back
         // handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (activity.shareDialog != null && activity.shareDialog.isShowing()) {
-                activity.shareDialog.dismiss();
+            if (activity.subscribePopup != null && activity.subscribePopup.isShowing()) {
+                activity.subscribePopup.dismiss();
             }
         }
         return false;

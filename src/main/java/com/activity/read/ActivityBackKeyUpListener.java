@@ -19,8 +19,8 @@ class ActivityBackKeyUpListener implements View.OnKeyListener {
         // back handling in place.
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
             if (keyCode == KeyEvent.KEYCODE_BACK) {
-                if (activity.shareDialog != null && activity.shareDialog.isShowing()) {
-                    activity.shareDialog.dismiss();
+                if (activity.subscribePopup != null && activity.subscribePopup.isShowing()) {
+                    activity.subscribePopup.dismiss();
                 }
             }
 

@@ -15,8 +15,8 @@ class ActivityTouchDismissListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        if (activity.shareDialog != null && activity.shareDialog.isShowing()) {
-            activity.shareDialog.dismiss();
+        if (activity.subscribePopup != null && activity.subscribePopup.isShowing()) {
+            activity.subscribePopup.dismiss();
         }
         // Returns false so the touch still reaches the view's own handling.
         return false;

@@ -14,8 +14,8 @@ class AddQqTeamClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // The toast appears only when showBuyBookPopup returns false for Constant.apiKey.
-        if (!activity.showBuyBookPopup(Constant.apiKey)) {
+        // The toast appears only when openQQChat returns false for Constant.apiKey.
+        if (!activity.openQQChat(Constant.apiKey)) {
             activity.showToast(activity.getString(R.string.ADD_QQ_TEAM_KEY));
         }
     }

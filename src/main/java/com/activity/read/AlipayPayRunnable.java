@@ -6,7 +6,7 @@ import com.alipay.sdk.app.PayTask;
 import com.utils.LogUtil;
 
 /**
- * Runs an Alipay payment and hands the result string to handler17.
+ * Runs an Alipay payment and hands the result string to uiHandler.
  */
 class AlipayPayRunnable implements Runnable {
 
@@ -27,10 +27,10 @@ class AlipayPayRunnable implements Runnable {
 
         LogUtil.logDebug("result_pay:" + result);
         Message msg = new Message();
-        // handler17 tells this result apart by what 90001.
+        // uiHandler tells this result apart by what 90001.
         msg.what = 90001;
         msg.obj = result;
-        activity.handler17.sendMessage(msg);
+        activity.uiHandler.sendMessage(msg);
 
     }
 }

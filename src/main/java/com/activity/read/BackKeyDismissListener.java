@@ -13,8 +13,8 @@ class BackKeyDismissListener implements View.OnKeyListener {
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK
-                && (activity.popupWindow != null && activity.popupWindow.isShowing())) {
-            activity.popupWindow.dismiss();
+                && (activity.dashangPopup != null && activity.dashangPopup.isShowing())) {
+            activity.dashangPopup.dismiss();
         }
         return false;
     }

@@ -5,7 +5,7 @@ import android.view.View;
 import com.activity.MainActivity;
 
 /**
- * Closes ctDialog and the reader, then opens MainActivity.
+ * Closes the wait guide popup and the reader, then opens MainActivity.
  */
 class BackToMainClick implements View.OnClickListener {
     final ReadStoryActivity activity;
@@ -16,11 +16,11 @@ class BackToMainClick implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (activity.ctDialog != null && activity.ctDialog.isShowing()) {
-            activity.ctDialog.dismiss();
+        if (activity.sharePopup != null && activity.sharePopup.isShowing()) {
+            activity.sharePopup.dismiss();
         }
         // finish() does not stop this method, so the launch below still runs.
         activity.finish();
-        activity.launchActivity(MainActivity.class, null);
+        activity.openActivity(MainActivity.class);
     }
 }

@@ -22,36 +22,36 @@ class BarToggleTouchListener implements View.OnTouchListener {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN: {
                 // Each touch starts with zero drag totals.
-                activity.downX = (int) event.getX();
-                activity.downY = (int) event.getY();
-                activity.deltaX = 0;
-                activity.deltaY = 0;
+                activity.stateA = (int) event.getX();
+                activity.stateB = (int) event.getY();
+                activity.stateE = 0;
+                activity.stateF = 0;
                 break;
             }
 
             case MotionEvent.ACTION_MOVE: {
-                activity.moveX = (int) event.getX();
-                activity.moveY = (int) event.getY();
+                activity.stateC = (int) event.getX();
+                activity.stateD = (int) event.getY();
 
                 // downX and downY move to the latest point after each step, so dx and dy only add
                 // movement since the last event. For example, moves of 20, 20 and 15 px give a
                 // total of 55.
-                int dx = activity.moveX - activity.downX;
-                activity.deltaX = activity.deltaX + dx;
-                activity.downX = activity.moveX;
+                int dx = activity.stateC - activity.stateA;
+                activity.stateE = activity.stateE + dx;
+                activity.stateA = activity.stateC;
 
-                int dy = activity.moveY - activity.downY;
-                activity.deltaY = activity.deltaY + dy;
-                activity.downY = activity.moveY;
+                int dy = activity.stateD - activity.stateB;
+                activity.stateF = activity.stateF + dy;
+                activity.stateB = activity.stateD;
                 // A drag of more than 50px hides the visible bars
-                if ((Math.abs(activity.deltaX) > 50 || Math.abs(activity.deltaY) > 50) && activity.barsVisible) {
-                    activity.barsVisible = false;
-                    activity.topBar.startAnimation(activity.hideTopAnim);
-                    if (activity.speedPanel.getVisibility() == View.VISIBLE) {
-                        activity.speedPanel.startAnimation(activity.hideTopAnim);
+                if ((Math.abs(activity.stateE) > 50 || Math.abs(activity.stateF) > 50) && activity.stateFlag) {
+                    activity.stateFlag = false;
+                    activity.topMenu.startAnimation(activity.hideTopAnim);
+                    if (activity.readSpeedLayout.getVisibility() == View.VISIBLE) {
+                        activity.readSpeedLayout.startAnimation(activity.hideTopAnim);
                     }
 
-                    activity.bottomBar.startAnimation(activity.hideBottomAnim);
+                    activity.bottomMenu.startAnimation(activity.hideBottomAnim);
                 }
                 break;
             }
@@ -59,24 +59,24 @@ class BarToggleTouchListener implements View.OnTouchListener {
             // A drag past 50 px only clears the totals. A shorter touch counts as a tap and
             // toggles the bars.
             case MotionEvent.ACTION_UP: {
-                if (Math.abs(activity.deltaX) > 50 || Math.abs(activity.deltaY) > 50) {
-                    activity.deltaX = 0;
-                    activity.deltaY = 0;
-                } else if (activity.barsVisible) {
-                    activity.barsVisible = false;
-                    activity.topBar.startAnimation(activity.hideTopAnim);
-                    if (activity.speedPanel.getVisibility() == View.VISIBLE) {
-                        activity.speedPanel.startAnimation(activity.hideTopAnim);
+                if (Math.abs(activity.stateE) > 50 || Math.abs(activity.stateF) > 50) {
+                    activity.stateE = 0;
+                    activity.stateF = 0;
+                } else if (activity.stateFlag) {
+                    activity.stateFlag = false;
+                    activity.topMenu.startAnimation(activity.hideTopAnim);
+                    if (activity.readSpeedLayout.getVisibility() == View.VISIBLE) {
+                        activity.readSpeedLayout.startAnimation(activity.hideTopAnim);
                     }
-                    activity.bottomBar.startAnimation(activity.hideBottomAnim);
+                    activity.bottomMenu.startAnimation(activity.hideBottomAnim);
                 } else {
                     // Bars are set visible before the show animation so it plays on views that can
                     // be seen.
-                    activity.barsVisible = true;
-                    activity.topBar.setVisibility(View.VISIBLE);
-                    activity.bottomBar.setVisibility(View.VISIBLE);
-                    activity.topBar.startAnimation(activity.showTopAnim);
-                    activity.bottomBar.startAnimation(activity.showBottomAnim);
+                    activity.stateFlag = true;
+                    activity.topMenu.setVisibility(View.VISIBLE);
+                    activity.bottomMenu.setVisibility(View.VISIBLE);
+                    activity.topMenu.startAnimation(activity.showTopAnim);
+                    activity.bottomMenu.startAnimation(activity.showBottomAnim);
                     LogReport.getInstance().reportClientLog("action", null, "single_btn_open_functionbar", -1L);
                 }
                 break;

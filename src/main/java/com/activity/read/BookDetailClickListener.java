@@ -48,9 +48,9 @@ class BookDetailClickListener implements View.OnClickListener {
                 extras.putString("book_id", activity.bookIdStr);
                 extras.putString("bookname", activity.bookName);
                 extras.putString("bookcover", activity.bookCover);
-                extras.putString("BOOK_ACCOUNT", activity.account);
-                extras.putLong("BOOK_CRYPTOID", activity.cryptoId);
-                extras.putInt("BOOK_COMPRESS", activity.compressFlag);
+                extras.putString("BOOK_ACCOUNT", activity.bookAccount);
+                extras.putLong("BOOK_CRYPTOID", activity.bookCryptoId);
+                extras.putInt("BOOK_COMPRESS", activity.bookCompress);
                 extras.putLong("BOOK_READTYPE", 1L);
                 extras.putInt("BOOK_OPEN_TYPE", 3);
                 activity.openActivityWithExtras(BookDescActivity.class, extras);
@@ -74,9 +74,9 @@ class BookDetailClickListener implements View.OnClickListener {
                 extras.putString("book_id", activity.bookIdStr);
                 extras.putString("bookname", activity.bookName);
                 extras.putString("bookcover", activity.bookCover);
-                extras.putString("BOOK_ACCOUNT", activity.account);
-                extras.putLong("BOOK_CRYPTOID", activity.cryptoId);
-                extras.putInt("BOOK_COMPRESS", activity.compressFlag);
+                extras.putString("BOOK_ACCOUNT", activity.bookAccount);
+                extras.putLong("BOOK_CRYPTOID", activity.bookCryptoId);
+                extras.putInt("BOOK_COMPRESS", activity.bookCompress);
                 extras.putLong("BOOK_READTYPE", 1L);
                 extras.putInt("BOOK_OPEN_TYPE", 3);
                 activity.openActivityWithExtras(BookDescActivity.class, extras);

@@ -23,8 +23,8 @@ class BuyBookClick implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (activity.shareDialog != null && activity.shareDialog.isShowing()) {// 购买书籍时关闭分享dialog
-            activity.shareDialog.dismiss();
+        if (activity.subscribePopup != null && activity.subscribePopup.isShowing()) {// 购买书籍时关闭分享dialog
+            activity.subscribePopup.dismiss();
         }
         if (Constant.packageType != Constant.PackageType.PLATFORM) {
             // Mi, ZhangYue and Alipay are checked in that order, and only the first true branch runs.
@@ -32,15 +32,15 @@ class BuyBookClick implements View.OnClickListener {
                 LogUtil.logDebug("mi islogin:" + com.xiaomi.gamecenter.sdk.c.a().b());
                 // An empty payToken takes the other SDK call, without buy info.
                 if (!TextUtils.isEmpty(MiConstant.payToken)) {
-                    MiBuyInfoOffline miBuyInfo = ReadStoryActivity.buildMiBuyInfo(activity, "buybook", 1);
+                    MiBuyInfoOffline miBuyInfo = activity.buildSubscribeInfo("buybook", 1);
                     com.xiaomi.gamecenter.sdk.c.a().a(activity, miBuyInfo, activity);
                 } else {
                     com.xiaomi.gamecenter.sdk.c.a().a(activity, activity);
                 }
             } else if (Util.isZhangYueChannel()) {
-                activity.requestZhangYuePay(1.0F, ZhangYueConstant.zhangyueAppId, (byte) 0, 646L);
+                activity.requestAlipayOrder(1.0F, ZhangYueConstant.zhangyueAppId, (byte) 0, 646L);
             } else if (Util.isAlipayChannel()) {//支付宝支付
-                activity.payByAlipay("1.00");
+                activity.requestAlipayPay("1.00");
             }
             // This is logged even when no payment branch matched.
             LogReport.getInstance().reportClientLog("action", null,

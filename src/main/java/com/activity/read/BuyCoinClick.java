@@ -23,7 +23,7 @@ class BuyCoinClick implements View.OnClickListener {
             Bundle bundle = new Bundle();
             // Passes 0, the same value as the catalogue purchase.
             bundle.putInt("OPEN_BY_COIN", 0);
-            activity.openActivity(BuyCoinActivity.class, bundle);
+            activity.openActivityWithExtras(BuyCoinActivity.class, bundle);
         } else {
             activity.openActivity(RegisterActivity.class);
         }

@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.activity.BaseActivity;
+import com.activity.shop.BuyCoinActivity;
 import com.adapter.ChapterItemAdapter2;
 import com.bean.ChapterItem;
 import com.bean.LoginMsgBean;
@@ -29,6 +30,8 @@ import com.utils.Util;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+
+import de.greenrobot.event.EventBus;
 
 // 目录页面，购买页面
 public class CatalogueActivity extends BaseActivity implements View.OnClickListener
@@ -81,7 +84,7 @@ public class CatalogueActivity extends BaseActivity implements View.OnClickListe
         // request below uses. The progress shown here is dismissed by whichever reply ends the
         // load chain.
         initViews();
-        progressHud.show(
+        progressHud.showWithStatus(
                 getString(R.string.In_the_load));
         requestChapterList(bookId);
     }
@@ -146,10 +149,10 @@ public class CatalogueActivity extends BaseActivity implements View.OnClickListe
 
         adapter = new ChapterItemAdapter2(this, chapters);
         chapterListView.setAdapter(adapter);
-        chapterListView.setOnItemClickListener(new ChapterItemClickListener(this));
+        chapterListView.setOnItemClickListener(new CatalogueItemClickListener(this));
 
         // 购买按钮
-        buyButton.setOnClickListener(new BuyClickListener(this));
+        buyButton.setOnClickListener(new CatalogueBuyClick(this));
     }
 
     @Override
@@ -259,6 +262,10 @@ public class CatalogueActivity extends BaseActivity implements View.OnClickListe
             {
                 handleSavedRecord(dataByte, requestCode);
             }
+            else if (requestCode == 8531)
+            {
+                handleBuyResponse(dataByte, requestCode);
+            }
         }
         catch (Exception e)
         {
@@ -304,6 +311,45 @@ public class CatalogueActivity extends BaseActivity implements View.OnClickListe
         writer.writeShort(chapterFrom);
         writer.writeShort(chapterTo);
         sendRequest(writer.toByteArray(), 8530);
+    }
+
+    // 批量购买章节返回：成功时更新余额并重新请求目录（已购章节随之解锁）
+    public void handleBuyResponse(byte[] dataByte, int requestCode)
+    {
+        try
+        {
+            BytesReader breader = new BytesReader(dataByte);
+            int result = breader.readShort();
+            breader.readLong();
+            breader.readInt();
+            breader.readInt();
+            if (result == 20069)
+            {
+                breader.readPaddedString(48);
+                app.user.setMoney(breader.readLong());
+                app.user.setFlowers(breader.readLong());
+                app.user.setThroughcard(breader.readLong());
+                myMoneyView.setText("（" + getResources().getString(R.string.libary_str) + "：" + app.user.getMoney() + getResources().getString(R.string.gold) + "）");
+                EventBus.getDefault().post(new LoginMsgBean(10));
+                requestChapterList(bookId);
+            }
+            else if (result == 20070)
+            {
+                // 余额不足，前往充值
+                Bundle bundle = new Bundle();
+                bundle.putInt("OPEN_BY_COIN", 0);
+                openActivityWithExtras(BuyCoinActivity.class, bundle);
+            }
+            else
+            {
+                showToast(app.getErrorMessage(result));
+            }
+            breader.clear();
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
     }
 
     public void updateBuySummary()

@@ -47,7 +47,7 @@ class CatalogueBuyClick implements View.OnClickListener {
                 } else {
                     Bundle bundle = new Bundle();
                     bundle.putInt("OPEN_BY_COIN", 0);
-                    activity.openActivity(BuyCoinActivity.class, bundle);
+                    activity.openActivityWithExtras(BuyCoinActivity.class, bundle);
                 }
             } else {
                 activity.openActivity(RegisterActivity.class);

@@ -9,8 +9,8 @@ public class CatalogueComparator implements Comparator {
 	@Override
 	public int compare(Object lhs, Object rhs ) {
 
-		BookChapter bookChapter1 = new BookChapter();
-		BookChapter bookChapter2 = new BookChapter();
+		BookChapter bookChapter1 = (BookChapter) lhs;
+		BookChapter bookChapter2 = (BookChapter) rhs;
 
 		// The sign is reversed: a larger chapter on the first object returns -1.
 		if(bookChapter1.getChapter()>bookChapter2.getChapter()){

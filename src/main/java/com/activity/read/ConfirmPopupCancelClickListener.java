@@ -11,9 +11,9 @@ class ConfirmPopupCancelClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(final View v) {
-		if(activity.confirmPopup != null){
-			if(activity.confirmPopup.isShowing()){
-				activity.confirmPopup.dismiss();
+		if(activity.restartPopup != null){
+			if(activity.restartPopup.isShowing()){
+				activity.restartPopup.dismiss();
 			}
 		}
 	}

@@ -16,8 +16,8 @@ class CtDialogBackKeyListener implements View.OnKeyListener {
     public boolean onKey(View v, int keyCode, KeyEvent event) {
         // This fires on both the down and the up event. False keeps the default back handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (activity.ctDialog != null && activity.ctDialog.isShowing()) {
-                activity.ctDialog.dismiss();
+            if (activity.sharePopup != null && activity.sharePopup.isShowing()) {
+                activity.sharePopup.dismiss();
             }
         }
         return false;

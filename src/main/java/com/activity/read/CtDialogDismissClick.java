@@ -13,8 +13,8 @@ class CtDialogDismissClick implements View.OnClickListener {
     }
     @Override
     public void onClick(View v) {
-        if (activity.ctDialog != null && activity.ctDialog.isShowing()) {
-            activity.ctDialog.dismiss();
+        if (activity.sharePopup != null && activity.sharePopup.isShowing()) {
+            activity.sharePopup.dismiss();
         }
     }
 }

@@ -15,8 +15,8 @@ class CtDialogDismissClickA implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (activity.ctDialog != null && activity.ctDialog.isShowing()) {
-            activity.ctDialog.dismiss();
+        if (activity.sharePopup != null && activity.sharePopup.isShowing()) {
+            activity.sharePopup.dismiss();
 
         }
     }

@@ -16,13 +16,13 @@ class DialogActionKeyDismissListener implements View.OnKeyListener {
 		// 关闭PopupWindow
 		if (event.getAction() == KeyEvent.ACTION_DOWN) 
 		{
-			if(activity.menuPopup != null)
+			if(activity.zhixianPopup != null)
             {
 				if (keyCode == KeyEvent.KEYCODE_BACK)
 				{
-					if(activity.menuPopup.isShowing())
+					if(activity.zhixianPopup.isShowing())
 					{
-						activity.menuPopup.dismiss();
+						activity.zhixianPopup.dismiss();
 					}
 				}
 			}

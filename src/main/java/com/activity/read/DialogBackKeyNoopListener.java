@@ -16,7 +16,7 @@ class DialogBackKeyNoopListener implements View.OnKeyListener {
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (activity.notifyDialog != null && activity.notifyDialog.isShowing()) {
+            if (activity.chuanyuePopup != null && activity.chuanyuePopup.isShowing()) {
             }
         }
         // The dialog state is checked but does not change the result.

@@ -15,11 +15,11 @@ class DialogKeyDismissListener implements View.OnKeyListener {
 	{
 		if (keyCode == KeyEvent.KEYCODE_BACK)
 		{
-			if(activity.menuPopup != null)
+			if(activity.zhixianPopup != null)
 			{
-				if(activity.menuPopup.isShowing())
+				if(activity.zhixianPopup.isShowing())
 				{
-					activity.menuPopup.dismiss();
+					activity.zhixianPopup.dismiss();
 				}
 			}
 		}

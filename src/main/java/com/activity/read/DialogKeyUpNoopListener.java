@@ -17,7 +17,7 @@ class DialogKeyUpNoopListener implements View.OnKeyListener {
     public boolean onKey(View v, int keyCode, KeyEvent event) {
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
             if (keyCode == KeyEvent.KEYCODE_BACK) {
-                if (activity.notifyDialog != null && activity.notifyDialog.isShowing()) {
+                if (activity.chuanyuePopup != null && activity.chuanyuePopup.isShowing()) {
                 }
             }
 

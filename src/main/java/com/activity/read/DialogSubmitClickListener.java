@@ -16,19 +16,19 @@ class DialogSubmitClickListener implements View.OnClickListener {
 	@SuppressWarnings("boxing")
 	@Override
 	public void onClick(final View v) {
-		if (activity.confirmPopup != null) {
-            if (activity.confirmPopup.isShowing()) {
-                activity.confirmPopup.dismiss();
+		if (activity.restartPopup != null) {
+            if (activity.restartPopup.isShowing()) {
+                activity.restartPopup.dismiss();
             }
         }
 
-		if (activity.bookManager.canSendRecord()) {
+		if (activity.bookManager.clearPath()) {
 			final String jsonBookRecord = activity.app.gson
-					.toJson(activity.bookManager.recordList);
-			activity.sendBookRecord((byte) 0,
-					activity.bookManager.readToken,
+					.toJson(activity.bookManager.selectedPath);
+			activity.requestRestartBook((byte) 0,
+					activity.bookManager.selectedIndex,
 					jsonBookRecord,
-					activity.bookManager.sign,
+					activity.bookManager.chapterItems,
 					Constant.testChannelName,
 					(int) Util.getClientVersion(activity)
 							+ "",

@@ -15,7 +15,7 @@ class DialogTouchNoopListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        if (activity.notifyDialog != null && activity.notifyDialog.isShowing()) {
+        if (activity.chuanyuePopup != null && activity.chuanyuePopup.isShowing()) {
         }
         return false;
     }

@@ -15,7 +15,7 @@ class GameTipsClickListener implements View.OnClickListener {
         // Every tap is reported. The popup opens only when none is showing, so repeated taps do
         // not stack popups.
         LogReport.getInstance().reportPlatformLog("action", null, "btn_game_tips", activity.bookIdLong);
-        if (activity.popupWindow == null || !activity.popupWindow.isShowing()) {
+        if (activity.dashangPopup == null || !activity.dashangPopup.isShowing()) {
             activity.showDashangPopup();
         }
     }

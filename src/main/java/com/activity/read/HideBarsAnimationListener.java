@@ -15,10 +15,10 @@ class HideBarsAnimationListener implements Animation.AnimationListener {
      * animation ends.
      */
     public void onAnimationEnd(Animation animation) {
-        activity.topBar.setVisibility(View.INVISIBLE);
-        activity.bottomBar.setVisibility(View.INVISIBLE);
+        activity.topMenu.setVisibility(View.INVISIBLE);
+        activity.bottomMenu.setVisibility(View.INVISIBLE);
         // The speed panel is hidden even when it was not animated.
-        activity.speedPanel.setVisibility(View.INVISIBLE);
+        activity.readSpeedLayout.setVisibility(View.INVISIBLE);
     }
 
     public void onAnimationRepeat(Animation animation) {

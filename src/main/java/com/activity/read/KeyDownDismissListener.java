@@ -13,8 +13,8 @@ class KeyDownDismissListener implements View.OnKeyListener {
     public boolean onKey(View view, int keyCode, KeyEvent event) {
         // This dismisses only on ACTION_DOWN. Returning false leaves the back key to normal
         // handling.
-        if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK && activity.popupWindow != null && activity.popupWindow.isShowing()) {
-            activity.popupWindow.dismiss();
+        if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK && activity.dashangPopup != null && activity.dashangPopup.isShowing()) {
+            activity.dashangPopup.dismiss();
         }
         return false;
     }

@@ -47,7 +47,7 @@ class LoginSaveBookCallback extends StringCallback {
                     // skips the shelf add.
                     try {
                         BookShelfManager.getInstance().addBook(bookKey, Integer.valueOf(activity.bookIdStr), activity.bookName,
-                                activity.bookCover, 1, activity.bookAuthor, activity.bookUpdateTime, activity.bookStatus, activity.bookSource);
+                                activity.bookCover, 1, activity.bookAccount, activity.bookCryptoId, activity.bookCompress, activity.chapterCount);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

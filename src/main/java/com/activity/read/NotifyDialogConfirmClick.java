@@ -16,8 +16,8 @@ class NotifyDialogConfirmClick implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (activity.notifyDialog.isShowing()) {
-            activity.notifyDialog.dismiss();
+        if (activity.chuanyuePopup.isShowing()) {
+            activity.chuanyuePopup.dismiss();
         }
         // This is stored whether or not the dialog was still showing. commit writes synchronously.
         MyApplication.getInstance().preferencesEditor.putBoolean("CHUANYUE_NOTIFY_STATE", true);

@@ -23,18 +23,18 @@ class PlatformBuyClick implements View.OnClickListener {
     public void onClick(View v) {
         // The share dialog is dismissed before any check, so it closes even for non-PLATFORM
         // packages, which do nothing else.
-        if (activity.shareDialog != null && activity.shareDialog.isShowing()) {
-            activity.shareDialog.dismiss();
+        if (activity.subscribePopup != null && activity.subscribePopup.isShowing()) {
+            activity.subscribePopup.dismiss();
         }
         if (Constant.packageType == Constant.PackageType.PLATFORM) {
             if (Util.isLogin()) {
-                if (activity.canBuyDirectly) {
+                if (activity.canSubscribe) {
                     activity.requestBuyBook(Long.valueOf(activity.bookIdLong), 0, 0);
                 } else {
                     Bundle bundle = new Bundle();
                     // Passes 1 here, while the catalogue and coin buttons pass 0.
                     bundle.putInt("OPEN_BY_COIN", 1);
-                    activity.openActivity(BuyCoinActivity.class, bundle);
+                    activity.openActivityWithExtras(BuyCoinActivity.class, bundle);
                 }
             } else {
                 activity.openActivity(RegisterActivity.class);

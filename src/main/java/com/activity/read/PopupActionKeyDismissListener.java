@@ -16,15 +16,15 @@ class PopupActionKeyDismissListener implements View.OnKeyListener
     public boolean onKey(final View v, final int keyCode, final KeyEvent event)
     {
         // 关闭PopupWindow
-        if (activity.confirmPopup != null)
+        if (activity.restartPopup != null)
         {
             if (event.getAction() == KeyEvent.ACTION_DOWN)
             {
                 if (keyCode == KeyEvent.KEYCODE_BACK)
                 {
-                    if (activity.confirmPopup.isShowing())
+                    if (activity.restartPopup.isShowing())
                     {
-                        activity.confirmPopup.dismiss();
+                        activity.restartPopup.dismiss();
                     }
                 }
             }

@@ -16,15 +16,15 @@ class PopupActionKeyDismissListener2 implements View.OnKeyListener
     public boolean onKey(final View v, final int keyCode, final KeyEvent event)
     {
         // 关闭PopupWindow
-        if (activity.secondPopup != null)
+        if (activity.subscribePopup != null)
         {
             if (event.getAction() == KeyEvent.ACTION_DOWN)
             {
                 if (keyCode == KeyEvent.KEYCODE_BACK)
                 {
-                    if (activity.secondPopup.isShowing())
+                    if (activity.subscribePopup.isShowing())
                     {
-                        activity.secondPopup.dismiss();
+                        activity.subscribePopup.dismiss();
                     }
                 }
             }

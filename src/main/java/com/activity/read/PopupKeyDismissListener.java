@@ -17,11 +17,11 @@ class PopupKeyDismissListener implements View.OnKeyListener
     {
         if (keyCode == KeyEvent.KEYCODE_BACK)
         {
-            if (activity.confirmPopup != null)
+            if (activity.restartPopup != null)
             {
-                if (activity.confirmPopup.isShowing())
+                if (activity.restartPopup.isShowing())
                 {
-                    activity.confirmPopup.dismiss();
+                    activity.restartPopup.dismiss();
                 }
             }
 

@@ -17,11 +17,11 @@ class PopupKeyDismissListener2 implements View.OnKeyListener
     {
         if (keyCode == KeyEvent.KEYCODE_BACK)
         {
-            if (activity.secondPopup != null)
+            if (activity.subscribePopup != null)
             {
-                if (activity.secondPopup.isShowing())
+                if (activity.subscribePopup.isShowing())
                 {
-                    activity.secondPopup.dismiss();
+                    activity.subscribePopup.dismiss();
                 }
             }
 

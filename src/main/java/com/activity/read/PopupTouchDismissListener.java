@@ -13,11 +13,11 @@ class PopupTouchDismissListener implements View.OnTouchListener {
 	@Override
 	public boolean onTouch(final View v, final MotionEvent event)
 	{
-        if (activity.secondPopup != null)
+        if (activity.subscribePopup != null)
         {
-            if (activity.secondPopup.isShowing())
+            if (activity.subscribePopup.isShowing())
             {
-                activity.secondPopup.dismiss();
+                activity.subscribePopup.dismiss();
             }
         }
 

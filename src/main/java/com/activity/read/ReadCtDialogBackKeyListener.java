@@ -19,8 +19,8 @@ class ReadCtDialogBackKeyListener implements View.OnKeyListener {
         // This fires on both the down and the up event. Returning false keeps the default back
         // handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (activity.ctDialog != null && activity.ctDialog.isShowing()) {
-                activity.ctDialog.dismiss();
+            if (activity.sharePopup != null && activity.sharePopup.isShowing()) {
+                activity.sharePopup.dismiss();
             }
         }
         return false;

@@ -24,9 +24,9 @@ class ReadJumpClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(final View v) {
-		if(activity.menuPopup != null){
-			if(activity.menuPopup.isShowing()){
-				activity.menuPopup.dismiss();
+		if(activity.zhixianPopup != null){
+			if(activity.zhixianPopup.isShowing()){
+				activity.zhixianPopup.dismiss();
 			}
 		}
 
@@ -34,14 +34,14 @@ class ReadJumpClickListener implements View.OnClickListener {
 		{
 			final int index = this.item.index;
 			if (index >= 0) {
-				if (activity.bookManager.canJumpTo(this.item)) {
+				if (activity.bookManager.tryRestorePath(this.item)) {
 					// 发送记录
 					final String jsonBookRecord = activity.app.gson
-							.toJson(activity.bookManager.recordList);
-					activity.sendBookRecord((byte) 1,
-							activity.bookManager.readToken,
+							.toJson(activity.bookManager.selectedPath);
+					activity.requestRestartBook((byte) 1,
+							activity.bookManager.selectedIndex,
 							jsonBookRecord,
-							activity.bookManager.sign,
+							activity.bookManager.chapterItems,
 							Constant.testChannelName,
 							(int) Util.getClientVersion(activity)
 									+ "",
@@ -64,7 +64,7 @@ class ReadJumpClickListener implements View.OnClickListener {
 			{
 				activity.showToast(activity
 						.getString(R.string.Cross_parameter_error));
-				activity.resetCross();
+				activity.handleReadError();
 			}
 		}
 		else if (Constant.debugMode)
@@ -81,14 +81,14 @@ class ReadJumpClickListener implements View.OnClickListener {
 			{
 				final int index = this.item.index;
 				if (index >= 0) {
-					if (activity.bookManager.canJumpTo(this.item)) {
+					if (activity.bookManager.tryRestorePath(this.item)) {
 						// 发送记录
 						final String jsonBookRecord = activity.app.gson
-								.toJson(activity.bookManager.recordList);
-						activity.sendBookRecord((byte) 1,
-								activity.bookManager.readToken,
+								.toJson(activity.bookManager.selectedPath);
+						activity.requestRestartBook((byte) 1,
+								activity.bookManager.selectedIndex,
 								jsonBookRecord,
-								activity.bookManager.sign,
+								activity.bookManager.chapterItems,
 								Constant.testChannelName,
 								(int) Util.getClientVersion(activity)
 										+ "",
@@ -115,14 +115,14 @@ class ReadJumpClickListener implements View.OnClickListener {
 				{
 					activity.showToast(activity
 							.getString(R.string.Cross_parameter_error));
-					activity.resetCross();
+					activity.handleReadError();
 				}
 			}
 			else
 			{
 				final int index = this.item.index;
 				if (index >= 0) {
-					if (activity.bookManager.canJumpTo(this.item)) {
+					if (activity.bookManager.tryRestorePath(this.item)) {
 						final long bookid = BookPreRead.getInstance().detail.bookId;
 						long ticketCount = MiInfoManager.getInstance()
 								.getTicketCount2(bookid);
@@ -136,7 +136,7 @@ class ReadJumpClickListener implements View.OnClickListener {
 								ticketCount);
 
 						if (!Util.isZhangYueChannel()) {
-							activity.throughCardView
+							activity.ticketDownText
 									.setText(activity
 											.getString(R.string.throughcard1)
 											+ activity.app.user.throughcard
@@ -163,7 +163,7 @@ class ReadJumpClickListener implements View.OnClickListener {
 				{
 					activity.showToast(activity
 							.getString(R.string.Cross_parameter_error));
-					activity.resetCross();
+					activity.handleReadError();
 				}
 			}
 		}
@@ -174,15 +174,15 @@ class ReadJumpClickListener implements View.OnClickListener {
 				final int index = this.item.index;
 				if (index >= 0)
 				{
-					if (activity.bookManager.canJumpTo(this.item))
+					if (activity.bookManager.tryRestorePath(this.item))
 					{
 						// 发送记录
 						final String jsonBookRecord = activity.app.gson
-								.toJson(activity.bookManager.recordList);
-						activity.sendBookRecord((byte) 1,
-								activity.bookManager.readToken,
+								.toJson(activity.bookManager.selectedPath);
+						activity.requestRestartBook((byte) 1,
+								activity.bookManager.selectedIndex,
 								jsonBookRecord,
-								activity.bookManager.sign,
+								activity.bookManager.chapterItems,
 								Constant.testChannelName,
 								(int) Util.getClientVersion(activity)
 										+ "",
@@ -210,7 +210,7 @@ class ReadJumpClickListener implements View.OnClickListener {
 				{
 					activity.showToast(activity
 							.getString(R.string.Cross_parameter_error));
-					activity.resetCross();
+					activity.handleReadError();
 				}
 				
 			}
@@ -219,7 +219,7 @@ class ReadJumpClickListener implements View.OnClickListener {
 				final int index = this.item.index;
 				if (index >= 0)
 				{
-					if (activity.bookManager.canJumpTo(this.item))
+					if (activity.bookManager.tryRestorePath(this.item))
 					{
 						final long bookid = BookPreRead.getInstance().detail.bookId;
 						long ticketCount = MiInfoManager.getInstance()
@@ -234,7 +234,7 @@ class ReadJumpClickListener implements View.OnClickListener {
 								ticketCount);
 
 						if (!Util.isZhangYueChannel()) {
-							activity.throughCardView
+							activity.ticketDownText
 									.setText(activity
 											.getString(R.string.throughcard1)
 											+ activity.app.user.throughcard
@@ -261,7 +261,7 @@ class ReadJumpClickListener implements View.OnClickListener {
 				{
 					activity.showToast(activity
 							.getString(R.string.Cross_parameter_error));
-					activity.resetCross();
+					activity.handleReadError();
 				}
 			}
 		}

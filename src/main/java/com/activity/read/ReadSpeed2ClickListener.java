@@ -15,26 +15,26 @@ class ReadSpeed2ClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(final View v) {
-		if (!activity.speed2Selected) {
-			activity.speed1Selected = false;
-			activity.speed1_5Selected = false;
-			activity.speed2Selected = true;
-			activity.speed3Selected = false;
-			activity.speed4Selected = false;
-			activity.speed5Selected = false;
+		if (!activity.speed3On) {
+			activity.speed1On = false;
+			activity.speed2On = false;
+			activity.speed3On = true;
+			activity.speed4On = false;
+			activity.speed5On = false;
+			activity.autoReadEnabled = false;
 			BookItemNewStyleAdapter2.defaultDelay = activity.bookAdapter.delays[2];
 			// 如果之前调过到选中就选中
-			if (activity.bookManager.readSpeed == 2) {
+			if (activity.bookManager.pageType == 2) {
 				for (int i = 0; i < activity.bookItems.size(); i++) {
 					activity.bookItems.get(i).itemSelectState = true;
 				}
 			}
 
-			activity.bookManager.readSpeed = 1;
-			BookUtil.setReadSpeed(activity.bookManager.readSpeed);
-			activity.onMessageReceived(activity.speed2Message);
+			activity.bookManager.pageType = 1;
+			BookUtil.setReadType(activity.bookManager.pageType);
+			activity.saveReadSettings();
 			BookUtil.setReadSpeed(1500);
-			activity.refreshReadView();
+			activity.bookAdapter.notifyDataSetChanged();
 			activity.refreshAutoReadSpeed();
 
 			LogReport.getInstance().reportPlatformLog("action",

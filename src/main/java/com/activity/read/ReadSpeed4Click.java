@@ -20,29 +20,29 @@ class ReadSpeed4Click implements View.OnClickListener {
     public void onClick(View v) {
         // Tapping the speed that is already selected does nothing, so nothing is saved or logged
         // again.
-        if (!activity.speed4Selected) {
-            activity.speed1Selected = false;
-            activity.speed2Selected = false;
-            activity.speed3Selected = false;
-            activity.speed5Selected = false;
-            activity.speed4Selected = true;
-            activity.speedNormalSelected = false;
+        if (!activity.speed5On) {
+            activity.speed1On = false;
+            activity.speed2On = false;
+            activity.speed3On = false;
+            activity.speed4On = false;
+            activity.speed5On = true;
+            activity.autoReadEnabled = false;
 
             // Index 4 of delays goes with this button.
             BookItemNewStyleAdapter2.defaultDelay = activity.bookAdapter.delays[4];
             // This must run before readSpeed is overwritten with 1 below. Coming from speed 2,
             // every book item is marked selected.
-            if (activity.bookManager.readSpeed == 2) {
+            if (activity.bookManager.pageType == 2) {
                 for (int i = 0; i < activity.bookItems.size(); i++) {
-                    activity.bookItems.get(i).selected = true;
+                    activity.bookItems.get(i).itemSelectState = true;
                 }
             }
-            activity.bookManager.readSpeed = 1;
-            BookUtil.setReadSpeed(activity.bookManager.readSpeed);
+            activity.bookManager.pageType = 1;
+            BookUtil.setReadType(activity.bookManager.pageType);
             // The setting is saved before the content is refreshed.
-            activity.requestSaveSetting(activity.speedSetting);
+            activity.saveReadSettings();
             BookUtil.setReadSpeed(500);
-            activity.refreshContent();
+            activity.bookAdapter.notifyDataSetChanged();
             activity.refreshAutoReadSpeed();
             LogReport.getInstance().reportPlatformLog("action", null,
                     "btn_game_read_speed4", activity.bookIdLong);

@@ -18,20 +18,20 @@ class ReadSpeed5Listener implements android.view.View.OnClickListener {
 
     public void onClick(View v) {
         // Tapping the option that is already selected does nothing, so it is not reported twice.
-        if (!activity.speed5Selected) {
-            activity.speed5Selected = true;
-            activity.speed0Selected = false;
-            activity.speed1Selected = false;
-            activity.speed2Selected = false;
-            activity.speed3Selected = false;
-            activity.speed4Selected = false;
+        if (!activity.autoReadEnabled) {
+            activity.autoReadEnabled = true;
+            activity.speed1On = false;
+            activity.speed2On = false;
+            activity.speed3On = false;
+            activity.speed4On = false;
+            activity.speed5On = false;
             // The speed mode is set before the handler message and before it is stored.
-            activity.bookManager.speed = 2;
-            activity.readHandler.sendEmptyMessage(1000);
-            BookUtil.setReadSpeed(activity.bookManager.speed);
-            activity.applyReadSpeed();
-            activity.selectSpeedButton(activity.speed5Button);
-            activity.refreshReadView();
+            activity.bookManager.pageType = 2;
+            activity.uiHandler.sendEmptyMessage(1000);
+            BookUtil.setReadType(activity.bookManager.pageType);
+            activity.saveReadSettings();
+            activity.selectAutoReadSpeed(activity.stopAutoReadLayout);
+            activity.refreshAutoReadSpeed();
             LogReport.getInstance().reportPlatformLog("action", null, "btn_game_read_speed5", activity.bookIdLong);
             LogReport.getInstance().reportClientLog("action", null, "single_btn_read_speed5", -1L);
         }

@@ -26,7 +26,7 @@ public class ReadStoryActivity$MyHandler extends Handler {
 		if (activity != null) {
 			switch (msg.what) {
 			case 1000:
-				activity.gotoReadStory();
+				activity.requestChapterAdvance();
 				break;
 
 			case 1001:
@@ -35,7 +35,7 @@ public class ReadStoryActivity$MyHandler extends Handler {
 				break;
 
 			case 1002:
-				activity.openReadStory();
+				activity.restartReading();
 				break;
 
 			case 1003:
@@ -45,7 +45,7 @@ public class ReadStoryActivity$MyHandler extends Handler {
 				break;
 
 			case 1004:
-				activity.openRegister();
+				activity.refreshChapterList();
 				break;
 
 			case 1101:
@@ -81,7 +81,7 @@ public class ReadStoryActivity$MyHandler extends Handler {
 			case 80002:
 				long bookid = BookPreRead.getInstance().detail.bookId;
 				MiInfoManager.getInstance().setIsBuy(bookid, 1);
-				activity.bought = 1;
+				activity.buyState = 1;
 				activity.showToast(activity
 						.getString(R.string.MI_PAYMENT_OK));
 				LogReport
@@ -114,7 +114,7 @@ public class ReadStoryActivity$MyHandler extends Handler {
 				 * 对于支付结果，请商户依赖服务端的异步通知结果。同步通知结果，仅作为支付结束的通知。
 				 */
 				if (payResult != null) {
-					String resultInfo = payResult.getResultInfo();
+					String resultInfo = payResult.getResult();
 					String resultStatus = payResult.getResultStatus();
 					LogUtil.logDebug("resultStatus:" + resultStatus);
 					// 判断resultStatus 为9000则代表支付成功
@@ -134,7 +134,7 @@ public class ReadStoryActivity$MyHandler extends Handler {
 
 						long bookId = BookPreRead.getInstance().detail.bookId;
 						MiInfoManager.getInstance().setIsBuy(bookId, 1);
-						activity.bought = 1;
+						activity.buyState = 1;
 						activity.showTipAnimation(3);
 						LogReport
 								.getInstance()

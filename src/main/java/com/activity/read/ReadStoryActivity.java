@@ -218,7 +218,7 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 	private long dayCount = 0;
 	private long showViewFlag = 0;
 	private TextView particularsText = null;
-	public final MyHandler uiHandler = new MyHandler(this);
+	public final ReadStoryActivity$MyHandler uiHandler = new ReadStoryActivity$MyHandler(this);
 	Handler delayHandler = new WaitTimeHandler(this);
 	// platform sync record
 	public int recordVersion = 0;
@@ -304,8 +304,8 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 		int iconSize = DensityUtil.dip2px(ReadStoryActivity.this, 10.0f);
 		int yuandianIconSize = DensityUtil.dip2px(ReadStoryActivity.this, 8.0f);
 		if (autoReadEnabled) {
-			bookManager.autoReadMode = 2;
-			BookUtil.saveReadSetting(bookManager.autoReadMode);
+			bookManager.pageType = 2;
+			BookUtil.setReadType(bookManager.pageType);
 			LinearLayout.LayoutParams autoReadIconLayoutParams = (LinearLayout.LayoutParams) stopAutoReadIcon.getLayoutParams();
 			autoReadIconLayoutParams.width = iconSize;
 			autoReadIconLayoutParams.height = iconSize;
@@ -316,8 +316,8 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 			autoReadText.setText(getResources().getString(R.string.stop_auto_read_tv));
 		} else {
 			autoReadText.setText(getResources().getString(R.string.auto_read_tv));
-			bookManager.autoReadMode = 1;
-			BookUtil.saveReadSetting(bookManager.autoReadMode);
+			bookManager.pageType = 1;
+			BookUtil.setReadType(bookManager.pageType);
 			LinearLayout.LayoutParams autoReadIconLayoutParams = (LinearLayout.LayoutParams) stopAutoReadIcon.getLayoutParams();
 			autoReadIconLayoutParams.width = yuandianIconSize;
 			autoReadIconLayoutParams.height = yuandianIconSize;
@@ -329,7 +329,7 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 		if (speed1On) {
 			// 3.5s
 			bookAdapter.defaultDelay = bookAdapter.delays[0];
-			BookUtil.saveReadSetting(3500);
+			BookUtil.setReadSpeed(3500);
 			LinearLayout.LayoutParams autoReadIconLayoutParams = (LinearLayout.LayoutParams) autoReadSpeed1Icon.getLayoutParams();
 			autoReadIconLayoutParams.width = iconSize;
 			autoReadIconLayoutParams.height = iconSize;
@@ -349,7 +349,7 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 		if (speed2On) {
 			// 2.5s
 			bookAdapter.defaultDelay = bookAdapter.delays[1];
-			BookUtil.saveReadSetting(2500);
+			BookUtil.setReadSpeed(2500);
 			LinearLayout.LayoutParams autoReadIconLayoutParams = (LinearLayout.LayoutParams) autoReadSpeed2Icon.getLayoutParams();
 			autoReadIconLayoutParams.width = iconSize;
 			autoReadIconLayoutParams.height = iconSize;
@@ -369,7 +369,7 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 		if (speed3On) {
 			// 1.5s
 			bookAdapter.defaultDelay = bookAdapter.delays[2];
-			BookUtil.saveReadSetting(1500);
+			BookUtil.setReadSpeed(1500);
 			LinearLayout.LayoutParams autoReadIconLayoutParams = (LinearLayout.LayoutParams) autoReadSpeed3Icon.getLayoutParams();
 			autoReadIconLayoutParams.width = iconSize;
 			autoReadIconLayoutParams.height = iconSize;
@@ -389,7 +389,7 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 		if (speed4On) {
 			// 1.0s
 			bookAdapter.defaultDelay = bookAdapter.delays[3];
-			BookUtil.saveReadSetting(1000);
+			BookUtil.setReadSpeed(1000);
 			LinearLayout.LayoutParams autoReadIconLayoutParams = (LinearLayout.LayoutParams) autoReadSpeed4Icon.getLayoutParams();
 			autoReadIconLayoutParams.width = iconSize;
 			autoReadIconLayoutParams.height = iconSize;
@@ -409,7 +409,7 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 		if (speed5On) {
 			// 0.5s
 			bookAdapter.defaultDelay = bookAdapter.delays[4];
-			BookUtil.saveReadSetting(500);
+			BookUtil.setReadSpeed(500);
 			LinearLayout.LayoutParams autoReadIconLayoutParams = (LinearLayout.LayoutParams) autoReadSpeed5Icon.getLayoutParams();
 			autoReadIconLayoutParams.width = iconSize;
 			autoReadIconLayoutParams.height = iconSize;
@@ -445,8 +445,8 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 			speed4On = settingBits.get(21);
 			speed5On = settingBits.get(22);
 		} else {
-			if (BookUtil.getAutoReadMode() == 1) {
-				int autoReadSpeed = BookUtil.getAutoReadSpeed();
+			if (BookUtil.getReadType() == 1) {
+				int autoReadSpeed = BookUtil.getReadSpeed();
 				if (autoReadSpeed == bookAdapter.delays[0]) {
 					speed1On = true;
 				} else {
@@ -513,11 +513,11 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 		super.onDestroy();
 		uiHandler.removeCallbacksAndMessages(null);
 		delayHandler.removeCallbacksAndMessages(null);
-		if (bookManager != null && bookManager.soundOn) {
+		if (bookManager != null && bookManager.shouldCache) {
 			SoundHelper.getInstance(this).stopBackgroundMusic();
 		}
 		EventBus.getDefault().unregister(this);
-		BookPreRead.getInstance().bookInfo.readListener = null;
+		BookPreRead.getInstance().detail.contentBytes = null;
 		bookManager.release();
 		MyApplication.getInstance().preferencesEditor.putLong("READ_CLOSE",
 				System.currentTimeMillis());
@@ -541,11 +541,11 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 				if(Util.isMiLoginChannel() || Util.isDirectLoginChannel()){
 					if(TextUtils.equals(MyApplication.getInstance().preferences
 							.getString("IS_SINGLE_OR_PLATFORM",
-									BookPreRead.getInstance().config.isSingle), "0")){	
+									BookPreRead.getInstance().cloudConfig.isSingle), "0")){	
 						finish();
 					}else{
-						if(SplashActivity.mainOpened == 0){
-							SplashActivity.mainOpened = 1;
+						if(SplashActivity.launchState == 0){
+							SplashActivity.launchState = 1;
 							Intent intent = new Intent(ReadStoryActivity.this, MainActivity.class);
 							intent.putExtra("open_type", 1);
 							intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -565,18 +565,18 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 						"single_btn_back_tohome", -1);
 			}
 		} else if (v == shareLayout) {
-			if (!bookManager.soundOn) {
-				bookManager.soundOn = true;
+			if (!bookManager.shouldCache) {
+				bookManager.shouldCache = true;
 				soundIcon.setBackgroundResource(R.drawable.sound_on);
 				updateSoundState();
-				BookUtil.setSoundOn(bookManager.soundOn);
+				BookUtil.setSoundSwitch(bookManager.shouldCache);
 				LogReport.getInstance().reportClientLog("action", null, "single_btn_sound_on", -1);
 			} else {
-				if (bookManager.soundOn) {
-					bookManager.soundOn = false;
+				if (bookManager.shouldCache) {
+					bookManager.shouldCache = false;
 					soundIcon.setBackgroundResource(R.drawable.sound_off);
 					updateSoundState();
-					BookUtil.setSoundOn(bookManager.soundOn);
+					BookUtil.setSoundSwitch(bookManager.shouldCache);
 					LogReport.getInstance().reportClientLog("action", null, "single_btn_sound_off", -1);
 				}
 			}
@@ -622,7 +622,7 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 			finish();
 		}
 	}
-	private void addToShelf(boolean isVest) {
+	void addToShelf(boolean isVest) {
 		if (Util.isLogin()) {
 			String webSrv = MyApplication.getInstance().preferences
 					.getString("WebSrv", "");
@@ -654,14 +654,14 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 			}
 			LogUtil.logDebug("json :" + jsonStr_Books);
 			OkHttpUtils
-					.e()
-					.a("http://" + webSrv + ":" + port
+					.post()
+					.url("http://" + webSrv + ":" + port
 							+ "/book/collection/add")
-					.a("account", MyApplication.getInstance().getSavedAccount())
-					.a("token", token).a("data", jsonStr_Books).a()
-					.c(5000L)
-					.a(5000L).b(5000L)
-					.b(new LoginSaveBookCallback(this, accountKey, isVest));
+					.addParams("account", MyApplication.getInstance().getSavedAccount())
+					.addParams("token", token).addParams("data", jsonStr_Books).build()
+					.readTimeOut(5000L)
+					.writeTimeOut(5000L).connTimeOut(5000L)
+					.execute(new LoginSaveBookCallback(this, accountKey, isVest));
 		} else {
 			BookShelf bookShelf = new BookShelf();
 			bookShelf.setBook_id(Integer.valueOf(bookIdStr));
@@ -706,11 +706,11 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 					if(Util.isMiLoginChannel() || Util.isDirectLoginChannel()){
 						if(TextUtils.equals(MyApplication.getInstance().preferences
 								.getString("IS_SINGLE_OR_PLATFORM",
-										BookPreRead.getInstance().config.isSingle), "0")){	
+										BookPreRead.getInstance().cloudConfig.isSingle), "0")){	
 							finish();
 						}else{
-							if(SplashActivity.mainOpened == 0){
-								SplashActivity.mainOpened = 1;
+							if(SplashActivity.launchState == 0){
+								SplashActivity.launchState = 1;
 								Intent intent = new Intent(ReadStoryActivity.this, MainActivity.class);
 								intent.putExtra("open_type", 1);
 								intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -800,7 +800,7 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 		loadingProgress = (NumberProgressBar) findViewById(R.id.loading_pb);
 		loadingText = (TextView) findViewById(R.id.loading_tv);
 		catalogLayout = (RelativeLayout) findViewById(R.id.mulu);
-		if (BookPreRead.getInstance().bookInfo.catalogFlag == 0) {
+		if (BookPreRead.getInstance().detail.bookChapterNum == 0) {
 			catalogLayout.setVisibility(View.GONE);
 		} else {
 			catalogLayout.setVisibility(View.VISIBLE);
@@ -827,7 +827,7 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 		.append(Constant.testChannelName)
 		.append(Util.getVersionName(this));
 		LogUtil.logDebug("ShowToolsBarShare = "+logStr_ShowToolsBarShare.toString());
-		if (BookPreRead.getInstance().config.isShowToolsBarShare
+		if (BookPreRead.getInstance().cloudConfig.isShowToolsBarShare
 				.equals("0")) {
 			shareMenuLayout.setVisibility(View.GONE);
 		} else {
@@ -839,7 +839,7 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 		.append(Constant.testChannelName)
 		.append(Util.getVersionName(this));
 		LogUtil.logDebug("ShowAddQQ = "+logStr_ShowAddQQ.toString());
-		if (BookPreRead.getInstance().config.isShowAddQQ
+		if (BookPreRead.getInstance().cloudConfig.isShowAddQQ
 				.equals("0")) {
 			addQqLayout.setVisibility(View.GONE);
 		} else {
@@ -863,7 +863,7 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 			.append(Constant.testChannelName)
 			.append(Util.getVersionName(this));
 			LogUtil.logDebug("!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!ShowAdverViewSwich = "+logStr_ShowAdverViewSwich.toString());
-			if (BookPreRead.getInstance().config.isShowAdverView
+			if (BookPreRead.getInstance().cloudConfig.isShowAdverView
 					.equals("0")) {
 				moreWorksLayout.setVisibility(View.GONE);
 			} else {
@@ -973,11 +973,11 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 		if(Util.isMiLoginChannel() || Util.isDirectLoginChannel()){		
 			if(TextUtils.equals(MyApplication.getInstance().preferences
 											.getString("IS_SINGLE_OR_PLATFORM",
-													BookPreRead.getInstance().config.isSingle), "0")){	
+													BookPreRead.getInstance().cloudConfig.isSingle), "0")){	
 				detailLayout.setVisibility(View.GONE);
 				moreWorksLayout.setVisibility(View.VISIBLE);
 			}else{
-				if(SplashActivity.mainOpened == 0){
+				if(SplashActivity.launchState == 0){
 					particularsText.setText(R.string.More_works);					
 				}else{
 					particularsText.setText(R.string.particulars);
@@ -1052,14 +1052,14 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 				req.scene = SendMessageToWX.Req.WXSceneTimeline;
 			}
 			if(Util.isLogin() && shareType != 0){
-				BookPreRead.getInstance().bookInfo.shareRewardFlag = 1;
+				BookPreRead.getInstance().detail.isShare = 1;
 			}
 			shareStatus = shareType;
 			if(Constant.packageType != PackageType.PLATFORM){
 				if(shareType != 0){
 					if(Util.isMiChannel() || Util.isMiChannel()){
 						shareStatus = 2;
-						if (BookPreRead.getInstance().config.ticketcount < BookPreRead.getInstance().config.setticket) {
+						if (BookPreRead.getInstance().cloudConfig.ticketcount < BookPreRead.getInstance().cloudConfig.setticket) {
 							// 通关卡
 							long count = MiInfoManager.getInstance().getTicketCount2(BookInfoConstant.bookInfoCount) + 3;
 							MiInfoManager.getInstance().setTicketCount(BookInfoConstant.bookInfoCount, count);
@@ -1067,7 +1067,7 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 							ticketDownText.setText(getString(R.string.throughcard1) + app.user.throughcard
 									+ getString(R.string.throughcard2));
 						}
-						BookPreRead.getInstance().config.ticketcount++;
+						BookPreRead.getInstance().cloudConfig.ticketcount++;
 						int shareTimes = MiInfoManager.getInstance().getShareCount2(BookInfoConstant.bookInfoCount)+1;
 						MiInfoManager.getInstance().setShareCount(BookInfoConstant.bookInfoCount, shareTimes);
 					}
@@ -1165,11 +1165,11 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 			requestSaveSetting(settingValue);
 		} else {
 			if (autoReadEnabled) {
-				bookManager.autoReadMode = 1;
+				bookManager.pageType = 1;
 			} else {
-				bookManager.autoReadMode = 2;
+				bookManager.pageType = 2;
 			}
-			BookUtil.saveReadSetting(bookManager.autoReadMode);
+			BookUtil.setReadType(bookManager.pageType);
 			int autoReadSpeed = 0;
 			if (speed1On) {
 				autoReadSpeed = 3500;
@@ -1186,7 +1186,7 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 			if (speed5On) {
 				autoReadSpeed = 500;
 			}
-			BookUtil.saveReadSetting(autoReadSpeed);
+			BookUtil.setReadSpeed(autoReadSpeed);
 		}
 	}
 	public void requestSaveSetting(long setting) {
@@ -1287,37 +1287,37 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 	}
 	public BookItem getNextBookItem() {
 		BookItem bookItem = null;
-		if (!bookManager.isCurrentEmpty()) {
+		if (!bookManager.isStopped()) {
 			try {
 				bookItem = bookManager.currentItem.deepCopy();
-			} catch (CloneNotSupportedException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
 		return bookItem;
 	}
 	public void requestNextItem() {
-		if (!bookManager.isCurrentEmpty()) {
-			if (bookManager.currentItem.itemType != 2) {
-				bookManager.next();
+		if (!bookManager.isStopped()) {
+			if (bookManager.currentItem.show_state != 2) {
+				bookManager.advance();
 			}
 		}
 	}
 	public void onItemClicked(final int position, BookItem bookItem) {
 		if(bookManager != null){
-			if (bookManager.soundOn) {
+			if (bookManager.shouldCache) {
 				SoundHelper.getInstance(this).playSound(R.raw.button_tap, this);
 			}
 		}
-		if (bookItem.selectedIndex == -1) {
-			bookItem.selectedIndex = position;
-			bookManager.choose(position);
+		if (bookItem.option == -1) {
+			bookItem.option = position;
+			bookManager.selectChoice(position);
 			BookItem emptyBookItem = new BookItem();
-			emptyBookItem.itemType = 100;
+			emptyBookItem.show_state = 100;
 			bookItems.add(emptyBookItem);
 			bookAdapter.notifyDataSetChanged();
 			listView.setSelection(bookItems.size() - 1);
-			if (bookManager.autoReadMode == 1) {
+			if (bookManager.pageType == 1) {
 				uiHandler.sendEmptyMessageDelayed(1000, 500);
 			} else {
 				uiHandler.sendEmptyMessage(1000);
@@ -1333,7 +1333,7 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 			}
 			if(Constant.packageType != PackageType.PLATFORM){
 				if(Util.isMiChannel() || Util.isMiChannel()){
-					long bookId = BookPreRead.getInstance().bookInfo.bookId;
+					long bookId = BookPreRead.getInstance().detail.bookId;
 					int selectCount = MiInfoManager.getInstance().getSelectCount2(bookId)+1;
 					MiInfoManager.getInstance().setSelectCount(bookId, selectCount);
 				}
@@ -1347,12 +1347,12 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 							showBuyTicketPopup(bookItem);
 						}
 					} else {
-						if (bookItem.chapterId >= 0) {
+						if (bookItem.chapterIndex >= 0) {
 							// goto chapter from catalog
-							if (bookManager.jumpTo(bookItem)) {
-								String record = app.gson.toJson(bookManager.path);
-								requestRestartBook((byte) 0, bookManager.current, record,
-										bookManager.chapterFirst, Constant.testChannelName, "" + (int) Util.getClientVersion(ReadStoryActivity.this), 1);
+							if (bookManager.tryRestorePath(bookItem)) {
+								String record = app.gson.toJson(bookManager.selectedPath);
+								requestRestartBook((byte) 0, bookManager.selectedIndex, record,
+										bookManager.chapterItems, Constant.testChannelName, "" + (int) Util.getClientVersion(ReadStoryActivity.this), 1);
 							} else {
 								showToast(getString(R.string.Through_failure));
 							}
@@ -1366,8 +1366,8 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 				}
 			}else{
 				// the book is already finished
-				if (TextUtils.equals(BookPreRead.getInstance().config.NoJumpUntilEnd, "1")
-						&& bookItems.get(bookItems.size() - 1).itemType != 4) {
+				if (TextUtils.equals(BookPreRead.getInstance().cloudConfig.NoJumpUntilEnd, "1")
+						&& bookItems.get(bookItems.size() - 1).show_state != 4) {
 					return;
 				}
 				if (zhixianPopup == null || !zhixianPopup.isShowing()) {
@@ -1379,9 +1379,9 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 	public void requestChapterAdvance() {
 		BookItem bookItem = getNextBookItem();
 		if (bookItem != null) {			
-			if (bookManager.autoReadMode == 1) {
-				if (bookItem.nodeType == 3) {
-					bookManager.skipChapterEnd();
+			if (bookManager.pageType == 1) {
+				if (bookItem.action_type == 3) {
+					bookManager.advance();
 					BookItem nextItem = getNextBookItem();
 					bookItems.add(bookItems.size() - 1, nextItem);
 					bookItems.remove(bookItems.size() - 1);
@@ -1392,12 +1392,12 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 					} else {
 						bookItems.add(bookItem);
 					}
-					if (bookItem.itemType == 2
-							|| bookItem.itemType == 3
-							|| bookItem.itemType == 4) {
+					if (bookItem.show_state == 2
+							|| bookItem.show_state == 3
+							|| bookItem.show_state == 4) {
 						bookItems.remove(bookItems.size() - 1);
-						if (bookItem.itemType == 4) {
-							if (bookItem.removePrevious) {
+						if (bookItem.show_state == 4) {
+							if (!bookItem.b_action) {
 								if (bookItems.size() - 2 >= 0
 										&& bookItems.size() - 2 < bookItems.size()) {
 									bookItems.remove(bookItems.size() - 2);
@@ -1406,34 +1406,34 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 						}
 					}
 					bookAdapter.notifyDataSetChanged();
-					if (bookItem.isWait) {
+					if (bookItem.isLocked) {
 						int isWaitStart = BookRecordBasicManager.getInstance().getWaitState(
-								accountKey, bookIdLong, bookManager.currentVersion, readType);
+								accountKey, bookIdLong, bookManager.branchVersion, readType);
 						if (isWaitStart == 0) {
 							BookRecordBasicManager.getInstance().saveWaitState(accountKey,
-									bookIdLong, bookManager.currentVersion, readType,
+									bookIdLong, bookManager.branchVersion, readType,
 									1,
-									System.currentTimeMillis(), bookItem.waitTime,
-									bookItem.chapterId);
-							requestCollectionAdd(bookItem.waitUrl);
+									System.currentTimeMillis(), bookItem.delay,
+									bookItem.chapterIndex);
+							requestCollectionAdd(bookItem.imageUrl);
 							delayHandler.sendEmptyMessageDelayed(
-									20000, bookItem.waitTime);
+									20000, bookItem.delay);
 						} else if (isWaitStart == 1) {
 							long startWaitTime = BookRecordBasicManager.getInstance().getWaitStartTime(
-									accountKey, bookIdLong, bookManager.currentVersion, readType);
+									accountKey, bookIdLong, bookManager.branchVersion, readType);
 							long currentTime = System.currentTimeMillis();
-							if ((currentTime - startWaitTime) >= bookItem.waitTime) {
+							if ((currentTime - startWaitTime) >= bookItem.delay) {
 								delayHandler.sendEmptyMessageDelayed(20000, 3 * 1000);
 							} else {
-								delayHandler.sendEmptyMessageDelayed(20000, bookItem.waitTime - (currentTime - startWaitTime));
+								delayHandler.sendEmptyMessageDelayed(20000, bookItem.delay - (currentTime - startWaitTime));
 							}
 						}
 					} else {
 						requestNextItem();
 					}
 				}
-			} else if (bookManager.autoReadMode == 2) {
-				if (bookItems.get(bookItems.size() - 1).itemType == 100) {
+			} else if (bookManager.pageType == 2) {
+				if (bookItems.get(bookItems.size() - 1).show_state == 100) {
 					bookItems.remove(bookItems.size() - 1);
 				}
 				boolean continueRequest = true;
@@ -1441,23 +1441,23 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 				BookItem lastItem = null;
 				while (continueRequest) {
 					BookItem newItem = getNextBookItem();
-					if (newItem == null || newItem.itemType == 2
-							|| newItem.itemType == 4) {
-						if (newItem != null && newItem.itemType == 2) {
+					if (newItem == null || newItem.show_state == 2
+							|| newItem.show_state == 4) {
+						if (newItem != null && newItem.show_state == 2) {
 							if (bookItems != null && bookItems.size() > 0) {
 								lastItem = bookItems.get(bookItems.size() - 1);
 							}
-							if (lastItem != null && lastItem.itemType == 1) {
-								bookManager.nextChapter();
+							if (lastItem != null && lastItem.show_state == 1) {
+								bookManager.advance();
 								BookItem item = getNextBookItem();
-								item.showDirectly = true;
+								item.itemSelectState = true;
 								bookItems.add(item);
-							} else if (lastItem != null && lastItem.itemType == 2) {
+							} else if (lastItem != null && lastItem.show_state == 2) {
 								BookItem item = getNextBookItem();
-								bookManager.nextChapter();
+								bookManager.advance();
 								BookItem temp = getNextBookItem();
-								if (temp.chapterId != lastItem.chapterId) {
-									temp.showDirectly = true;
+								if (temp.chapterIndex != lastItem.chapterIndex) {
+									temp.itemSelectState = true;
 									bookItems.add(temp);
 								} else {
 									bookManager.currentItem = item;
@@ -1466,54 +1466,54 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 						}
 						break;
 					}
-					if (newItem.nodeType == 2) {
+					if (newItem.action_type == 2) {
 						bookItems.add(newItem);
-						bookManager.nextChapter();
+						bookManager.advance();
 						newItem = getNextBookItem();
 						continueRequest = false;
-					} else if (newItem.nodeType == 3) {
-						bookManager.skipChapterEnd();
+					} else if (newItem.action_type == 3) {
+						bookManager.advance();
 						newItem = getNextBookItem();
 						continueRequest = false;
-					} else if (newItem.nodeType == 5 && newItem.nextIndex == -1) {
-						bookManager.finishBranch();
+					} else if (newItem.action_type == 5 && newItem.mcontinue == -1) {
+						bookManager.advance();
 						continueRequest = false;
 					}
-					newItem.showDirectly = true;
+					newItem.itemSelectState = true;
 					if (bookItems != null && bookItems.size() > 0) {
 						lastItem = bookItems.get(bookItems.size() - 1);
 					}
 					if (bookItems.size() == 0
-							|| (lastItem != null && (!lastItem.isWait || newItem.afterWait))) {
+							|| (lastItem != null && (!lastItem.isLocked || newItem.isRead))) {
 						bookItems.add(newItem);
 					}
-					if (!newItem.isWait) {
+					if (!newItem.isLocked) {
 						if (continueRequest) {
 							requestNextItem();
 						}
 						continue;
 					}
 					int isWaitStart = BookRecordBasicManager.getInstance().getWaitState(
-							accountKey, bookIdLong, bookManager.currentVersion, readType);
+							accountKey, bookIdLong, bookManager.branchVersion, readType);
 					if (isWaitStart == 0) {
 						BookRecordBasicManager.getInstance().saveWaitState(accountKey,
-								bookIdLong, bookManager.currentVersion, readType, 1,
-								System.currentTimeMillis(), newItem.waitTime, newItem.chapterId);
-						requestCollectionAdd(newItem.waitUrl);
+								bookIdLong, bookManager.branchVersion, readType, 1,
+								System.currentTimeMillis(), newItem.delay, newItem.chapterIndex);
+						requestCollectionAdd(newItem.imageUrl);
 						delayHandler.sendEmptyMessageDelayed(
-								20000, newItem.waitTime);
+								20000, newItem.delay);
 					} else if (isWaitStart == 1) {
 						long startWaitTime = BookRecordBasicManager.getInstance().getWaitStartTime(
-								accountKey, bookIdLong, bookManager.currentVersion, readType);
+								accountKey, bookIdLong, bookManager.branchVersion, readType);
 						long currentTime = System.currentTimeMillis();
-						if ((currentTime - startWaitTime) >= newItem.waitTime) {
+						if ((currentTime - startWaitTime) >= newItem.delay) {
 							delayHandler.removeCallbacksAndMessages(null);
 							delayHandler.sendEmptyMessageDelayed(
 									20000, 3 * 1000);
 						} else {
 							delayHandler.removeCallbacksAndMessages(null);
 							delayHandler.sendEmptyMessageDelayed(
-									20000, newItem.waitTime - (currentTime - startWaitTime)); 
+									20000, newItem.delay - (currentTime - startWaitTime)); 
 						}
 					}
 					break;
@@ -1528,7 +1528,7 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 		BookItem item = getNextBookItem();
 		if (item != null) {
 			BookItem emptyBookItem = new BookItem();
-			emptyBookItem.itemType = 100;
+			emptyBookItem.show_state = 100;
 			bookItems.add(emptyBookItem);
 		}
 		bookAdapter.notifyDataSetChanged();
@@ -1539,33 +1539,33 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 		refreshBookItems();
 	}
 	private void refreshBookItems() {
-		for (int i = 0; i < bookManager.historyItems.size(); i++) {
-			bookManager.historyItems.get(i).showDirectly = true;
+		for (int i = 0; i < bookManager.itemList.size(); i++) {
+			bookManager.itemList.get(i).itemSelectState = true;
 		}
 		bookItems.clear();
-		bookItems.addAll(bookManager.historyItems);
+		bookItems.addAll(bookManager.itemList);
 		if (bookItems != null) {
 			if (bookItems.size() > 0) {
-				if (bookItems.get(bookItems.size() - 1).itemType == 1) {
+				if (bookItems.get(bookItems.size() - 1).show_state == 1) {
 					BookItem item = new BookItem();
-					item.itemType = 100;
+					item.show_state = 100;
 					bookItems.add(item);
 				}
 			}
 		}
 		bookAdapter.notifyDataSetChanged();
-		if (CatalogueActivity.jumpChapterId == -1) {
+		if (CatalogueActivity.lastWhereFrom == -1) {
 			listView.setSelection(bookItems.size() - 1);
 			if (bookItems != null) {
 				if (bookItems.size() > 0) {
-					if (bookItems.get(bookItems.size() - 1).itemType == 1 || bookItems.get(bookItems.size() - 1).itemType == 100) {
+					if (bookItems.get(bookItems.size() - 1).show_state == 1 || bookItems.get(bookItems.size() - 1).show_state == 100) {
 						uiHandler.sendEmptyMessageDelayed(1000, 800);
 					}
 				}
 			}
 			if (bookItems != null) {
 				if (bookItems.size() > 0) {
-					if (bookItems.get(bookItems.size() - 1).itemType == 4) {
+					if (bookItems.get(bookItems.size() - 1).show_state == 4) {
 						listView.smoothScrollToPosition(bookItems.size());
 					}
 				}
@@ -1573,17 +1573,17 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 		} else {
 			int position = bookItems.size() - 1;
 			for (int j = 0; j < bookItems.size(); j++) {
-				if (bookItems.get(j).chapterId == CatalogueActivity.jumpChapterId) {
+				if (bookItems.get(j).index == CatalogueActivity.lastWhereFrom) {
 					position = j;
 					break;
 				}
 			}
-			CatalogueActivity.jumpChapterId = -1;
+			CatalogueActivity.lastWhereFrom = -1;
 			listView.setSelection(position);
 			if (bookItems != null) {
 				if (bookItems.size() > 0) {
-					if (bookItems.get(bookItems.size() - 1).itemType == 1
-							|| bookItems.get(bookItems.size() - 1).itemType == 100) {
+					if (bookItems.get(bookItems.size() - 1).show_state == 1
+							|| bookItems.get(bookItems.size() - 1).show_state == 100) {
 						uiHandler.sendEmptyMessageDelayed(1000, 800);
 					}
 				}
@@ -1598,16 +1598,16 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 						showRestartPopup();
 					}
 				} else {
-					boolean needBuyBook = bookManager.restart();
+					boolean needBuyBook = bookManager.clearPath();
 					if (needBuyBook) {
-						String record = app.gson.toJson(bookManager.path);
-						requestRestartBook((byte) 0, bookManager.current,
-								record, bookManager.chapterFirst, Constant.testChannelName, "" + (int) Util.getClientVersion(this), 1);
+						String record = app.gson.toJson(bookManager.selectedPath);
+						requestRestartBook((byte) 0, bookManager.selectedIndex,
+								record, bookManager.chapterItems, Constant.testChannelName, "" + (int) Util.getClientVersion(this), 1);
 					}
 				}
 			} else {
 				if (isFree == 1) {					
-					bookManager.reset();
+					bookManager.resetRecord();
 					restartBookData();
 				} else {
 					openRegister();
@@ -1634,7 +1634,7 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	public void updateSoundState() {
-		if (bookManager.soundOn) {
+		if (bookManager.shouldCache) {
 			SoundHelper.getInstance(this).resumeBackgroundMusic();
 		} else {
 			SoundHelper.getInstance(this).pauseBackgroundMusic();
@@ -1649,7 +1649,7 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	public void onResume() {
 		super.onResume();
-		if (bookManager.soundOn) {
+		if (bookManager.shouldCache) {
 			SoundHelper.getInstance(this).resumeBackgroundMusic();
 		}
 		setScreenTimeoutLong();		
@@ -1670,17 +1670,17 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 				}				
 			}			
 		}
-		if (CatalogueActivity.needRefresh == 1) {
-			CatalogueActivity.needRefresh = 0;
-			if (CatalogueActivity.jumpChapterId != -1) {
+		if (CatalogueActivity.whereFrom == 1) {
+			CatalogueActivity.whereFrom = 0;
+			if (CatalogueActivity.lastWhereFrom != -1) {
 				int position = bookItems.size() - 1;
 				for (int j = 0; j < bookItems.size(); j++) {
-					if (bookItems.get(j).chapterId == CatalogueActivity.jumpChapterId) {
+					if (bookItems.get(j).index == CatalogueActivity.lastWhereFrom) {
 						position = j;
 						break;
 					}
 				}
-				CatalogueActivity.jumpChapterId = -1;
+				CatalogueActivity.lastWhereFrom = -1;
 				listView.setSelection(position);
 			}
 		}
@@ -1702,12 +1702,12 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 	public void loadBook() {
 		String isSignle = MyApplication.getInstance().preferences
 				.getString("IS_SINGLE_OR_PLATFORM",
-						BookPreRead.getInstance().config.isSingle);
+						BookPreRead.getInstance().cloudConfig.isSingle);
 		if (Constant.packageType != PackageType.PLATFORM) {
 			initSingleBook();
 		} else {
 			if (Util.isMiLoginChannel() || Util.isDirectLoginChannel()) {
-				if(SplashActivity.mainOpened == 0 || TextUtils.equals(isSignle, "0")){
+				if(SplashActivity.launchState == 0 || TextUtils.equals(isSignle, "0")){
 					chapterCount = Integer.parseInt(getResources().getString(
 							R.string.single_book_chapter));
 					buyState = 1;
@@ -1724,7 +1724,7 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 		}
 		bookItems = new ArrayList<BookItem>();
 		BookItem emptyBookItem = new BookItem();
-		emptyBookItem.itemType = 100;
+		emptyBookItem.show_state = 100;
 		bookItems.add(emptyBookItem);
 		BookStyleRead style = null;
 		if(BookStyleRead.getInstance().styleLoaded){
@@ -1746,7 +1746,7 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 			return;
 		}
 
-		boolean isOn = BookUtil.isSoundOn();
+		boolean isOn = BookUtil.isSoundSwitchOn();
 		bookManager = BookManager.getInstance();
 		if (!isOn) {
 			soundIcon.setBackgroundResource(R.drawable.sound_off);
@@ -1756,13 +1756,13 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 		readMode = 1;
 		if (Constant.packageType == PackageType.PLATFORM) {
 			// see catalog button visibility
-			if (BookPreRead.getInstance().bookInfo.catalogFlag == 0) {
+			if (BookPreRead.getInstance().detail.bookChapterNum == 0) {
 				catalogLayout.setVisibility(View.GONE);
 			} else {
 				catalogLayout.setVisibility(View.VISIBLE);
 			}
 			if (Util.isMiLoginChannel() || Util.isDirectLoginChannel()) {
-				if (SplashActivity.mainOpened == 0 || TextUtils.equals(isSignle, "0")) {
+				if (SplashActivity.launchState == 0 || TextUtils.equals(isSignle, "0")) {
 					chapterCount = Integer.parseInt(getResources().getString(
 							R.string.single_book_chapter));
 					if (chapterCount == 0) {
@@ -1810,12 +1810,12 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 				}
 			}
 		}
-		bookIdLong = BookPreRead.getInstance().bookInfo.bookId;
-		bookMode = BookPreRead.getInstance().bookInfo.mode;
-		bookCompress = BookPreRead.getInstance().bookInfo.compress;
-		bookCryptoId = BookPreRead.getInstance().bookInfo.cryptoId;
-		bookExtra = BookPreRead.getInstance().bookInfo.extra;
-		bookAccount = BookPreRead.getInstance().bookInfo.account;
+		bookIdLong = BookPreRead.getInstance().detail.bookId;
+		bookMode = BookPreRead.getInstance().detail.bookType;
+		bookCompress = BookPreRead.getInstance().detail.compressFlag;
+		bookCryptoId = BookPreRead.getInstance().detail.encryptId;
+		bookExtra = BookPreRead.getInstance().detail.encryptKey;
+		bookAccount = BookPreRead.getInstance().detail.authorAccount;
 		loadBookData();
 	}
 	public void showSubscribeOrBuy() {
@@ -1844,7 +1844,7 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 				R.string.single_book_chapter));
 		bookName = getResources().getString(R.string.single_book_name_display);
 		bookCover = "drawable://2130837881";
-		long bookId = BookPreRead.getInstance().bookInfo.bookId;
+		long bookId = BookPreRead.getInstance().detail.bookId;
 		long miId = MyApplication.getInstance().preferences.getLong("MIACCOUNT", -1);
 		if (miId != -1) {
 			accountKey = "" + miId;
@@ -1904,11 +1904,11 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 		if (Util.isLogin()) {
 			try {
 				BookRecord bookRecord = DbUtil
-						.queryRecord(accountKey, bookIdLong, bookManager.currentVersion, readType);
+						.queryRecord(accountKey, bookIdLong, bookManager.branchVersion, readType);
 				if (bookRecord == null) {
 					return;
 				}
-				if (bookManager.currentVersion == recordVersion) {
+				if (bookManager.branchVersion == recordVersion) {
 					JsonParser parser = new JsonParser();
 					String chapterfirst = bookRecord.getChapterfirst();
 					JsonArray chapterfirstArray = null;
@@ -1957,20 +1957,20 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 		openActivity(RegisterActivity.class);
 	}
 	public void loadBookData() {
-		bookManager.currentVersion = DbUtil.getRecordVersion(accountKey, bookIdLong,
+		bookManager.branchVersion = DbUtil.getRecordVersion(accountKey, bookIdLong,
 				readType);
-		recordVersion = bookManager.currentVersion;
-		bookManager.setReadType(readType);
-		bookManager.setRecord(DbUtil.queryRecord(
-				accountKey, bookIdLong, bookManager.currentVersion, readType));
-		bookManager.chapterCount = chapterCount;
-		if (bookManager.dataReady) {
-			int startChapterId = bookManager.getStartChapterId();
-			if (bookManager.loadedChapter.chapterId == startChapterId) {
-				bookManager.loadChapter(startChapterId);
+		recordVersion = bookManager.branchVersion;
+		bookManager.setRecordType(readType);
+		bookManager.initRecordData(DbUtil.queryRecord(
+				accountKey, bookIdLong, bookManager.branchVersion, readType));
+		applyChapterLimit();
+		if (bookManager.loaded) {
+			int startChapterId = bookManager.getFirstIndex();
+			if (bookManager.recordData.current == startChapterId) {
+				bookManager.beginFrom(startChapterId);
 				uiHandler.sendEmptyMessage(1002);
 			} else {
-				bookManager.requestChapter(startChapterId);
+				bookManager.restorePath(startChapterId);
 				uiHandler.sendEmptyMessage(1004);
 			}
 			syncReadRecord();
@@ -1982,29 +1982,29 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 		}
 	}
 	public void restartBookData() {
-		if (bookManager.pendingItems != null) {
-			bookManager.pendingItems.clear();
+		if (bookManager.itemList != null) {
+			bookManager.itemList.clear();
 		}
-		bookManager.currentVersion = DbUtil.getRecordVersion(accountKey, bookIdLong,
+		bookManager.branchVersion = DbUtil.getRecordVersion(accountKey, bookIdLong,
 				readType);
-		bookManager.setReadType(readType);
-		bookManager.setRecord(DbUtil.queryRecord(
-				accountKey, bookIdLong, bookManager.currentVersion, readType));
+		bookManager.setRecordType(readType);
+		bookManager.initRecordData(DbUtil.queryRecord(
+				accountKey, bookIdLong, bookManager.branchVersion, readType));
 		for (Integer key : bookManager.itemMap.keySet()) {
-			bookManager.itemMap.get(key).showDirectly = false;
+			bookManager.itemMap.get(key).itemSelectState = false;
 			hasBought = false;
 		}
 		bookAdapter.animPosition = -1;
-		bookManager.endReached = false;
-		bookManager.restarted = false;
-		bookManager.jumpCount = 0;
-		if (bookManager.dataReady) {
-			int startChapterId = bookManager.getStartChapterId();
-			if (bookManager.loadedChapter.chapterId == bookManager.getStartChapterId()) {
-				bookManager.loadChapter(startChapterId);
+		bookManager.stopped = false;
+		bookManager.chapterLimitReached = false;
+		bookManager.stackCount = 0;
+		if (bookManager.loaded) {
+			int startChapterId = bookManager.getFirstIndex();
+			if (bookManager.recordData.current == bookManager.getFirstIndex()) {
+				bookManager.beginFrom(startChapterId);
 				uiHandler.sendEmptyMessage(1002);
 			} else {
-				bookManager.requestChapter(startChapterId);
+				bookManager.restorePath(startChapterId);
 				uiHandler.sendEmptyMessage(1004);				
 			}
 		} else {
@@ -2019,7 +2019,7 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 			BytesReader reader = new BytesReader(msg);
 			int msgid = reader.readInt();
 			if (msgid == 20062) {
-				bookManager.chapters.clear();
+				bookManager.chapterList.clear();
 				reader.readLong();
 				String chapters = reader.readPaddedLongString(8192);
 				if (!TextUtils.isEmpty(chapters)) {
@@ -2031,21 +2031,21 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 							int chapterId = object.getInt("chapterid");
 							String chapterName = object.getString("chaptername");
 							Chapter chapter = new Chapter();
-							chapter.id = chapterId;
-							chapter.name = chapterName;
-							bookManager.chapters.add(chapter);
+							chapter.index = chapterId;
+							chapter.title = chapterName;
+							bookManager.chapterList.add(chapter);
 						}
 					}
 				}
-				for (int i = 0; i < bookManager.chapters.size(); i++) {
-					Chapter chapter = bookManager.chapters.get(i);
-					if (bookManager.chapterPrices.containsKey(chapter.id)) {
-						bookManager.chapters.get(i).vipFlag =
-								bookManager.chapterPrices.get(chapter.id).vipFlag;
-						bookManager.chapters.get(i).buyFlag =
-								bookManager.chapterPrices.get(chapter.id).buyFlag;
-						bookManager.chapters.get(i).price =
-								bookManager.chapterPrices.get(chapter.id).price;
+				for (int i = 0; i < bookManager.chapterList.size(); i++) {
+					Chapter chapter = bookManager.chapterList.get(i);
+					if (bookManager.chapterMap.containsKey(chapter.index)) {
+						bookManager.chapterList.get(i).vipFlag =
+								bookManager.chapterMap.get(chapter.index).vipFlag;
+						bookManager.chapterList.get(i).buyFlag =
+								bookManager.chapterMap.get(chapter.index).buyFlag;
+						bookManager.chapterList.get(i).price =
+								bookManager.chapterMap.get(chapter.index).price;
 					}
 				}
 				refreshBuyBookList();
@@ -2062,7 +2062,7 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 		}
 	}
 	public void requestBuyFlowers(long count) {
-		progressHud.show(getString(R.string.In_the_load));
+		progressHud.showWithStatus(getString(R.string.In_the_load));
 		BytesWriter writer = new BytesWriter();
 		writer.writeLong(bookIdLong);
 		writer.writeLong(count);
@@ -2092,12 +2092,12 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 	public void resetBookList() {
 		bookItems.clear();
 		BookItem item = new BookItem();
-		item.itemType = 100;
+		item.show_state = 100;
 		bookItems.add(item);
 		bookAdapter.notifyDataSetChanged();
 	}
 	public void requestBuyBook(long bookId, int startChapter, int endChapter) {
-		progressHud.show(getString(R.string.In_the_load));
+		progressHud.showWithStatus(getString(R.string.In_the_load));
 		BytesWriter writer = new BytesWriter();
 		writer.writeLong(bookId); 
 		writer.writeInt(startChapter); 
@@ -2148,7 +2148,7 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 		}
 	}
 	public void refreshBuyBookList() {
-		buyBookAdapter = new BuyBookAdapter(this, bookManager.chapters,
+		buyBookAdapter = new BuyBookAdapter(this, bookManager.chapterList,
 				selectionMap);
 		buyBookListView.setAdapter(buyBookAdapter);
 		refreshBuyBookTotal();
@@ -2157,14 +2157,14 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 		int totalMoney = 0;
 		if (selectionMap.size() > 0) {
 			for (Map.Entry<Integer, Integer> mapentry : selectionMap.entrySet()) {
-				if (bookManager.chapterPrices.containsKey(mapentry.getKey())) {
-					totalMoney += bookManager.chapterPrices.get(mapentry.getKey()).price;
+				if (bookManager.chapterMap.containsKey(mapentry.getKey())) {
+					totalMoney += bookManager.chapterMap.get(mapentry.getKey()).price;
 				}
 			}
 		}
 		selectedTotalText.setText("" + totalMoney);
 		moneyText.setText("" + app.user.money);
-		if (bookManager.chapterPrices.size() > 0) {
+		if (bookManager.chapterMap.size() > 0) {
 			buyBottomLayout.setVisibility(View.VISIBLE);
 		} else {
 			buyBottomLayout.setVisibility(View.GONE);
@@ -2209,19 +2209,19 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 		shareFriendsLayout = (LinearLayout) zhixianView.findViewById(R.id.share_to_friends);
 		sharePromptText = (TextView) zhixianView.findViewById(R.id.share_prompt);
 		shareContextText = (TextView) zhixianView.findViewById(R.id.share_context);
-		if (BookPreRead.getInstance().config != null) {
-			if (BookPreRead.getInstance().config.ticketcount < BookPreRead.getInstance().config.setticket) {
+		if (BookPreRead.getInstance().cloudConfig != null) {
+			if (BookPreRead.getInstance().cloudConfig.ticketcount < BookPreRead.getInstance().cloudConfig.setticket) {
 			}
 		}
 		sharePromptText.setText(getString(R.string.Free_of_charge1)
-				+ BookPreRead.getInstance().config.ticket
+				+ BookPreRead.getInstance().cloudConfig.ticket
 				+ getString(R.string.Through_the_tickets));
 		shareContextText.setText(getString(R.string.Now_share_this_book_to_your_friends)
-						+ BookPreRead.getInstance().config.ticket + getString(R.string.Through_the_tickets));
+						+ BookPreRead.getInstance().cloudConfig.ticket + getString(R.string.Through_the_tickets));
 		shareFriendsLayout.setOnClickListener(new ShareWeChatFriendsClickListener(this));
 		shareTimelineLayout.setOnClickListener(new ShareMomentsClickListener(this));
 		mBtn3.setOnClickListener(new ReadJumpClickListener(this, bookItem));
-		mBtn4.setOnClickListener(new DialogDismissClickListener(this));
+		mBtn4.setOnClickListener(new PopupDismissClickListener(this));
 		if (Constant.packageType == PackageType.PLATFORM) {
 			if (app.user.throughcard < 1) {
 				buyTicketLayout.setVisibility(View.VISIBLE);
@@ -2265,9 +2265,9 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 			}
 			break;
 		case 8:
-			String record_str = app.gson.toJson(bookManager.path);
+			String record_str = app.gson.toJson(bookManager.selectedPath);
 			requestRestartBook((byte) 1,
-					bookManager.current, record_str, bookManager.chapterFirst, Constant.testChannelName,
+					bookManager.selectedIndex, record_str, bookManager.chapterItems, Constant.testChannelName,
 					"" + (int) Util.getClientVersion(this), 1);
 			break;
 		case 9:
@@ -2294,12 +2294,12 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 			requestBuyFlowers(dashangAmount);
 			break;
 		case 20:
-			BookPreRead.getInstance().config.moneycount++;
+			BookPreRead.getInstance().cloudConfig.moneycount++;
 			refreshBuyPopupMoney();
 			break;
 		case 21:
-			BookPreRead.getInstance().config.ticketcount++;
-			int ticketCount = BookPreRead.getInstance().config.ticketcount;
+			BookPreRead.getInstance().cloudConfig.ticketcount++;
+			int ticketCount = BookPreRead.getInstance().cloudConfig.ticketcount;
 			refreshBuyPopupMoneyOffline();
 			break;
 		default:
@@ -2307,12 +2307,12 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 		}
 	}
 	private void refreshBuyPopupMoney() {
-		if (BookPreRead.getInstance().config != null) {
-			if (BookPreRead.getInstance().config.moneycount < BookPreRead.getInstance().config.setmoney) {
+		if (BookPreRead.getInstance().cloudConfig != null) {
+			if (BookPreRead.getInstance().cloudConfig.moneycount < BookPreRead.getInstance().cloudConfig.setmoney) {
 			}
 		}
-		if (BookPreRead.getInstance().config != null) {
-			if (BookPreRead.getInstance().config.ticketcount < BookPreRead.getInstance().config.setticket) {
+		if (BookPreRead.getInstance().cloudConfig != null) {
+			if (BookPreRead.getInstance().cloudConfig.ticketcount < BookPreRead.getInstance().cloudConfig.setticket) {
 			}
 		}
 		buyMoneyText.setText("" +app.user.getMoney());
@@ -2333,8 +2333,8 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 		}
 	}
 	private void refreshBuyPopupMoneyOffline() {
-		if (BookPreRead.getInstance().config != null) {
-			if (BookPreRead.getInstance().config.ticketcount < BookPreRead.getInstance().config.setticket) {
+		if (BookPreRead.getInstance().cloudConfig != null) {
+			if (BookPreRead.getInstance().cloudConfig.ticketcount < BookPreRead.getInstance().cloudConfig.setticket) {
 			}
 		}
 
@@ -2367,7 +2367,7 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 		TextView mBtn3 = (TextView) restartView.findViewById(R.id.btn_ok);
 		TextView mBtn4 = (TextView) restartView.findViewById(R.id.btn_close);
 		mBtn3.setOnClickListener(new DialogSubmitClickListener(this));
-		mBtn4.setOnClickListener(new PopupDismissClickListener(this));
+		mBtn4.setOnClickListener(new ConfirmPopupCancelClickListener(this));
 		restartPopup = new PopupWindow(restartView, ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT);
 		restartPopup.setFocusable(true);
@@ -2408,12 +2408,12 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 					recordChapter = chapter;
 					recordTime = lastTime;
 					readType = type; 
-					if (bookManager.currentVersion == recordChapter) {
+					if (bookManager.branchVersion == recordChapter) {
 						DbUtil.updateLastTime(accountKey, bookIdLong,
-								bookManager.currentVersion, recordTime, readType);
+								bookManager.branchVersion, recordTime, readType);
 					} else {
 						// request path data from server
-						bookManager.currentVersion = chapter;
+						bookManager.branchVersion = chapter;
 						syncReadRecord();
 					}
 					LogUtil.logDebug("upload record success");
@@ -2436,7 +2436,7 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 			String client, int restartType) {
 		try {
 			BookRecord bookRecord = DbUtil.queryRecord(accountKey,
-					bookIdLong, bookManager.currentVersion, readType);
+					bookIdLong, bookManager.branchVersion, readType);
 			JsonParser parser = new JsonParser();
 			JsonArray readflagArray = null;
 			if (bookRecord != null) {
@@ -2525,8 +2525,8 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 					app.user.throughcard = guoka_num;
 					DbUtil.saveVersion(accountKey, bookIdLong,
 							recordVer, readType);
-					bookManager.currentVersion = recordVer;
-					recordVersion = bookManager.currentVersion;
+					bookManager.branchVersion = recordVer;
+					recordVersion = bookManager.branchVersion;
 					restartBookData();
 					if (current != 0 || !string_path.equals("[]")) {
 						showTipAnimation(0);
@@ -2704,22 +2704,22 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 				.findViewById(R.id.share_context);
 		freeMoneyText = (TextView) subscribeView.findViewById(R.id.free_money);
 		freeMoneyText
-				.setOnClickListener(new ShareFriendClickListenerB(this));
+				.setOnClickListener(new OpenPopupClickListener(this));
 		if (TextUtils.equals(Constant.testChannelName, "h_mi") || Util.isMiLoginChannel()) {
 			freeMoneyText.setVisibility(View.GONE);
 		}
-		if (BookPreRead.getInstance().config != null) {
-			if (BookPreRead.getInstance().bookInfo != null) {
-				if (BookPreRead.getInstance().bookInfo.shareRewardFlag == 0) {
-					if (BookPreRead.getInstance().config.moneycount < BookPreRead.getInstance().config.setmoney) {
+		if (BookPreRead.getInstance().cloudConfig != null) {
+			if (BookPreRead.getInstance().detail != null) {
+				if (BookPreRead.getInstance().detail.isShare == 0) {
+					if (BookPreRead.getInstance().cloudConfig.moneycount < BookPreRead.getInstance().cloudConfig.setmoney) {
 					}
 				}
 			}
 		}
 		sharePromptText.setText(getResources().getString(R.string.pull_down)
-				+ BookPreRead.getInstance().config.money+getResources().getString(R.string.space)+getResources().getString(R.string.gold));
+				+ BookPreRead.getInstance().cloudConfig.money+getResources().getString(R.string.space)+getResources().getString(R.string.gold));
 		shareContextText.setText("\u73b0\u5728\u5206\u4eab\u6b64\u4e66\u7ed9\u4f60\u7684\u597d\u53cb,\u5373\u5f97"
-				+ BookPreRead.getInstance().config.money
+				+ BookPreRead.getInstance().cloudConfig.money
 				+ "\n\u9992\u5934\u5e01!(\u53ef\u7528\u4e8e\u8d2d\u4e70\u56fe\u4e66\u548c\u9053\u5177)");
 		shareFriendsLayout.setOnClickListener(new WxShareFriendClick(this));
 		shareTimelineLayout.setOnClickListener(new WxShareMomentsClick(this));
@@ -2833,12 +2833,12 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 			return;
 		}
 		LogUtil.logDebug("json :" + jsonStr);
-		OkHttpUtils.e()
-				.a("http://" + webSrv + ":" + port + "/book/collection/add")
-				.a("account", MyApplication.getInstance().getSavedAccount())
-				.a("token", token).a("data", jsonStr).a()
-				.c(5000L).a(5000L)
-				.b(5000L).b(new LoginStatusCallback(this));
+		OkHttpUtils.post()
+				.url("http://" + webSrv + ":" + port + "/book/collection/add")
+				.addParams("account", MyApplication.getInstance().getSavedAccount())
+				.addParams("token", token).addParams("data", jsonStr).build()
+				.readTimeOut(5000L).writeTimeOut(5000L)
+				.connTimeOut(5000L).execute(new LoginStatusCallback(this));
 	}
 	public void showTipAnimation(int type) {
 		int imageWidth = 264;
@@ -2925,7 +2925,7 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 				if (bookIdLong == bookId) {
 					DbUtil.saveVersion(accountKey, bookId, version, type);
 					BookRecord bookRecord = DbUtil.queryRecord(accountKey,
-							bookId, bookManager.currentVersion, type);
+							bookId, bookManager.branchVersion, type);
 					if (bookRecord == null) {
 						if (lastTime != 0) {
 							requestRecordPath();
@@ -2946,7 +2946,7 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 		}
 	}
 	public void requestRecordPath() {
-		progressHud.showLoading(getString(R.string.In_the_load));
+		progressHud.showWithStatus(getString(R.string.In_the_load));
 		BytesWriter writer = new BytesWriter();
 		writer.writeLong(bookIdLong);
 		writer.writeByte((byte)readType);
@@ -3055,7 +3055,7 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 			break;
 		}
 	}
-	private MiBuyInfoOffline buildSubscribeInfo(String productCode, int count) {
+	MiBuyInfoOffline buildSubscribeInfo(String productCode, int count) {
 		MiBuyInfoOffline info = new MiBuyInfoOffline();
 		info.setProductCode(productCode);
 		info.setCount(count);
@@ -3113,23 +3113,23 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 			return;
 		}
 		OkHttpUtils
-				.e()
-				.a("http://" + webSrv + ":" + port + "/book/h5/getbookdetail")
-				.a("id", bookIdStr).a("ostype", "1").a("pid", Constant.testChannelName).a()
-				.c(5000L).a(5000L)
-				.b(5000L).b(new BookInfoCallback(this));
+				.post()
+				.url("http://" + webSrv + ":" + port + "/book/h5/getbookdetail")
+				.addParams("id", bookIdStr).addParams("ostype", "1").addParams("pid", Constant.testChannelName).build()
+				.readTimeOut(5000L).writeTimeOut(5000L)
+				.connTimeOut(5000L).execute(new BookInfoCallback(this));
 	}
 	public void fetchUrl(String url) {
-		OkHttpUtils.d().a(url).a().c(5000L)
-				.a(5000L).b(5000L)
-				.b(new CoverBitmapCallback(this));
+		OkHttpUtils.get().url(url).build().readTimeOut(5000L)
+				.writeTimeOut(5000L).connTimeOut(5000L)
+				.execute(new CoverBitmapCallback(this));
 	}
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 	}
 	public void requestAlipayOrder(float price, String buyDesc, byte payType,
 			long bookId) {
-		progressHud.showLoading(getString(R.string.In_the_load));
+		progressHud.showWithStatus(getString(R.string.In_the_load));
 		BytesWriter writer = new BytesWriter();
 		writer.writeFloat(price);
 		writer.writeFixedString(buyDesc, 128);
@@ -3284,11 +3284,11 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 		shareView = shareInflater.inflate(R.layout.popup_share_menu, null);
 		shareView.setFocusable(true);
 		shareView.setFocusableInTouchMode(true);
-		shareView.setOnKeyListener(new DialogKeyDismissListener2(this));
+		shareView.setOnKeyListener(new CtDialogBackKeyListener(this));
 		RelativeLayout pop_layout = (RelativeLayout) shareView
 				.findViewById(R.id.pop_layout);
-		pop_layout.setOnTouchListener(new DialogTouchListener(this));
-		pop_layout.setOnKeyListener(new DialogKeyListener(this));
+		pop_layout.setOnTouchListener(new ViewTouchNoopListener(this));
+		pop_layout.setOnKeyListener(new ViewKeyNoopListener(this));
 		closeLayout = (LinearLayout) shareView.findViewById(R.id.close_btn);
 		shareMenuTimeline = (LinearLayout) shareView
 				.findViewById(R.id.share_to_timeline);
@@ -3306,9 +3306,9 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 		}
 		totalMoneyText.setText("" + weekCount);
 		todayMoneyText.setText("" + dayCount);
-		closeLayout.setOnClickListener(new ShareMenuCloseClick(this));
-		shareMenuFriends.setOnClickListener(new ShareMenuFriendsClick(this));
-		shareMenuTimeline.setOnClickListener(new ShareMenuTimelineClick(this));
+		closeLayout.setOnClickListener(new CtDialogDismissClick(this));
+		shareMenuFriends.setOnClickListener(new ShareOrRegisterClick(this));
+		shareMenuTimeline.setOnClickListener(new ShareMomentsOrRegisterClick(this));
 		sharePopup = new PopupWindow(shareView, ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT);
 		sharePopup.setFocusable(true);

@@ -11,7 +11,7 @@ class ReloadClickListener implements View.OnClickListener {
 
     public void onClick(View view) {
         // The position resets before reloading, so data restarts from there.
-        activity.bookManager.resetPosition();
+        activity.bookManager.resetRecord();
         activity.restartBookData();
     }
 }

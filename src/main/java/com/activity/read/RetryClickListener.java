@@ -15,12 +15,12 @@ class RetryClickListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(final DialogInterface dialog, final int which) {
 		// 提交记录
-		if (this.runnable.activity.bookManager.canSendRecord()) {
+		if (this.runnable.activity.bookManager.clearPath()) {
 			final String jsonBookRecord = this.runnable.activity.app.gson
-                    .toJson(this.runnable.activity.bookManager.recordList);
-			this.runnable.activity.sendBookRecord((byte) 0,
-                    this.runnable.activity.bookManager.readToken,
-                    jsonBookRecord, this.runnable.activity.bookManager.sign,
+                    .toJson(this.runnable.activity.bookManager.selectedPath);
+			this.runnable.activity.requestRestartBook((byte) 0,
+                    this.runnable.activity.bookManager.selectedIndex,
+                    jsonBookRecord, this.runnable.activity.bookManager.chapterItems,
                     Constant.testChannelName, (int) Util
                             .getClientVersion(this.runnable.activity) + "",
                     1);

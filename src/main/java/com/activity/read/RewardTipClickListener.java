@@ -23,30 +23,30 @@ class RewardTipClickListener implements View.OnClickListener {
                 "btn_game_tips_success",
                 activity.bookIdLong);
 
-		if(activity.tipPopup != null){
-			if(activity.tipPopup.isShowing()){
-				activity.tipPopup.dismiss();
+		if(activity.dashangPopup != null){
+			if(activity.dashangPopup.isShowing()){
+				activity.dashangPopup.dismiss();
 			}
 		}
 		// 打赏
 		if (Util.isLogin()) {
-			final String amount = activity.rewardInput.getText().toString();
+			final String amount = activity.dashangNumEdit.getText().toString();
 			if (amount == null || amount.equals("")) {
 				activity.showToast(activity
                         .getString(R.string.Please_enter_the_correct_amount_of_reward));
 			} else {
 				try {
-					activity.rewardAmount = Long.valueOf(amount);
+					activity.dashangAmount = Long.valueOf(amount);
 				} catch (final NumberFormatException e) {
 					e.printStackTrace();
-					activity.rewardAmount = 0L;
+					activity.dashangAmount = 0L;
 				}
 
-				if (activity.rewardAmount > 0) {
+				if (activity.dashangAmount > 0) {
 					// 打赏的鲜花小于等于当前拥有的鲜花数量
-					if (activity.app.user.flowers >= activity.rewardAmount) {
+					if (activity.app.user.flowers >= activity.dashangAmount) {
 						// 发送打赏鲜花消息
-						activity.requestBuyFlowers(activity.rewardAmount);
+						activity.requestBuyFlowers(activity.dashangAmount);
                     }
 					else {
 						// 打赏的鲜花大于当前拥有的鲜花数量，需先购买鲜花；

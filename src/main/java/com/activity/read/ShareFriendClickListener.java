@@ -25,7 +25,7 @@ class ShareFriendClickListener implements android.view.View.OnClickListener {
             return;
         } else {
             // shareState is reset before sharing starts.
-            this.activity.shareState = 0;
+            this.activity.shareType = 0;
             this.activity.shareBookToWeChat(0, 0);
             // bookIdStr must parse as an int, or the reporting throws after the share has begun.
             LogReport.getInstance().reportPlatformLog("action", null, "btn_game_share_pengyou", Integer.parseInt(this.activity.bookIdStr));

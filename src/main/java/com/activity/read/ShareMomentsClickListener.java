@@ -17,11 +17,11 @@ class ShareMomentsClickListener implements View.OnClickListener {
 	public void onClick(final View v) 
 	{
 		
-		if(activity.menuPopup != null)
+		if(activity.zhixianPopup != null)
 		{
-			if(activity.menuPopup.isShowing())
+			if(activity.zhixianPopup.isShowing())
 			{
-				activity.menuPopup.dismiss();
+				activity.zhixianPopup.dismiss();
 			}
 		}
 		

@@ -25,7 +25,7 @@ class ShareMomentsClickListener2 implements android.view.View.OnClickListener {
         } else if (MyApplication.getInstance().wxApi.getWXAppSupportAPI() < 553779201) {
             this.activity.showToast(this.activity.getString(R.string.getWXAppSupportAPI));
         } else {
-            this.activity.shareState = 0;
+            this.activity.shareType = 0;
             // The first argument is 1 here and 0 in the friend share.
             this.activity.shareBookToWeChat(1, 0);
             // bookIdStr must parse as an int, or the reporting throws after the share has begun.

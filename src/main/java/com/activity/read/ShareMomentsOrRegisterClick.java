@@ -24,19 +24,19 @@ class ShareMomentsOrRegisterClick implements View.OnClickListener {
         if (!Util.isLogin()) {
             Bundle b = new Bundle();
             b.putInt("fromshare", 1);
-            activity.openActivity(RegisterActivity.class, b);
+            activity.openActivityWithExtras(RegisterActivity.class, b);
         } else {
             if (!MyApplication.getInstance().wxApi.isWXAppInstalled()) {
-                activity.showHint(activity.getString(R.string.isWXAppInstalled));
+                activity.showToast(activity.getString(R.string.isWXAppInstalled));
             } else {
                 final int wxSdkVersion = MyApplication.getInstance().wxApi.getWXAppSupportAPI();
                 // An installed WeChat that reports a support level below 0x21020001 gets a hint
                 // instead of a share.
                 if (wxSdkVersion < 0x21020001) {
-                    activity.showHint(activity.getString(R.string.getWXAppSupportAPI));
+                    activity.showToast(activity.getString(R.string.getWXAppSupportAPI));
 
                 } else {
-                    activity.shareMode = 1;
+                    activity.shareType = 1;
                     // Same flow as the Moments share button. parseInt throws if bookIdStr is not a
                     // whole number.
                     activity.shareBookToWeChat(1, 1);
@@ -50,8 +50,8 @@ class ShareMomentsOrRegisterClick implements View.OnClickListener {
             }
             // ctDialog closes on all share paths, including the hints, but not when registration
             // opens.
-            if (activity.ctDialog != null && activity.ctDialog.isShowing()) {
-                activity.ctDialog.dismiss();
+            if (activity.sharePopup != null && activity.sharePopup.isShowing()) {
+                activity.sharePopup.dismiss();
             }
         }
     }

@@ -24,14 +24,14 @@ class ShareOrRegisterClick implements View.OnClickListener {
         if (!Util.isLogin()) {
             Bundle b = new Bundle();
             b.putInt("fromshare", 1);
-            activity.openActivity(RegisterActivity.class, b);
+            activity.openActivityWithExtras(RegisterActivity.class, b);
         } else {
             // Same share flow as the chat share button. It stores SHARE_TYPE 3 and the book id,
             // and parseInt throws on an id that is not a whole number.
             if (!MyApplication.getInstance().wxApi.isWXAppInstalled()) {
-                activity.showHint(activity.getString(R.string.isWXAppInstalled));
+                activity.showToast(activity.getString(R.string.isWXAppInstalled));
             } else {
-                activity.shareMode = 1;
+                activity.shareType = 1;
                 activity.shareBookToWeChat(0, 1);
                 LogReport.getInstance().reportPlatformLog("action", null,
                         "btn_game_buy_book_share_pengyou", Integer.parseInt(activity.bookIdStr));
@@ -40,8 +40,8 @@ class ShareOrRegisterClick implements View.OnClickListener {
                 MyApplication.getInstance().preferencesEditor.commit();
             }
             // ctDialog closes only on the Util.isLogin() branch, not when registration opens.
-            if (activity.ctDialog != null && activity.ctDialog.isShowing()) {
-                activity.ctDialog.dismiss();
+            if (activity.sharePopup != null && activity.sharePopup.isShowing()) {
+                activity.sharePopup.dismiss();
             }
         }
     }

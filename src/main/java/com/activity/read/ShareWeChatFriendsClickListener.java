@@ -16,9 +16,9 @@ class ShareWeChatFriendsClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(final View v) {
 		
-        if(activity.menuPopup != null){
-            if(activity.menuPopup.isShowing()){
-                activity.menuPopup.dismiss();
+        if(activity.zhixianPopup != null){
+            if(activity.zhixianPopup.isShowing()){
+                activity.zhixianPopup.dismiss();
             }
         }
 		

@@ -17,8 +17,8 @@ class ShowBarsAnimationListener implements android.view.animation.Animation.Anim
      * When the animation ends, both bars are visible in every package type.
      */
     public void onAnimationEnd(Animation animation) {
-        activity.topBar.setVisibility(View.VISIBLE);
-        activity.bottomBar.setVisibility(View.VISIBLE);
+        activity.topMenu.setVisibility(View.VISIBLE);
+        activity.bottomMenu.setVisibility(View.VISIBLE);
     }
 
     public void onAnimationRepeat(Animation animation) {
@@ -28,9 +28,9 @@ class ShowBarsAnimationListener implements android.view.animation.Animation.Anim
      * When the animation starts, the bottom bar is shown only in the platform package.
      */
     public void onAnimationStart(Animation animation) {
-        activity.topBar.setVisibility(View.VISIBLE);
+        activity.topMenu.setVisibility(View.VISIBLE);
         if (Constant.packageType == Constant.PackageType.PLATFORM) {
-            activity.bottomBar.setVisibility(View.VISIBLE);
+            activity.bottomMenu.setVisibility(View.VISIBLE);
         }
     }
 }

@@ -15,6 +15,6 @@ class ShowMenuClick implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // True is passed on every tap, whatever the current state.
-        activity.toggleBars(true);
+        activity.addToShelf(true);
     }
 }

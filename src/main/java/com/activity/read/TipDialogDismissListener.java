@@ -11,9 +11,9 @@ class TipDialogDismissListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(final View v) {
-		if(activity.tipPopup != null){
-			if(activity.tipPopup.isShowing()){
-				activity.tipPopup.dismiss();
+		if(activity.dashangPopup != null){
+			if(activity.dashangPopup.isShowing()){
+				activity.dashangPopup.dismiss();
 			}
 		}
 	}

@@ -23,7 +23,7 @@ class TitleShareClickListener implements View.OnClickListener {
                 activity.showSharePopup();
             }
         } else {
-            activity.shareBook();
+            activity.showShareDialog();
         }
         // bookIdStr must parse as an int, or this throws NumberFormatException after sharing.
         LogReport.getInstance().reportPlatformLog("action", null, "btn_titlebar_share_play", Integer.parseInt(activity.bookIdStr));

@@ -12,10 +12,10 @@ class ToggleViewClickListener implements android.view.View.OnClickListener {
 
     public void onClick(View v) {
         // INVISIBLE keeps the panel's layout space, unlike GONE.
-        if (activity.speedPanel.getVisibility() != View.VISIBLE) {
-            activity.speedPanel.setVisibility(View.VISIBLE);
+        if (activity.readSpeedLayout.getVisibility() != View.VISIBLE) {
+            activity.readSpeedLayout.setVisibility(View.VISIBLE);
         } else {
-            activity.speedPanel.setVisibility(View.INVISIBLE);
+            activity.readSpeedLayout.setVisibility(View.INVISIBLE);
         }
     }
 }

@@ -21,14 +21,14 @@ class WaitTimeHandler extends Handler {
             // current item is unlocked and marked read.
             case 20000: {
                 LogUtil.logDebug("wait_time_end===================");
-                BookRecordBasicManager.getInstance().saveWaitState(activity.userAccount, activity.bookIdLong, activity.bookManager.chapterIndex, activity.readType, 0, System.currentTimeMillis(), 0L, -1);
+                BookRecordBasicManager.getInstance().saveWaitState(activity.accountKey, activity.bookIdLong, activity.bookManager.branchVersion, activity.readType, 0, System.currentTimeMillis(), 0L, -1);
                 // currentItem must be non-null when this message arrives.
                 BookItem item = activity.bookManager.currentItem;
                 item.isRead = true;
                 item.isLocked = false;
                 // The next item is requested before the read list advances.
                 activity.requestNextItem();
-                activity.advanceReadItems();
+                activity.requestChapterAdvance();
                 break;
             }
             // Other message codes are ignored.

@@ -19,11 +19,11 @@ class WxShareFriendClick implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (!MyApplication.getInstance().wxApi.isWXAppInstalled()) {
-            activity.showHint(activity.getString(R.string.isWXAppInstalled));
+            activity.showToast(activity.getString(R.string.isWXAppInstalled));
         } else {
             // shareMode is set before shareBookToWeChat is called. The parseInt calls below throw
             // if bookIdStr is not a whole number, and the share call has already run by then.
-            activity.shareMode = 1;
+            activity.shareType = 1;
             activity.shareBookToWeChat(0, 1);
             LogReport.getInstance().reportPlatformLog("action", null,
                     "btn_game_buy_book_share_pengyou", Integer.parseInt(activity.bookIdStr));
@@ -32,8 +32,8 @@ class WxShareFriendClick implements View.OnClickListener {
             MyApplication.getInstance().preferencesEditor.commit();
         }
         // This runs on both branches, so the dialog closes even when only a hint is shown.
-        if (activity.shareDialog != null && activity.shareDialog.isShowing()) {
-            activity.shareDialog.dismiss();
+        if (activity.subscribePopup != null && activity.subscribePopup.isShowing()) {
+            activity.subscribePopup.dismiss();
         }
     }
 

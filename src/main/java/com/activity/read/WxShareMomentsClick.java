@@ -20,16 +20,16 @@ class WxShareMomentsClick implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (!MyApplication.getInstance().wxApi.isWXAppInstalled()) {
-            activity.showHint(activity.getString(R.string.isWXAppInstalled));
+            activity.showToast(activity.getString(R.string.isWXAppInstalled));
         } else {
             final int wxSdkVersion = MyApplication.getInstance().wxApi.getWXAppSupportAPI();
             // An installed WeChat that reports a support level below 0x21020001 gets a hint
             // instead of a share.
             if (wxSdkVersion < 0x21020001) {
-                activity.showHint(activity.getString(R.string.getWXAppSupportAPI));
+                activity.showToast(activity.getString(R.string.getWXAppSupportAPI));
 
             } else {
-                activity.shareMode = 1;
+                activity.shareType = 1;
                 // The first argument is 1 here and 0 in the chat share. SHARE_TYPE 3 and the book
                 // id are committed afterwards.
                 activity.shareBookToWeChat(1, 1);
@@ -42,8 +42,8 @@ class WxShareMomentsClick implements View.OnClickListener {
 
         }
         // The dialog closes on every path, including both hint paths.
-        if (activity.shareDialog != null && activity.shareDialog.isShowing()) {
-            activity.shareDialog.dismiss();
+        if (activity.subscribePopup != null && activity.subscribePopup.isShowing()) {
+            activity.subscribePopup.dismiss();
         }
     }
 

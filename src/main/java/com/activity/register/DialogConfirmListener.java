@@ -12,6 +12,6 @@ class DialogConfirmListener implements android.content.DialogInterface.OnClickLi
 
   @Override
   public void onClick(DialogInterface dialog, int which) {
-    activity.checkLoginType();
+    activity.handleLoginType();
   }
 }

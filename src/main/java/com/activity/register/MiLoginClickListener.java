@@ -15,7 +15,7 @@ class MiLoginClickListener implements View.OnClickListener {
   @Override
   public void onClick(View v) {
     if (!activity.miLoginInProgress) {
-      activity.progressHud.show(activity.getString(R.string.In_the_load));
+      activity.progressHud.showWithStatus(activity.getString(R.string.In_the_load));
       activity.miLoginInProgress = true;
       com.xiaomi.gamecenter.sdk.c.a().a(activity, activity);
     }

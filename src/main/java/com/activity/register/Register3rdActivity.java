@@ -171,7 +171,7 @@ public class Register3rdActivity extends BaseActivity implements View.OnClickLis
 			if (TextUtils.isEmpty(bindingPhone)) {
 				showToast(getResources().getString(R.string.getting_user_information_errors));
 			} else {
-				progressHud.show(getResources().getString(
+				progressHud.showWithStatus(getResources().getString(
 						R.string.third_data_synchronization));
 				sendRegister();
 			}

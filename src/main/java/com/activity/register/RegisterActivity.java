@@ -410,7 +410,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			if(version.length()>0)
 				iVersion = Short.parseShort(version.replaceAll("\\.", ""));
 			
-			progressHud.show(getString(R.string.In_the_load));
+			progressHud.showWithStatus(getString(R.string.In_the_load));
 			// 注册请求包
 			BytesWriter writer = new BytesWriter();
 			writer.writeShort((short) iVersion);
@@ -449,7 +449,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			{
 				showToast(getString(R.string.Please_enter_your_phone_number));
 				return;
-			} else if (!Util.matches(phone, "^\\+86(1[3-578])\\d{9}$")) {//判断电话合法？
+			} else if (!Util.matches("+86" + phone, "^\\+86(1[3-578])\\d{9}$")) {//判断电话合法？
 				showToast(getString(R.string.Input_phone_number_format_is_not_correct));
 				return;
 			}
@@ -491,11 +491,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				if(TextUtils.isEmpty(phone)) {
 					showToast(getString(R.string.Please_enter_your_phone_number));
 					return;
-				} else if (!Util.matches(phone, "^\\+86(1[3-578])\\d{9}$")){//判断电话合法？
+				} else if (!Util.matches("+86" + phone, "^\\+86(1[3-578])\\d{9}$")){//判断电话合法？
 					showToast(getString(R.string.Input_phone_number_format_is_not_correct));
 					return;
 				}
-				progressHud.show(getString(R.string.In_the_load));
+				progressHud.showWithStatus(getString(R.string.In_the_load));
 				sendVerifyCode(phone);
 			}  
 		} else if (v == agreementView) {
@@ -642,7 +642,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			if(version.length()>0)
 				iVersion = Short.parseShort(version.replaceAll("\\.", ""));
 			
-			progressHud.show(getString(R.string.In_the_load));
+			progressHud.showWithStatus(getString(R.string.In_the_load));
 			// 注册请求包
 			BytesWriter writer = new BytesWriter();
 			writer.writeShort((short)iVersion);
@@ -691,7 +691,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		showLoading();
 		SendAuth.Req req = new SendAuth.Req();
 		req.scope = "snsapi_userinfo";
-		req.state = "example_app_login";
+		req.state = "gebidashu_zenranex_login";
 		Constant.invalidId = 1;
 		MyApplication.getInstance().wxApi.sendReq(req);
 	}
@@ -709,7 +709,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 						&& loginType <= 150)) {
 					str = getString(R.string.LOGIN_TYPE_WEIXIN_MAX);
 				}
-				progressHud.show(str);
+				progressHud.showWithStatus(str);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -145,14 +145,21 @@ public class BuyCoinActivity extends BaseActivity implements
           "btn_recharge_record", -1L);
       openActivity(RechargeRecordActivity.class);
     } else if (v == nextView) {
+      // An empty or zero amount is refused before any order is made.
+      if (money <= 0) {
+        showToast(getResources().getString(R.string.Please_enter_the_correct_number));
+        return;
+      }
       if (Util.isMiChannel()) {
         requestPayOrder(money);
       } else {
 
         InputMethodManager imm =
             (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
-            InputMethodManager.HIDE_NOT_ALWAYS);
+        if (getCurrentFocus() != null) {
+          imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+              InputMethodManager.HIDE_NOT_ALWAYS);
+        }
 
         Bundle bundle = new Bundle();
         bundle.putInt("coin", coin);
@@ -299,7 +306,7 @@ public class BuyCoinActivity extends BaseActivity implements
   }
 
   public void scrollToEnd(final View scrollView, final View parentView) {
-    handler.postDelayed(new BuyCoinScrollRunnable(this, scrollView, parentView), 300);
+    handler.postDelayed(new ScrollToBottomRunnable(this, scrollView, parentView), 300);
   }
 
   @Override
@@ -366,7 +373,7 @@ public class BuyCoinActivity extends BaseActivity implements
   }
 
   public void requestPayOrder(float money) {
-    progressHud.show(getString(R.string.In_the_load));
+    progressHud.showWithStatus(getString(R.string.In_the_load));
     BytesWriter temp = new BytesWriter();
     temp.writeDouble(money);
     temp.writeLong(this.activityId);
@@ -407,7 +414,7 @@ public class BuyCoinActivity extends BaseActivity implements
   }
 
   public void requestOrderStatus(String order) {
-    progressHud.show(getString(R.string.In_the_load));
+    progressHud.showWithStatus(getString(R.string.In_the_load));
     BytesWriter temp = new BytesWriter();
     temp.writeFixedString(order, 64);
     byte[] tempBytes = temp.toByteArray();

@@ -69,7 +69,9 @@ class BuyCoinTextWatcher implements TextWatcher {
             activity.moneyTextView.setText(activity.coin + Constant.currencyName);
             activity.nextView.setEnabled(true);
         } else {
-            // Empty input resets the display to zero and disables next.
+            // Empty input resets the amount and the display to zero and disables next.
+            activity.money = 0;
+            activity.coin = 0;
             activity.rewardLayout.setVisibility(View.GONE);
             activity.moneyTextView.setText("0" + Constant.currencyName);
             activity.nextView.setEnabled(false);

@@ -527,7 +527,7 @@ public class BuyFlowerActivity extends BaseActivity implements View.OnClickListe
 			// this.scene refers to the field, not the parameter. The field is what gets recorded
 			// in lastScene.
 			if(Util.isLogin() && this.scene != 0){
-				BookPreRead.getInstance().detail.shareFlag = 1;
+				BookPreRead.getInstance().detail.isShare = 1;
 			}
 
 			this.lastScene = this.scene;

@@ -503,7 +503,7 @@ public class BuyTicketActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	public void sendTicketOrder(float money, String accountId ,byte bagId,long customerId){
-		progressHud.show(getString(R.string.In_the_load));
+		progressHud.showWithStatus(getString(R.string.In_the_load));
 		BytesWriter writer=new BytesWriter();
 		writer.writeDouble(money);//money
 		writer.writeFixedString(accountId,128);//accountId
@@ -582,7 +582,7 @@ public class BuyTicketActivity extends BaseActivity implements View.OnClickListe
 
 			if(Util.isLogin()){
 		        if(shareScene!=0){
-		        	BookPreRead.getInstance().detail.shareFlag = 1;
+		        	BookPreRead.getInstance().detail.isShare = 1;
 		        }
 			}
 			

@@ -80,13 +80,15 @@ public class CoinConsumeActivity extends BaseActivity implements View.OnClickLis
         frame.setHeaderView(header);
         frame.addPtrUIHandler(header);
 
-        frame.setPtrHandler(new CoinConsumeRefreshHandler(this, frame));
+        CoinConsumeRefreshHandler refreshHandler = new CoinConsumeRefreshHandler(this, frame);
+        frame.setPtrHandler(refreshHandler);
+        listView.setOnScrollListener(refreshHandler);
 	}
 	
 	public void requestRecords(int pageIndex){
 		// The progress HUD is shown only for the first page. Later pages rely on the pull header.
 		if(pageIndex == 0) {
-			progressHud.show(getString(R.string.In_the_load));
+			progressHud.showWithStatus(getString(R.string.In_the_load));
 		}
 		
 		BytesWriter writer = new BytesWriter();

@@ -1,12 +1,16 @@
 package com.activity.shop;
 
 import android.view.View;
+import android.widget.AbsListView;
 
 import in.srain.cube.views.ptr.PtrDefaultHandler;
-import in.srain.cube.views.ptr.PtrDefaultHandler2;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
-class CoinConsumeRefreshHandler implements in.srain.cube.views.ptr.PtrHandler2 {
+/**
+ * Pull down refreshes; ultra-ptr 1.0.11 has no pull-up, so the next page is loaded when the list
+ * comes to rest scrolled to its last row (the handler is also the list's scroll listener).
+ */
+class CoinConsumeRefreshHandler implements in.srain.cube.views.ptr.PtrHandler, AbsListView.OnScrollListener {
 
     final CoinConsumeActivity activity;
     final PtrFrameLayout ptrLayout;
@@ -18,16 +22,23 @@ class CoinConsumeRefreshHandler implements in.srain.cube.views.ptr.PtrHandler2 {
 
     @Override
     public boolean checkCanDoRefresh(PtrFrameLayout ptrFrame, View content, View header) {
-        // Both check methods pass through unchanged to the library default handlers.
+        // Passes through unchanged to the library default handler.
         return PtrDefaultHandler.checkContentCanBePulledDown(ptrFrame, content, header);
     }
 
     @Override
-    public boolean checkCanDoLoadMore(PtrFrameLayout ptrFrame, View content, View header) {
-        return PtrDefaultHandler2.checkContentCanBePulledUp(ptrFrame, content, header);
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
+        if (scrollState == SCROLL_STATE_IDLE && view.getCount() > 0
+                && view.getLastVisiblePosition() == view.getCount() - 1) {
+            onLoadMoreBegin(ptrLayout);
+        }
     }
 
     @Override
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+
+    }
+
     public void onLoadMoreBegin(PtrFrameLayout frame) {
         // Requests the current pageIndex, then calls refreshComplete() after a fixed 800 ms, not when the reply
         // arrives.

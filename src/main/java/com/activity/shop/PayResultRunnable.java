@@ -14,6 +14,6 @@ class PayResultRunnable implements Runnable {
     @Override
     public void run() {
         // Shows whatever message the PayResult carries, unmodified.
-        activity.showToast(result.getMessage());
+        activity.showToast(result.getMemo());
     }
 }

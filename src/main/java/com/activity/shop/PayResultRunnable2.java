@@ -14,6 +14,6 @@ class PayResultRunnable2 implements Runnable {
     @Override
     public void run() {
         // Same as PayResultRunnable; shows the result's message as given.
-        activity.showToast(result.getMessage());
+        activity.showToast(result.getMemo());
     }
 }

@@ -74,7 +74,7 @@ public class WithdrawRecordActivity extends BaseActivity implements View.OnClick
      * either receive callback.
      */
     public void requestRecords() {
-        progressHud.show(getString(R.string.In_the_load));
+        progressHud.showWithStatus(getString(R.string.In_the_load));
 
         BytesWriter writer = new BytesWriter();
         writer.writeShort(0);

@@ -130,11 +130,11 @@ public class CategoryListViewAdapter extends BaseAdapter {
 		}
 
 		// The cover is requested on every bind, so a recycled row gets the image of its new book.
-		ImageLoader.getInstance().displayImage(data.coverUrl, holder.messageCoverImage,
+		ImageLoader.getInstance().displayImage(data.cover, holder.messageCoverImage,
 				displayOptions);
 		// ....显示各数据项
-		holder.messageName.setText(data.bookName);
-		holder.messageInfo.setText(data.info);
+		holder.messageName.setText(data.name);
+		holder.messageInfo.setText(data.desc);
 		
 		// Only state 1 shows the badge; both branches set visibility, so a recycled row never
 		// keeps the old one.
@@ -144,9 +144,9 @@ public class CategoryListViewAdapter extends BaseAdapter {
 			holder.bookState.setVisibility(View.GONE);
 
 		// Concatenating with "" turns numbers into text; a null field is shown as "null".
-		holder.popularityPrice.setText(data.popularity + "");
-		holder.authorName.setText(data.author + "");
-		holder.category1.setText(data.categoryName + "");
+		holder.popularityPrice.setText(data.hot + "");
+		holder.authorName.setText(data.authorNickname + "");
+		holder.category1.setText(data.label + "");
 		// Discount, price, divider line and second category are always hidden in this list.
 		holder.messageCoverDiscount.setVisibility(View.GONE);
 		holder.priceLayout.setVisibility(View.GONE);

@@ -15,6 +15,9 @@ public class BookData {
 	public boolean isComplete = false;
 	public int version = 0;
 	public int chapterCount = 0;
+	// items的count和currentindex属性
+	public int itemCount = 0;
+	public int currentIndex = 0;
 	
 	public Map<Integer, Item> items = new HashMap<Integer, Item>();
 	public Map<Integer,Action> actions = new HashMap<Integer, Action>();

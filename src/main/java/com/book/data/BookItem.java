@@ -11,6 +11,8 @@ public class BookItem implements Cloneable{
     
     public int item_type = 0;
     public String context = "";
+    // 扩展信息（等待剧情的json）
+    public String extend = "";
     
     public int action_type = 0;
     public int next = 0;
@@ -31,6 +33,14 @@ public class BookItem implements Cloneable{
 	public boolean isShowChapter = false;
 	
 	public boolean itemSelectState = false;
+	// 读记录时恢复出来的剧情（直接展示）
+	public boolean restored = false;
+	// 选项或结尾剧情，等待玩家操作
+	public boolean awaitingInput = false;
+	// 选项的层数
+	public int stackIndex = 0;
+	// 无计时的等待剧情已展示过等待文字
+	public boolean waitTextShown = false;
 	public int pageIndex = 0;
 	public String imageUrl = "";
     public boolean isLocked = false;

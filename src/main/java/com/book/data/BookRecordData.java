@@ -8,6 +8,8 @@ import java.util.List;
  */
 public class BookRecordData {
 
+	// 账号
+	public String account = "";
 	// 书籍id
 	public String bookId = "";
 	// 上次阅读时间
@@ -16,6 +18,8 @@ public class BookRecordData {
 	public List<Integer> flagIndexes = new ArrayList<Integer>();
 	// 上次阅读章节
 	public int chapterIndex = 0;
+	// 当前item的index
+	public int current = 0;
 	// 更新时间
 	public long updateTime = 0;
 	// 版本号

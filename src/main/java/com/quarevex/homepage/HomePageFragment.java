@@ -43,7 +43,7 @@ import java.util.List;
  * 首页
  */
 
-public class HomePageFragment extends Fragment implements View.OnClickListener, com.youth.banner.a.a {
+public class HomePageFragment extends Fragment implements View.OnClickListener, com.youth.banner.listener.OnBannerListener {
     Activity activity = null;
 
     private View rootView = null;
@@ -143,19 +143,19 @@ public class HomePageFragment extends Fragment implements View.OnClickListener, 
     Handler flipHandler = new MarqueeFlipHandler(this);
 
     public void setupBanner(ArrayList<String> bannerImages) {
-        this.banner.c(4);
-        this.banner.a(new GlideImageLoader());
-        this.banner.a(bannerImages);
-        this.banner.a(true);
+        this.banner.setBannerStyle(4);
+        this.banner.setImageLoader(new GlideImageLoader());
+        this.banner.setImages(bannerImages);
+        this.banner.isAutoPlay(true);
 
-        this.banner.a(5000);
-        this.banner.b(6);
-        this.banner.a(this);
-        this.banner.a();
+        this.banner.setDelayTime(5000);
+        this.banner.setIndicatorGravity(6);
+        this.banner.setOnBannerListener(this);
+        this.banner.start();
     }
 
     @Override
-    public void a(int position) {
+    public void OnBannerClick(int position) {
         AdvertisementBean advertisement = this.advertisements.get(position - 1);
 
         if (advertisement.type == 3) {// 广告类型：books
@@ -201,14 +201,14 @@ public class HomePageFragment extends Fragment implements View.OnClickListener, 
                 ? "http://" + websrv + ":" + port_websrv + "/module/getmodulelist?ostype=1"
                 : "http://" + websrv + ":" + port_websrv + "/module/getmodulelist?ostype=1" + "&pid=" + Constant.testChannelName;
 
-        com.zhy.http.okhttp.OkHttpUtils.e()
-                .a(schema).a("account", MyApplication.getInstance().getSavedAccount())
-                .a("token", token)
-                .a()
-                .c(5000L)
-                .a(5000L)
-                .b(5000L)
-                .b(new ModuleListCallback(this));
+        com.zhy.http.okhttp.OkHttpUtils.post()
+                .url(schema).addParams("account", MyApplication.getInstance().getSavedAccount())
+                .addParams("token", token)
+                .build()
+                .readTimeOut(5000L)
+                .writeTimeOut(5000L)
+                .connTimeOut(5000L)
+                .execute(new ModuleListCallback(this));
     }
 
     public void loadLabelList(int start, int count, int type) {
@@ -219,14 +219,14 @@ public class HomePageFragment extends Fragment implements View.OnClickListener, 
 
         String schema = "http://" + websrv + ":" + port_websrv + "/module/labellist?page=" + start + "&count=" + count;
 
-        com.zhy.http.okhttp.OkHttpUtils.e()
-                .a(schema).a("account", MyApplication.getInstance().getSavedAccount())
-                .a("token", token)
-                .a()
-                .c(5000L)
-                .a(5000L)
-                .b(5000L)
-                .b(new CategoryListCallback(this, type));
+        com.zhy.http.okhttp.OkHttpUtils.post()
+                .url(schema).addParams("account", MyApplication.getInstance().getSavedAccount())
+                .addParams("token", token)
+                .build()
+                .readTimeOut(5000L)
+                .writeTimeOut(5000L)
+                .connTimeOut(5000L)
+                .execute(new CategoryListCallback(this, type));
     }
 
     public void loadAdvertisements() {
@@ -241,14 +241,14 @@ public class HomePageFragment extends Fragment implements View.OnClickListener, 
         String schema = Constant.testChannelName.equals("h_home")
                 ? "http://" + websrv + ":" + port_websrv + "/module/advertisementlist?ostype=1"
                 : "http://" + websrv + ":" + port_websrv + "/module/advertisementlist?ostype=1" + "&pid=" + Constant.testChannelName;
-        com.zhy.http.okhttp.OkHttpUtils.e()
-                .a(schema).a("account", MyApplication.getInstance().getSavedAccount())
-                .a("token", token)
-                .a()
-                .c(5000L)
-                .a(5000L)
-                .b(5000L)
-                .b(new AdvertisementListCallback(this));
+        com.zhy.http.okhttp.OkHttpUtils.post()
+                .url(schema).addParams("account", MyApplication.getInstance().getSavedAccount())
+                .addParams("token", token)
+                .build()
+                .readTimeOut(5000L)
+                .writeTimeOut(5000L)
+                .connTimeOut(5000L)
+                .execute(new AdvertisementListCallback(this));
     }
 
     @Override
@@ -264,13 +264,13 @@ public class HomePageFragment extends Fragment implements View.OnClickListener, 
     public void onStart() {
         super.onStart();
 //开始轮播
-        this.banner.b();
+        this.banner.startAutoPlay();
     }
 
     @Override
     public void onStop() {
         super.onStop();
 //结束轮播
-        this.banner.c();
+        this.banner.stopAutoPlay();
     }
 }

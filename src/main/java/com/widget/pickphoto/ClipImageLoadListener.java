@@ -46,18 +46,18 @@ class ClipImageLoadListener implements ImageLoadingListener {
 		{
 			if (arg2.getWidth() < activity.clipView.getWidth())
 			{
-				activity.imageMatrix.reset();
+				activity.matrix.reset();
 				scale = (float) activity.clipView.getWidth() / arg2.getWidth();
-				activity.imageMatrix.postScale(scale, scale);
+				activity.matrix.postScale(scale, scale);
 			}
 		}
 		else
 		{
 			if (arg2.getHeight() < activity.clipView.getWidth())
 			{
-				activity.imageMatrix.reset();
+				activity.matrix.reset();
 				scale = (float) activity.clipView.getWidth() / arg2.getHeight();
-				activity.imageMatrix.postScale(scale, scale);
+				activity.matrix.postScale(scale, scale);
 			}
 		}
 
@@ -65,8 +65,8 @@ class ClipImageLoadListener implements ImageLoadingListener {
 		int top = DensityUtil.dip2px(activity, 49.11f);
 		// Centres the scaled image on screen, then lifts it by the 49.11 dp bar and the status bar
 		// height refreshed just above.
-		activity.imageMatrix.postTranslate(activity.screenWidth / 2 - arg2.getWidth() * scale / 2, activity.screenHeight / 2 - arg2.getHeight() * scale / 2 - top - activity.statusBarTop);
-		activity.srcImage.setImageMatrix(activity.imageMatrix);
+		activity.matrix.postTranslate(activity.screenWidth / 2 - arg2.getWidth() * scale / 2, activity.screenHeight / 2 - arg2.getHeight() * scale / 2 - top - activity.statusBarTop);
+		activity.srcImage.setImageMatrix(activity.matrix);
 		
 	}
 	

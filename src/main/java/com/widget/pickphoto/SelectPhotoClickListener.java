@@ -10,9 +10,9 @@ import com.zenranex.ssswynr.google.R;
  */
 class SelectPhotoClickListener implements View.OnClickListener {
 	final int position;
-	final PickPhotoActivity.GridAdapter adapter;
+	final PickPhotoActivity$GridAdapter adapter;
 
-	SelectPhotoClickListener(final PickPhotoActivity.GridAdapter a, final int p) {
+	SelectPhotoClickListener(final PickPhotoActivity$GridAdapter a, final int p) {
 		super();
 		this.adapter = a;
 		this.position = p;
@@ -26,7 +26,7 @@ class SelectPhotoClickListener implements View.OnClickListener {
 			adapter.activity.selectedPaths.remove(adapter.getPath(position));
 			((ImageView) v)
 					.setImageResource(R.drawable.friends_sends_pictures_select_icon_unselected);
-		} else if (adapter.activity.selectedPaths.size() < adapter.activity.maxSelectCount) {
+		} else if (adapter.activity.selectedPaths.size() < adapter.activity.limitCount) {
 			adapter.activity.selectedPaths.add(adapter.getPath(position));
 			((ImageView) v)
 					.setImageResource(R.drawable.friends_sends_pictures_select_icon_selected);
@@ -35,6 +35,6 @@ class SelectPhotoClickListener implements View.OnClickListener {
 					.showToast("最多选择8张，请取消后再选择");
 		}
 		// Sent in every branch, including a refused selection.
-		adapter.activity.handler.sendEmptyMessage(0);
+		adapter.activity.countHandler.sendEmptyMessage(0);
 	}
 }

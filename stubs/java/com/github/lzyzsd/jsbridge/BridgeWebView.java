@@ -81,34 +81,6 @@ public class BridgeWebView extends WebView {
         }
     }
 
-    /** For a handler written to the shrunk library's interface a. */
-    public void registerHandler(String handlerName, final a handler) {
-        if (handler == null) {
-            return;
-        }
-        registerHandler(handlerName, new BridgeHandler() {
-            @Override
-            public void handler(String data, final CallBackFunction function) {
-                handler.a(data, new e() {
-                    @Override
-                    public void a(String answer) {
-                        function.onCallBack(answer);
-                    }
-                });
-            }
-        });
-    }
-
-    /** registerHandler under the shrunk library's name (callers use it with both kinds of handler). */
-    public void a(String handlerName, BridgeHandler handler) {
-        registerHandler(handlerName, handler);
-    }
-
-    /** registerHandler under the shrunk library's name. */
-    public void a(String handlerName, a handler) {
-        registerHandler(handlerName, handler);
-    }
-
     public void setDefaultHandler(BridgeHandler handler) {
         defaultHandler = handler;
     }

@@ -10,20 +10,20 @@ import com.zhy.http.okhttp.builder.PostFormBuilder;
 import okhttp3.OkHttpClient;
 
 /**
- * Entry point of the request chains. The app calls post() and get() under the shrunk library's
- * names e() and d(); every chain goes on with the builder and RequestCall below.
+ * Entry point of the request chains: post() or get(), then url(...), build(), the timeouts and
+ * execute(callback) on the builder and RequestCall below.
  */
 public class OkHttpUtils {
     private static OkHttpClient client;
     private static Handler delivery;
 
-    /** okhttputils' post(): a POST of an application/x-www-form-urlencoded form. */
-    public static PostFormBuilder e() {
+    /** A POST of an application/x-www-form-urlencoded form. */
+    public static PostFormBuilder post() {
         return new PostFormBuilder();
     }
 
-    /** okhttputils' get(): a plain GET. */
-    public static GetBuilder d() {
+    /** A plain GET. */
+    public static GetBuilder get() {
         return new GetBuilder();
     }
 

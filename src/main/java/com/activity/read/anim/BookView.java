@@ -84,7 +84,7 @@ public class BookView extends ImageView implements Animation.AnimationListener {
 				shown = true;
 				LogUtil.logDebug("onAnimationEnd");
 				((MainActivity) activityContext).bookshelvesFragment
-						.openBook(targetPage);
+						.onBookItemClick(targetPage);
 			}
 		} else {
 			animCount--;

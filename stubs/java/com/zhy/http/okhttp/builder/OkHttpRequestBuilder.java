@@ -13,15 +13,5 @@ public abstract class OkHttpRequestBuilder<T extends OkHttpRequestBuilder<T>> {
         return (T) this;
     }
 
-    /** The shrunk library's name for url(String). */
-    public T a(String url) {
-        return url(url);
-    }
-
     public abstract RequestCall build();
-
-    /** The shrunk library's name for build(). */
-    public RequestCall a() {
-        return build();
-    }
 }

@@ -16,8 +16,8 @@ import okhttp3.Request;
 public class PostFormBuilder extends OkHttpRequestBuilder<PostFormBuilder> {
     private final Map<String, String> params = new LinkedHashMap<String, String>();
 
-    /** okhttputils' addParams(key, val). A later value for the same key replaces the earlier one. */
-    public PostFormBuilder a(String key, String val) {
+    /** A later value for the same key replaces the earlier one. */
+    public PostFormBuilder addParams(String key, String val) {
         params.put(key, val);
         return this;
     }

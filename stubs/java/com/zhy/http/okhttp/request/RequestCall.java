@@ -26,27 +26,22 @@ public class RequestCall {
         this.request = request;
     }
 
-    /** okhttputils' readTimeOut(ms). */
-    public RequestCall c(long ms) {
+    /** Read timeout in ms. */
+    public RequestCall readTimeOut(long ms) {
         readTimeOut = ms;
         return this;
     }
 
-    /** okhttputils' writeTimeOut(ms). */
-    public RequestCall a(long ms) {
+    /** Write timeout in ms. */
+    public RequestCall writeTimeOut(long ms) {
         writeTimeOut = ms;
         return this;
     }
 
-    /** okhttputils' connTimeOut(ms). */
-    public RequestCall b(long ms) {
+    /** Connect timeout in ms. */
+    public RequestCall connTimeOut(long ms) {
         connTimeOut = ms;
         return this;
-    }
-
-    /** The shrunk library's name for execute(callback). */
-    public void b(Callback callback) {
-        execute(callback);
     }
 
     public void execute(final Callback callback) {
