@@ -108,6 +108,17 @@ public class SoundHelper {
         }
     }
 
+    /**
+     * Starts again the background music that pauseBackgroundMusic paused; does nothing when
+     * nothing was paused.
+     */
+    public void resumeBackgroundMusic() {
+        if (this.backgroundPlayer != null && this.backgroundPaused) {
+            this.backgroundPlayer.start();
+            this.backgroundPaused = false;
+        }
+    }
+
     public void release() {
     }
 

@@ -33,7 +33,7 @@ class BarToggleTouchListener implements View.OnTouchListener {
                 activity.stateC = (int) event.getX();
                 activity.stateD = (int) event.getY();
 
-                // downX and downY move to the latest point after each step, so dx and dy only add
+                // The down point (stateA, stateB) moves to the latest point after each step, so dx and dy only add
                 // movement since the last event. For example, moves of 20, 20 and 15 px give a
                 // total of 55.
                 int dx = activity.stateC - activity.stateA;

@@ -4,7 +4,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 /**
- * Closes ctDialog on back.
+ * Closes the share menu popup (sharePopup) on back.
  */
 class CtDialogBackKeyListener implements View.OnKeyListener {
     final ReadStoryActivity activity;

@@ -3,7 +3,7 @@ package com.activity.read;
 import android.view.View;
 
 /**
- * Closes ctDialog. The checks make repeated taps harmless.
+ * Closes the share menu popup (sharePopup). The checks make repeated taps harmless.
  */
 class CtDialogDismissClick implements View.OnClickListener {
     final ReadStoryActivity activity;

@@ -3,7 +3,7 @@ package com.activity.read;
 import android.view.View;
 
 /**
- * Closes ctDialog. The null and showing checks make repeated taps harmless.
+ * Closes the wait guide popup (sharePopup). The null and showing checks make repeated taps harmless.
  */
 class CtDialogDismissClickA implements View.OnClickListener {
 

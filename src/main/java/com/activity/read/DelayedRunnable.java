@@ -1,7 +1,8 @@
 package com.activity.read;
 
 /**
- * When run, this loads the book. It keeps the activity referenced until then.
+ * Run on its own thread by loadBook in single-book packages: opens the packaged book and starts
+ * its background music (showSubscribeOrBuy), which blocks while the player prepares.
  */
 class DelayedRunnable implements Runnable {
     final ReadStoryActivity activity;
@@ -12,6 +13,6 @@ class DelayedRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.loadBook();
+        activity.showSubscribeOrBuy();
     }
 }

@@ -4,7 +4,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 /**
- * Closes ctDialog on back.
+ * Closes the wait guide popup (sharePopup) on back.
  */
 class ReadCtDialogBackKeyListener implements View.OnKeyListener {
     final ReadStoryActivity activity;

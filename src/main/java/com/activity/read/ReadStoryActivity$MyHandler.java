@@ -82,6 +82,7 @@ public class ReadStoryActivity$MyHandler extends Handler {
 				long bookid = BookPreRead.getInstance().detail.bookId;
 				MiInfoManager.getInstance().setIsBuy(bookid, 1);
 				activity.buyState = 1;
+				activity.refreshChapterLimit();
 				activity.showToast(activity
 						.getString(R.string.MI_PAYMENT_OK));
 				LogReport
@@ -135,6 +136,7 @@ public class ReadStoryActivity$MyHandler extends Handler {
 						long bookId = BookPreRead.getInstance().detail.bookId;
 						MiInfoManager.getInstance().setIsBuy(bookId, 1);
 						activity.buyState = 1;
+						activity.refreshChapterLimit();
 						activity.showTipAnimation(3);
 						LogReport
 								.getInstance()

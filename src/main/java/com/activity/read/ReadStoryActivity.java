@@ -96,6 +96,7 @@ import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.BitSet;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
@@ -218,6 +219,8 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 	private long dayCount = 0;
 	private long showViewFlag = 0;
 	private TextView particularsText = null;
+	// 微信分享用的封面地址（书籍详情 wxcover）
+	public String wxCoverUrl = "";
 	public final ReadStoryActivity$MyHandler uiHandler = new ReadStoryActivity$MyHandler(this);
 	Handler delayHandler = new WaitTimeHandler(this);
 	// platform sync record
@@ -985,6 +988,12 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 			}
 		}		
 	}
+	// 显示或隐藏加载中的页面
+	static void setBookLoading(ReadStoryActivity activity, boolean show) {
+		if (activity.loadingView != null) {
+			activity.loadingView.setVisibility(show ? View.VISIBLE : View.GONE);
+		}
+	}
 	public boolean openQQChat(String key) {
 		Intent intent = new Intent();
 		intent.setData(Uri.parse("mqqopensdkapi://bizAgent/qm/qr?url=http%3A%2F%2Fqm.qq.com%2Fcgi-bin%2Fqm%2Fqr%3Ffrom%3Dapp%26p%3Dandroid%26k%3D"+key));
@@ -1081,7 +1090,7 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 	public void onShareRewardReceived(byte[] msg, int msgSize) {
 		try {
 			BytesReader reader = new BytesReader(msg);
-			int msgid = reader.readInt();
+			int msgid = reader.readShort();
 			if (msgid == 20151) {
 				reader.readLong();
 				reader.readLong();
@@ -1165,9 +1174,9 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 			requestSaveSetting(settingValue);
 		} else {
 			if (autoReadEnabled) {
-				bookManager.pageType = 1;
-			} else {
 				bookManager.pageType = 2;
+			} else {
+				bookManager.pageType = 1;
 			}
 			BookUtil.setReadType(bookManager.pageType);
 			int autoReadSpeed = 0;
@@ -1204,6 +1213,9 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 		case 8711:
 			break;
 		case 8569:
+			break;
+		case 8529:
+			onChapterPriceReply(msg, msgSize);
 			break;
 		case 8521:
 			onFlowersReceived(msg, msgSize);
@@ -1415,7 +1427,7 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 									1,
 									System.currentTimeMillis(), bookItem.delay,
 									bookItem.chapterIndex);
-							requestCollectionAdd(bookItem.imageUrl);
+							requestCollectionAdd(bookItem.extend);
 							delayHandler.sendEmptyMessageDelayed(
 									20000, bookItem.delay);
 						} else if (isWaitStart == 1) {
@@ -1499,7 +1511,7 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 						BookRecordBasicManager.getInstance().saveWaitState(accountKey,
 								bookIdLong, bookManager.branchVersion, readType, 1,
 								System.currentTimeMillis(), newItem.delay, newItem.chapterIndex);
-						requestCollectionAdd(newItem.imageUrl);
+						requestCollectionAdd(newItem.extend);
 						delayHandler.sendEmptyMessageDelayed(
 								20000, newItem.delay);
 					} else if (isWaitStart == 1) {
@@ -1672,6 +1684,10 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 		}
 		if (CatalogueActivity.whereFrom == 1) {
 			CatalogueActivity.whereFrom = 0;
+			if (bookManager != null && bookManager.limitChapter != Integer.MAX_VALUE
+					&& Constant.packageType == PackageType.PLATFORM) {
+				requestChapterPrices();
+			}
 			if (CatalogueActivity.lastWhereFrom != -1) {
 				int position = bookItems.size() - 1;
 				for (int j = 0; j < bookItems.size(); j++) {
@@ -1956,6 +1972,107 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 	public void openRegister() {
 		openActivity(RegisterActivity.class);
 	}
+	// 收费书未购买时只能读到免费或已购买的章节为止：超出的剧情由 BookManager 标为中断项
+	// （点击后订阅）；已购买、免费作品、作者预览不受限制
+	public void applyChapterLimit() {
+		if (buyState == 1 || isFree == 1 || bookPrice <= 0 || readType == 1) {
+			bookManager.limitChapter = Integer.MAX_VALUE;
+			return;
+		}
+		// 章节价格表未到时只放开第一章
+		int lastFree = -1;
+		if (bookManager.chapterMap != null && bookManager.chapterMap.size() > 0) {
+			ArrayList<Integer> indexes = new ArrayList<Integer>(bookManager.chapterMap.keySet());
+			Collections.sort(indexes);
+			for (Integer index : indexes) {
+				Chapter chapter = bookManager.chapterMap.get(index);
+				if (chapter.price > 0 && chapter.buyFlag != 1) {
+					break;
+				}
+				lastFree = index;
+			}
+		} else if (bookManager.itemMap != null) {
+			BookItem first = bookManager.itemMap.get(bookManager.getFirstIndex());
+			if (first != null) {
+				lastFree = first.chapterIndex;
+			}
+		}
+		// 平台包挡住序号大于 limitChapter 的章节，单机包挡住序号不小于 limitChapter 的章节
+		if (Constant.packageType == PackageType.PLATFORM) {
+			bookManager.limitChapter = lastFree;
+		} else {
+			bookManager.limitChapter = lastFree + 1;
+		}
+	}
+	// 限制变化后（购买成功、价格表到达）：被挡住的剧情如已可读，从它接着读
+	public void refreshChapterLimit() {
+		if (bookManager == null) {
+			return;
+		}
+		applyChapterLimit();
+		if (!bookManager.chapterLimitReached || bookItems == null || bookItems.size() == 0) {
+			return;
+		}
+		BookItem blocked = bookItems.get(bookItems.size() - 1);
+		if (blocked.show_state != 3) {
+			return;
+		}
+		boolean readable;
+		if (Constant.packageType == PackageType.PLATFORM) {
+			readable = blocked.chapterIndex <= bookManager.limitChapter;
+		} else {
+			readable = bookManager.limitChapter <= 0 || blocked.chapterIndex < bookManager.limitChapter;
+		}
+		if (!readable) {
+			return;
+		}
+		bookManager.chapterLimitReached = false;
+		bookItems.remove(bookItems.size() - 1);
+		bookManager.beginFrom(blocked.index);
+		BookItem emptyBookItem = new BookItem();
+		emptyBookItem.show_state = 100;
+		bookItems.add(emptyBookItem);
+		bookAdapter.animPosition = bookItems.size() - 2;
+		bookAdapter.notifyDataSetChanged();
+		uiHandler.sendEmptyMessage(1000);
+	}
+	// 章节价格表（8528）：每章价格与是否已购买
+	public void requestChapterPrices() {
+		BytesWriter writer = new BytesWriter();
+		writer.writeLong(bookIdLong);
+		writer.writeByte((byte) (readType == 0 ? 1 : 0));
+		sendRequest(writer.toByteArray(), 8528);
+	}
+	public void onChapterPriceReply(byte[] msg, int msgSize) {
+		try {
+			BytesReader reader = new BytesReader(msg);
+			int msgid = reader.readShort();
+			if (msgid == 20067 && bookManager != null && bookManager.chapterMap != null) {
+				long bookId = reader.readLong();
+				short count = reader.readShort();
+				if (bookId == bookIdLong) {
+					for (int i = 0; i < count; i++) {
+						Chapter chapter = new Chapter();
+						chapter.index = (int) reader.readLong();
+						chapter.title = reader.readPaddedString(64);
+						reader.readLong();
+						chapter.price = (int) reader.readLong();
+						reader.readDouble();
+						reader.readLong();
+						reader.readLong();
+						chapter.updateTime = reader.readLong();
+						chapter.buyFlag = reader.readByte();
+						chapter.vipFlag = chapter.price > 0 ? 1 : 0;
+						bookManager.chapterMap.put(chapter.index, chapter);
+					}
+					refreshChapterLimit();
+				}
+			}
+			reader.clear();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
 	public void loadBookData() {
 		bookManager.branchVersion = DbUtil.getRecordVersion(accountKey, bookIdLong,
 				readType);
@@ -1964,6 +2081,10 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 		bookManager.initRecordData(DbUtil.queryRecord(
 				accountKey, bookIdLong, bookManager.branchVersion, readType));
 		applyChapterLimit();
+		if (bookManager.limitChapter != Integer.MAX_VALUE
+				&& Constant.packageType == PackageType.PLATFORM) {
+			requestChapterPrices();
+		}
 		if (bookManager.loaded) {
 			int startChapterId = bookManager.getFirstIndex();
 			if (bookManager.recordData.current == startChapterId) {
@@ -2017,7 +2138,7 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 	public void handleChapterListReply(byte[] msg, int msgSize) {
 		try {
 			BytesReader reader = new BytesReader(msg);
-			int msgid = reader.readInt();
+			int msgid = reader.readShort();
 			if (msgid == 20062) {
 				bookManager.chapterList.clear();
 				reader.readLong();
@@ -2071,7 +2192,7 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 	public void onFlowersReceived(byte[] msg, int msgSize) {
 		try {
 			BytesReader reader = new BytesReader(msg);
-			int msgid = reader.readInt();
+			int msgid = reader.readShort();
 			if (msgid == 20064) {
 				long count = reader.readLong();				
 				app.user.setFlowers(count);
@@ -2108,11 +2229,11 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 	public void onBuyBookResponse(byte[] msg, int msgSize) {
 		try {
 			BytesReader reader = new BytesReader(msg);
-			int msgid = reader.readInt();
+			int msgid = reader.readShort();
+			reader.readLong();
+			reader.readInt();
+			reader.readInt();
 			if (msgid == 20069) {
-				reader.readLong();
-				reader.readShort();
-				reader.readShort();
 				reader.readPaddedString(48);
 				long money = reader.readLong();
 				long flowers = reader.readLong();
@@ -2122,6 +2243,7 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 				app.user.setThroughcard(throughcard); // 通关卡数
 				buyState = 1;
 				hasBought = false;
+				refreshChapterLimit();
 				if(!Util.isDirectLoginChannel() || bookIdLong != BookInfoConstant.bookInfoCount){
 					showToast(getString(R.string.SINGLE_BOOK_ID));
 				}				
@@ -2398,10 +2520,10 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 	public void onRecordSaveReply(byte[] msg, int msgSize) {
 		try {
 			BytesReader reader = new BytesReader(msg);
-			int msgid = reader.readInt();
+			int msgid = reader.readShort();
 			if (msgid == 20083) {
 				long bookId = reader.readLong();
-				int chapter = reader.readShort();
+				int chapter = reader.readInt();
 				long lastTime = reader.readLong();
 				byte type = reader.readByte();
 				if (bookIdLong == bookId) {
@@ -2477,10 +2599,10 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 	public void onRestartRecordReply(byte[] msg, int msgSize) {
 		try {
 			BytesReader reader = new BytesReader(msg);
-			int msgid = reader.readInt();
+			int msgid = reader.readShort();
 			if (msgid == 20085) {
 				long bookId = reader.readLong();
-				int recordVer = reader.readShort();
+				int recordVer = reader.readInt();
 				long lastTime = reader.readLong();
 				String str = reader.readString();
 				LogUtil.logDebug("--------------get book restart:" + str);
@@ -2565,7 +2687,7 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 	public void onReadNumReply(byte[] msg, int msgSize) {
 		try {
 			BytesReader reader = new BytesReader(msg);
-			int msgid = reader.readInt();
+			int msgid = reader.readShort();
 			if (msgid == 20130) {
 				long bookId = reader.readLong();
 				String readnumStr = reader.readPaddedString(2048);
@@ -2600,7 +2722,7 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 	public void onReadNumReply2(byte[] msg, int msgSize) {
 		try {
 			BytesReader reader = new BytesReader(msg);
-			int msgid = reader.readInt();
+			int msgid = reader.readShort();
 			if (msgid == 20132) {
 				long bookId = reader.readLong();
 				String readnumStr = reader.readPaddedString(2048);
@@ -2632,7 +2754,7 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 	public void onSettingReply(byte[] msg, int msgSize) {
 		try {
 			BytesReader reader = new BytesReader(msg);
-			int msgid = reader.readInt();
+			int msgid = reader.readShort();
 			if (msgid == 10252) {
 				// save to memory
 				long setting = reader.readLong();
@@ -2914,10 +3036,10 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 	public void onRecordVersionReply(byte[] msg, int msgSize) {
 		try {
 			BytesReader reader = new BytesReader(msg);
-			int msgid = reader.readInt();
+			int msgid = reader.readShort();
 			if (msgid == 20087) {
 				long bookId = reader.readLong();
-				int version = reader.readShort();
+				int version = reader.readInt();
 				long lastTime = reader.readLong();	
 				byte type = reader.readByte();
 				recordVersion = version;
@@ -2955,10 +3077,10 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 	public void onRecordPathReply(byte[] msg, int msgSize) {
 		try {
 			BytesReader reader = new BytesReader(msg);
-			int msgid = reader.readInt();
+			int msgid = reader.readShort();
 			if (msgid == 20089) {
 				long bookId = reader.readLong();
-				int version = reader.readShort();
+				int version = reader.readInt();
 				long lastTime = reader.readLong();
 				String pathRecord = reader.readString();
 				reader.readByte();
@@ -3140,7 +3262,7 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 	public void onOrderReply(byte[] msg, int msgSize) {
 		try {
 			BytesReader reader = new BytesReader(msg);
-			int msgid = reader.readInt();
+			int msgid = reader.readShort();
 			if (msgid == 20155) {
 				tradeNo = reader.readPaddedString(64);
 				String string_order = reader.readPaddedString(512);
@@ -3157,7 +3279,7 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 	public void onConsumeReply(byte[] msg, int msgSize) {
 		try {
 			BytesReader reader = new BytesReader(msg);
-			int msgid = reader.readInt();
+			int msgid = reader.readShort();
 			byte state = reader.readByte();
 			long money = reader.readLong();
 			LogUtil.logDebug("state:" + state);
@@ -3165,6 +3287,7 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 			if (msgid == 20072) {
 				if (state == 1) {
 					buyState = 1;
+					refreshChapterLimit();
 					MyApplication.getInstance().user.money = money;
 					showToast(getResources().getString(R.string.Consumption_of_success));
 				} else {
@@ -3183,7 +3306,7 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 	public void onMoneyReply(byte[] msg, int msgSize) {
 		try {
 			BytesReader reader = new BytesReader(msg);
-			int msgid = reader.readInt();
+			int msgid = reader.readShort();
 			if (msgid == 20032) {
 				reader.readPaddedString(48);
 				long money = reader.readLong();
@@ -3203,6 +3326,7 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 		if(!MyApplication.getInstance().preferences.getBoolean("isShowWait", false)){
 			MyApplication.getInstance().preferencesEditor.putBoolean("isShowWait", true);
 			MyApplication.getInstance().preferencesEditor.commit();
+			showWaitGuidePopup();
 		}
 		if (Util.isLogin()) {
 			BytesWriter writer = new BytesWriter();
@@ -3214,7 +3338,7 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 	public void onSetTimeReply(byte[] msg, int msgSize) {
 		try {
 			BytesReader reader = new BytesReader(msg);
-			int msgid = reader.readInt();
+			int msgid = reader.readShort();
 			if (msgid == 20158) {
 				LogUtil.logDebug("\u8bbe\u5b9a\u65f6\u95f4\u6210\u529f####");
 			} else {
@@ -3252,7 +3376,7 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 	public void onShareInfoReply(byte[] msg, int msgSize) {
 		try {
 			BytesReader reader = new BytesReader(msg);
-			int msgid = reader.readInt();
+			int msgid = reader.readShort();
 			if (msgid == 20159) {
 				shareId = reader.readLong();
 				weekCount = reader.readLong();

@@ -24,7 +24,7 @@ class ShareFriendClickListener implements android.view.View.OnClickListener {
             this.activity.showToast(this.activity.getString(R.string.isWXAppInstalled));
             return;
         } else {
-            // shareState is reset before sharing starts.
+            // shareType is reset before sharing starts.
             this.activity.shareType = 0;
             this.activity.shareBookToWeChat(0, 0);
             // bookIdStr must parse as an int, or the reporting throws after the share has begun.

@@ -48,7 +48,7 @@ class ShareMomentsOrRegisterClick implements View.OnClickListener {
                 }
 
             }
-            // ctDialog closes on all share paths, including the hints, but not when registration
+            // The share menu popup closes on all share paths, including the hints, but not when registration
             // opens.
             if (activity.sharePopup != null && activity.sharePopup.isShowing()) {
                 activity.sharePopup.dismiss();

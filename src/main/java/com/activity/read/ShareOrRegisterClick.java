@@ -39,7 +39,7 @@ class ShareOrRegisterClick implements View.OnClickListener {
                 MyApplication.getInstance().preferencesEditor.putInt("SHARE_BOOK_ID", Integer.parseInt(activity.bookIdStr));
                 MyApplication.getInstance().preferencesEditor.commit();
             }
-            // ctDialog closes only on the Util.isLogin() branch, not when registration opens.
+            // The share menu popup closes only on the Util.isLogin() branch, not when registration opens.
             if (activity.sharePopup != null && activity.sharePopup.isShowing()) {
                 activity.sharePopup.dismiss();
             }

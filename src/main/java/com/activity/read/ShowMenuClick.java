@@ -3,7 +3,8 @@ package com.activity.read;
 import android.view.View;
 
 /**
- * Shows the reading bars on tap.
+ * The positive button of the "add to shelf?" dialog: adds the book to the shelf, then the
+ * reader closes.
  */
 class ShowMenuClick implements View.OnClickListener {
     final ReadStoryActivity activity;
@@ -14,7 +15,7 @@ class ShowMenuClick implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // True is passed on every tap, whatever the current state.
+        // true: the reader closes once the shelf is updated.
         activity.addToShelf(true);
     }
 }

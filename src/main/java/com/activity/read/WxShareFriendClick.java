@@ -21,7 +21,7 @@ class WxShareFriendClick implements View.OnClickListener {
         if (!MyApplication.getInstance().wxApi.isWXAppInstalled()) {
             activity.showToast(activity.getString(R.string.isWXAppInstalled));
         } else {
-            // shareMode is set before shareBookToWeChat is called. The parseInt calls below throw
+            // shareType is set before shareBookToWeChat is called. The parseInt calls below throw
             // if bookIdStr is not a whole number, and the share call has already run by then.
             activity.shareType = 1;
             activity.shareBookToWeChat(0, 1);

@@ -11,5 +11,9 @@ public class Chapter {
 	// 章节状态
 	public int state = 0;
 	public long updateTime = 0;
+	// 收费信息（章节价格表）：是否VIP章节、是否已购买、价格
+	public int vipFlag = 0;
+	public int buyFlag = 0;
+	public int price = 0;
 
 }
