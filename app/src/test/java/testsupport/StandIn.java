@@ -3,17 +3,21 @@ package testsupport;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.common.Constant;
+import com.net.BackService;
 
 import java.io.IOException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
@@ -38,12 +42,17 @@ public final class StandIn {
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
 		ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
 		shadowOf(cm).setActiveNetworkInfo(wifi);
+		// binding the push service (after a login) gets the service's own binder, as on a device
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BackService.class),
+				Robolectric.buildService(BackService.class).create().get().onBind(null));
 		String port = String.valueOf(server.getHttpPort());
 		Constant.srvListHost = "127.0.0.1";
 		Constant.srvListPort = port;
 		Constant.srvListPort2 = port;
 		Constant.specialPageHost = "127.0.0.1:" + port;
 		Constant.moreGameHost = "127.0.0.1:" + port;
+		Constant.weixinApiHost = "http://127.0.0.1:" + port;
 		return server;
 	}
 
