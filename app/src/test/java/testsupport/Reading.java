@@ -7,16 +7,19 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.activity.bookInfo.PreReadStoryActivity;
 import com.activity.newpage.NewBookDescActivity;
 import com.activity.read.ReadStoryActivity;
 import com.book.BookPreRead;
+import com.utils.Util;
 import com.zenranex.ssswynr.google.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Opening a book as the program does (detail page, 阅读, PreReadStoryActivity, ReadStoryActivity) and finding
@@ -34,6 +37,8 @@ public final class Reading {
 				.putExtra("BOOK_READTYPE", 0).putExtra("BOOK_OPEN_TYPE", 4);
 		Activity page = Robolectric.buildActivity(NewBookDescActivity.class, desc).setup().get();
 		StandIn.waitFor("price of " + bookId, () -> BookPreRead.getInstance().price.bookId == bookId);
+		// 阅读 ignores a tap within 500 ms of the last one (Util.isFastClick); the last may be an earlier test's
+		ReflectionHelpers.setStaticField(Util.class, "lastClickTime", 0L);
 		page.findViewById(R.id.read_ll).performClick();
 		return next(PreReadStoryActivity.class);
 	}
@@ -89,6 +94,15 @@ public final class Reading {
 			}
 		}
 		return null;
+	}
+
+	/** The content of the popup window shown last. */
+	public static View popup() {
+		PopupWindow w = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		if (w == null || !w.isShowing()) {
+			throw new AssertionError("no popup shows");
+		}
+		return w.getContentView();
 	}
 
 	/** Taps the shown view with this text (a row of the reader, a popup's button...). */

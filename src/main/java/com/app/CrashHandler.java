@@ -392,7 +392,13 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
      * upload never ran.
      */
     public void sendPendingReports() {
-        uploadCrashReports(context);
+        // Called from Application.onCreate on the main thread: the upload runs on its own thread.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                uploadCrashReports(context);
+            }
+        }).start();
     }
 
     /*

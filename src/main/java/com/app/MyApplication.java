@@ -146,7 +146,6 @@ public class MyApplication extends LitePalApplication {
 
 		CrashHandler crashHandler = CrashHandler.getInstance();
 		crashHandler.init(this.getApplicationContext());
-		crashHandler.sendPendingReports();
 
 		EguanMonitorAgent.getInstance().initEguan(this, "YOUR_EGUAN_APP_KEY", Constant.testChannelName);
 
@@ -431,6 +430,8 @@ public class MyApplication extends LitePalApplication {
 			DbUtil.deleteOldTables();
 		}
 
+		// Reports left by an earlier crash go up once instance and preferences (ClientLogSrv) are set.
+		crashHandler.sendPendingReports();
 
 	}
 

@@ -51,6 +51,7 @@ public class Constant {
 	 *   shucheng.srvlist.host / shucheng.srvlist.port / shucheng.srvlist.port2  服务器列表（ServerListFetcher）
 	 *   shucheng.special.host   专题网页 host:port（HomePageWebActivity）
 	 *   shucheng.moregame.host  更多游戏配置 host:port（MyFragment.openMoreGame）
+ *   shucheng.weixin.api     微信开放接口地址（WeiXin.requestUserInfo 的 /sns/userinfo）
 	 * 字段不是final，测试也可以直接赋值。
 	 */
 	public static String srvListHost = System.getProperty("shucheng.srvlist.host", "srv.game.example");
@@ -58,6 +59,7 @@ public class Constant {
 	public static String srvListPort2 = System.getProperty("shucheng.srvlist.port2", "19000");
 	public static String specialPageHost = System.getProperty("shucheng.special.host", "192.168.8.99:9600");
 	public static String moreGameHost = System.getProperty("shucheng.moregame.host", "203.0.113.10:50000");
+	public static String weixinApiHost = System.getProperty("shucheng.weixin.api", "https://api.weixin.qq.com");
 
 	// 外部存储上的应用目录
 	private static final String ROOT = Environment.getExternalStorageDirectory().getAbsolutePath()

@@ -26,5 +26,6 @@ class MoreGameClickListener implements View.OnClickListener {
         fragment.mainActivity.openActivityWithExtras(AdvertisementActivity.class, bdl);
         // 保存这次游戏推广的版本信息
         MyApplication.getInstance().preferencesEditor.putString("MoreGameVersion", fragment.moreGameVersion);
+        MyApplication.getInstance().preferencesEditor.commit();
     }
 }

@@ -542,7 +542,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 				incomeText.setText(getString(R.string.My_income) + MyApplication.getInstance().user.getIncome() + ")");
 			}
 			if(MyApplication.getInstance().user.getWorks()> -1L) {
-				worksText.setText(getString(R.string.My_work) + works+ ")");
+				worksText.setText(getString(R.string.My_work) + "(" + works+ ")");
 			}
 		}else {
 			afterLoginLayout.setVisibility(View.GONE);
@@ -587,7 +587,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 	}
 	
 	/**
-	 * Only response type 8963 is parsed. The payload is a leading short status, 48 skipped bytes,
+	 * Only response type 8963 is parsed. The payload is a leading short status, the padded account (48),
 	 * then three longs in the order coin, flowers, tickets. Any read failure, such as too little
 	 * data, is caught and printed, and the balances stay unchanged.
 	 */
@@ -598,7 +598,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 			switch (responseType) {
 				case 8963:
 					if(status == 20032) {
-						br.skip(48);
+						br.readPaddedString(48);
 						long coin = br.readLong();
 						long flowers = br.readLong();
 						long tickets = br.readLong();

@@ -34,12 +34,8 @@ public class AESUtils {
 
 	@SuppressLint("TrulyRandom") 
 	private static  byte[] getRawKey(byte[] seed) throws NoSuchAlgorithmException, NoSuchProviderException {
-		KeyGenerator kgen = KeyGenerator.getInstance("AES");
-		SecureRandom sr = SecureRandom.getInstance("SHA1PRNG", "Crypto");
-		sr.setSeed(seed);
-		kgen.init(128, sr);
-		SecretKey skey = kgen.generateKey();
-		byte[] raw = skey.getEncoded();
+		// 平台已无"Crypto"的SHA1PRNG，现有的SecureRandom不按种子出数，同一种子得不到同一密钥：改由种子的摘要得出128位密钥
+		byte[] raw = java.security.MessageDigest.getInstance("MD5").digest(seed);
 		return raw;
 	}
 	
@@ -48,7 +44,7 @@ public class AESUtils {
 		Cipher cipher = Cipher.getInstance("AES");
 		byte[] iv = new byte[cipher.getBlockSize()];
 		IvParameterSpec ivParams= new IvParameterSpec(iv);
-		cipher.init(Cipher.ENCRYPT_MODE, skeySpec, ivParams);
+		cipher.init(Cipher.ENCRYPT_MODE, skeySpec);
 		byte[] encrypted = cipher.doFinal(clear);
 		return encrypted;
 	}
@@ -58,7 +54,7 @@ public class AESUtils {
 		Cipher cipher = Cipher.getInstance("AES");
 		byte[] iv = new byte[cipher.getBlockSize()];
                 IvParameterSpec ivParams= new IvParameterSpec(iv);
-		cipher.init(Cipher.DECRYPT_MODE, skeySpec, ivParams);
+		cipher.init(Cipher.DECRYPT_MODE, skeySpec);
 		byte[] decrypted = cipher.doFinal(encrypted);
 		return decrypted;
 	}

@@ -13,7 +13,7 @@ import java.security.spec.PKCS8EncodedKeySpec;
 public class SignUtils {
 
     /**
-     * 返回 Base64 签名；密钥无效时返回 null
+     * 返回 Base64 签名；密钥无效时返回空串（订单照常发给支付宝，由它拒绝）
      */
     public static String sign(String content, String privateKey) {
         try {
@@ -25,7 +25,7 @@ public class SignUtils {
             return Base64.encodeToString(signature.sign(), Base64.NO_WRAP);
         } catch (Exception e) {
             e.printStackTrace();
-            return null;
+            return "";
         }
     }
 }

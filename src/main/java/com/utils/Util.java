@@ -469,13 +469,14 @@ public class Util {
 
     /* ---------------- 设置位 ---------------- */
 
+    // 设置是 32 位的字：-2139095040L（0x80800000 当 int 写）读作 bit 31 与 bit 23，存回时是正的无符号值
     public static BitSet toBitSet(long value) {
-        return BitSet.valueOf(new long[]{value});
+        return BitSet.valueOf(new long[]{value & 0xFFFFFFFFL});
     }
 
     public static long toLong(BitSet bits) {
         long[] words = bits.toLongArray();
-        return words.length == 0 ? 0 : words[0];
+        return words.length == 0 ? 0 : words[0] & 0xFFFFFFFFL;
     }
 
     /* ---------------- 文件 ---------------- */

@@ -20,6 +20,17 @@ public class ChildrenListView extends ListView {
 	}
 
 	/**
+	 * Inside a list row its height is left open: it is then as tall as all its rows, so every row shows.
+	 */
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED) {
+			heightMeasureSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
+		}
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+	}
+
+	/**
 	 * Never takes touches away from its children, so they always see the gesture first.
 	 */
 	@Override

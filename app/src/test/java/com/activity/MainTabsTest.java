@@ -1,10 +1,9 @@
 package com.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -23,7 +22,9 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import testsupport.Session;
 import testsupport.StandIn;
@@ -51,6 +52,20 @@ public class MainTabsTest {
 
 		main.findViewById(R.id.tab_recommend).performClick();
 		StandIn.waitFor("home", () -> shown(main) instanceof HomePageFragment);
+		assertShown(main, HomePageFragment.class, R.id.recommend_tv);
+	}
+
+	/** open_type 1 (from the reader) opens the main screen on the bookshelf, once: a later resume keeps the tab chosen. */
+	@Test
+	public void openTypeOneOpensOnTheShelfOnce() throws Exception {
+		Session.startMain();
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("open_type", 1)).setup();
+		MainActivity main = c.get();
+		StandIn.waitFor("bookshelf", () -> shown(main) instanceof BookshelvesFragment);
+		assertShown(main, BookshelvesFragment.class, R.id.bookshelves_tv);
+		main.findViewById(R.id.tab_recommend).performClick();
+		c.pause().resume();
+		StandIn.waitFor("home", () -> shown(main) != null);
 		assertShown(main, HomePageFragment.class, R.id.recommend_tv);
 	}
 

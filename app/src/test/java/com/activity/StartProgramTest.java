@@ -1,6 +1,5 @@
 package com.activity;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,16 +8,22 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.activity.login.SplashActivity;
+import com.zenranex.ssswynr.google.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -33,8 +38,8 @@ import testsupport.StandIn;
 
 /**
  * The program's start as a person sees it (README's start command): starts the stand-in server,
- * runs SplashActivity through to the MainActivity it asks for, prints the texts on each screen and
- * writes a PNG of it under app/target/screens/.
+ * runs SplashActivity through to the MainActivity it asks for, opens each tab, prints the texts on
+ * each screen and writes a PNG of it under app/target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -42,7 +47,7 @@ import testsupport.StandIn;
 public class StartProgramTest {
 
 	@Test
-	public void launcherShowsSplashThenHomeFilledFromServer() throws Exception {
+	public void launcherShowsSplashThenMainWithItsTabs() throws Exception {
 		StandIn.start();
 		Application app = RuntimeEnvironment.getApplication();
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class,
@@ -59,18 +64,31 @@ public class StartProgramTest {
 		});
 		assertTrue(splash.isFinishing());
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+		ViewPager banner = (ViewPager) ((ViewGroup) main.findViewById(R.id.banner)).getChildAt(0);
 		StandIn.waitFor("home page filled", () -> {
 			layout(main);
-			return texts(main.getWindow().getDecorView()).size() > 20;
+			return banner.getChildCount() > 0 && ((ImageView) banner.getChildAt(0)).getDrawable() != null
+					&& texts(main.getWindow().getDecorView()).contains("新用户注册即送100书币");
 		});
-		android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) ((ViewGroup) main.findViewById(com.zenranex.ssswynr.google.R.id.banner)).getChildAt(0);
-		StandIn.waitFor("banner image", () -> {
+		List<String> home = show(main, "2-home");
+		assertTrue(home.toString(), home.containsAll(Arrays.asList("悬疑", "免费", "更多", "编辑推荐", "雾港来信")));
+		// further down: the picture, special and free modules, under the title bar
+		((ListView) main.findViewById(R.id.listview)).setSelection(2);
+		shadowOf(Looper.getMainLooper()).idle();
+		show(main, "2b-home-further");
+
+		main.findViewById(R.id.tab_ranking).performClick();
+		StandIn.waitFor("ranking tab", () -> {
 			layout(main);
-			System.out.println("pager children " + pager.getChildCount() + " " + (pager.getChildCount() > 0 ? ((android.widget.ImageView) pager.getChildAt(0)).getDrawable() : null));
-			return pager.getChildCount() > 0 && ((android.widget.ImageView) pager.getChildAt(0)).getDrawable() != null;
+			return texts(main.getWindow().getDecorView()).contains(main.getString(R.string.List_of_heat));
 		});
-		List<String> home = show(main, "2-main-home");
-		assertTrue(home.toString(), home.size() > 20);
+		show(main, "3-ranking");
+		main.findViewById(R.id.tab_bookshelves).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		show(main, "4-bookshelf");
+		main.findViewById(R.id.tab_my).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		show(main, "5-my");
 	}
 
 	private static void layout(Activity activity) {
@@ -81,7 +99,7 @@ public class StartProgramTest {
 	}
 
 	/** Prints the texts shown on the activity's screen and writes its picture to app/target/screens/NAME.png. */
-	static List<String> show(Activity activity, String name) throws Exception {
+	private static List<String> show(Activity activity, String name) throws Exception {
 		layout(activity);
 		View root = activity.getWindow().getDecorView();
 		List<String> texts = texts(root);
@@ -99,7 +117,7 @@ public class StartProgramTest {
 		return texts;
 	}
 
-	static List<String> texts(View root) {
+	private static List<String> texts(View root) {
 		List<String> out = new ArrayList<>();
 		collect(root, out);
 		return out;

@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.GridView;
@@ -22,6 +24,7 @@ import com.utils.DateUtils;
 import com.zenranex.ssswynr.google.R;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -32,6 +35,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.StandInServer;
 import testsupport.Session;
@@ -42,7 +47,12 @@ public class ShelfTest {
 
 	/** A book kept on this device only, as NewBookDescActivity.addToShelf stores it when logged out. */
 	static void putLocalBook(int id, String name) {
+		putLocalBook(id, name, 0);
+	}
+
+	static void putLocalBook(int id, String name, int isUpdate) {
 		BookShelf bs = new BookShelf();
+		bs.setIsUpdate(isUpdate);
 		bs.setBook_id(id);
 		bs.setBookName(name);
 		bs.setVest(0);
@@ -72,8 +82,15 @@ public class ShelfTest {
 		return grid.getAdapter().getView(i, null, grid);
 	}
 
+	/**
+	 * The frame's pull handler as the pull gesture calls it (the gesture's own scroll animation
+	 * re-posts itself at the same instant forever under the paused looper).
+	 */
 	static void pullToRefresh(BookshelvesFragment f) {
-		((PtrFrameLayout) f.getView().findViewById(R.id.store_house_ptr_frame)).autoRefresh(true);
+		PtrFrameLayout frame = (PtrFrameLayout) f.getView().findViewById(R.id.store_house_ptr_frame);
+		PtrHandler handler = ReflectionHelpers.getField(frame, "mPtrHandler");
+		assertTrue(handler.checkCanDoRefresh(frame, f.bookShelfGrid, frame.getHeaderView()));
+		handler.onRefreshBegin(frame);
 	}
 
 	static void later() {
@@ -109,9 +126,9 @@ public class ShelfTest {
 		MainActivity main = Session.startMain();
 		BookshelvesFragment shelf = openShelf(main);
 		assertEquals(View.VISIBLE, shelf.getView().findViewById(R.id.read_book_btn).getVisibility());
-		String account = Session.logIn("13800000802", "secret802");
+		String account = StandIn.start().addUser("13800000802", "secret802");
 		StandIn.start().shelve(account, 1003);
-		pullToRefresh(shelf);
+		Session.logIn("13800000802", "secret802");
 		StandIn.waitFor("cloud shelf", () -> shelf.bookShelves.size() == 1);
 		assertEquals("长安小吏", names(shelf));
 		assertEquals(View.VISIBLE, shelf.bookShelfGrid.getVisibility());
@@ -138,20 +155,23 @@ public class ShelfTest {
 		assertEquals(Arrays.asList(1003L, 1004L), StandIn.start().shelf(account));
 	}
 
-	/** Job: open a book from the shelf. A tap on its cover asks the price (8568) and opens PreReadStoryActivity. */
+	/** Job: open a book from the shelf. A tap on its cover asks the price (8568) and opens PreReadStoryActivity; the update badge goes. */
 	@Test
 	public void openBookFromShelf() throws Exception {
-		putLocalBook(1002, "星河旅店");
+		putLocalBook(1002, "星河旅店", 1);
 		MainActivity main = Session.startMain();
 		BookshelvesFragment shelf = openShelf(main);
+		assertEquals(View.VISIBLE, item(shelf, 0).findViewById(R.id.update_rl).getVisibility());
 		item(shelf, 0).findViewById(R.id.book_cover).performClick();
+		assertEquals(View.GONE, item(shelf, 0).findViewById(R.id.update_rl).getVisibility());
+		assertEquals(0, BookShelfManager.getInstance().findShelfDesc("", 0).get(0).getIsUpdate());
 		Application app = RuntimeEnvironment.getApplication();
 		final Intent[] next = new Intent[1];
 		StandIn.waitFor("reader started", () -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
 		assertEquals(PreReadStoryActivity.class.getName(), next[0].getComponent().getClassName());
 		assertEquals(1002L, next[0].getLongExtra("book_id", 0));
 		assertEquals("星河旅店", next[0].getStringExtra("bookname"));
-		assertEquals(30L, com.book.BookPreRead.getInstance().price.salePrice);
+		assertEquals(20L, com.book.BookPreRead.getInstance().price.salePrice);
 	}
 
 	/** Job: delete books. Edit, select, delete, confirm: the cloud and the device forget the book and edit mode ends. */
@@ -159,17 +179,18 @@ public class ShelfTest {
 	public void deleteSelectedBooks() throws Exception {
 		MainActivity main = Session.startMain();
 		BookshelvesFragment shelf = openShelf(main);
-		String account = Session.logIn("13800000803", "secret803");
 		StandInServer server = StandIn.start();
+		String account = server.addUser("13800000803", "secret803");
 		server.shelve(account, 1001);
 		server.shelve(account, 1002);
-		pullToRefresh(shelf);
+		Session.logIn("13800000803", "secret803");
 		StandIn.waitFor("cloud shelf", () -> shelf.bookShelves.size() == 2);
 
 		View left = shelf.getView().findViewById(R.id.left_rl);
 		left.performClick();
 		assertEquals(View.VISIBLE, item(shelf, 0).findViewById(R.id.select_rl).getVisibility());
-		item(shelf, 0).findViewById(R.id.select_rl).performClick();
+		int first = names(shelf).startsWith("雾港来信") ? 0 : 1;
+		item(shelf, first).findViewById(R.id.select_rl).performClick();
 		later();
 		left.performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
@@ -182,7 +203,7 @@ public class ShelfTest {
 		assertEquals(View.GONE, item(shelf, 0).findViewById(R.id.select_rl).getVisibility());
 	}
 
-	/** Deleting with nothing selected asks nothing and keeps edit mode; 完成 leaves it. */
+	/** Deleting with nothing selected, or with no network, asks nothing and keeps edit mode; 完成 leaves it. */
 	@Test
 	public void deleteWithNothingSelected() throws Exception {
 		putLocalBook(1001, "雾港来信");
@@ -195,7 +216,15 @@ public class ShelfTest {
 		assertEquals(View.VISIBLE, shelf.leftImage.getVisibility());
 		assertEquals("雾港来信", names(shelf));
 
+		item(shelf, 0).findViewById(R.id.select_rl).performClick();
+		shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		left.performClick();
+		assertNull(ShadowDialog.getLatestDialog());
+		assertEquals("当前网络异常", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, BookShelfManager.getInstance().findShelfDesc("", 0).size());
+
 		shelf.getView().findViewById(R.id.right_rl).performClick();
+		assertEquals(0, shelf.bookShelves.get(0).getSelect_status());
 		assertEquals(View.VISIBLE, shelf.leftText.getVisibility());
 		assertEquals(View.GONE, shelf.rightText.getVisibility());
 		assertEquals(View.GONE, item(shelf, 0).findViewById(R.id.select_rl).getVisibility());

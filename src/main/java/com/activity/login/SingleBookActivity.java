@@ -414,7 +414,7 @@ public class SingleBookActivity extends BaseActivity implements View.OnClickList
 	}
 
 	public void loadAdvertisement() {
-		String ip = MyApplication.getInstance().preferences.getString("", "");
+		String ip = MyApplication.getInstance().preferences.getString("WebSrv", "");
 		int port = MyApplication.getInstance().preferences.getInt("WebSrv_Port", 0);
 		String token = MyApplication.getInstance().preferences.getString("Token", "");
 
@@ -428,7 +428,7 @@ public class SingleBookActivity extends BaseActivity implements View.OnClickList
 	
 	public void loadConfig() {
 		
-		String ip = MyApplication.getInstance().preferences.getString("", "");
+		String ip = MyApplication.getInstance().preferences.getString("WebSrv", "");
 		int port = MyApplication.getInstance().preferences.getInt("WebSrv_Port", 0);
 		String account = MyApplication.getInstance().preferences.getString("Account", "");
 		String token = MyApplication.getInstance().preferences.getString("Token", "");

@@ -25,7 +25,7 @@ class SpecialColumItemClickListener
     {
         // Position i indexes moduleInfos directly, so the adapter rows must match that list one to
         // one.
-        HomePageModuleInfo homepagemoduleinfo = (HomePageModuleInfo)activity.moduleInfos.get(i);
+        HomePageModuleInfo homepagemoduleinfo = (HomePageModuleInfo)activity.moduleInfos.get(i - activity.listView.getHeaderViewsCount());
         Intent intent = new Intent();
         // The book id is sent as a decimal string, e.g. 10432 becomes "10432".
         intent.putExtra("book_id", (new StringBuilder()).append("").append(homepagemoduleinfo.BookID).toString());

@@ -420,7 +420,9 @@ public class Register3rdActivity extends BaseActivity implements View.OnClickLis
 	public void uploadCover(String path) {
 		try {
 			JSONObject jsonObj = new JSONObject();
-			jsonObj.put("cover", path);
+			// 与PersonalInfoActivity相同的 {"key":"cover","value":...} 格式（8464）
+			jsonObj.put("key", "cover");
+			jsonObj.put("value", path);
 			String tmp = jsonObj.toString();
 			if (!TextUtils.isEmpty(tmp)) {
 				sendUserInfo(tmp);

@@ -139,7 +139,7 @@ public class WeiXin {
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("access_token", access_token);
 			params.put("openid", openId);
-			String url = "https://api.weixin.qq.com/sns/userinfo";
+			String url = Constant.weixinApiHost + "/sns/userinfo";
 			String newUrl = "";
 
 			try {

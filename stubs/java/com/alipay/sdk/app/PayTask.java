@@ -15,6 +15,7 @@ public class PayTask {
     public static final String RESULT_CANCELLED = "resultStatus={6001};memo={操作已经取消。};result={}";
 
     private static String nextResult;
+    private static java.util.function.Function<String, String> nextPayment;
     private static String lastOrderInfo;
 
     public PayTask(Activity activity) {
@@ -23,6 +24,14 @@ public class PayTask {
     /** For tests: the result string of the next payment; null: the next payment is cancelled. */
     public static synchronized void setNextResult(String result) {
         nextResult = result;
+    }
+
+    /**
+     * For tests: the next payment calls payment with its order string (the test may mark the order
+     * paid on the stand-in server there) and answers with the result string it returns.
+     */
+    public static synchronized void setNextPayment(java.util.function.Function<String, String> payment) {
+        nextPayment = payment;
     }
 
     /** For tests: the order string of the last payment, or null. */
@@ -34,8 +43,9 @@ public class PayTask {
     public String pay(String orderInfo, boolean showLoading) {
         synchronized (PayTask.class) {
             lastOrderInfo = orderInfo;
-            String result = nextResult != null ? nextResult : RESULT_CANCELLED;
+            String result = nextPayment != null ? nextPayment.apply(orderInfo) : nextResult != null ? nextResult : RESULT_CANCELLED;
             nextResult = null;
+            nextPayment = null;
             return result;
         }
     }

@@ -198,8 +198,12 @@ final class Http {
             case "/book/single/advertisement": return Res.json(singleAd());
             case "/book/style/detail": return Res.json(styleDetail(q));
             case "/weixin/access_token": return Res.json(weixinToken(q));
+            // WeChat's open API as WeiXin.requestUserInfo asks it (Constant.weixinApiHost points here)
+            case "/sns/userinfo": return Res.json(weixinUserInfo(q));
             case "/AppUpgrade": return Res.json(upgrade(q));
             case "/updateresource": return Res.json(resourceUpdate());
+            // the packages those two point at
+            case "/download/" + APK: case "/download/" + RES: return download(path.substring(10));
             // WebView pages
             case "/bookhome": case "/booknew": case "/bookhot": case "/bookrecommend": case "/bookh5/index.html":
                 return Res.html(rankingPage(path));
@@ -216,7 +220,12 @@ final class Http {
         }
         if (path.matches("/204/[^/]*/[^/]*/index\\.html")) {
             JsonObject o = new JsonObject();
-            o.add("GameConfigInfo", store.seed.moreGame);
+            JsonObject game = store.seed.moreGame.deepCopy();
+            if (game.has("MoreGameUrl") && game.get("MoreGameUrl").getAsString().startsWith("/")) {
+                // the app opens the page as it comes (AdvertisementActivity): a path of ours becomes a full address
+                game.addProperty("MoreGameUrl", store.base + game.get("MoreGameUrl").getAsString());
+            }
+            o.add("GameConfigInfo", game);
             return Res.json(o);
         }
         String name = path.substring(1);
@@ -416,7 +425,8 @@ final class Http {
         List<Store.Label> labels = new ArrayList<>(store.seed.labels);
         labels.sort((a, b) -> Integer.compare(a.labelorder, b.labelorder));
         JsonArray a = new JsonArray();
-        for (Store.Label l : page(labels, q, 8)) {
+        // count -1 (CategoryActivity) asks for every label
+        for (Store.Label l : q.num("count", 8) < 0 ? labels : page(labels, q, 8)) {
             JsonObject o = new JsonObject();
             o.addProperty("id", l.id);
             o.addProperty("cover", store.base + "/img/label/" + l.id + ".png");
@@ -927,25 +937,86 @@ final class Http {
         return r;
     }
 
-    /** No newer package than the seed's appVersion exists, so path is null. */
-    private JsonObject upgrade(Req q) {
+    /** The profile of the WeChat user a token of weixinToken belongs to; other tokens get WeChat's error form. */
+    private JsonObject weixinUserInfo(Req q) {
+        String token = q.get("access_token", "");
+        String code = token.startsWith("wxat-") ? token.substring(5) : "";
         JsonObject r = new JsonObject();
-        r.addProperty("success", true);
-        r.add("path", JsonNull.INSTANCE);
-        r.addProperty("desc", "");
-        r.addProperty("forced", false);
-        r.addProperty("md5", "");
-        r.addProperty("size", 0L);
-        r.addProperty("time", 0L);
-        r.addProperty("version", store.seed.appVersion);
+        if (code.isEmpty() || !q.get("openid", "").equals("wxopen-" + code)) {
+            r.addProperty("errcode", 40001);
+            r.addProperty("errmsg", "invalid credential");
+            return r;
+        }
+        r.addProperty("openid", "wxopen-" + code);
+        r.addProperty("nickname", "微信用户" + code);
+        r.addProperty("sex", 1);
+        r.addProperty("headimgurl", store.base + "/img/avatar/wx-" + code + ".png");
+        r.addProperty("unionid", "wxunion-" + code);
         return r;
     }
 
-    private JsonObject resourceUpdate() {
+    static final String APK = "shucheng.apk", RES = "res.zip";
+
+    /** "1.2.3" -> 123, as the app's UpdateChecker.versionToInt counts. */
+    private static int versionNum(String v) {
+        String d = v.replaceAll("[^0-9]", "");
+        return d.isEmpty() ? 0 : Integer.parseInt(d);
+    }
+
+    /**
+     * The published package when it is newer than the asking app's appversion; otherwise path is null and version is
+     * the seed's appVersion.
+     */
+    private JsonObject upgrade(Req q) {
+        Store.Package p = store.app;
+        boolean newer = p != null && versionNum(p.version) > versionNum(q.get("appversion", ""));
         JsonObject r = new JsonObject();
-        r.addProperty("success", false);
-        r.add("path", JsonNull.INSTANCE);
+        r.addProperty("success", true);
+        if (newer) {
+            r.addProperty("path", store.base + "/download/" + APK);
+        } else {
+            r.add("path", JsonNull.INSTANCE);
+        }
+        r.addProperty("desc", newer ? p.desc : "");
+        r.addProperty("forced", newer && p.forced);
+        r.addProperty("md5", newer ? md5(p.bytes) : "");
+        r.addProperty("size", newer ? p.bytes.length : 0L);
+        r.addProperty("time", newer ? p.time : 0L);
+        r.addProperty("version", newer ? p.version : store.seed.appVersion);
         return r;
+    }
+
+    /** The published resource package (the app compares its version with its own); success false while none is. */
+    private JsonObject resourceUpdate() {
+        Store.Package p = store.res;
+        JsonObject r = new JsonObject();
+        r.addProperty("success", p != null);
+        if (p == null) {
+            r.add("path", JsonNull.INSTANCE);
+            return r;
+        }
+        r.addProperty("path", store.base + "/download/" + RES);
+        r.addProperty("version", p.version);
+        r.addProperty("md5", md5(p.bytes));
+        return r;
+    }
+
+    private Res download(String name) {
+        Store.Package p = APK.equals(name) ? store.app : store.res;
+        return p == null ? new Res(404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8))
+                : new Res(200, "application/octet-stream", p.bytes);
+    }
+
+    static String md5(byte[] data) {
+        try {
+            StringBuilder sb = new StringBuilder();
+            for (byte b : java.security.MessageDigest.getInstance("MD5").digest(data)) {
+                sb.append(String.format("%02x", b & 0xff));
+            }
+            return sb.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     static String md5(String s) {

@@ -110,6 +110,17 @@ public final class StandInServer {
         return id;
     }
 
+    /** Messages of the account that the app has not acknowledged (8740) yet. */
+    public int undeliveredMessages(String account) {
+        synchronized (store) {
+            int n = 0;
+            for (Store.Message m : store.messagesOf(account)) {
+                n += m.delivered ? 0 : 1;
+            }
+            return n;
+        }
+    }
+
     /** Sends 16400 (kick, code e.g. 10267) to the account's push connections and closes them; returns how many. */
     public int kick(String account, int code) {
         long numeric;
@@ -126,12 +137,199 @@ public final class StandInServer {
         return tcp.pushAccounts();
     }
 
+    /** Registers a phone user as 4098 would (password stored as the md5 hex the app's login sends); returns the account, or null if the phone is taken. */
+    public String addUser(String phone, String password) throws java.security.NoSuchAlgorithmException {
+        StringBuilder md5 = new StringBuilder();
+        for (byte b : java.security.MessageDigest.getInstance("MD5").digest(password.getBytes(java.nio.charset.StandardCharsets.UTF_8))) {
+            md5.append(String.format("%02x", b));
+        }
+        synchronized (store) {
+            String p = Store.normPhone(phone);
+            if (store.byPhone(p) != null) {
+                return null;
+            }
+            Store.User u = store.newUser(null, Codec.phoneAccount(p));
+            u.phone = p;
+            u.password = md5.toString();
+            u.authed = true;
+            return u.account;
+        }
+    }
+
+    /**
+     * Lets an existing account (e.g. a seed author, signed up without a phone) log in by this phone and password; its
+     * bound-phone flag (authed) stays as it was. False if the account is unknown or the phone belongs to another.
+     */
+    public boolean setLogin(String account, String phone, String password) throws java.security.NoSuchAlgorithmException {
+        StringBuilder md5 = new StringBuilder();
+        for (byte b : java.security.MessageDigest.getInstance("MD5").digest(password.getBytes(java.nio.charset.StandardCharsets.UTF_8))) {
+            md5.append(String.format("%02x", b));
+        }
+        synchronized (store) {
+            String p = Store.normPhone(phone);
+            Store.User u = store.user(account);
+            Store.User other = store.byPhone(p);
+            if (u == null || other != null && other != u) {
+                return false;
+            }
+            u.phone = p;
+            u.password = md5.toString();
+            return true;
+        }
+    }
+
+    /** Ids of the books on the account's cloud shelf, in the order they were added; null for an unknown account. */
+    public List<Long> shelf(String account) {
+        synchronized (store) {
+            Store.User u = store.user(account);
+            return u == null ? null : new ArrayList<>(u.shelf.keySet());
+        }
+    }
+
+    /** Puts a book on the account's cloud shelf, as /book/collection/add from another device would. */
+    public void shelve(String account, long bookId) {
+        synchronized (store) {
+            Store.User u = store.user(account);
+            Store.Book b = store.book(bookId);
+            if (u != null && b != null && !u.shelf.containsKey(bookId)) {
+                u.shelf.put(bookId, System.currentTimeMillis());
+                b.collections++;
+            }
+        }
+    }
+
+    /** Sets the account's coins, flowers and pass cards (as spending elsewhere would leave them); false for an unknown account. */
+    public boolean setBalance(String account, long money, long flowers, long throughcard) {
+        synchronized (store) {
+            Store.User u = store.user(account);
+            if (u == null) {
+                return false;
+            }
+            u.money = money;
+            u.flowers = flowers;
+            u.throughcard = throughcard;
+            return true;
+        }
+    }
+
+    /** The account's reader settings bits as last saved (8210), or null for an unknown account. */
+    public Long setting(String account) {
+        synchronized (store) {
+            Store.User u = store.user(account);
+            return u == null ? null : u.setting;
+        }
+    }
+
+    /** The account's reading record of the book as the app last uploaded it (8584/8592): {version, lastTime, json}; null if none. */
+    public Object[] record(String account, long bookId) {
+        synchronized (store) {
+            Store.User u = store.user(account);
+            Store.Record r = u == null ? null : u.records.get(bookId + ":0");
+            return r == null ? null : new Object[]{r.version, r.lastTime, r.json};
+        }
+    }
+
+    /** Stores a reading record of the book for the account as another device's upload (8584) would, dated now. */
+    public void putRecord(String account, long bookId, String json) {
+        synchronized (store) {
+            Store.User u = store.user(account);
+            if (u != null) {
+                Store.Record r = u.records.computeIfAbsent(bookId + ":0", k -> new Store.Record());
+                r.json = json;
+                r.lastTime = System.currentTimeMillis();
+            }
+        }
+    }
+
+    /**
+     * Adds n copies of book `like` (same label, chapters and story; names "name·2", "name·3", ...; written by the
+     * author "拾遗", account 20000099, so the seed authors' works stay as they are) to the catalogue and to every
+     * special that holds it, so lists can page; returns the new ids.
+     */
+    public List<Long> addBooks(long like, int n) {
+        synchronized (store) {
+            Store.Book b = store.book(like);
+            if (store.user("20000099") == null) {
+                store.newUser("拾遗", "20000099").penname = "拾遗";
+            }
+            List<Long> ids = new ArrayList<>();
+            long id = 1;
+            for (long k : store.books.keySet()) {
+                id = Math.max(id, k + 1);
+            }
+            for (int i = 0; i < n; i++) {
+                Store.Book c = new com.google.gson.Gson().fromJson(new com.google.gson.Gson().toJson(b), Store.Book.class);
+                c.id = id++;
+                c.name = b.name + "·" + (i + 2);
+                c.author = "20000099";
+                store.books.put(c.id, c);
+                ids.add(c.id);
+                for (Store.Special s : store.seed.specials) {
+                    if (s.books.contains(like)) {
+                        s.books.add(c.id);
+                    }
+                }
+            }
+            return ids;
+        }
+    }
+
     /** The account's coins, flowers and pass cards, or null for an unknown account. */
     public long[] balance(String account) {
         synchronized (store) {
             Store.User u = store.user(account);
             return u == null ? null : new long[]{u.money, u.flowers, u.throughcard};
         }
+    }
+
+    /** Sets the account's author income (reported by user info 8192); false for an unknown account. */
+    public boolean setIncome(String account, long income) {
+        synchronized (store) {
+            Store.User u = store.user(account);
+            if (u == null) {
+                return false;
+            }
+            u.income = income;
+            return true;
+        }
+    }
+
+    /** Sets the cloud config 8516 answers for a key (e.g. the channel name); null restores the seed's. */
+    public void setConfig(String key, String json) {
+        synchronized (store) {
+            if (json == null) {
+                store.configs.remove(key);
+            } else {
+                store.configs.put(key, new com.google.gson.JsonParser().parse(json).getAsJsonObject());
+            }
+        }
+    }
+
+    /**
+     * Publishes an app package: /AppUpgrade describes it (path, md5, size, forced, desc) to an app of a lower version and
+     * /download/shucheng.apk serves it. A null version withdraws it (path null again).
+     */
+    public void publishApp(String version, boolean forced, String desc, byte[] apk) {
+        synchronized (store) {
+            store.app = version == null ? null : pkg(version, forced, desc, apk);
+        }
+    }
+
+    /** Publishes a resource package (a zip) for /updateresource; a null version withdraws it (success false). */
+    public void publishResources(String version, byte[] zip) {
+        synchronized (store) {
+            store.res = version == null ? null : pkg(version, false, "", zip);
+        }
+    }
+
+    private static Store.Package pkg(String version, boolean forced, String desc, byte[] bytes) {
+        Store.Package p = new Store.Package();
+        p.version = version;
+        p.forced = forced;
+        p.desc = desc;
+        p.time = System.currentTimeMillis() / 1000;
+        p.bytes = bytes.clone();
+        return p;
     }
 
     /** Analytics records received on /analysislog: {type, data}. */

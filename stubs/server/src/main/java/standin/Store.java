@@ -126,8 +126,16 @@ final class Store {
     static final class Order {
         String tradeNo, account, kind, info;
         double money;
-        long amount, bookId;
+        long amount, bookId, time;
         boolean paid;
+    }
+
+    /** A published package (app or resources), described to the app by version, md5 and size. */
+    static final class Package {
+        String version, desc = "";
+        boolean forced;
+        long time;
+        byte[] bytes;
     }
 
     static final class Message {
@@ -162,6 +170,10 @@ final class Store {
     final Map<String, byte[]> uploads = new HashMap<>();
     final List<String[]> analysisLogs = new ArrayList<>();
     final List<Map<String, String>> crashLogs = new ArrayList<>();
+    /** The newest app package (/AppUpgrade) and resource package (/updateresource); null while none is published. */
+    Package app, res;
+    /** Cloud config set by a test, in place of the seed's for its key. */
+    final Map<String, JsonObject> configs = new HashMap<>();
     /** "http://127.0.0.1:port" of the HTTP roles; set at start. */
     String base = "";
     private final SecureRandom random = new SecureRandom();
@@ -324,7 +336,7 @@ final class Store {
         c.name = name;
         c.coins = (int) coins;
         c.count = (int) count;
-        c.time = System.currentTimeMillis();
+        c.time = System.currentTimeMillis() / 1000;
         c.balance = u.money;
         u.consumes.add(0, c);
     }
@@ -383,7 +395,7 @@ final class Store {
 
     /** Config value for a key; keys not in the data file get the "*" entry (the channel flags). */
     JsonObject config(String key) {
-        JsonObject o = seed.config.get(key);
+        JsonObject o = configs.containsKey(key) ? configs.get(key) : seed.config.get(key);
         return o != null ? o : seed.config.get("*");
     }
 
@@ -397,6 +409,7 @@ final class Store {
         o.amount = amount;
         o.bookId = bookId;
         o.info = info;
+        o.time = System.currentTimeMillis() / 1000;
         orders.put(o.tradeNo, o);
         return o;
     }

@@ -183,6 +183,7 @@ final class Tcp {
             case 8964: return buyWithCoins(u, in, o);
             case 8966: return consumes(u, in, o);
             case 8980: return reply(id, o.i16(20055).i16(0));
+            case 8984: return recharges(u, o);
             case 8982: return orderStatus(u, in, o);
             case 8996: case 9000: return newOrder(id, u, body.length - in.pos(), in, o);
             case 9008: return replyComment(u, in, o);
@@ -309,6 +310,9 @@ final class Tcp {
         return wx && !unionId.isEmpty() ? "wx:" + unionId : type + ":" + openId;
     }
 
+    /** Login type of a Xiaomi account (R.string.LOGIN_TYPE_XIAOMI). */
+    private static final int XIAOMI = 5;
+
     private Reply thirdPartyLogin(Codec.In in, Codec.Out o) throws IOException {
         int len = in.remaining();
         boolean shortHead = len == 709 || len == 969;
@@ -329,6 +333,11 @@ final class Tcp {
         Store.User u = store.byOpenKey(openKey(type, openId, unionId));
         if (openId.isEmpty()) {
             return new Reply(4097, o.i16(10121).bytes());
+        }
+        if (u == null && type == XIAOMI) {
+            // a Xiaomi account has no sign-up step (Splash and Register take only 10000): its first login makes it
+            u = store.newUser(null, null);
+            u.openKey = openKey(type, openId, unionId);
         }
         return u == null ? new Reply(4097, o.i16(10120).bytes()) : loginReply(4097, u, o);
     }
@@ -375,7 +384,7 @@ final class Tcp {
         u.phone = phone;
         u.password = password;
         u.authed = true;
-        return reply(4115, o.i16(14015));
+        return reply(4115, o.i16(14015).ps(u.account, 48));
     }
 
     // ---- main server: account ----
@@ -450,14 +459,44 @@ final class Tcp {
         if (b == null) {
             return reply(id, o.i16(20057));
         }
-        return reply(id, o.i16(id == 8514 ? 20058 : 20015).i64(b.id).i64(b.cryptoId).i8(0).lb(Codec.utf8(b.xml())));
+        return reply(id, o.i16(id == 8514 ? 20058 : 20015).i64(b.id).i64(b.cryptoId).i8(0).lb(bookBytes(b)));
+    }
+
+    /** The key 8504 gives for a book's crypto id. */
+    private static String cryptoKey(Store.Book b) {
+        return Long.toString(b.id * 31 + b.cryptoId);
+    }
+
+    /**
+     * The book's XML as 8514/8710 send it: plain, or for a book with a crypto id Blowfish/ECB without padding (blank-filled
+     * to 8 bytes) under the md5 hex of "bookId-cryptoId-cryptoKey-authorAccount", the key PreReadStoryActivity builds.
+     */
+    private static byte[] bookBytes(Store.Book b) throws IOException {
+        byte[] xml = Codec.utf8(b.xml());
+        if (b.cryptoId == 0) {
+            return xml;
+        }
+        byte[] padded = java.util.Arrays.copyOf(xml, (xml.length + 7) / 8 * 8);
+        java.util.Arrays.fill(padded, xml.length, padded.length, (byte) ' ');
+        try {
+            StringBuilder key = new StringBuilder();
+            for (byte k : java.security.MessageDigest.getInstance("MD5").digest(
+                    Codec.utf8(b.id + "-" + b.cryptoId + "-" + cryptoKey(b) + "-" + b.author))) {
+                key.append(String.format("%02x", k));
+            }
+            javax.crypto.Cipher c = javax.crypto.Cipher.getInstance("Blowfish/ECB/NoPadding");
+            c.init(javax.crypto.Cipher.ENCRYPT_MODE, new javax.crypto.spec.SecretKeySpec(Codec.utf8(key.toString()), "Blowfish"));
+            return c.doFinal(padded);
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IOException(e);
+        }
     }
 
     private Reply cryptoKey(Codec.In in, Codec.Out o) throws IOException {
         long cryptoId = in.i64();
         for (Store.Book b : store.books.values()) {
             if (cryptoId != 0 && b.cryptoId == cryptoId) {
-                return reply(8504, o.i16(20051).i64(cryptoId).ps(Long.toString(b.id * 31 + cryptoId), 64));
+                return reply(8504, o.i16(20051).i64(cryptoId).ps(cryptoKey(b), 64));
             }
         }
         return reply(8504, o.i16(20050));
@@ -661,6 +700,21 @@ final class Tcp {
         return reply(8966, o);
     }
 
+    /** 8984: the account's coin orders, each i64 coins, i64 time (seconds), i8 status (2 paid, 0 not yet). */
+    private Reply recharges(Store.User u, Codec.Out o) {
+        List<Store.Order> mine = new ArrayList<>();
+        for (Store.Order order : store.orders.values()) {
+            if (order.account.equals(u.account) && "coin".equals(order.kind)) {
+                mine.add(order);
+            }
+        }
+        o.i16(20074).i16(mine.size());
+        for (Store.Order order : mine) {
+            o.i64(order.amount).i64(order.time).i8(order.paid ? 2 : 0);
+        }
+        return reply(8984, o);
+    }
+
     private Reply orderStatus(Store.User u, Codec.In in, Codec.Out o) throws IOException {
         Store.Order order = store.orders.get(in.fs(64));
         if (order == null || !order.account.equals(u.account)) {
@@ -694,11 +748,13 @@ final class Tcp {
             double money = in.f32();
             String desc = in.fs(128);
             in.i8();
-            Store.Book b = store.book(in.i64());
-            if (b == null || money <= 0) {
+            // a single-book package's own book (ZhangYue: 646) need not be in the catalogue
+            long bookId = in.i64();
+            Store.Book b = store.book(bookId);
+            if (money <= 0) {
                 return reply(id, o.i16(20156));
             }
-            order = store.order(u, "book", money, 0, b.id, desc.isEmpty() ? b.name : desc);
+            order = store.order(u, "book", money, 0, bookId, desc.isEmpty() && b != null ? b.name : desc);
         }
         String info = "out_trade_no=" + order.tradeNo + "&total_fee=" + order.money + "&subject=" + order.info;
         return reply(id, o.i16(20155).ps(order.tradeNo, 64).ps(info, 512));

@@ -96,12 +96,15 @@ public class LoginActivityTest {
 		assertFalse(a.progressHud.isShowing());
 	}
 
-	/** Job 2: WeChat's answer (state as sent) gets a token from the server, 4113 finds no account, so the WeChat profile goes to Register3rdActivity. */
+	/** Job 2: without WeChat the user is told; WeChat's answer (state as sent) gets a token from the server, 4113 finds no account, so the WeChat profile goes to Register3rdActivity. */
 	@Test
 	public void weChatLoginOfANewAccountGoesToSignUp() throws Exception {
 		Session.startMain();
-		WXAPIFactory.setWXAppInstalled(true);
+		WXAPIFactory.reset();
 		LoginActivity a = open("", "");
+		a.wxLoginImage.performClick();
+		assertEquals("未安装微信客户端", ShadowToast.getTextOfLatestToast());
+		WXAPIFactory.setWXAppInstalled(true);
 		a.wxLoginImage.performClick();
 		SendAuth.Req req = (SendAuth.Req) WXAPIFactory.getLastRequest();
 		assertEquals("snsapi_userinfo", req.scope);

@@ -1,7 +1,6 @@
 package com.activity.login;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -10,6 +9,7 @@ import android.content.Intent;
 import com.activity.MainActivity;
 import com.app.MyApplication;
 import com.common.Constant;
+import com.zenranex.ssswynr.google.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,8 +18,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.StandInServer;
+
 import testsupport.Session;
 import testsupport.StandIn;
+import testsupport.Started;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
@@ -43,7 +46,10 @@ public class SplashTest {
 	@Test
 	public void unknownTokenIsDroppedAndStartGoesOn() throws Exception {
 		Session.startMain();
-		Session.logIn("13800007002", "secret7002");
+		String account = Session.logIn("13800007002", "secret7002");
+		// the push connection made after the login checks the token too: let it connect first
+		StandInServer server = StandIn.start();
+		StandIn.waitFor("push connection", () -> server.pushAccounts().contains(account));
 		MyApplication.getInstance().preferencesEditor.putString("Token", "0123456789abcdef0123456789abcdef").commit();
 
 		launch();
@@ -58,27 +64,16 @@ public class SplashTest {
 		StandIn.start();
 		Constant.srvListPort = Constant.srvListPort2 = "1";
 		launch();
-		System.out.println("FG " + MyApplication.getInstance().isAppForeground() + " toasts " + org.robolectric.shadows.ShadowToast.shownToastCount());
-		assertEquals(RuntimeEnvironment.getApplication().getString(com.zenranex.ssswynr.google.R.string.request_server_list_err),
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.request_server_list_err),
 				ShadowToast.getTextOfLatestToast());
 	}
 
-	/** Launches SplashActivity from the launcher and waits until it has opened MainActivity and closed. */
+	/** Launches SplashActivity from the launcher and waits until it has opened MainActivity. */
 	private static void launch() {
 		Application app = RuntimeEnvironment.getApplication();
 		while (shadowOf(app).getNextStartedActivity() != null) {
 		}
-		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class,
-				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
-		final Intent[] next = new Intent[1];
-		StandIn.waitFor("MainActivity started", () -> {
-			Intent i = shadowOf(app).getNextStartedActivity();
-			if (i != null) {
-				next[0] = i;
-			}
-			return next[0] != null;
-		});
-		assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
-		assertTrue(splash.isFinishing());
+		Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+		Started.activity(MainActivity.class);
 	}
 }

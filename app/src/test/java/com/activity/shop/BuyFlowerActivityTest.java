@@ -5,8 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.app.MyApplication;
 import com.zenranex.ssswynr.google.R;
@@ -58,13 +56,21 @@ public class BuyFlowerActivityTest {
 		String account = Session.logIn("13912120002", "secret002");
 		BuyFlowerActivity a = open();
 		a.flowerInputEt.setText("11");
+		ShadowToast.reset();
 		a.buyFlowerBtn.performClick();
 		StandIn.waitFor("refusal", () -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals(MyApplication.getInstance().getErrorMessage(20070), ShadowToast.getTextOfLatestToast());
 		assertArrayEquals(new long[]{100, 5, 1}, StandIn.start().balance(account));
 
-		a.flowerInputEt.setText("abc");
+		// an empty amount is refused, zero is ignored: no request
+		a.flowerInputEt.setText("");
 		a.buyFlowerBtn.performClick();
 		assertEquals(a.getString(R.string.Please_enter_the_correct_number), ShadowToast.getTextOfLatestToast());
+		a.flowerInputEt.setText("0");
+		ShadowToast.reset();
+		a.buyFlowerBtn.performClick();
+		StandIn.waitFor("idle", () -> true);
+		assertEquals(null, ShadowToast.getTextOfLatestToast());
+		assertArrayEquals(new long[]{100, 5, 1}, StandIn.start().balance(account));
 	}
 }

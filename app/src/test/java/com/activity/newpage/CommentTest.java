@@ -1,0 +1,99 @@
+package com.activity.newpage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.activity.bookInfo.BookReplyActivity;
+import com.activity.register.RegisterActivity;
+import com.zenranex.ssswynr.google.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import testsupport.Reading;
+import testsupport.Session;
+import testsupport.StandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class CommentTest {
+
+	/** Job: tap a comment on the detail page, read its replies, reply (9008); the list then shows the reply. */
+	@Test
+	public void readAndReplyToAComment() throws Exception {
+		Session.startMain();
+		Session.logIn("13800138011", "secret11");
+		NewBookDescActivity page = BookDetailTest.open(1004);
+		StandIn.waitFor("comments", () -> !page.recommendBeans.isEmpty());
+		ListView comments = page.findViewById(R.id.listview);
+		int row = comments.getHeaderViewsCount();
+		while (!page.recommendBeans.get(row - comments.getHeaderViewsCount()).context.equals("短小精悍。")) {
+			row++;
+		}
+		comments.getAdapter().getView(row, null, comments).findViewById(R.id.container).performClick();
+		Intent intent = Reading.next(CommentReplayActivity.class);
+		assertEquals("短小精悍。", intent.getStringExtra("Context"));
+
+		CommentReplayActivity replies = Robolectric.buildActivity(CommentReplayActivity.class, intent).setup().get();
+		StandIn.waitFor("replies", () -> replies.pageIndex >= 0 && replies.recommends != null && replies.recommends.size() == replies.pageIndex);
+		int before = replies.recommends.size();
+		replies.inputEdit.setText("我也喜欢");
+		replies.sendButton.performClick();
+		StandIn.waitFor("reply shown", () -> replies.recommends.size() == before + 1);
+		assertEquals("我也喜欢", replies.recommends.get(replies.recommends.size() - 1).context);
+		assertEquals("", replies.inputEdit.getText().toString());
+	}
+
+	/** An empty reply is refused; a guest who replies is sent to registration; the detail page's comment bar too. */
+	@Test
+	public void emptyReplyAndGuest() throws Exception {
+		Session.startMain();
+		NewBookDescActivity page = BookDetailTest.open(1001);
+		page.findViewById(R.id.tools_bar_btn).performClick();
+		Reading.next(RegisterActivity.class);
+
+		CommentReplayActivity replies = Robolectric.buildActivity(CommentReplayActivity.class,
+				new Intent().putExtra("ReplyId", "1").putExtra("Context", "x").putExtra("book_id", "1001")).setup().get();
+		replies.inputEdit.setText("   ");
+		replies.sendButton.performClick();
+		assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
+		replies.inputEdit.setText("回复");
+		replies.sendButton.performClick();
+		Reading.next(RegisterActivity.class);
+	}
+
+	/** Job: the detail page's comment bar opens the comment box; its footer opens all comments, where a comment is posted (an empty one refused). */
+	@Test
+	public void postACommentFromTheDetailPage() throws Exception {
+		Session.startMain();
+		Session.logIn("13800138012", "secret12");
+		NewBookDescActivity page = BookDetailTest.open(1002);
+		page.findViewById(R.id.tools_bar_btn).performClick();
+		assertEquals("1002", Reading.next(BookReplyActivity.class).getStringExtra("book_id"));
+
+		page.findViewById(R.id.button_tv).performClick();
+		CommentActivity all = Robolectric.buildActivity(CommentActivity.class, Reading.next(CommentActivity.class)).setup().get();
+		StandIn.waitFor("comments", () -> all.comments != null && all.page == all.comments.size());
+		int before = all.comments.size();
+		all.inputEdit.setText("");
+		all.sendButton.performClick();
+		assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
+		all.inputEdit.setText("星河旅店真好看");
+		all.sendButton.performClick();
+		StandIn.waitFor("comment listed", () -> all.comments.size() == before + 1);
+		assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
+		boolean found = false;
+		for (com.quarevex.homepage.data.RecommendBean c : all.comments) {
+			found |= c.context.equals("星河旅店真好看");
+		}
+		assertTrue(found);
+		// the detail page hears of it too
+		StandIn.waitFor("detail page comments", () -> page.recommendBeans.size() == Math.min(5, before + 1));
+	}
+}
