@@ -105,7 +105,7 @@ public class SearchTest {
 				new Intent().putExtra("keyword", "拾遗").putExtra("keywordtype", 0)).setup().get();
 		StandIn.waitFor("author's first page", () -> author.moduleInfos.size() == 20);
 		author.resultListView.setSelection(19);
-		StandIn.waitFor("author's second page", () -> author.moduleInfos.size() == author.currentPage);
+		StandIn.waitFor("author's second page", () -> author.moduleInfos.size() == Math.min(40, author.currentPage));
 		assertEquals("拾遗", author.moduleInfos.get(0).Author);
 		CategoryTest.click(author.resultListView, 0);
 		assertEquals(String.valueOf(author.moduleInfos.get(0).BookID), Reading.next(NewBookDescActivity.class).getStringExtra("book_id"));
