@@ -18,6 +18,8 @@ import android.widget.TextView;
 import com.activity.MainActivity;
 import com.activity.bookInfo.PreReadStoryActivity;
 import com.activity.login.LoginActivity;
+import com.activity.newpage.NewBookDescActivity;
+import com.book.BookPreRead;
 import com.db.BookShelf;
 import com.db.BookShelfManager;
 import com.utils.DateUtils;
@@ -28,9 +30,12 @@ import in.srain.cube.views.ptr.PtrHandler;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -94,7 +99,7 @@ public class ShelfTest {
 	}
 
 	static void later() {
-		ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS);
+		ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
 	}
 
 	/** Job: see my shelf. Local books logged out; logging in uploads them and shows the cloud list; a pull fetches it again. */
@@ -120,7 +125,7 @@ public class ShelfTest {
 		assertEquals("雾港来信,星河旅店", names(shelf));
 	}
 
-	/** Logging out drops the account's books; a pull then shows the device's own; logging in again brings the cloud list back. */
+	/** Events that resync the shelf: logging out drops the account's books; adding and pulling while logged out show the device's own; logging in again merges them with the cloud. */
 	@Test
 	public void logoutAndLoginResyncTheShelf() throws Exception {
 		MainActivity main = Session.startMain();
@@ -144,9 +149,14 @@ public class ShelfTest {
 		assertEquals("", names(shelf));
 		assertEquals(View.VISIBLE, shelf.getView().findViewById(R.id.read_book_btn).getVisibility());
 
-		putLocalBook(1004, "校园怪谈");
+		// a book added on its page while logged out joins the shelf (event 3); a pull reloads the device's shelf (event 14)
+		Intent page = new Intent(RuntimeEnvironment.getApplication(), NewBookDescActivity.class).putExtra("book_id", "1004")
+				.putExtra("BOOK_READTYPE", 0).putExtra("BOOK_OPEN_TYPE", 4);
+		Robolectric.buildActivity(NewBookDescActivity.class, page).setup().get().findViewById(R.id.collect_ll).performClick();
+		StandIn.waitFor("local book shown", () -> shelf.bookShelves.size() == 1);
+		List<BookShelf> before = shelf.bookShelves;
 		pullToRefresh(shelf);
-		StandIn.waitFor("local shelf reloaded", () -> shelf.bookShelves.size() == 1);
+		StandIn.waitFor("local shelf reloaded", () -> shelf.bookShelves != before && shelf.adapter.getCount() == 1);
 		assertEquals("校园怪谈", names(shelf));
 
 		// logging in again uploads the local book and merges it with the cloud list
@@ -171,7 +181,7 @@ public class ShelfTest {
 		assertEquals(PreReadStoryActivity.class.getName(), next[0].getComponent().getClassName());
 		assertEquals(1002L, next[0].getLongExtra("book_id", 0));
 		assertEquals("星河旅店", next[0].getStringExtra("bookname"));
-		assertEquals(20L, com.book.BookPreRead.getInstance().price.salePrice);
+		assertEquals(20L, BookPreRead.getInstance().price.salePrice);
 	}
 
 	/** Job: delete books. Edit, select, delete, confirm: the cloud and the device forget the book and edit mode ends. */

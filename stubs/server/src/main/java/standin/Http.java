@@ -218,6 +218,9 @@ final class Http {
         if (path.startsWith("/img/")) {
             return new Res(200, "image/png", png(path));
         }
+        if (path.matches("/style/[^/]+\\.zip") && styleKnown(path.substring(7, path.length() - 4))) {
+            return new Res(200, "application/zip", styleZip(path.substring(7, path.length() - 4)));
+        }
         if (path.matches("/204/[^/]*/[^/]*/index\\.html")) {
             JsonObject o = new JsonObject();
             JsonObject game = store.seed.moreGame.deepCopy();
@@ -901,18 +904,46 @@ final class Http {
         return r;
     }
 
-    /** No book has a style package, so every name is answered "no style". */
+    /** A book's style name gets the ImageSrv path of its package (desc {"android": path}); other names "no such style". */
     private JsonObject styleDetail(Req q) {
         String name = q.get("name", "");
-        boolean known = false;
-        for (Store.Book b : store.books.values()) {
-            known |= !b.style.isEmpty() && b.style.equals(name);
-        }
         JsonObject r = new JsonObject();
-        r.addProperty("result", false);
-        r.addProperty("err", known ? "style package missing" : "no such style");
-        r.addProperty("desc", "");
+        r.addProperty("result", styleKnown(name));
+        r.addProperty("err", styleKnown(name) ? "" : "no such style");
+        JsonObject desc = new JsonObject();
+        desc.addProperty("android", "style/" + name + ".zip");
+        r.addProperty("desc", styleKnown(name) ? desc.toString() : "");
         return r;
+    }
+
+    private boolean styleKnown(String name) {
+        for (Store.Book b : store.books.values()) {
+            if (!b.style.isEmpty() && b.style.equals(name)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * A style package as PreReadStoryActivity.parseStyle reads it: style.txt (text, button, end and wait colours) and the
+     * background, text-frame and button pictures, plain placeholder PNGs.
+     */
+    private byte[] styleZip(String name) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
+            zip.putNextEntry(new java.util.zip.ZipEntry("style.txt"));
+            zip.write(("{\"text\":{\"fontcolor\":\"#1e3c5a\",\"chaptercolor\":\"#24c8e0\",\"chapterwidth\":120,\"chapterheight\":30},"
+                    + "\"button\":{\"fontcolor\":\"#fff0c8\"},\"end\":{\"fontcolor\":\"#fff0c8\"},\"wait\":{\"fontcolor\":\"#888888\"}}")
+                    .getBytes(StandardCharsets.UTF_8));
+            for (String picture : new String[]{"bg.jpg", "qianjing@2x.png", "wenzibg@2x.9.png", "btn_dis@3x.png", "btn_hover@3x.png",
+                    "btn_nor@3x.png", "btn_dis_1@3x.png", "btn_hover_1@3x.png", "btn_nor_1@3x.png", "jbmb@2x.9.png", "chonglai@2x.png",
+                    "zj_zstl@2x.png", "zj_zstr.png"}) {
+                zip.putNextEntry(new java.util.zip.ZipEntry(picture));
+                zip.write(png(name + "/" + picture));
+            }
+        }
+        return bytes.toByteArray();
     }
 
     /**

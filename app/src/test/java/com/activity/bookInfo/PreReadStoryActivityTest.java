@@ -7,8 +7,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
+import android.widget.TextView;
 
 import com.activity.read.ReadStoryActivity;
+import com.book.data.BookStyleRead;
 import com.common.Constant;
 
 import java.io.File;
@@ -45,6 +48,16 @@ public class PreReadStoryActivityTest {
 		StandIn.waitFor("the story", () -> Reading.text(reader.listView, "凌晨三点，码头的雾灯还亮着。") != null);
 	}
 
+	/** The book's style package (/book/style/detail, then the package from ImageSrv) is unpacked and the reader draws with it. */
+	@Test
+	public void readsWithTheBooksStylePackage() throws Exception {
+		Session.startMain();
+		ReadStoryActivity reader = Reading.open(1003);
+		assertTrue(BookStyleRead.getInstance().styleLoaded);
+		TextView text = Reading.text(reader.listView, "县令把一本旧账簿丢在你面前。");
+		assertEquals(Color.parseColor("#1e3c5a"), text.getCurrentTextColor());
+	}
+
 	/** A book the server does not know: its message, and the screen closes. */
 	@Test
 	public void unknownBookClosesWithTheServersMessage() throws Exception {
@@ -58,7 +71,7 @@ public class PreReadStoryActivityTest {
 	@Test
 	public void newerCloudProgressIsOfferedAndOpensThere() throws Exception {
 		Session.startMain();
-		String account = Session.logIn("13800003001", "secret1");
+		String account = Session.logIn("13900110003", "secret1");
 		ReadStoryActivity reader = Reading.open(1004);
 		Reading.tap(reader.listView, "上楼看看");
 		StandInServer server = StandIn.start();

@@ -50,9 +50,9 @@ public class CatalogueActivityTest {
 	public void buysAChapterAndGoesBackToTheReader() throws Exception {
 		Session.startMain();
 		StandInServer server = StandIn.start();
-		String account = server.addUser("13800005001", "secret1");
+		String account = server.addUser("13900110005", "secret1");
 		server.setBalance(account, 15, 5, 1);
-		Session.logIn("13800005001", "secret1");
+		Session.logIn("13900110005", "secret1");
 		ActivityController<ReadStoryActivity> readerController = Robolectric.buildActivity(ReadStoryActivity.class,
 				Reading.readerIntent(Reading.preReadIntent(1001))).setup();
 		ReadStoryActivity reader = readerController.get();

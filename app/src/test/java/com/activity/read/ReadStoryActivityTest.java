@@ -65,9 +65,9 @@ public class ReadStoryActivityTest {
 	@Test
 	public void unpaidBookStopsAtItsPaidChapterUntilBought() throws Exception {
 		Session.startMain();
-		String account = StandIn.start().addUser("13800002001", "secret1");
+		String account = StandIn.start().addUser("13900110002", "secret1");
 		StandIn.start().setBalance(account, 20, 5, 1);
-		Session.logIn("13800002001", "secret1");
+		Session.logIn("13900110002", "secret1");
 
 		ReadStoryActivity reader = Reading.open(1001);
 		Reading.tap(reader.listView, "立刻拆开");
@@ -106,7 +106,7 @@ public class ReadStoryActivityTest {
 	@Test
 	public void barsSoundAndAutoReadSpeed() throws Exception {
 		Session.startMain();
-		String account = Session.logIn("13800004001", "secret1");
+		String account = Session.logIn("13900110004", "secret1");
 		ReadStoryActivity reader = Reading.open(1004);
 		View top = reader.findViewById(R.id.top_menu);
 		assertEquals(View.INVISIBLE, top.getVisibility());
@@ -153,7 +153,7 @@ public class ReadStoryActivityTest {
 	@Test
 	public void passTicketGoesBackToAnAnsweredChoice() throws Exception {
 		Session.startMain();
-		String account = Session.logIn("13800006001", "secret1");
+		String account = Session.logIn("13900110006", "secret1");
 		ReadStoryActivity reader = Reading.open(1004);
 		Reading.tap(reader.listView, "上楼看看");
 		StandIn.waitFor("the end", () -> last(reader).show_state == 4);
@@ -178,7 +178,7 @@ public class ReadStoryActivityTest {
 	@Test
 	public void restartsTheBookFromItsEnd() throws Exception {
 		Session.startMain();
-		String account = Session.logIn("13800007001", "secret1");
+		String account = Session.logIn("13900110007", "secret1");
 		ReadStoryActivity reader = Reading.open(1004);
 		Reading.tap(reader.listView, "上楼看看");
 		StandIn.waitFor("the end", () -> last(reader).show_state == 4);
@@ -200,7 +200,7 @@ public class ReadStoryActivityTest {
 	@Test
 	public void rewardsTheAuthorWithFlowers() throws Exception {
 		Session.startMain();
-		String account = Session.logIn("13800008001", "secret1");
+		String account = Session.logIn("13900110008", "secret1");
 		ReadStoryActivity reader = Reading.open(1004);
 		reader.findViewById(R.id.dashang).performClick();
 		((EditText) Reading.popup().findViewById(R.id.dashang_num)).setText("3");
@@ -226,7 +226,7 @@ public class ReadStoryActivityTest {
 	@Test
 	public void detailsAndLeavingWithTheShelfQuestion() throws Exception {
 		Session.startMain();
-		String account = Session.logIn("13800009001", "secret1");
+		String account = Session.logIn("13900110009", "secret1");
 		ReadStoryActivity reader = Reading.open(1004);
 		reader.findViewById(R.id.xiangqing).performClick();
 		Intent details = Reading.next(BookDescActivity.class);
