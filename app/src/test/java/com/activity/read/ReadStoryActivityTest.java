@@ -6,6 +6,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+
 import com.activity.bookInfo.BookDescActivity;
 import com.activity.newpage.NewBookDescActivity;
 import com.activity.shop.BuyCoinActivity;
@@ -15,13 +22,6 @@ import com.book.BookUtil;
 import com.book.data.BookItem;
 import com.utils.Util;
 import com.zenranex.ssswynr.google.R;
-
-import android.app.Dialog;
-import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
-import android.widget.EditText;
 
 import java.util.concurrent.TimeUnit;
 
