@@ -34,9 +34,9 @@ public class MyWorksActivityTest {
 	/** Job: an author's works (8760), latest update first; a work's chapters (8528) unfold under it; preview opens it in the reader. */
 	@Test
 	public void listsWorksAndPreviewsOne() throws Exception {
-		StandIn.start().setLogin("20000001", "13913130031", "secret231");
+		StandIn.start().setLogin("20000001", "13913130002", "secret132");
 		MainActivity main = Session.startMain();
-		Session.logIn("13913130031", "secret231");
+		Session.logIn("13913130002", "secret132");
 		MyFragment my = MyFragmentTest.openMy(main);
 		StandIn.waitFor("author entries", () -> my.rootView.findViewById(R.id.after_login_ll).getVisibility() == View.VISIBLE);
 		my.rootView.findViewById(R.id.zuopin_rl).performClick();

@@ -7,17 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.net.ConnectivityManager;
-import android.net.Uri;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
@@ -35,12 +26,9 @@ import com.widget.pickphoto.PickPhotoActivity;
 import com.zenranex.ssswynr.google.R;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,80 +36,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import testsupport.Gallery;
 import testsupport.Reading;
 import testsupport.Session;
 import testsupport.StandIn;
 
 @RunWith(RobolectricTestRunner.class)
 public class PersonalInfoActivityTest {
-
-	/** The device's media store as the picker reads it and the camera fills it: rows of (_id, _data) over real files. */
-	public static class Media extends ContentProvider {
-		public final List<Object[]> rows = new ArrayList<>();
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		/** A new row for a file in the camera folder (the camera writes it later). */
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			long id = rows.size() + 1;
-			File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
-			dcim.mkdirs();
-			rows.add(new Object[] {id, new File(dcim, "IMG_" + id + ".jpg").getAbsolutePath()});
-			return ContentUris.withAppendedId(uri, id);
-		}
-
-		/** Rows newest first; a uri ending in an id gives that row alone. */
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor c = new MatrixCursor(projection);
-			String last = uri.getLastPathSegment();
-			for (int i = rows.size() - 1; i >= 0; i--) {
-				Object[] r = rows.get(i);
-				if (last.matches("\\d+") && Long.parseLong(last) != (Long) r[0]) {
-					continue;
-				}
-				Object[] row = new Object[projection.length];
-				for (int k = 0; k < projection.length; k++) {
-					row[k] = MediaStore.MediaColumns._ID.equals(projection[k]) ? r[0] : r[1];
-				}
-				c.addRow(row);
-			}
-			return c;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return "image/jpeg";
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
-	public static void writePhoto(String path) throws Exception {
-		Bitmap b = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
-		b.eraseColor(Color.rgb(40, 120, 200));
-		new File(path).getParentFile().mkdirs();
-		try (FileOutputStream out = new FileOutputStream(path)) {
-			b.compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
-	}
-
 	static MainActivity main;
 	static MyFragment my;
 
@@ -178,10 +102,8 @@ public class PersonalInfoActivityTest {
 	 */
 	@Test
 	public void changesTheAvatarFromTheGallery() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Media media = Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
-		media.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
-		writePhoto((String) media.rows.get(0)[1]);
+		Gallery gallery = Gallery.install();
+		String photo = gallery.addPhoto();
 		ActivityController<PersonalInfoActivity> profile = openProfile("13913130013");
 		PersonalInfoActivity info = profile.get();
 		info.settingHeadLayout.performClick();
@@ -196,10 +118,11 @@ public class PersonalInfoActivityTest {
 		StandIn.waitFor("the photos", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
 		grid.getAdapter().getView(0, null, grid).findViewById(R.id.grid_image).performClick();
 		Intent clipIntent = Reading.next(ClipPictureActivity.class);
-		assertEquals(media.rows.get(0)[1], clipIntent.getStringExtra("path"));
+		assertEquals(photo, clipIntent.getStringExtra("path"));
 
 		ClipPictureActivity clip = Robolectric.buildActivity(ClipPictureActivity.class, clipIntent).setup().get();
 		StandIn.waitFor("the photo shown", () -> ((ImageView) clip.findViewById(R.id.src_pic)).getDrawable() != null);
+		// Util.isFastClick ignores a tap within 500 ms of the last one
 		ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
 		clip.findViewById(R.id.confirm).performClick();
 		assertTrue(clip.isFinishing());
@@ -234,15 +157,14 @@ public class PersonalInfoActivityTest {
 	/** The camera entry: the shot the camera writes goes to the clipper; a cancelled shot's file is deleted. */
 	@Test
 	public void cameraShotGoesToTheClipper() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Media media = Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+		Gallery gallery = Gallery.install();
 		PersonalInfoActivity info = openProfile("13913130014").get();
 		info.settingHeadLayout.performClick();
 		info.popupWindow.getContentView().findViewById(R.id.paizhao).performClick();
 		Intent camera = shadowOf(info).getNextStartedActivity();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-		String shot = (String) media.rows.get(0)[1];
-		writePhoto(shot);
+		String shot = gallery.path(0);
+		Gallery.writePhoto(shot);
 		shadowOf(info).receiveResult(camera, Activity.RESULT_OK, null);
 		Intent clipIntent = Reading.next(ClipPictureActivity.class);
 		assertEquals(shot, clipIntent.getStringExtra("path"));
@@ -251,8 +173,8 @@ public class PersonalInfoActivityTest {
 		info.settingHeadLayout.performClick();
 		info.popupWindow.getContentView().findViewById(R.id.paizhao).performClick();
 		camera = shadowOf(info).getNextStartedActivity();
-		String cancelled = (String) media.rows.get(1)[1];
-		writePhoto(cancelled);
+		String cancelled = gallery.path(1);
+		Gallery.writePhoto(cancelled);
 		shadowOf(info).receiveResult(camera, Activity.RESULT_CANCELED, null);
 		assertFalse(new File(cancelled).exists());
 		assertTrue(new File(shot).exists());

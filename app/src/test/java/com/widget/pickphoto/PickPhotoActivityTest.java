@@ -12,8 +12,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.activity.personal.PersonalInfoActivityTest;
-import com.activity.personal.PersonalInfoActivityTest.Media;
 import com.zenranex.ssswynr.google.R;
 
 import java.io.File;
@@ -23,8 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 
+import testsupport.Gallery;
 import testsupport.StandIn;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,17 +31,14 @@ public class PickPhotoActivityTest {
 	/** The picker lists the photos on disk by folder ("所有图片" first, then each folder with its count); choosing a folder shows its photos alone. */
 	@Test
 	public void groupsPhotosByFolder() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Media media = Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
-		media.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
-		media.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
-		media.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
-		PersonalInfoActivityTest.writePhoto((String) media.rows.get(0)[1]);
-		PersonalInfoActivityTest.writePhoto((String) media.rows.get(1)[1]);
-		// the third camera row's file is gone from the disk: it is left out
+		Gallery gallery = Gallery.install();
+		gallery.addPhoto();
+		gallery.addPhoto();
+		// a third photo whose file is gone from the disk is left out
+		gallery.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
 		String shot = new File(Environment.getExternalStoragePublicDirectory("Screenshots"), "S1.jpg").getAbsolutePath();
-		PersonalInfoActivityTest.writePhoto(shot);
-		media.rows.add(new Object[] {4L, shot});
+		Gallery.writePhoto(shot);
+		gallery.rows.add(new Object[] {4L, shot});
 
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PickPhotoActivity.class)
 				.putExtra("limit_count", 1).putExtra("Select_Photo_Type", 3);
