@@ -97,7 +97,7 @@ public class RankingReDuFragment extends LazyFragment implements View.OnClickLis
 
         webView.setDefaultHandler(new DefaultHandler());
         webView.setWebChromeClient(new WebProgressClient(this));
-        webView.setWebViewClient(new ReDuWebViewClient(this, webView));
+        webView.setWebViewClient(new ReDuWebViewClient(errorView, webView));
         webView.registerHandler("gotoBookDetails",new BookJsHandler(this));
         webView.registerHandler("gotoAdInfo",new AdvertisementJsHandler(this));
 

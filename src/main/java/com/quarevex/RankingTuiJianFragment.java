@@ -100,7 +100,7 @@ public class RankingTuiJianFragment extends LazyFragment implements View.OnClick
 
         webView.setDefaultHandler(new DefaultHandler());
         webView.setWebChromeClient(new TuiJianChromeClient(this,webSettings));
-        webView.setWebViewClient(new TuiJianWebViewClient(this,webView));
+        webView.setWebViewClient(new ReDuWebViewClient(errorView,webView));
         webView.registerHandler("gotoBookDetails",new TuiJianBookHandler(this));
         webView.registerHandler("gotoAdInfo",new TuiJianAdHandler(this));
 

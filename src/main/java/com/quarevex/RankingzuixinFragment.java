@@ -95,7 +95,7 @@ public class RankingzuixinFragment extends LazyFragment implements View.OnClickL
 
 		webView.setDefaultHandler(new DefaultHandler());
 		webView.setWebChromeClient(new ZuixinChromeClient(RankingzuixinFragment.this));
-		webView.setWebViewClient(new ZuixinWebViewClient(RankingzuixinFragment.this, webView));
+		webView.setWebViewClient(new ReDuWebViewClient(errorLayout, webView));
 
 		webView.registerHandler("gotoBookDetails", new ZuixinBookHandler(RankingzuixinFragment.this));
 		webView.registerHandler("gotoAdInfo", new RankingBridgeHandler(RankingzuixinFragment.this));

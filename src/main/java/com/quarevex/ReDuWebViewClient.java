@@ -9,24 +9,24 @@ import com.github.lzyzsd.jsbridge.BridgeWebViewClient;
 import com.utils.LogUtil;
 
 /**
- * 热度榜页面的WebViewClient：页面加载完成后注入jsbridge并显示WebView；
+ * 排行与推荐页面（热度、编辑推荐、最新上传、推荐）共用的WebViewClient：页面加载完成后注入jsbridge并显示WebView；
  * 加载出错时隐藏WebView，显示"点击重新加载"的错误页
  */
 class ReDuWebViewClient extends BridgeWebViewClient {
-    /** 外部RankingReDuFragment类 */
-    final RankingReDuFragment fragment;
+    /** 页面的错误页 */
+    final View errorView;
     /** 本次加载是否出错 */
     private boolean loadFailed = false;
 
     /**
      * 构造器
      *
-     * @param fragment 外部RankingReDuFragment类
-     * @param webView  页面所在的BridgeWebView
+     * @param errorView 页面的错误页
+     * @param webView   页面所在的BridgeWebView
      */
-    ReDuWebViewClient(RankingReDuFragment fragment, BridgeWebView webView) {
+    ReDuWebViewClient(View errorView, BridgeWebView webView) {
         super(webView);
-        this.fragment = fragment;
+        this.errorView = errorView;
     }
 
     @Override
@@ -40,8 +40,8 @@ class ReDuWebViewClient extends BridgeWebViewClient {
         super.onPageFinished(view, url);
         LogUtil.logDebug("onPageFinished:" + url);
         if (!loadFailed) {
-            fragment.errorView.setVisibility(View.GONE);
-            fragment.webView.setVisibility(View.VISIBLE);
+            errorView.setVisibility(View.GONE);
+            view.setVisibility(View.VISIBLE);
         }
     }
 
@@ -50,7 +50,7 @@ class ReDuWebViewClient extends BridgeWebViewClient {
         super.onReceivedError(view, errorCode, description, failingUrl);
         LogUtil.logDebug("onReceivedError:" + errorCode + " " + description);
         loadFailed = true;
-        fragment.webView.setVisibility(View.INVISIBLE);
-        fragment.errorView.setVisibility(View.VISIBLE);
+        view.setVisibility(View.INVISIBLE);
+        errorView.setVisibility(View.VISIBLE);
     }
 }

@@ -96,7 +96,7 @@ public class RecommendFragment extends Fragment implements View.OnClickListener 
 
 		webView.setDefaultHandler(new DefaultHandler());
 		webView.setWebChromeClient(new RecommendWebChromeClient(RecommendFragment.this));
-		webView.setWebViewClient(new RecommendWebViewClient(RecommendFragment.this, webView));
+		webView.setWebViewClient(new ReDuWebViewClient(errorLayout, webView));
 
 		webView.registerHandler("gotoBookDetails", new RecommendBookBridgeHandler(RecommendFragment.this));
 		webView.registerHandler("gotoAdInfo", new RecommendBridgeHandler(RecommendFragment.this));
