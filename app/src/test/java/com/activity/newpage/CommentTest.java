@@ -79,7 +79,12 @@ public class CommentTest {
 
 		page.findViewById(R.id.button_tv).performClick();
 		CommentActivity all = Robolectric.buildActivity(CommentActivity.class, Reading.next(CommentActivity.class)).setup().get();
-		StandIn.waitFor("comments", () -> all.comments != null && all.page == all.comments.size());
+		// page 0 == size 0 holds before the first page comes: wait till its answer is in and parsed, or, landing late, that
+		// older list may replace the one reloaded after the post and hide the new comment
+		StandIn.waitFor("comments", () -> com.zhy.http.okhttp.OkHttpUtils.getOkHttpClient().dispatcher().runningCallsCount() == 0
+				&& org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).isIdle()
+				&& Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof CommentPageParseThread)
+				&& all.comments != null && all.page == all.comments.size());
 		int before = all.comments.size();
 		all.inputEdit.setText("");
 		all.sendButton.performClick();
