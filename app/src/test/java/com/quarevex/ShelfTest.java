@@ -156,7 +156,7 @@ public class ShelfTest {
 		StandIn.waitFor("local book shown", () -> shelf.bookShelves.size() == 1);
 		List<BookShelf> before = shelf.bookShelves;
 		pullToRefresh(shelf);
-		StandIn.waitFor("local shelf reloaded", () -> shelf.bookShelves != before && shelf.adapter.getCount() == 1);
+		StandIn.waitFor("local shelf reloaded", () -> shelf.bookShelves != before && "校园怪谈".equals(names(shelf)));
 		assertEquals("校园怪谈", names(shelf));
 
 		// logging in again uploads the local book and merges it with the cloud list
