@@ -207,6 +207,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 		// again. What is set here is only the state before that call.
 		if (Util.isLogin()) {
 			logoutText.setVisibility(View.VISIBLE);
+			logoutDebugText.setVisibility(View.VISIBLE);
 			nameText.setText(MyApplication.getInstance().user.getNickName());
 				if (Util.isMiLoginChannel()) {
 					logoutText.setVisibility(View.GONE);
@@ -413,6 +414,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 				if (Util.isLogin()) {
 					afterLoginLayout.setVisibility(View.VISIBLE);
 					logoutText.setVisibility(View.VISIBLE);
+					logoutDebugText.setVisibility(View.VISIBLE);
 					if (Util.isMiLoginChannel()) {
 						logoutText.setVisibility(View.GONE);
 					}
@@ -556,6 +558,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 
 		if(Util.isLogin()) {
 			logoutText.setVisibility(View.VISIBLE);
+			logoutDebugText.setVisibility(View.VISIBLE);
 			if (Util.isMiLoginChannel()) {
 				logoutText.setVisibility(View.GONE);
 			}

@@ -29,7 +29,7 @@ import testsupport.StandIn;
 @RunWith(RobolectricTestRunner.class)
 public class MyFragmentAccountTest {
 
-	/** Job 9: "切换账号" opens the login screen; "退出登录" asks, then clears the session, stops the push service and tells the screens. */
+	/** Job 9: "切换账号" opens the login screen; "退出登录" asks, then clears the session, stops the push service and tells the screens; after a new login it shows again. */
 	@Test
 	public void switchesAccountOrLogsOut() throws Exception {
 		MainActivity main = Session.startMain();
@@ -66,5 +66,14 @@ public class MyFragmentAccountTest {
 		StandIn.waitFor("push closed", () -> !server.pushAccounts().contains(account));
 		assertEquals(View.GONE, logout.getVisibility());
 		assertEquals(View.GONE, root.findViewById(R.id.logout).getVisibility());
+
+		// logged in again in this session (LoginActivity): 退出登录 shows again, and its confirm logs out
+		Session.logIn("13966660001", "secret61");
+		StandIn.waitFor("退出登录 shown", () -> logout.getVisibility() == View.VISIBLE);
+		logout.performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		assertEquals("", app.preferences.getString("Account", ""));
+		assertEquals(View.GONE, logout.getVisibility());
 	}
 }

@@ -82,7 +82,7 @@ public class LoginActivityTest {
 		LoginActivity a = open("13911110002", "wrong-pw");
 		a.nextButton.performClick();
 		StandIn.waitFor("refusal", () -> ShadowToast.getTextOfLatestToast() != null);
-		assertEquals(MyApplication.getInstance().getErrorMessage(10002), ShadowToast.getTextOfLatestToast());
+		assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
 		assertEquals("", MyApplication.getInstance().preferences.getString("Account", ""));
 		assertFalse(a.isFinishing());
 
