@@ -1665,6 +1665,14 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 			SoundHelper.getInstance(this).resumeBackgroundMusic();
 		}
 		setScreenTimeoutLong();		
+		// 奖励分享回来：微信成功时 SHARE_TYPE 仍在（取消、失败时为 -1），领取一次分享奖励（8995 回复）
+		if (shareStatus != 0 && app.preferences.getInt("SHARE_TYPE", -1) != -1) {
+			app.preferencesEditor.putInt("SHARE_TYPE", -1).commit();
+			BytesWriter writer = new BytesWriter();
+			writer.writeLong(bookIdLong);
+			writer.writeByte((byte) shareType);
+			sendRequest(writer.toByteArray(), 8994);
+		}
 		if (!Util.isUserChannel()) {
 			ticketDownText.setText(getString(R.string.throughcard1) + app.user.throughcard
 					+ getString(R.string.throughcard2));

@@ -148,6 +148,7 @@ final class Store {
     static final class User {
         String account, nickname = "", penname = "", phone = "", password = "", token = "", img = "", openKey = "";
         long money, flowers, throughcard, income, setting;
+        int shareRewards;
         boolean authed;
         final Set<Long> bought = new HashSet<>();
         final Map<Long, Set<Integer>> chapters = new HashMap<>();

@@ -185,6 +185,7 @@ final class Tcp {
             case 8980: return reply(id, o.i16(20055).i16(0));
             case 8984: return recharges(u, o);
             case 8982: return orderStatus(u, in, o);
+            case 8994: return shareReward(u, in, o);
             case 8996: case 9000: return newOrder(id, u, body.length - in.pos(), in, o);
             case 9008: return replyComment(u, in, o);
             default: return reply(id, o.i16(10999));
@@ -545,6 +546,24 @@ final class Tcp {
         u.flowers -= count;
         b.flowers += count;
         return reply(8520, o.i16(20064).i64(u.flowers));
+    }
+
+    /** 8994: i64 bookId, i8 share type (1 coins, 3 tickets); credits the share_reward amounts, "setmoney" times a user, then 20149. */
+    private Reply shareReward(Store.User u, Codec.In in, Codec.Out o) throws IOException {
+        Store.Book b = store.book(in.i64());
+        in.i8();
+        JsonObject reward = store.config("share_reward");
+        if (b == null || !reward.has("money")) {
+            return reply(8994, o.i16(10999));
+        }
+        if (u.shareRewards >= reward.get("setmoney").getAsInt()) {
+            return reply(8994, o.i16(20149));
+        }
+        u.shareRewards++;
+        u.money += reward.get("money").getAsLong();
+        u.flowers += reward.get("flower").getAsLong();
+        u.throughcard += reward.get("ticket").getAsLong();
+        return reply(8994, o.i16(20151).i64(u.money).i64(u.flowers).i64(u.throughcard));
     }
 
     private Reply shareStats(Codec.In in, Codec.Out o) throws IOException {

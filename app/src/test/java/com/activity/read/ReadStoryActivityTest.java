@@ -1,5 +1,6 @@
 package com.activity.read;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -12,7 +13,9 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import com.activity.MainActivity;
 import com.activity.bookInfo.BookDescActivity;
 import com.activity.newpage.NewBookDescActivity;
 import com.activity.shop.BuyCoinActivity;
@@ -20,6 +23,10 @@ import com.activity.shop.BuyFlowerActivity;
 import com.activity.shop.BuyTicketActivity;
 import com.book.BookUtil;
 import com.book.data.BookItem;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.zenranex.shucheng.wxapi.WXEntryActivity;
 import com.utils.Util;
 import com.zenranex.ssswynr.google.R;
 
@@ -29,6 +36,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -220,6 +229,48 @@ public class ReadStoryActivityTest {
 		((EditText) Reading.popup().findViewById(R.id.dashang_num)).setText("2");
 		Reading.tap(Reading.popup(), "打赏");
 		StandIn.waitFor("the flowers sent", () -> server().balance(account)[1] == 0);
+	}
+
+	/**
+	 * Job: a reward share of the paywall (shareType 1), answered 分享成功 through WXEntryActivity, back in the reader
+	 * gets the share_reward (8994/8995) on the server and on the 我的 tab; a cancelled share credits nothing.
+	 */
+	@Test
+	public void rewardShareCreditsTheUser() throws Exception {
+		MainActivity main = Session.startMain();
+		String account = Session.logIn("13900110010", "secret1");
+		main.findViewById(R.id.tab_my).performClick();
+		ActivityController<ReadStoryActivity> controller = Robolectric.buildActivity(ReadStoryActivity.class,
+				Reading.readerIntent(Reading.preReadIntent(1001))).setup();
+		ReadStoryActivity reader = controller.get();
+		StandIn.waitFor("the story", () -> reader.bookItems.size() > 1);
+		Reading.tap(reader.listView, "立刻拆开");
+		StandIn.waitFor("the paywall", () -> last(reader).show_state == 3);
+		long[] before = server().balance(account);
+		WXAPIFactory.setWXAppInstalled(true);
+		try {
+			for (int answer : new int[] {BaseResp.ErrCode.ERR_USER_CANCEL, BaseResp.ErrCode.ERR_OK}) {
+				Reading.tap(reader.listView, "解锁全部VIP章节");
+				Reading.popup().findViewById(R.id.share_to_friends).performClick();
+				controller.pause();
+				SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
+				resp.errCode = answer;
+				Robolectric.buildActivity(WXEntryActivity.class, WXAPIFactory.entryIntent(RuntimeEnvironment.getApplication(), resp)).setup();
+				controller.resume();
+				if (answer != BaseResp.ErrCode.ERR_OK) {
+					// the balance (8962) is asked after anything the return sent
+					reader.app.user.money = -1;
+					reader.sendEmptyRequest();
+					StandIn.waitFor("the balance", () -> reader.app.user.money != -1);
+					assertEquals(before[0], reader.app.user.money);
+				}
+			}
+			TextView coins = (TextView) main.findViewById(R.id.my_coin);
+			StandIn.waitFor("the reward on the 我的 tab", () -> coins.getText().toString().contains("(" + (before[0] + 10) + ")"));
+			assertArrayEquals(new long[] {before[0] + 10, before[1] + 2, before[2] + 1}, server().balance(account));
+		} finally {
+			WXAPIFactory.reset();
+		}
 	}
 
 	/** Job: the book's details from the reader; leaving asks to add the book to the shelf, and yes adds it (cloud shelf). */
