@@ -44,6 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import standin.StandInServer;
+import testsupport.Reading;
 import testsupport.Session;
 import testsupport.StandIn;
 
@@ -152,7 +153,10 @@ public class ShelfTest {
 		// a book added on its page while logged out joins the shelf (event 3); a pull reloads the device's shelf (event 14)
 		Intent page = new Intent(RuntimeEnvironment.getApplication(), NewBookDescActivity.class).putExtra("book_id", "1004")
 				.putExtra("BOOK_READTYPE", 0).putExtra("BOOK_OPEN_TYPE", 4);
-		Robolectric.buildActivity(NewBookDescActivity.class, page).setup().get().findViewById(R.id.collect_ll).performClick();
+		NewBookDescActivity desc = Robolectric.buildActivity(NewBookDescActivity.class, page).setup().get();
+		// the shelf keeps the name the page has loaded (its detail, over HTTP)
+		StandIn.waitFor("the book's page", () -> Reading.text(desc.getWindow().getDecorView(), "校园怪谈") != null);
+		desc.findViewById(R.id.collect_ll).performClick();
 		StandIn.waitFor("local book shown", () -> shelf.bookShelves.size() == 1);
 		List<BookShelf> before = shelf.bookShelves;
 		pullToRefresh(shelf);
