@@ -104,6 +104,7 @@ public abstract class BaseActivity extends FragmentActivity implements
         super.onDestroy();
         // Drops queued replies so no callback runs after destroy.
         handler.removeCallbacksAndMessages(null);// 删除handler里的所有信息
+        EventBus.getDefault().unregister(this);
         app.getStateHolder().removeActivity(this);
         if (getContentView() != null) {
             unbindDrawables(getContentView());
