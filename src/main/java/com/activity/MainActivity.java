@@ -843,7 +843,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		}
 		// Request code 0 with FLAG_CANCEL_CURRENT replaces the extras of any earlier pending
 		// intent, and notification id 0 makes each new notification replace the previous one.
-		mBuilder.setContentIntent(PendingIntent.getActivity(this, 0, it, PendingIntent.FLAG_CANCEL_CURRENT));
+		if (it != null) {
+			mBuilder.setContentIntent(PendingIntent.getActivity(this, 0, it, PendingIntent.FLAG_CANCEL_CURRENT));
+		}
 		NotificationManager mNotificationManager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
 		mNotificationManager.notify(0, mBuilder.build());
 		

@@ -2,6 +2,7 @@ package com.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,7 +69,7 @@ public class PushMessageTest {
 
 	/**
 	 * The notification's tap follows the action: 13 of type 3 a book's page, 13 otherwise an ad page, 14 the
-	 * bookshelf; 13 and 2 are not stored and 13 and 14 light no dot.
+	 * bookshelf, any action past 15 nothing; 13 and 2 are not stored and 13 and 14 light no dot.
 	 */
 	@Test
 	public void notificationTapFollowsTheAction() throws Exception {
@@ -92,5 +93,8 @@ public class PushMessageTest {
 		Intent note = tap(push("公告", "{\"action\":2,\"title\":\"公告\",\"content\":\"系统维护\"}"));
 		assertEquals(MyMessageActivity.class.getName(), note.getComponent().getClassName());
 		assertFalse(MessageSaveManager.getInstance().hasUnread(account));
+
+		// an action outside 0-15 gives an empty notification with nothing to open, still acknowledged
+		assertNull(push("", "{\"action\":16,\"title\":\"未知\",\"content\":\"?\"}").contentIntent);
 	}
 }
