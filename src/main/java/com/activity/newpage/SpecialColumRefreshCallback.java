@@ -27,8 +27,9 @@ class SpecialColumRefreshCallback extends StringCallback
     @Override
     public void onError(Call call, Exception exception)
     {
-        // Failures are only printed. No field is updated, and finishLoadMore is not called.
+        // Failures are printed. No field is updated, but finishLoadMore is still called.
         exception.printStackTrace();
+        activity.finishLoadMore();
     }
 
     @Override
