@@ -1762,6 +1762,7 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 				16, styleVoid);
 		applyBookBackground();
 		listView.setAdapter(bookAdapter);
+		bookManager = BookManager.getInstance();
 		if (bookIdLong <= 0 && Constant.packageType == PackageType.PLATFORM) {
 			Message msg = uiHandler.obtainMessage(1003);
 			msg.obj = getResources().getString(R.string.get) + " BOOK ID "
@@ -1771,7 +1772,6 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 		}
 
 		boolean isOn = BookUtil.isSoundSwitchOn();
-		bookManager = BookManager.getInstance();
 		if (!isOn) {
 			soundIcon.setBackgroundResource(R.drawable.sound_off);
 		} else {

@@ -273,6 +273,18 @@ public class ReadStoryActivityTest {
 		}
 	}
 
+	/** A reader started without a book id says so and closes. */
+	@Test
+	public void readerWithoutABookIdCloses() throws Exception {
+		Session.startMain();
+		ActivityController<ReadStoryActivity> controller = Robolectric.buildActivity(ReadStoryActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), ReadStoryActivity.class).putExtra("bookname", "无")).setup();
+		ShadowLooper.idleMainLooper();
+		assertTrue(controller.get().isFinishing());
+		assertEquals("获取 BOOK ID 失败", ShadowToast.getTextOfLatestToast());
+		controller.destroy();
+	}
+
 	/** Job: the book's details from the reader; leaving asks to add the book to the shelf, and yes adds it (cloud shelf). */
 	@Test
 	public void detailsAndLeavingWithTheShelfQuestion() throws Exception {
