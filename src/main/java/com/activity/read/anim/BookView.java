@@ -92,7 +92,9 @@ public class BookView extends ImageView implements Animation.AnimationListener {
 				shown = false;
 				// Children are removed first, then the container itself leaves the window.
 				container.removeAllViews();
-				windowManager.removeView(container);
+				if (container.getParent() != null) {
+					windowManager.removeView(container);
+				}
 			}
 		}
 	}
