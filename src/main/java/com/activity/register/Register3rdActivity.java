@@ -250,6 +250,8 @@ public class Register3rdActivity extends BaseActivity implements View.OnClickLis
 			unionId = jsonObj.getString("UnionId");
 		} catch (JSONException e) {
 			e.printStackTrace();
+			if (progressHud.isShowing())
+				progressHud.dismiss();
 			showToast(getResources().getString(R.string.parsing_user_data_errors));
 			return;
 		}
@@ -281,6 +283,8 @@ public class Register3rdActivity extends BaseActivity implements View.OnClickLis
 		}
 
 		if (ByR == 0 || ByM == 0 || ByD == 0) {
+			if (progressHud.isShowing())
+				progressHud.dismiss();
 			showToast(getResources().getString(R.string.borhtday_error));
 			return;
 		}
@@ -293,6 +297,8 @@ public class Register3rdActivity extends BaseActivity implements View.OnClickLis
 			loginTypeCode = -1;
 		}
 		if (loginTypeCode == -1) {
+			if (progressHud.isShowing())
+				progressHud.dismiss();
 			showToast(getResources().getString(R.string.login_type_err));
 			return;
 		}
@@ -379,6 +385,8 @@ public class Register3rdActivity extends BaseActivity implements View.OnClickLis
 				MyApplication.getInstance().user.account = userID;
 				MyApplication.getInstance().user.nickName = nickName;
 			} else {
+				if (progressHud.isShowing())
+					progressHud.dismiss();
 				showToast(MyApplication.getInstance().getErrorMessage(flag));
 			}
 			if (reader != null) {

@@ -64,7 +64,7 @@ public class Register3rdActivityTest {
 		assertTrue(app.isServiceBound);
 	}
 
-	/** A profile with no birth date or a bad login type is refused before sending; back cancels the sign-up and tells the login screen. */
+	/** A profile with no birth date or a bad login type is refused before sending, the progress closed; back cancels the sign-up and tells the login screen. */
 	@Test
 	public void refusesBadProfileAndBackCancels() throws Exception {
 		Session.startMain();
@@ -74,6 +74,7 @@ public class Register3rdActivityTest {
 		a = open("x", "2000", "-1", "wxopen-r2");
 		a.loginButton.performClick();
 		assertEquals(a.getString(R.string.login_type_err), ShadowToast.getTextOfLatestToast());
+		assertFalse(a.progressHud.isShowing());
 
 		Seen seen = new Seen();
 		EventBus.getDefault().register(seen);
