@@ -39,7 +39,7 @@ class BuyCoinTextWatcher implements TextWatcher {
             s.delete(len-1, len);
         }
 
-        if (!TextUtils.isEmpty(s)) {
+        if (!TextUtils.isEmpty(s) && !".".equals(s.toString())) {
             activity.money = Float.parseFloat(s.toString());
             // The cast truncates: money 1.5 at coinStep 3 gives 4, not 4.5.
             activity.coin = (int) (activity.money*activity.coinStep);
@@ -69,7 +69,8 @@ class BuyCoinTextWatcher implements TextWatcher {
             activity.moneyTextView.setText(activity.coin + Constant.currencyName);
             activity.nextView.setEnabled(true);
         } else {
-            // Empty input resets the amount and the display to zero and disables next.
+            // Empty input, or a lone decimal point, resets the amount and the display to zero and
+            // disables next.
             activity.money = 0;
             activity.coin = 0;
             activity.rewardLayout.setVisibility(View.GONE);
