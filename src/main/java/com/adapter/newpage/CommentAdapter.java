@@ -130,9 +130,11 @@ public class CommentAdapter extends BaseAdapter {
 				holder.line3.setVisibility(View.GONE);
 			}
 		}
-		// The avatar is requested only for a non-empty URL.
+		// A missing URL shows the placeholder avatar.
 		if (data.cover!= null && !data.cover.equals(""))
 			ImageLoader.getInstance().displayImage(data.cover, holder.avatar, displayOptions);
+		else
+			ImageLoader.getInstance().displayImage(null, holder.avatar, displayOptions);
 		holder.name.setText(data.nickName);
 		holder.time.setText(data.createTime);
 		holder.content.setText(data.spannedContext);
