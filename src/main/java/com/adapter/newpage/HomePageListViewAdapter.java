@@ -154,6 +154,7 @@ public class HomePageListViewAdapter extends BaseAdapter {
 		viewHolder.popularityPrice.setText(module.Hot + "");
 		viewHolder.bookPrice.setText(module.Money
 				+ context.getString(R.string.coin));
+		viewHolder.bookPrice.setVisibility(View.VISIBLE);
 		viewHolder.authorName.setText(module.Author + "");
 
 		// The discount figure is Dmoney / Money * 10, e.g. Dmoney 8 and Money 10 give 8, shown as

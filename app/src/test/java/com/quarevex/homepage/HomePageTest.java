@@ -94,6 +94,7 @@ public class HomePageTest {
 		assertEquals(View.GONE, plain.findViewById(R.id.messagecover_discount).getVisibility());
 		assertEquals(View.GONE, plain.findViewById(R.id.book_price_state).getVisibility());
 		assertEquals(0, ((TextView) plain.findViewById(R.id.book_price)).getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG);
+		assertEquals(View.VISIBLE, adapter.getView(4, paid, parent).findViewById(R.id.book_price).getVisibility());
 	}
 
 	/** Replies that are not the expected JSON leave the home page empty, without the fixed categories. */
