@@ -174,6 +174,7 @@ public class HomePageListViewAdapter2 extends BaseAdapter {
 			viewHolder.popularityPrice.setText(module.Hot + "");
 			viewHolder.bookPrice.setText(module.Money
 					+ context.getString(R.string.coin));
+			viewHolder.bookPrice.setVisibility(View.VISIBLE);
 			viewHolder.authorName.setText(Html.fromHtml(module.Author));
 
 			// The discount figure is Dmoney / Money * 10, e.g. 8 and 10 give "8", while 7 and 9
