@@ -80,6 +80,17 @@ public class HomePageListViewAdapter5 extends BaseAdapter {
         return position;
     }
 
+    @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        // Header rows and book rows use different layouts, so each is recycled only as its own kind.
+        return moduleList.get(position).keywordtype == 3 ? 1 : 0;
+    }
+
     /**
      * Binds one row. The list only asks for positions below getCount, so moduleList is non-null
      * here. A recycled view reuses the holder stored in its tag.
@@ -178,6 +189,7 @@ public class HomePageListViewAdapter5 extends BaseAdapter {
             holder.popularityValuesPrice.setText(bean.Hot + "");
             holder.bookPrice.setText(bean.Money
                     + mContext.getString(R.string.coin));
+            holder.bookPrice.setVisibility(View.VISIBLE);
             holder.authorName.setText(Html.fromHtml(bean.AuthorHtml));
 
             // discount shown as tenths of the full price
