@@ -869,9 +869,9 @@ public class BookManager {
 
 			currentItem = itemMap.get(index);
 			if(currentItem.b_action){
-				// A type 5 item with a target is replaced at once by its target item.
+				// A type 5 item with a target in itemMap is replaced at once by its target item.
 				if (currentItem.action_type == 5){
-					if(currentItem.mcontinue != -1){	//若有目标地址，
+					if(currentItem.mcontinue != -1 && itemMap.containsKey(currentItem.mcontinue)){	//若有目标地址，
 						currentItem = itemMap.get(currentItem.mcontinue);
 					}
 				}
