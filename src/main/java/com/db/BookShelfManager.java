@@ -95,7 +95,7 @@ public class BookShelfManager {
 			tempShelf.setBook_compress(book_compress);
 			tempShelf.setChapter(chapter);
 			tempShelf.setIsUpdate(0);
-			tempShelf.setVest(1);
+			tempShelf.setVest(vest);
 			tempShelf.setModifyTime(DateUtils.now());
 			tempShelf.setLastModifyTime(0);
 			tempShelf.saveThrows();
