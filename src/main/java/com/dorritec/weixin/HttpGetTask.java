@@ -83,17 +83,17 @@ class HttpGetTask extends AsyncTask<String, Integer, String> {
 					this.callback.onResult(1, ret);
 			}
 		} catch (ClientProtocolException e) {
-			ret = e.getMessage().toString();
+			ret = e.getMessage() != null ? e.getMessage() : e.toString();
 			if (callback != null)
 				this.callback.onResult(2, ret);
 			e.printStackTrace();
 		} catch (IOException e) {
-			ret = e.getMessage().toString();
+			ret = e.getMessage() != null ? e.getMessage() : e.toString();
 			if (callback != null)
 				this.callback.onResult(2, ret);
 			e.printStackTrace();
 		} catch (Exception e) {
-			ret = e.getMessage().toString();
+			ret = e.getMessage() != null ? e.getMessage() : e.toString();
 			if (callback != null)
 				this.callback.onResult(2, ret);
 			e.printStackTrace();
