@@ -277,6 +277,8 @@ public class BackService extends Service implements SocketListener {
 	@Override
 	public void onDestroy() {
 		LogUtil.logDebug("service onDestroy ===================");
+		stopConnection();
+		executor.shutdownNow();
 		stopForeground(true);
 		super.onDestroy();
 	}
