@@ -100,8 +100,8 @@ public class BytesWriter {
 			if (target.getBytes("UTF-8").length > maxLength) {
 				int length = 0;
 				String newstr = "";
-				for (int i = 0; i < target.length(); i++) {
-					String tmpstr = target.substring(i, i + 1);// 每次累加一个字符
+				for (int i = 0; i < target.length(); i = target.offsetByCodePoints(i, 1)) {
+					String tmpstr = target.substring(i, target.offsetByCodePoints(i, 1));// 每次累加一个字符
 					try {
 						length = length
 								+ tmpstr.getBytes("UTF-8").length;

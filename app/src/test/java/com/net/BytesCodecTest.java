@@ -40,5 +40,11 @@ public class BytesCodecTest {
 		byte[] bytes = writer.toByteArray();
 		assertEquals(4 + 8, bytes.length);
 		assertEquals("章节", new BytesReader(bytes).readPaddedLongString(8));
+
+		writer = new BytesWriter();
+		writer.writeFixedString("ab\uD83D\uDE00\uD83D\uDE00", 8); // 10 bytes, an emoji is not split
+		bytes = writer.toByteArray();
+		assertEquals(4 + 8, bytes.length);
+		assertEquals("ab\uD83D\uDE00", new BytesReader(bytes).readPaddedLongString(8));
 	}
 }
