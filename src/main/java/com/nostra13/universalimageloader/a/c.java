@@ -30,12 +30,12 @@ public final class c {
 		return true;
 	}
 
-	// True when the listener asks to stop and less than 75% has been copied
+	// True when the listener asks to stop and less than 75% (or an unknown total) has been copied
 	private static boolean a(d listener,
 			int current, int total) {
 		if ((listener != null)
 				&& (!listener.a(current, total))
-				&& (100 * current / total < 75))
+				&& (total <= 0 || 100 * current / total < 75))
 			return true;
 		return false;
 	}
