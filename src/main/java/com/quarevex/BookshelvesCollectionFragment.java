@@ -52,6 +52,7 @@ public class BookshelvesCollectionFragment extends Fragment {
 		listView = (ListView) rootView.findViewById(R.id.listview);
 		rankType = 0;
 		Book book =  new Book();
+		books.clear();
 		// All 20 rows share one Book instance, so changing it changes every row.
 		for (int i= 0; i<20; i++){
 			books.add(book);
