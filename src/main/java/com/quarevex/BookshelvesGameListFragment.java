@@ -44,8 +44,8 @@ public class BookshelvesGameListFragment extends Fragment {
 		rankType = 0;
 		// Fill the list with 20 placeholder entries
 		Book b = new Book();
-		// All 20 entries are the same Book object, and each call appends 20 more to books rather
-		// than replacing them.
+		books.clear();
+		// All 20 entries are the same Book object.
 		for (int i = 0; i < 20; i++) {
 			books.add(b);
 		}
