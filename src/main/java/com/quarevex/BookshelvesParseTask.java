@@ -22,8 +22,8 @@ class BookshelvesParseTask implements Runnable {
     }
 
     /**
-     * Runs on a worker thread and changes fragment.bookShelves directly. Only the adapter
-     * notification is posted to the handler.
+     * Runs on a worker thread. The merge into fragment.bookShelves and the adapter
+     * notification are posted to the handler.
      */
     @Override
     public void run() {
@@ -88,29 +88,35 @@ class BookshelvesParseTask implements Runnable {
                     // Merge rule: drop every listed book with vest 1, and any other book whose id
                     // is in the stored shelf, then append the stored shelf in ascending order.
                     // Example: list [A(vest 1), B, D] with stored [B, C] gives [D, B, C].
-                    List toRemove = new ArrayList();
-                    if (parent.fragment.bookShelves.size() > 0) {
-                        for (int i = 0; i < parent.fragment.bookShelves.size(); i++) {
-                            if (((BookShelf) parent.fragment.bookShelves.get(i)).getVest() == 1) {
-                                toRemove.add(parent.fragment.bookShelves.get(i));
-                            } else {
-                                for (int j = 0; j < shelfBooks.size(); j++) {
-                                    if (((BookShelf) parent.fragment.bookShelves.get(i)).getBook_id() == ((BookShelf) shelfBooks.get(j)).getBook_id()) {
+                    final List merged = shelfBooks;
+                    parent.fragment.handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            List toRemove = new ArrayList();
+                            if (parent.fragment.bookShelves.size() > 0) {
+                                for (int i = 0; i < parent.fragment.bookShelves.size(); i++) {
+                                    if (((BookShelf) parent.fragment.bookShelves.get(i)).getVest() == 1) {
                                         toRemove.add(parent.fragment.bookShelves.get(i));
+                                    } else {
+                                        for (int j = 0; j < merged.size(); j++) {
+                                            if (((BookShelf) parent.fragment.bookShelves.get(i)).getBook_id() == ((BookShelf) merged.get(j)).getBook_id()) {
+                                                toRemove.add(parent.fragment.bookShelves.get(i));
+                                            }
+                                        }
                                     }
                                 }
+                                // Books are removed only after the scan, so indices stay valid while
+                                // scanning.
+                                for (int i = 0; i < toRemove.size(); i++) {
+                                    parent.fragment.bookShelves.remove(toRemove.get(i));
+                                }
                             }
+                            for (int i = 0; i < merged.size(); i++) {
+                                parent.fragment.bookShelves.add((BookShelf) merged.get(i));
+                            }
+                            new BookshelvesNotifyRunnable(BookshelvesParseTask.this).run();
                         }
-                        // Books are removed only after the scan, so indices stay valid while
-                        // scanning.
-                        for (int i = 0; i < toRemove.size(); i++) {
-                            parent.fragment.bookShelves.remove(toRemove.get(i));
-                        }
-                    }
-                    for (int i = 0; i < shelfBooks.size(); i++) {
-                        parent.fragment.bookShelves.add((BookShelf) shelfBooks.get(i));
-                    }
-                    parent.fragment.handler.post(new BookshelvesNotifyRunnable(this));
+                    });
                     return;
                 }
                 // Reached only when the reply succeeded but count is not positive.
