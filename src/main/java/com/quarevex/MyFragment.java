@@ -130,6 +130,12 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 		// Hosting this fragment in any other activity throws ClassCastException here.
 		mainActivity = (MainActivity) activity;
 	}
+
+	@Override
+	public void onDestroyView() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroyView();
+	}
 	
 	private void initViews() {
 		imageOptions =new DisplayImageOptions.Builder()
@@ -621,6 +627,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 						}else if(pendingRewardType == 3) {
 							EventBus.getDefault().post(new LoginMsgBean(21));
 						}
+						pendingRewardType = 0;
 					} else {
 						mainActivity.showToast(MyApplication.getInstance().getErrorMessage(status));
 					}
