@@ -87,6 +87,11 @@ public class AutoScrollTextView extends TextView implements View.OnClickListener
     @Override
     public void onDraw(Canvas canvas) {
 
+        textPaint = getPaint();
+        text = getText().toString();
+        textBaselineY = getBaseline();
+        maxOffset = textPaint.measureText(text);
+
         // The text is drawn before the offset advances, so each frame shows the offset computed on
         // the previous frame.
         canvas.drawText(text, textX - scrollOffset, textBaselineY, textPaint);
