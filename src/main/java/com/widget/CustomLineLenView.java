@@ -41,9 +41,9 @@ public class CustomLineLenView extends TextView{
     public CustomLineLenView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        paintTextSize = attrs.getAttributeIntValue("http://schemas.android.com/apk/res/android",
+        paintTextSize = attrs == null ? 15 : attrs.getAttributeIntValue("http://schemas.android.com/apk/res/android",
                 "textSize", 15);
-        paintTextColor = attrs.getAttributeIntValue("http://schemas.android.com/apk/res/android",
+        paintTextColor = attrs == null ? android.graphics.Color.WHITE : attrs.getAttributeIntValue("http://schemas.android.com/apk/res/android",
                 "textColor", android.graphics.Color.WHITE);
 
         paint = new Paint();
@@ -75,7 +75,7 @@ public class CustomLineLenView extends TextView{
                 String cutString = text.substring(startText, startText + textSize);
                 // The next chunk starts right after this one.
                 startText += textSize;
-                canvas.drawText(cutString, 0, 0, paint);
+                canvas.drawText(cutString, 0, -paint.ascent() + i * paint.getFontSpacing(), paint);
             }
         }
     }
