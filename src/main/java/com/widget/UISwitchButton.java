@@ -222,6 +222,9 @@ public class UISwitchButton extends CheckBox {
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
 
+        if (!isEnabled())
+            return false;
+
         int action = ev.getAction();
 
         float x = ev.getX();
