@@ -241,6 +241,7 @@ public class ClipPictureActivity extends BaseActivity implements View.OnClickLis
 					showToast(ClipPictureActivity.this.getString(R.string.Please_reselect));
 					return;
 				}
+				boolean saved = false;
 				try {
 					String savedir = savePath.substring(0, savePath.lastIndexOf("/"));
 					String savefile = savePath.substring(savePath.lastIndexOf("/") + 1, savePath.length());
@@ -250,16 +251,22 @@ public class ClipPictureActivity extends BaseActivity implements View.OnClickLis
 					file = new File(file, savefile);
 					FileOutputStream out = new FileOutputStream(file);
 					// Saved as JPEG at quality 50, overwriting any file at savePath.
-					captured.compress(Bitmap.CompressFormat.JPEG, 50, out);
+					saved = captured.compress(Bitmap.CompressFormat.JPEG, 50, out);
 
 					out.flush();
 					out.close();
 				} catch (Exception e) {
 					e.printStackTrace();
+					saved = false;
 				}
 
 				if (captured != null && !captured.isRecycled()) {
 					captured.recycle();
+				}
+
+				if (!saved) {
+					showToast(ClipPictureActivity.this.getString(R.string.Please_reselect));
+					return;
 				}
 
 				if (bitmap != null && !bitmap.isRecycled()) {
