@@ -347,7 +347,7 @@ public  class ShortConnection {
 								packet.getSocketListener().onError(message);
 							}
 							// After a failure the rest of the queue stays in place. It is picked
-							// up only after the next notify on lock.
+							// up once the finally block has released the connection.
 							break;
 
 						} catch (Exception exception) {
@@ -397,11 +397,13 @@ public  class ShortConnection {
 						socket = null;
 					}
 					
-					// The worker sleeps here after every drained batch or error until send() calls
+					// The worker sleeps here while the queue is empty until send() calls
 					// notifyAll.
 					synchronized (lock) {
 						try {
-							lock.wait();
+							if (requestQueue.isEmpty()) {
+								lock.wait();
+							}
 						} catch (InterruptedException e) {
 						}
 					}
