@@ -29,9 +29,10 @@ class SearchAuthorMoreCallback extends StringCallback
     @Override
     public void onError(Call call, Exception exception)
     {
-        // Failures are only printed. Paging state and the list stay unchanged, and finishLoadMore
-        // is not called.
+        // Failures are printed. Paging state and the list stay unchanged, but finishLoadMore is
+        // still called.
         exception.printStackTrace();
+        activity.finishLoadMore();
     }
 
     @Override
