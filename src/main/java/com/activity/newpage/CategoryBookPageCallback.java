@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * 将图书数据填充到 activity.books 列表，区别在于最后通过 activity.updateList() 刷新显示。
  *
  * <p>核心逻辑：
- * 1. onError() 直接打印异常。
+ * 1. onError() 打印异常，并通过 activity.updateList() 收起加载脚、恢复加载。
  * 2. onResponse() 更新 activity.page/count，解析图书列表：逐条读取 BookDesc 各字段后添加到 activity.books，
  *    通过 activity.updateList() 刷新显示。</p>
  */
@@ -29,6 +29,7 @@ class CategoryBookPageCallback extends StringCallback {
     @Override
     public void onError(okhttp3.Call call, Exception exception) {
         exception.printStackTrace();
+        activity.updateList();
     }
 
     /**
