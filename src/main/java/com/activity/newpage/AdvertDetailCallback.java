@@ -24,6 +24,7 @@ class AdvertDetailCallback extends StringCallback {
     @Override
     public void onError(Call call, Exception e) {
         e.printStackTrace();
+        activity.updateList();
     }
 
     @Override
