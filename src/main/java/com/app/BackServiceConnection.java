@@ -27,7 +27,7 @@ class BackServiceConnection implements ServiceConnection {
     @Override
     public void onServiceConnected(ComponentName name, IBinder service) {
         //onServiceConnected()意味着可以通过IBinder 与Service 通信
-        application.backService = ( (com.net.BackService$XXBinder) service ).getService();
+        application.backService = ( (com.net.BackService.XXBinder) service ).getService();
         application.backService.reconnect();// 在线程池里连接推送服务器（失败每5秒重试）
     }
 }

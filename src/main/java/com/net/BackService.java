@@ -32,13 +32,14 @@ import java.util.concurrent.Future;
 import net.Packet;
 import net.ReadThread;
 import net.SocketListener;
+import android.os.Binder;
 
 /**
  * 后台服务，维持与推送服务器的socket连接
  */
 public class BackService extends Service implements SocketListener {
 	public PowerManager.WakeLock wakeLock;
-	private IBinder binder = new BackService$XXBinder(this);
+	private IBinder binder = new XXBinder(this);
 	ExecutorService executor = Executors.newSingleThreadExecutor();
 	ReadThread readThread;
 
@@ -314,5 +315,17 @@ public class BackService extends Service implements SocketListener {
 			MyApplication.getInstance().startActivity(intent);
 		}
 
+	}
+
+	public static class XXBinder extends Binder {
+		final BackService service;
+
+		public XXBinder(BackService service) {
+			this.service = service;
+		}
+
+		public BackService getService() {
+			return service;
+		}
 	}
 }
