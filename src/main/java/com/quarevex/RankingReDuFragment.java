@@ -26,6 +26,8 @@ import com.widget.popupmenu.RecommendPopupMenu;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import java.util.ArrayList;
+import android.os.Handler;
+import android.os.Message;
 
 public class RankingReDuFragment extends LazyFragment implements View.OnClickListener {
     public View rootView = null;
@@ -51,7 +53,7 @@ public class RankingReDuFragment extends LazyFragment implements View.OnClickLis
     public int pageSize = 0;
 
 
-    public final RankingReDuFragment$UIHandler uiHandler = new RankingReDuFragment$UIHandler(this);
+    public final UIHandler uiHandler = new UIHandler(this);
     private Runnable refreshTask = new LoadTimeoutRunnable(this);
     private boolean initialized;
 
@@ -153,5 +155,20 @@ public class RankingReDuFragment extends LazyFragment implements View.OnClickLis
         if (loading)
             return;
         loadHotList(0);
+    }
+
+    public static class UIHandler extends Handler {
+        final RankingReDuFragment fragment;
+       public UIHandler(RankingReDuFragment fragment) {
+           this.fragment = fragment;
+       }
+
+       @Override
+       public void handleMessage(Message msg) {
+           switch (msg.what){
+               default:
+                   break;
+           }
+       }
     }
 }

@@ -25,6 +25,8 @@ import com.utils.DensityUtil;
 import com.widget.popupmenu.RecommendPopupMenu;
 
 import java.util.ArrayList;
+import android.os.Handler;
+import android.os.Message;
 
 public class RankingTuiJianFragment extends LazyFragment implements View.OnClickListener{
     public View rootView = null;
@@ -52,7 +54,7 @@ public class RankingTuiJianFragment extends LazyFragment implements View.OnClick
     public int pageSize = 0;
 
 
-    public final RankingTuiJianFragment$UIHandler uiHandler = new RankingTuiJianFragment$UIHandler(this);
+    public final UIHandler uiHandler = new UIHandler(this);
     private Runnable refreshTask = new TuiJianRetryTask(this);
     private boolean initialized;
 
@@ -159,5 +161,20 @@ public class RankingTuiJianFragment extends LazyFragment implements View.OnClick
         if (loading)
             return;
         loadRecommendList(0);
+    }
+
+    public static class UIHandler extends Handler {
+        final RankingTuiJianFragment fragment;
+       public UIHandler(RankingTuiJianFragment fragment) {
+           this.fragment = fragment;
+       }
+
+       @Override
+       public void handleMessage(Message msg) {
+           switch (msg.what){
+               default:
+                   break;
+           }
+       }
     }
 }

@@ -27,6 +27,8 @@ import com.widget.popupmenu.RecommendPopupMenu;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import java.util.ArrayList;
+import android.os.Handler;
+import android.os.Message;
 
 public class RankingzuixinFragment extends LazyFragment implements View.OnClickListener {
 	public View rootView = null;
@@ -51,7 +53,7 @@ public class RankingzuixinFragment extends LazyFragment implements View.OnClickL
 	 public boolean timedOut = false;
 	 public  int timeCount = 0;
 	 public  int tryCount = 0;
-	 public final RankingzuixinFragment$UIHandler uiHandler = new RankingzuixinFragment$UIHandler(this);
+	 public final UIHandler uiHandler = new UIHandler(this);
 	 private Runnable retryTask = new ZuixinRetryTask(this);
 	  private boolean viewReady;
 	 
@@ -159,4 +161,17 @@ public class RankingzuixinFragment extends LazyFragment implements View.OnClickL
 		}
 	}
 
+	public static class UIHandler extends Handler{
+		final RankingzuixinFragment fragment;
+
+		public UIHandler(RankingzuixinFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void handleMessage(Message paramMessage) {
+			int what = paramMessage.what;
+		}
+
+	}
 }

@@ -28,6 +28,8 @@ import com.widget.popupmenu.RecommendPopupMenu;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import java.util.ArrayList;
+import android.os.Handler;
+import android.os.Message;
 
 public class RecommendFragment extends Fragment implements View.OnClickListener {
 	public View rootView = null;
@@ -53,7 +55,7 @@ public class RecommendFragment extends Fragment implements View.OnClickListener 
 	 public  int timeCount = 0;
 	 public  int tryCount = 0;
 	 
-	  public final RecommendFragment$UIHandler uiHandler = new RecommendFragment$UIHandler(this);
+	  public final UIHandler uiHandler = new UIHandler(this);
 	  private Runnable retryTask = new RecommendLoadTimeoutTask(this);
 	  
 	@Override
@@ -153,5 +155,17 @@ public class RecommendFragment extends Fragment implements View.OnClickListener 
 		}
 	}
 
+	public static class UIHandler extends Handler{
+		final RecommendFragment fragment;
 
+		public UIHandler(RecommendFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void handleMessage(Message paramMessage) {
+			int what = paramMessage.what;
+		}
+
+	}
 }
