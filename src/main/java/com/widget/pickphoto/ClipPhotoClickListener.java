@@ -12,9 +12,9 @@ import java.util.ArrayList;
  */
 class ClipPhotoClickListener implements View.OnClickListener {
 	final int position;
-	final PickPhotoActivity$GridAdapter adapter;
+	final PickPhotoActivity.GridAdapter adapter;
 
-	ClipPhotoClickListener(final PickPhotoActivity$GridAdapter a, final int p) {
+	ClipPhotoClickListener(final PickPhotoActivity.GridAdapter a, final int p) {
 		super();
 		this.adapter = a;
 		this.position = p;

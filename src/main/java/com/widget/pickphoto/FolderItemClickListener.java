@@ -23,7 +23,7 @@ class FolderItemClickListener implements AdapterView.OnItemClickListener {
 		activity.groupLayout.setVisibility(View.GONE);
 		// Empties the grid at once so the previous folder's images do not linger while the new
 		// list loads.
-		PickPhotoActivity$GridAdapter adapter = new PickPhotoActivity$GridAdapter(activity, new ArrayList<String>(), 1);
+		PickPhotoActivity.GridAdapter adapter = new PickPhotoActivity.GridAdapter(activity, new ArrayList<String>(), 1);
 		activity.photoGrid.setAdapter(adapter);
 		adapter.notifyDataSetChanged();
 		// Row 0 rebuilds everything through message 1. That also recreates the folder adapter and

@@ -34,11 +34,11 @@ class FolderLoadHandler extends Handler {
 					// With no images this is null. setData then ignores it and the folder list
 					// stays empty.
 					activity.groups = activity.buildGroups(activity.folderMap);
-					activity.groupAdapter = new PickPhotoActivity$ListAdapter(activity);
+					activity.groupAdapter = new PickPhotoActivity.ListAdapter(activity);
 			        activity.groupAdapter.setData(activity.groups);
 					activity.groupListView.setAdapter(activity.groupAdapter);
 					activity.currentGroupIndex = 0;
-					PickPhotoActivity$GridAdapter adapter = new PickPhotoActivity$GridAdapter(activity, activity.allImagePaths, activity.currentGroupIndex);
+					PickPhotoActivity.GridAdapter adapter = new PickPhotoActivity.GridAdapter(activity, activity.allImagePaths, activity.currentGroupIndex);
 					activity.photoGrid.setAdapter(adapter);
 					adapter.notifyDataSetChanged();
 					break;
@@ -47,7 +47,7 @@ class FolderLoadHandler extends Handler {
 					{
 						activity.groupLoadingDialog.dismiss();
 					}
-					PickPhotoActivity$GridAdapter madapter = new PickPhotoActivity$GridAdapter(activity, activity.folderImagePaths, activity.currentGroupIndex);
+					PickPhotoActivity.GridAdapter madapter = new PickPhotoActivity.GridAdapter(activity, activity.folderImagePaths, activity.currentGroupIndex);
 					activity.photoGrid.setAdapter(madapter);
 					madapter.notifyDataSetChanged();
 					break;

@@ -7,9 +7,9 @@ import android.widget.RelativeLayout;
  */
 class GridItemHolder {
 	public RelativeLayout rootLayout;
-	final PickPhotoActivity$GridAdapter adapter;
+	final PickPhotoActivity.GridAdapter adapter;
 
-	GridItemHolder(final PickPhotoActivity$GridAdapter a) {
+	GridItemHolder(final PickPhotoActivity.GridAdapter a) {
 		super();
 		this.adapter = a;
 	}

@@ -10,9 +10,9 @@ class GridViewHolder {
 	public RelativeLayout rootLayout;
 	ImageView thumbnail;
 	public ImageView checkIcon;
-	final PickPhotoActivity$GridAdapter adapter;
+	final PickPhotoActivity.GridAdapter adapter;
 
-	GridViewHolder(final PickPhotoActivity$GridAdapter adp) {
+	GridViewHolder(final PickPhotoActivity.GridAdapter adp) {
 		super();
 		this.adapter = adp;
 	}

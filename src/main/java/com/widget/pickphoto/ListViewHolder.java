@@ -11,9 +11,9 @@ class ListViewHolder {
 	TextView titleText;
 	TextView subtitleText;
 	ImageView checkIcon;
-	final PickPhotoActivity$ListAdapter adapter;
+	final PickPhotoActivity.ListAdapter adapter;
 
-	ListViewHolder(final PickPhotoActivity$ListAdapter a) {
+	ListViewHolder(final PickPhotoActivity.ListAdapter a) {
 		super();
 		this.adapter = a;
 	}

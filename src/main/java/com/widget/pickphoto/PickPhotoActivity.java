@@ -37,6 +37,10 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
 
 /**
  * Photo picker screen. It scans device images on a worker thread, groups them by parent folder and
@@ -63,7 +67,7 @@ public class PickPhotoActivity extends BaseActivity implements View.OnClickListe
 	TextView totalText;		//已选数量
 	
 	ListView groupListView;		//文件夹ListView
-	PickPhotoActivity$ListAdapter groupAdapter;	//文件夹Adapter
+	ListAdapter groupAdapter;	//文件夹Adapter
 	ProgressDialog loadingDialog;		//数据加载进度条
 	ProgressDialog groupLoadingDialog;	//切换文件夹时的数据加载进度条
 	
@@ -445,4 +449,243 @@ public class PickPhotoActivity extends BaseActivity implements View.OnClickListe
 		}
 	}
 
+	/**
+	 * Grid of image paths. Types 0 (take-photo cell) and 1 (image) are declared, but getItemViewType
+	 * returns 1 for every position.
+	 */
+	static class GridAdapter extends BaseAdapter {
+
+		final PickPhotoActivity activity;
+		int groupIndex = 0;
+		private HashMap<Integer, Boolean> checkedMap;
+		private ArrayList<String> paths;
+		LayoutInflater inflater;
+
+		final int typeCount, takePhotoType, gridItemType;
+		public GridAdapter(final PickPhotoActivity pickPhotoActivity, ArrayList<String> paths, int groupIndex) 
+		{
+			super();
+			activity = pickPhotoActivity;
+
+			typeCount = 2;
+			takePhotoType = 0;
+			gridItemType = 1;
+			checkedMap = new HashMap<Integer, Boolean>();
+			this.groupIndex = groupIndex;
+			this.paths = paths;
+			inflater = LayoutInflater.from(pickPhotoActivity);
+		}
+		@Override
+		public int getCount() 
+		{
+			return paths.size();
+		}
+		public String getPath(int position)
+		{
+			return paths.get(position);
+		}
+		@Override
+		public Object getItem(int position) 
+		{
+			return getPath(position);
+		}
+		@Override
+		public long getItemId(int position) 
+		{
+			// Every id is 0, so items are identified by position only.
+			return 0;
+		}
+
+		@Override
+		public int getItemViewType(int position) 
+		{
+			int type = gridItemType;
+			return type;
+		}
+		@Override
+		public int getViewTypeCount() 
+		{
+			// Must exceed every value getItemViewType returns, or view recycling breaks. 2 covers
+			// types 0 and 1.
+			return typeCount;
+		}
+		@Override
+		public View getView(int position, View convertView, final ViewGroup parent) 
+		{
+			GridItemHolder item_holder = null;
+			GridViewHolder grid_holder = null;
+			int type = getItemViewType(position);
+
+			if(convertView == null)
+			{
+				switch (type) 
+				{
+					case 0://拍照
+						item_holder = new GridItemHolder(this);
+						convertView = inflater.inflate(R.layout.take_photo, null);
+						item_holder.rootLayout = (RelativeLayout)convertView.findViewById(R.id.grid_item_layout);
+						convertView.setTag(item_holder);
+						break;
+					case 1://图片
+						convertView = inflater.inflate(R.layout.grid_item, null);
+						grid_holder = new GridViewHolder(this);
+						grid_holder.rootLayout = (RelativeLayout)convertView.findViewById(R.id.grid_item_layout);
+						grid_holder.thumbnail = (ImageView)convertView.findViewById(R.id.grid_image);
+						grid_holder.checkIcon = (ImageView)convertView.findViewById(R.id.grid_img);
+						convertView.setTag(grid_holder);
+						break;
+					default:
+						break;
+				}
+			}
+			else
+			{
+				switch (type) 
+				{
+					case 0:
+						// The holder is read from the tag. The adapter view only passes back views of
+						// the same type.
+						item_holder = (GridItemHolder)convertView.getTag();
+						break;
+					case 1:
+						grid_holder = (GridViewHolder)convertView.getTag();
+						break;
+					default:
+						break;
+				}
+			}
+			if (type == takePhotoType)
+			{
+				item_holder.rootLayout.setLayoutParams(activity.itemLayoutParams);
+			}
+			else if (type == gridItemType)
+			{
+				grid_holder.rootLayout.setLayoutParams(activity.itemLayoutParams);
+
+				String imgPath = getPath(position);
+				// The image loader takes local files as URIs, so the path is prefixed with the file
+				// scheme.
+				ImageLoader.getInstance().displayImage("file:///" + imgPath, grid_holder.thumbnail, activity.displayOptions);
+				// Listeners are rebound on each call because recycled views move to other positions.
+				grid_holder.thumbnail.setOnClickListener(new ClipPhotoClickListener(this, position));
+
+				// The check icon is hidden for types 1, 3 and 4, but its listener is still attached
+				// below.
+				if (activity.selectType == 1)
+					grid_holder.checkIcon.setVisibility(View.INVISIBLE);
+				else if (activity.selectType == 4 || activity.selectType == 3)
+					grid_holder.checkIcon.setVisibility(View.INVISIBLE);
+				grid_holder.checkIcon.setOnClickListener(new SelectPhotoClickListener(this, position));
+				// The checked state comes from the activity's selectedPaths by path, not from
+				// checkedMap. It therefore survives the new adapters created when folders are
+				// switched.
+				if (activity.selectedPaths.contains(getPath(position)))
+				{
+					grid_holder.checkIcon.setImageResource(R.drawable.friends_sends_pictures_select_icon_selected);
+				}
+				else
+				{
+					grid_holder.checkIcon.setImageResource(R.drawable.friends_sends_pictures_select_icon_unselected);
+				}
+			}
+			return convertView;
+		}
+	}
+
+	/**
+	 * Folder list over a copy of the buildGroups result. Row 0 is the "all images" entry.
+	 */
+	static class ListAdapter extends BaseAdapter {
+
+		final PickPhotoActivity activity;
+		LayoutInflater inflater;
+		private ArrayList<ImageBean> imageBeans = null;
+
+		public ListAdapter(final PickPhotoActivity pickPhotoActivity)
+		{
+			super();
+			activity = pickPhotoActivity;
+
+			inflater = LayoutInflater.from(pickPhotoActivity);
+			imageBeans = new ArrayList<ImageBean>();
+		}
+		public void setData(ArrayList<ImageBean> imageBeans)
+		{
+			// A null list, which means no images were found, keeps the current rows and skips the
+			// refresh.
+			if (imageBeans != null)
+			{
+				this.imageBeans.clear();
+				this.imageBeans.addAll(imageBeans);
+				this.notifyDataSetChanged();
+			}
+		}
+		@Override
+		public int getCount()
+		{
+			return imageBeans.size();
+		}
+		public ImageBean getGroup(int position)
+		{
+			return imageBeans.get(position);
+		}
+		@Override
+		public Object getItem(int position)
+		{
+			return getGroup(position);
+		}
+		@Override
+		public long getItemId(int position)
+		{
+			return 0;
+		}
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent)
+		{
+			ListViewHolder holder = null;
+			ImageBean image = imageBeans.get(position);
+			if(convertView == null)
+			{
+				holder = new ListViewHolder(this);
+				convertView = inflater.inflate(R.layout.list_item, null);
+				holder.thumbnail = (ImageView)convertView.findViewById(R.id.myimage_view);
+				holder.checkIcon = (ImageView)convertView.findViewById(R.id.choose_img);
+				holder.titleText = (TextView) convertView.findViewById(R.id.folder_text);
+				holder.subtitleText = (TextView) convertView.findViewById(R.id.count_text);
+				convertView.setTag(holder);
+			}
+			else
+			{
+				holder = (ListViewHolder)convertView.getTag();
+			}
+
+			// The check mark follows currentGroupIndex. Callers must call notifyDataSetChanged after
+			// changing it.
+			if (position == activity.currentGroupIndex)
+				holder.checkIcon.setVisibility(View.VISIBLE);
+			else
+				holder.checkIcon.setVisibility(View.GONE);
+
+			String default_path = "";
+			if (position == 0)//显示所有图片菜单时
+			{
+				// The "all images" row has no path of its own, so it borrows row 1's cover.
+				// buildGroups always supplies at least one folder when it returns a list.
+				ImageBean default_str = (ImageBean) imageBeans.get(1);
+				default_path = default_str.getPath();
+				holder.subtitleText.setVisibility(View.GONE);
+			}
+			else
+			{
+				default_path = image.getPath();
+				holder.subtitleText.setVisibility(View.VISIBLE);
+				// For example, 12 images show as "12张".
+				holder.subtitleText.setText(image.getSize() + "张");
+			}
+
+			holder.titleText.setText(image.getName());
+			ImageLoader.getInstance().displayImage("file:///" + default_path, holder.thumbnail, activity.displayOptions);
+			return convertView;
+		}
+	}
 }

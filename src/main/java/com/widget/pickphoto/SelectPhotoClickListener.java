@@ -10,9 +10,9 @@ import com.zenranex.ssswynr.google.R;
  */
 class SelectPhotoClickListener implements View.OnClickListener {
 	final int position;
-	final PickPhotoActivity$GridAdapter adapter;
+	final PickPhotoActivity.GridAdapter adapter;
 
-	SelectPhotoClickListener(final PickPhotoActivity$GridAdapter a, final int p) {
+	SelectPhotoClickListener(final PickPhotoActivity.GridAdapter a, final int p) {
 		super();
 		this.adapter = a;
 		this.position = p;
