@@ -27,6 +27,9 @@ import de.greenrobot.event.EventBus;
 import net.Packet;
 import net.ShortConnection;
 import net.SocketListener;
+import android.os.Handler;
+import java.lang.ref.WeakReference;
+import net.RSAHelper;
 
 /**
  * Base for screens that talk to the server over a short-lived socket. Every result, including
@@ -49,7 +52,7 @@ public abstract class BaseActivity extends FragmentActivity implements
      * The handler holds only a weak reference, so queued replies do not keep a closed activity
      * alive.
      */
-    public final BaseActivity$BaseMyHandler handler = new BaseActivity$BaseMyHandler(this);
+    public final BaseMyHandler handler = new BaseMyHandler(this);
 
     /**
      * This count is static, so it is shared by every activity. Only the handler changes it.
@@ -342,6 +345,50 @@ public abstract class BaseActivity extends FragmentActivity implements
             case 1000:
                 finish();
                 break;
+        }
+    }
+
+    /**
+     * Messages that arrive after the activity is collected are dropped silently.
+     */
+    public static class BaseMyHandler extends Handler {
+        public final WeakReference<BaseActivity> activityRef;
+
+        public BaseMyHandler(BaseActivity activity) {
+            this.activityRef = new WeakReference<>(activity);
+        }
+
+        public void handleMessage(Message msg) {
+            BaseActivity activity = (BaseActivity) this.activityRef.get();
+            if (activity != null) {
+                activity.isLoading = false;
+                activity.hasResponded = true;
+                // arg1 from -5 to -1 means an error. Any other value, including 0, counts as success,
+                // and obj is read as a byte array.
+                if (msg.arg1 < -5 || msg.arg1 > -1) {
+                    activity.onDataReceived((byte[]) msg.obj, msg.what);
+                } else {
+                    // 该请求不提示错误
+                    if (msg.what != 4112) {
+                        if (RSAHelper.isprint) {
+                            // Appends the message ID in hex. For example, 8964 shows as "(0x2304)".
+                            activity.showToast(new StringBuilder(String.valueOf(MyApplication.getInstance().getErrorMessage(msg.arg1))).append("(0x").append(Integer.toHexString(msg.what)).append(")").toString());
+                        } else {
+                            activity.showToast(MyApplication.getInstance().getErrorMessage(msg.arg1));
+                        }
+                    }
+                    activity.onMessageReceived(msg.what);
+                    if (msg.arg1 == -1 || msg.arg1 == -2) {
+                        SrvUtil.getServerType(msg.arg1);
+                        // For arg1 -1 or -2, the count goes 1, 2, then resets to 0 on the third such
+                        // error.
+                        BaseActivity.errorCount++;
+                        if (BaseActivity.errorCount > 2) {
+                            BaseActivity.errorCount = 0;
+                        }
+                    }
+                }
+            }
         }
     }
 }
