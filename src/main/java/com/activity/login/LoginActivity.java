@@ -44,6 +44,8 @@ import de.greenrobot.event.EventBus;
 import java.util.Calendar;
 
 import net.RSAHelper;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.UiError;
 
 /**
  * 
@@ -81,8 +83,8 @@ public class LoginActivity extends BaseActivity implements
 	private String unionId = "";
 	Tencent tencent = null;
 	private WXAccessToken wxToken = null;
-	public LoginActivity$QQLoginUiListener qqLoginListener = new LoginActivity$QQLoginUiListener(this);
-	public LoginActivity$QQUserInfoUiListener qqUserInfoListener = new LoginActivity$QQUserInfoUiListener(this);
+	public QQLoginUiListener qqLoginListener = new QQLoginUiListener(this);
+	public QQUserInfoUiListener qqUserInfoListener = new QQUserInfoUiListener(this);
 	QQLogin qqLogin = null;
 	private RelativeLayout warnLayout = null;
 	private TextView warnText = null;
@@ -742,6 +744,87 @@ public class LoginActivity extends BaseActivity implements
 			writer.writeFixedString(Util.getDeviceId(), 32);
 			writer.writeFixedString(Constant.testChannelName, 32);
 			sendRequest(writer.toByteArray(), 4096);
+		}
+	}
+
+	/**
+	 * Result of tencent.login started in startQqLogin.
+	 */
+	public static class QQLoginUiListener implements IUiListener {
+		final LoginActivity activity;
+
+		public QQLoginUiListener(LoginActivity loginactivity) {
+			activity = loginactivity;
+		}
+
+		@Override
+		public void onCancel() {
+			activity.hideLoadingDialog();
+			activity.showToast("用户取消");
+		}
+
+		@Override
+		public void onComplete(Object response) {
+			// The open id and token are taken from the Tencent instance, not from the parsed response.
+			// loginType is forced back to 2.
+			activity.qqLogin = QQLogin.parse(response.toString());
+			activity.loginType = 2;
+			activity.openId = activity.tencent.getOpenId();
+			activity.accessToken = activity.tencent.getAccessToken();
+			activity.hideLoadingDialog();
+			LogUtil.logDebug((new StringBuilder(
+					"login_3rd :QQ获取oppenid token成功 发送sendReqDorritecGetSrv login_type:"))
+					.append(activity.loginType).append("openid:")
+					.append(activity.openId).append("opentoken:***")
+					.toString());
+			activity.sendThirdPartyLogin();
+		}
+
+		@Override
+		public void onError(UiError uierror) {
+			activity.hideLoadingDialog();
+			activity.showToast((new StringBuilder("用户登录错误:")).append(
+					uierror.errorMessage).toString());
+		}
+	}
+
+	/**
+	 * Receives the QQ profile requested by requestQqUserInfo.
+	 */
+	public static class QQUserInfoUiListener implements IUiListener {
+		final LoginActivity activity;
+
+		public QQUserInfoUiListener(LoginActivity loginactivity) {
+			activity = loginactivity;
+		}
+
+		@Override
+		public void onCancel() {
+			activity.hideLoadingDialog();
+			activity.showToast("用户取消");
+		}
+
+		@Override
+		public void onComplete(Object response) {
+			activity.hideLoadingDialog();
+			QQUserInfo qqUserInfo = QQUserInfo.parse(response.toString());
+			if (qqUserInfo == null) {
+				activity.showToast("获取QQ用户信息失败");
+				activity.hideLoadingDialog();
+			} else {
+				// Builds the binding JSON from the current session first, then ends the QQ session.
+				activity.bindQqUser(qqUserInfo);
+				activity.logoutQq();
+			}
+		}
+
+		@Override
+		public void onError(UiError uierror) {
+			activity.hideLoadingDialog();
+			activity.showToast((new StringBuilder("获取用户信息错误:")).append(
+					uierror.errorMessage).toString());
+			// On error, the client-clock dialog is also shown.
+			activity.showLoginErrorDialog();
 		}
 	}
 }
