@@ -46,6 +46,8 @@ import de.greenrobot.event.EventBus;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import android.os.Message;
+import java.lang.ref.WeakReference;
 
 public class SplashActivity extends BaseActivity implements View.OnClickListener, com.xiaomi.gamecenter.sdk.e {
 	public RelativeLayout bgLayout = null;
@@ -71,7 +73,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 	static final int COMMAND_XIAOMI_LOGIN_FAILED = 80001;
 	static final int COMMAND_XIAOMI_CANCEL = 80002;
 	static final int COMMAND_XIAOMI_LOGIN_PROCESS = 80003;
-	final SplashActivity$MyHandler handler6 = new SplashActivity$MyHandler(this);
+	final MyHandler handler6 = new MyHandler(this);
 	public boolean loginInProgress = false;
 	public static int openTimes = 0;
 	public static int launchState = 0;
@@ -833,6 +835,103 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 			.build().readTimeOut(5000L).writeTimeOut(5000L)
 			.connTimeOut(5000L)
 			.execute(new SplashAdCallback(this));
+		}
+	}
+
+	static class MyHandler extends Handler {
+		private final WeakReference<SplashActivity> activityRef;
+
+		public MyHandler(SplashActivity act) {
+			activityRef = new WeakReference<SplashActivity>(act);
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			SplashActivity act = activityRef.get();
+			if (act != null) {
+				switch (msg.what) {
+				case SplashActivity.COMMAND_AUTO_LOGIN:
+					act.autoLogin();
+					break;
+				case SplashActivity.COMMAND_TO_LOGIN:
+					act.openActivity(SingleBookActivity.class);
+					act.finish();
+					break;
+				case SplashActivity.COMMAND_DISPLAY:
+					act.shoufaView.setVisibility(View.GONE);
+					act.bgImage.setVisibility(View.GONE);
+					act.bgLayout.setBackgroundResource(R.drawable.single_book_bg);
+					act.iconView.setVisibility(View.GONE);
+					act.websiteText.setVisibility(View.GONE);
+					act.firstLineText.setVisibility(View.GONE);
+					act.secondLineText.setVisibility(View.GONE);
+					act.readText.setVisibility(View.VISIBLE);
+					break;
+				case SplashActivity.COMMAND_TO_MAIN:
+					act.bgImage.setVisibility(View.GONE);
+					act.iconView.setVisibility(View.GONE);
+					act.websiteText.setVisibility(View.GONE);
+					act.firstLineText.setVisibility(View.GONE);
+					act.secondLineText.setVisibility(View.GONE);
+					if (TextUtils.equals(MyApplication.getInstance().preferences.getString("IS_SINGLE_OR_PLATFORM", BookPreRead.getInstance().cloudConfig.isSingle), "0")) {
+						act.navigationRoot.setVisibility(View.VISIBLE);
+						act.navigationCover.setVisibility(View.VISIBLE);
+						act.readText.setVisibility(View.VISIBLE);
+					} else {
+						if (SplashActivity.openTimes == 0 || SplashActivity.openTimes == 1) {
+							act.navigationRoot.setVisibility(View.VISIBLE);
+							act.navigationCover.setVisibility(View.VISIBLE);
+							act.readText.setVisibility(View.VISIBLE);
+						} else {
+							act.bgLayout.setBackgroundResource(R.drawable.navigate_cover_book);
+							act.readText.setVisibility(View.GONE);
+							if (Util.isMiLoginChannel()) {
+								com.xiaomi.gamecenter.sdk.c.a().a(act, act);
+							} else if (Util.isDirectLoginChannel()) {
+								act.autoLogin();
+							}
+						}
+					}
+					break;
+				case SplashActivity.COMMAND_ERROR_MESSAGE:
+					act.showToast(act.getResources().getString(R.string.network_err_login_unsuccess));
+					break;
+				case SplashActivity.COMMAND_XIAOMI_SUCCESS:
+					if (MyApplication.getInstance().backService != null) {
+						MyApplication.getInstance().backService.stopConnection();
+						MyApplication.getInstance().unbindBackService();
+					}
+					MyApplication.getInstance().preferencesEditor.putString("XIAOMI_OPEN_ID", "" + MiConstant.startTime);
+					MyApplication.getInstance().preferencesEditor.putString("XIAOMI_OPEN_TOKEN", MiConstant.payToken);
+					MyApplication.getInstance().preferencesEditor.commit();
+					MyApplication.getInstance().preferencesEditor.putInt("logint_type_from", 3);
+					MyApplication.getInstance().preferencesEditor.commit();
+					int login_type = Integer.parseInt(act.getResources().getString(R.string.LOGIN_TYPE_XIAOMI));
+					SharedManager.getInstance().setLoginType(login_type);
+					act.sendLogin((byte) login_type, "" + MiConstant.startTime, MiConstant.payToken, "");
+					break;
+				case SplashActivity.COMMAND_XIAOMI_LOGIN_FAILED:
+					MyApplication.getInstance().preferencesEditor.putString("XIAOMI_OPEN_TOKEN", "");
+					MyApplication.getInstance().preferencesEditor.commit();
+					act.progressHud.dismiss();
+					act.showToast(act.getResources().getString(R.string.MI_XIAOMI_GAMECENTER_ERROR_LOGIN_FAIL));
+					break;
+				case SplashActivity.COMMAND_XIAOMI_CANCEL:
+					MyApplication.getInstance().preferencesEditor.putString("XIAOMI_OPEN_TOKEN", "");
+					MyApplication.getInstance().preferencesEditor.commit();
+					act.progressHud.dismiss();
+					act.showToast(act.getResources().getString(R.string.MI_XIAOMI_GAMECENTER_ERROR_CANCEL));
+					break;
+				case SplashActivity.COMMAND_XIAOMI_LOGIN_PROCESS:
+					MyApplication.getInstance().preferencesEditor.putString("XIAOMI_OPEN_TOKEN", "");
+					MyApplication.getInstance().preferencesEditor.commit();
+					act.progressHud.dismiss();
+					act.showToast("登录操作正在进行中");
+					break;
+				default:
+					break;
+				}
+			}
 		}
 	}
 }
