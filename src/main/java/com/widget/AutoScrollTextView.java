@@ -7,6 +7,7 @@ import android.os.Parcelable;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
+import android.os.Parcel;
 
 /**
  * Text view that draws its own text shifted left by scrollOffset. A click toggles scrolling, and
@@ -50,7 +51,7 @@ public class AutoScrollTextView extends TextView implements View.OnClickListener
     @Override
     public Parcelable onSaveInstanceState() {
         Parcelable superState = super.onSaveInstanceState();
-        AutoScrollTextView$SavedState state = new AutoScrollTextView$SavedState(superState);
+        SavedState state = new SavedState(superState);
 
         state.scrollOffset = scrollOffset;
         state.scrolling = scrolling;
@@ -61,12 +62,12 @@ public class AutoScrollTextView extends TextView implements View.OnClickListener
     @Override
     public void onRestoreInstanceState(Parcelable state) {
 
-        if (!(state instanceof AutoScrollTextView$SavedState)) {
+        if (!(state instanceof SavedState)) {
             super.onRestoreInstanceState(state);
             return;
         }
 
-        AutoScrollTextView$SavedState ss = (AutoScrollTextView$SavedState) state;
+        SavedState ss = (SavedState) state;
         super.onRestoreInstanceState(ss.getSuperState());
 
         scrollOffset = ss.scrollOffset;
@@ -122,4 +123,53 @@ public class AutoScrollTextView extends TextView implements View.OnClickListener
 
     }
 
+    /**
+     * Keeps the scroll offset and the scrolling flag across instance-state save and restore.
+     */
+    public static class SavedState extends View.BaseSavedState {
+
+        public boolean scrolling = false;
+        public float scrollOffset = 0f;
+
+        SavedState(Parcelable state) {
+            super(state);
+        }
+
+        private SavedState(Parcel in) {
+            super(in);
+
+            // Must read in the same order writeToParcel writes: superclass state, the boolean array,
+            // then the float. A null or empty array leaves scrolling false.
+            boolean array[] = in.createBooleanArray();
+            if (array != null && array.length > 0)
+                scrolling = array[0];
+
+            scrollOffset = in.readFloat();
+
+        }
+
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+
+            super.writeToParcel(dest, flags);
+
+            // write booleans
+            boolean array[] = {scrolling};
+            // Written as a one-element array, so the reader must take element 0.
+            dest.writeBooleanArray(array);
+
+            dest.writeFloat(scrollOffset);
+        }
+
+        public static final Parcelable.Creator<SavedState> CREATOR = new Parcelable.Creator<SavedState>() {
+            public SavedState createFromParcel(Parcel in) {
+                return new SavedState(in);
+            }
+
+            public SavedState[] newArray(int size) {
+                return new SavedState[size];
+            }
+        };
+
+    }
 }
