@@ -127,7 +127,7 @@ public class BookDescActivity extends BaseActivity implements View.OnClickListen
 	PopupWindow dashangPopup = null;
 	private TextView flowerCountView = null;
 	
-	final BookDescActivity$MyHandler handler3 = new BookDescActivity$MyHandler(this);
+	final BookDescHandler handler3 = new BookDescHandler(this);
 	
 	private LayoutInflater subscriptionInflater = null;
 	private View subscriptionView = null;

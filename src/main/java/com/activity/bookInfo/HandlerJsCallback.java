@@ -4,9 +4,9 @@ import com.github.lzyzsd.jsbridge.CallBackFunction;
 import com.utils.LogUtil;
 
 class HandlerJsCallback implements CallBackFunction {
-	final BookDescActivity$MyHandler handler;
+	final BookDescHandler handler;
 
-	HandlerJsCallback(BookDescActivity$MyHandler myHandler) {
+	HandlerJsCallback(BookDescHandler myHandler) {
 		handler = myHandler;
 	}
 

@@ -209,7 +209,7 @@ public class PreReadStoryActivity extends BaseActivity {
         }
     }
 
-    public final PreReadStoryActivity$MyHandler handler4 = new PreReadStoryActivity$MyHandler(this);
+    public final PreReadStoryHandler handler4 = new PreReadStoryHandler(this);
 
     @Override
     public void onMessageReceived(int messageType) {

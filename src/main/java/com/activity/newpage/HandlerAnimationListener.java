@@ -3,13 +3,13 @@ package com.activity.newpage;
 import android.view.animation.Animation;
 
 /**
- * 点赞成功后点赞图标的缩放动画监听（MyHandler 消息 1000）：
+ * 点赞成功后点赞图标的缩放动画监听（NewBookDescHandler 消息 1000）：
  * 点赞数在动画开始前已加一，动画自身放大后反向还原，各阶段无需额外处理。
  */
 class HandlerAnimationListener implements Animation.AnimationListener {
-    final MyHandler handler;
+    final NewBookDescHandler handler;
 
-    HandlerAnimationListener(MyHandler handler) {
+    HandlerAnimationListener(NewBookDescHandler handler) {
         this.handler = handler;
     }
 

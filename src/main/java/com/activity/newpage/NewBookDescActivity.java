@@ -243,7 +243,7 @@ public class NewBookDescActivity extends BaseActivity implements View.OnClickLis
 	PopupWindow donatePopup = null;
 	private TextView donateNumText = null;
 
-	final MyHandler handler11 = new MyHandler(this);
+	final NewBookDescHandler handler11 = new NewBookDescHandler(this);
 
 	// 订阅弹窗
 	private LayoutInflater subscribeInflater = null;

@@ -221,7 +221,7 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 	private TextView particularsText = null;
 	// 微信分享用的封面地址（书籍详情 wxcover）
 	public String wxCoverUrl = "";
-	public final ReadStoryActivity$MyHandler uiHandler = new ReadStoryActivity$MyHandler(this);
+	public final ReadStoryHandler uiHandler = new ReadStoryHandler(this);
 	Handler delayHandler = new WaitTimeHandler(this);
 	// platform sync record
 	public int recordVersion = 0;

@@ -136,7 +136,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	};
 	/**可以重发验证码*/
 	public boolean canResend = true;
-	private final RegisterActivity$MyHandler miHandler = new RegisterActivity$MyHandler(this);
+	private final RegisterHandler miHandler = new RegisterHandler(this);
 	public boolean miLoginInProgress = false;
 
 

@@ -5,12 +5,12 @@ import android.os.Message;
 
 import java.lang.ref.WeakReference;
 
-public class PreReadStoryActivity$MyHandler extends Handler
+public class PreReadStoryHandler extends Handler
 {
 
     private final WeakReference<PreReadStoryActivity> activityRef;
 
-    public PreReadStoryActivity$MyHandler(PreReadStoryActivity activity)
+    public PreReadStoryHandler(PreReadStoryActivity activity)
     {
         activityRef = new WeakReference<>(activity);
     }

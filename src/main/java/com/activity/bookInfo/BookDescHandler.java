@@ -5,10 +5,10 @@ import android.os.Message;
 
 import java.lang.ref.WeakReference;
 
-class BookDescActivity$MyHandler extends Handler{
+class BookDescHandler extends Handler{
         private final WeakReference<BookDescActivity> activityRef;
         
-        public BookDescActivity$MyHandler(BookDescActivity activity) {
+        public BookDescHandler(BookDescActivity activity) {
             activityRef = new WeakReference<BookDescActivity>(activity);
         }
         

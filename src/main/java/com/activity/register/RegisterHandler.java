@@ -14,14 +14,14 @@ import java.lang.ref.WeakReference;
  * This handler turns the Xiaomi login result codes into preference writes, UI updates and the
  * third-party login packet.
  */
-class RegisterActivity$MyHandler extends Handler {
+class RegisterHandler extends Handler {
     /**
      * The weak reference lets a destroyed activity be collected; messages that arrive after that
      * are dropped.
      */
     private final WeakReference<RegisterActivity> activityRef;
 
-    public RegisterActivity$MyHandler(RegisterActivity onwer) {
+    public RegisterHandler(RegisterActivity onwer) {
         this.activityRef = new WeakReference<>(onwer);
     }
 

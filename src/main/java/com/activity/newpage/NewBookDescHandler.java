@@ -9,11 +9,11 @@ import com.zenranex.ssswynr.google.R;
 
 import java.lang.ref.WeakReference;
 
-class MyHandler extends Handler {
+class NewBookDescHandler extends Handler {
 	// Weak reference to the activity.
 	private final WeakReference<NewBookDescActivity> activityRef;
 
-	public MyHandler(NewBookDescActivity activity) {
+	public NewBookDescHandler(NewBookDescActivity activity) {
 		activityRef = new WeakReference<>(activity);
 	}
 
@@ -27,7 +27,7 @@ class MyHandler extends Handler {
 							activity.likeCountTextView.setText(++likeCount + "");
 							// 动画
 							Animation animation = AnimationUtils.loadAnimation(activity, R.anim.scale_animation_homepage);
-							animation.setAnimationListener(new HandlerAnimationListener(MyHandler.this));
+							animation.setAnimationListener(new HandlerAnimationListener(NewBookDescHandler.this));
 							// 保持当前状态
 							animation.setFillAfter(true);
 							// 设置动画

@@ -13,10 +13,10 @@ import com.utils.LogUtil;
 
 import java.lang.ref.WeakReference;
 
-public class ReadStoryActivity$MyHandler extends Handler {
+public class ReadStoryHandler extends Handler {
 	private final WeakReference<ReadStoryActivity> activityRef;
 
-	public ReadStoryActivity$MyHandler(ReadStoryActivity activity) {
+	public ReadStoryHandler(ReadStoryActivity activity) {
 		activityRef = new WeakReference<ReadStoryActivity>(activity);
 	}
 
