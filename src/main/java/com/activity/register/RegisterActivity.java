@@ -85,8 +85,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	RelativeLayout dorritecLayout = null;
 	/**微信登录*/
 	public ImageView wxLoginIcon = null;
-	/**显示progress loading*/
-	public boolean hudShowing = true;
+	/**progress loading 未显示（showLoading 置 false，hideLoading 置 true）*/
+	public boolean hudHidden = true;
 	/**登录方式 0.默认；1.微信；2.QQ*/
 	private byte loginType=0;
 	/**开放平台open id*/
@@ -699,7 +699,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 	/**显示进度加载条*/
 	public void showLoading() {
-		hudShowing = false;
+		hudHidden = false;
 		try {
 			if (progressHud != null && progressHud.isShowing() == false) {
 				String str = getString(R.string.mSVProgressHUD);
@@ -718,7 +718,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	
 	/**销毁进度加载条*/
 	public void hideLoading() {
-		hudShowing = true;
+		hudHidden = true;
 		try {
 			if (progressHud != null && progressHud.isShowing())
 				progressHud.dismiss();

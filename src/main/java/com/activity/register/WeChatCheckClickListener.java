@@ -19,7 +19,7 @@ class WeChatCheckClickListener implements View.OnClickListener {
       activity.showToast(activity.getString(R.string.Please_install_WeChat_first)); // 未安装微信客户端!
       return;
     }
-    if (activity.hudShowing) {
+    if (activity.hudHidden) {
       activity.clearSession();
       activity.startWeixinLogin();
     }
