@@ -113,7 +113,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         // Above API level 10, collection and upload run on a separate thread with its own Looper,
         // so a Toast can show and network I/O stays off the main thread. At level 10 and below,
         // they run inline on the crashing thread.
-        if (Build.VERSION.SDK_INT > 10) {//根据版本来收集信息存储错误日志
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {//根据版本来收集信息存储错误日志
             new CrashReportThread(this, e).start();//启动UI  Toast作用
         } else {
             collectDeviceInfo(context);//收集信息

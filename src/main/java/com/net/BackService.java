@@ -259,7 +259,7 @@ public class BackService extends Service implements SocketListener {
 		PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);// 取得電源管理器物件
 		wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "");// 取得PowerManager.WakeLock物件
 		broadcastManager = LocalBroadcastManager.getInstance(this);
-		if (Build.VERSION.SDK_INT < 18) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			startForeground(1, new Notification());
 		}
 	}

@@ -184,7 +184,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 		try {
 			// If the package lookup fails, versionName stays "". The label then shows only its
 			// prefix, and the APP_VERSION comparison below uses "".
-			versionName = mainActivity.getPackageManager().getPackageInfo(mainActivity.getPackageName(), 16384).versionName;
+			versionName = mainActivity.getPackageManager().getPackageInfo(mainActivity.getPackageName(), PackageManager.GET_CONFIGURATIONS).versionName;
 		} catch (PackageManager.NameNotFoundException e1) {
 			e1.printStackTrace();
 		}
@@ -458,7 +458,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 			case 10002:
 				String versionName = "";
 				try {
-					versionName = mainActivity.getPackageManager().getPackageInfo(mainActivity.getPackageName(), 16384).versionName;
+					versionName = mainActivity.getPackageManager().getPackageInfo(mainActivity.getPackageName(), PackageManager.GET_CONFIGURATIONS).versionName;
 				} catch (PackageManager.NameNotFoundException e) {
 					e.printStackTrace();
 				}

@@ -1,6 +1,7 @@
 package com.quarevex;
 
 import android.webkit.WebChromeClient;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.utils.LogUtil;
@@ -25,10 +26,10 @@ class RecommendWebChromeClient extends WebChromeClient {
             LogUtil.logDebug("isLoadOK:" + recommendFragment.loadOk);
             // 4 is View.INVISIBLE and 0 is View.VISIBLE. The bar keeps its space while hidden and
             // reappears on the next partial progress.
-            recommendFragment.progressBar.setVisibility(4);
+            recommendFragment.progressBar.setVisibility(View.INVISIBLE);
         } else {
             if (4 == recommendFragment.progressBar.getVisibility()) {
-                recommendFragment.progressBar.setVisibility(0);
+                recommendFragment.progressBar.setVisibility(View.VISIBLE);
             }
             recommendFragment.progressBar.setProgress(progress);
         }

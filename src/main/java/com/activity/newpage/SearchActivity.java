@@ -5,6 +5,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -183,8 +185,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
             TextView view = new TextView(this);
             view.setText(history.getHistoryValue());
-            view.setTextSize(2, 13f);
-            view.setGravity(17);
+            view.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13f);
+            view.setGravity(Gravity.CENTER);
 
             int textViewTop = DisplayUtils.dp2px(this, 4);
             int textViewLeft = DisplayUtils.dp2px(this, 7);

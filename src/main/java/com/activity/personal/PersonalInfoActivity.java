@@ -318,7 +318,7 @@ public class PersonalInfoActivity extends BaseActivity implements
 						imagePath = cursor.getString(column_index);
 
 						try {
-							if (android.os.Build.VERSION.SDK_INT < 14) {
+							if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 								cursor.close();
 							}
 						} catch (Exception exc) {
@@ -375,7 +375,7 @@ public class PersonalInfoActivity extends BaseActivity implements
 							cursor.moveToFirst();
 							imagePath = cursor.getString(column_index);
 
-							if (android.os.Build.VERSION.SDK_INT < 14) {
+							if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 								cursor.close();
 							}
 						} catch (Exception exc) {

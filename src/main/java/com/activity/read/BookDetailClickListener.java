@@ -62,7 +62,7 @@ class BookDetailClickListener implements View.OnClickListener {
             if (SplashActivity.launchState == 0) {
                 SplashActivity.launchState = 1;
                 Intent intent = new Intent(activity, MainActivity.class);
-                intent.setFlags(131072);
+                intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 activity.startActivity(intent);
                 activity.finish();
             } else {

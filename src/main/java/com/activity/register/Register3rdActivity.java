@@ -304,7 +304,7 @@ public class Register3rdActivity extends BaseActivity implements View.OnClickLis
 		}
 		String versionStr = "";
 		try {
-			versionStr = getPackageManager().getPackageInfo(getPackageName(), 16384).versionName;
+			versionStr = getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_CONFIGURATIONS).versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}

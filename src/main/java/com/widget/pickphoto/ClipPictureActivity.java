@@ -283,7 +283,7 @@ public class ClipPictureActivity extends BaseActivity implements View.OnClickLis
 				} else {
 					Intent intent = new Intent();
 					intent.putExtra("path", savePath);
-					setResult(-1, intent);
+					setResult(RESULT_OK, intent);
 				}
 				finish();
 			}

@@ -175,7 +175,7 @@ public class PickPhotoActivity extends BaseActivity implements View.OnClickListe
 					        actualImageCursor.moveToFirst();
 					        actual_image_path = actualImageCursor.getString(actual_image_column_index);
 					        try {
-								if(Build.VERSION.SDK_INT < 14)
+								if(Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 									actualImageCursor.close();
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -258,7 +258,7 @@ public class PickPhotoActivity extends BaseActivity implements View.OnClickListe
 						        int actual_image_column_index = actualImageCursor.getColumnIndexOrThrow(projection[0]);
 						        actualImageCursor.moveToFirst();
 						        actual_image_path = actualImageCursor.getString(actual_image_column_index);
-						        if(Build.VERSION.SDK_INT < 14)
+						        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 						        	actualImageCursor.close();
 					      	} catch (Exception e) {
 					      		e.printStackTrace();
