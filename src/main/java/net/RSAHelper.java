@@ -113,7 +113,7 @@ public class RSAHelper {
 	}
 
 	/**
-	 * 手机号对应的账号（即"+86"+手机号本身）
+	 * 手机号账号：调用方传入的 "+86"+手机号，原样返回
 	 */
 	public static String getAccount(String phone) {
 		return phone;
