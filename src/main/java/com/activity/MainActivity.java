@@ -118,7 +118,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             }
         }
     }
-    public final MyHandler handler2 = new MyHandler(this);
+    public final MyHandler uiHandler = new MyHandler(this);
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -228,7 +228,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 					// 延迟切换回首页
 					MyApplication.getInstance().preferencesEditor.putBoolean("gototuijian", false);
 					MyApplication.getInstance().preferencesEditor.commit();
-					handler2.sendEmptyMessageDelayed(2222, 1000);
+					uiHandler.sendEmptyMessageDelayed(2222, 1000);
 				}
 			}
 		}

@@ -43,7 +43,7 @@ class BookDecryptRunnable implements Runnable {
 				arrByte = cipher.doFinal(data);// 解密
 			} catch (Exception e) {
 				e.printStackTrace();
-				activity.handler4.sendEmptyMessage(1000);
+				activity.uiHandler.sendEmptyMessage(1000);
 				return;
 			}
 			if (type == 1) {

@@ -127,7 +127,7 @@ public class BookDescActivity extends BaseActivity implements View.OnClickListen
 	PopupWindow dashangPopup = null;
 	private TextView flowerCountView = null;
 	
-	final BookDescHandler handler3 = new BookDescHandler(this);
+	final BookDescHandler uiHandler = new BookDescHandler(this);
 	
 	private LayoutInflater subscriptionInflater = null;
 	private View subscriptionView = null;
@@ -1385,7 +1385,7 @@ public class BookDescActivity extends BaseActivity implements View.OnClickListen
 		scaleAnimation.setAnimationListener(new DahuaAnimationListener(BookDescActivity.this));
 		imgView.startAnimation(scaleAnimation);
 		
-		handler3.sendEmptyMessageDelayed(1002, 2 * 1000);
+		uiHandler.sendEmptyMessageDelayed(1002, 2 * 1000);
 	}
 	
 	public void requestBookDetail(){

@@ -22,7 +22,7 @@ class BookFileLoadRunnable implements Runnable {
 		if (data != null) {
 			activity.decryptBook(data, activity.bookId, bookId, bookName, chapterName, 1);
 		} else {
-			activity.handler4.sendEmptyMessage(1000);
+			activity.uiHandler.sendEmptyMessage(1000);
 		}
 	}
 }

@@ -33,10 +33,10 @@ class PraiseCallback extends StringCallback {
             // JSONException.
             json.getBoolean("result");
             final int err = json.getInt("err");
-            // 14000 is success and sends message 1000 to handler3. 14025 means the book was
+            // 14000 is success and sends message 1000 to uiHandler. 14025 means the book was
             // already praised. Any other code shows the failure toast.
             if (err == 14000) {
-                activity.handler3.sendEmptyMessage(1000);
+                activity.uiHandler.sendEmptyMessage(1000);
                 EventBus.getDefault().post(new LoginMsgBean(5));
             } else if (err == 14025) {
                 activity.showToast(activity.getString(R.string.Has_been_praised));

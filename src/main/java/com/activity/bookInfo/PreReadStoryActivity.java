@@ -181,7 +181,7 @@ public class PreReadStoryActivity extends BaseActivity {
             loadThread.interrupt();
             loadThread = null;
         }
-        handler4.removeCallbacksAndMessages(null);
+        uiHandler.removeCallbacksAndMessages(null);
     }
 
 
@@ -209,21 +209,21 @@ public class PreReadStoryActivity extends BaseActivity {
         }
     }
 
-    public final PreReadStoryHandler handler4 = new PreReadStoryHandler(this);
+    public final PreReadStoryHandler uiHandler = new PreReadStoryHandler(this);
 
     @Override
     public void onMessageReceived(int messageType) {
         if (messageType == 8536) {
-            handler4.sendEmptyMessage(1000);
+            uiHandler.sendEmptyMessage(1000);
         } else if (messageType == 8504) {
-            handler4.sendEmptyMessage(1000);
+            uiHandler.sendEmptyMessage(1000);
         } else if (messageType == 8514 || messageType == 8710) {
-            handler4.sendEmptyMessage(1000);
+            uiHandler.sendEmptyMessage(1000);
 
         } else if (messageType == 8550) {
-            handler4.sendEmptyMessage(1000);
+            uiHandler.sendEmptyMessage(1000);
         } else if (messageType == 8582) {
-            handler4.sendEmptyMessage(1000);
+            uiHandler.sendEmptyMessage(1000);
         } else if (messageType == 8568){
             requestReadProgress();
         }
@@ -317,7 +317,7 @@ public class PreReadStoryActivity extends BaseActivity {
                     progressBar.setProgress(halfProgress);
                     progressView.setText(progressBar.getProgress() + " %");
 
-                    handler4.postDelayed(new PreReadCheckRunnable(this), delayMillis);
+                    uiHandler.postDelayed(new PreReadCheckRunnable(this), delayMillis);
                 } else {
                     progressBar.setProgress(partialProgress);
                     progressView.setText(progressBar.getProgress() + " %");
@@ -325,7 +325,7 @@ public class PreReadStoryActivity extends BaseActivity {
                 }
             } else {
                 showToast(MyApplication.getInstance().getErrorMessage(flag));
-                handler4.sendEmptyMessage(1000);
+                uiHandler.sendEmptyMessage(1000);
             }
 
             if (br != null) {
@@ -334,7 +334,7 @@ public class PreReadStoryActivity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
             showToast(MyApplication.getInstance().getErrorMessage(20090));
-            handler4.sendEmptyMessage(1000);
+            uiHandler.sendEmptyMessage(1000);
         }
     }
 
@@ -357,10 +357,10 @@ public class PreReadStoryActivity extends BaseActivity {
 
                 progressBar.setProgress(halfProgress);
                 progressView.setText(progressBar.getProgress() + " %");
-                handler4.postDelayed(new PreReadCheckAltRunnable(this), delayMillis);
+                uiHandler.postDelayed(new PreReadCheckAltRunnable(this), delayMillis);
             } else {
                 showToast(MyApplication.getInstance().getErrorMessage(flag));
-                handler4.sendEmptyMessage(1000);
+                uiHandler.sendEmptyMessage(1000);
             }
 
             if (br != null) {
@@ -369,7 +369,7 @@ public class PreReadStoryActivity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
             showToast(MyApplication.getInstance().getErrorMessage(20050));
-            handler4.sendEmptyMessage(1000);
+            uiHandler.sendEmptyMessage(1000);
         }
     }
 
@@ -414,7 +414,7 @@ public class PreReadStoryActivity extends BaseActivity {
             }
 
 
-            handler4.post(networkTask);
+            uiHandler.post(networkTask);
 
             Thread thread = new Thread(new BookFileLoadRunnable(this, encryptId, cryptoKey, account));
             thread.start();
@@ -467,7 +467,7 @@ public class PreReadStoryActivity extends BaseActivity {
                 startBookLoad(BookPreRead.getInstance().detail.encryptId, BookPreRead.getInstance().detail.compressFlag, BookPreRead.getInstance().detail.contentBytes, false);
             } else {
                 showToast(getString(R.string.Failure_to_open_book));
-                handler4.sendEmptyMessage(1000);
+                uiHandler.sendEmptyMessage(1000);
             }
 
             if (br != null) {
@@ -476,7 +476,7 @@ public class PreReadStoryActivity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
             showToast(MyApplication.getInstance().getErrorMessage(20057));
-            handler4.sendEmptyMessage(1000);
+            uiHandler.sendEmptyMessage(1000);
         }
     }
 
@@ -501,7 +501,7 @@ public class PreReadStoryActivity extends BaseActivity {
                 startBookLoad(BookPreRead.getInstance().detail.encryptId, BookPreRead.getInstance().detail.compressFlag, BookPreRead.getInstance().detail.contentBytes, true);
             } else {
                 showToast(getString(R.string.Failure_to_open_book));
-                handler4.sendEmptyMessage(1000);
+                uiHandler.sendEmptyMessage(1000);
             }
             if (br != null) {
                 br.clear();
@@ -509,12 +509,12 @@ public class PreReadStoryActivity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
             showToast(MyApplication.getInstance().getErrorMessage(20057));
-            handler4.sendEmptyMessage(1000);
+            uiHandler.sendEmptyMessage(1000);
         }
     }
 
     public void startBookLoad(long encryptId, int compressFlag, byte[] contentBytes, boolean isNeedSave) {
-        handler4.post(preLoadTask);
+        uiHandler.post(preLoadTask);
 
         loadThread = new Thread(new BookDecryptRunnable(this, encryptId, contentBytes, compressFlag, isNeedSave));
         loadThread.start();
@@ -620,11 +620,11 @@ public class PreReadStoryActivity extends BaseActivity {
                     }
                 } else {
                     //收到的书ID与所读的书ID不匹配,关闭界面
-                    handler4.sendEmptyMessage(1000);
+                    uiHandler.sendEmptyMessage(1000);
                 }
             } else {
                 showToast(MyApplication.getInstance().getErrorMessage(flag));
-                handler4.sendEmptyMessage(1000);
+                uiHandler.sendEmptyMessage(1000);
             }
 
             if (br != null) {
@@ -632,7 +632,7 @@ public class PreReadStoryActivity extends BaseActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            handler4.sendEmptyMessage(1000);
+            uiHandler.sendEmptyMessage(1000);
         }
     }
 
@@ -766,7 +766,7 @@ public class PreReadStoryActivity extends BaseActivity {
 
             } else {
                 showToast(MyApplication.getInstance().getErrorMessage(flag));
-                handler4.sendEmptyMessage(1000);
+                uiHandler.sendEmptyMessage(1000);
             }
 
             if (br != null) {
@@ -774,7 +774,7 @@ public class PreReadStoryActivity extends BaseActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            handler4.sendEmptyMessage(1000);
+            uiHandler.sendEmptyMessage(1000);
         }
     }
 
@@ -940,7 +940,7 @@ public class PreReadStoryActivity extends BaseActivity {
 
             BookRecord bookRecord = DbUtil.queryRecord(userId, bookId, currentVer, readType);
             if (bookRecord == null) {
-                handler4.sendEmptyMessage(1000);
+                uiHandler.sendEmptyMessage(1000);
             } else {
                 ArrayList<Integer> pathlist = MyApplication.getInstance().gson.fromJson(bookRecord.path, new IntegerListTypeToken(this).getType());
                 if (pathlist != null) {
@@ -965,7 +965,7 @@ public class PreReadStoryActivity extends BaseActivity {
                 }
             }
         } else {
-            handler4.sendEmptyMessage(1000);
+            uiHandler.sendEmptyMessage(1000);
         }
     }
 
@@ -978,7 +978,7 @@ public class PreReadStoryActivity extends BaseActivity {
         if (isDestroyed || loadThread == null || loadThread.isInterrupted()) {
             return;
         }
-        handler4.postDelayed(new ProgressFinishRunnable(this), 300L);
+        uiHandler.postDelayed(new ProgressFinishRunnable(this), 300L);
 
         Bundle bundle = new Bundle();
         bundle.putString("book_id", BookPreRead.getInstance().detail.bookId + "");
@@ -1077,7 +1077,7 @@ public class PreReadStoryActivity extends BaseActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            handler4.sendEmptyMessage(1000);
+            uiHandler.sendEmptyMessage(1000);
         }
     }
 
@@ -1087,7 +1087,7 @@ public class PreReadStoryActivity extends BaseActivity {
         if (isDestroyed) {
             return;
         }
-        handler4.postDelayed(new ProgressFinishAltRunnable(this), 300L);
+        uiHandler.postDelayed(new ProgressFinishAltRunnable(this), 300L);
 
         Bundle bundle = new Bundle();
         bundle.putString("book_id", BookPreRead.getInstance().detail.bookId + "");

@@ -12,6 +12,6 @@ class ProgressTickSlowRunnable implements Runnable {
 		int progress = activity.progressBar.getProgress();
 		activity.progressBar.setProgress(progress + 3);
 		activity.progressView.setText(activity.progressBar.getProgress() + " %");
-		activity.handler4.postDelayed(this, 500);
+		activity.uiHandler.postDelayed(this, 500);
 	}
 }

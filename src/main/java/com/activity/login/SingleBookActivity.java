@@ -60,7 +60,7 @@ public class SingleBookActivity extends BaseActivity implements View.OnClickList
 	private String pendingAccount = "";
 	private String pendingToken = "";
 
-	public final MyHandler handler5 = new MyHandler(this);
+	public final MyHandler uiHandler = new MyHandler(this);
 	public int loginRetryCount = 0;
 
 	private LayoutInflater layoutInflater = null;

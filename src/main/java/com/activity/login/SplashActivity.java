@@ -73,7 +73,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 	static final int COMMAND_XIAOMI_LOGIN_FAILED = 80001;
 	static final int COMMAND_XIAOMI_CANCEL = 80002;
 	static final int COMMAND_XIAOMI_LOGIN_PROCESS = 80003;
-	final MyHandler handler6 = new MyHandler(this);
+	final MyHandler commandHandler = new MyHandler(this);
 	public boolean loginInProgress = false;
 	public static int openTimes = 0;
 	public static int launchState = 0;
@@ -128,7 +128,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 			SrvUtil.getInstance().fetchServerList();
 			if (Constant.packageType != Constant.PackageType.GONGSHA
 					&& Constant.packageType != Constant.PackageType.SSSWYNR) {
-				handler6.sendEmptyMessageDelayed(COMMAND_TO_LOGIN, DELAY_TO_LOGIN);
+				commandHandler.sendEmptyMessageDelayed(COMMAND_TO_LOGIN, DELAY_TO_LOGIN);
 			}
 		}
 		MyApplication.getInstance().preferencesEditor.putLong("APP_OPEN", System.currentTimeMillis());
@@ -170,14 +170,14 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 				iconView.setVisibility(View.GONE);
 				websiteText.setVisibility(View.GONE);
 			}
-			handler6.sendEmptyMessageDelayed(COMMAND_DISPLAY, DELAY_DISPLAY);
+			commandHandler.sendEmptyMessageDelayed(COMMAND_DISPLAY, DELAY_DISPLAY);
 		} else if (Constant.packageType == Constant.PackageType.JINDI || Constant.packageType == Constant.PackageType.SIWANG
 				|| Constant.packageType == Constant.PackageType.XIAOYUAN
 				|| Constant.packageType == Constant.PackageType.SSSWYNR
 				|| Constant.packageType == Constant.PackageType.GONGSHA) {
 			bgLayout.setBackgroundColor(getResources().getColor(R.color.white));
 			shoufaView.setVisibility(View.GONE);
-			handler6.sendEmptyMessageDelayed(COMMAND_DISPLAY, DELAY_DISPLAY);
+			commandHandler.sendEmptyMessageDelayed(COMMAND_DISPLAY, DELAY_DISPLAY);
 		}
 		if (MyApplication.getInstance().backService != null) {
 			MyApplication.getInstance().backService.stopConnection();
@@ -241,7 +241,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 				this.finish();
 			}
 		} else if (packetType == 8516 && (Util.isMiLoginChannel() || Util.isDirectLoginChannel())) {
-			handler6.sendEmptyMessageDelayed(COMMAND_TO_MAIN, DELAY_TO_MAIN);
+			commandHandler.sendEmptyMessageDelayed(COMMAND_TO_MAIN, DELAY_TO_MAIN);
 		}
 		progressHud.dismiss();
 	}
@@ -250,7 +250,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 	public void onDestroy() {
 		super.onDestroy();
 		EventBus.getDefault().unregister(this);
-		handler6.removeCallbacksAndMessages(null);
+		commandHandler.removeCallbacksAndMessages(null);
 	}
 
 	@Override
@@ -287,7 +287,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 			}
 			if (Util.isMiLoginChannel()
 					|| Util.isDirectLoginChannel()) {
-				handler6.sendEmptyMessageDelayed(COMMAND_TO_MAIN, DELAY_TO_MAIN);
+				commandHandler.sendEmptyMessageDelayed(COMMAND_TO_MAIN, DELAY_TO_MAIN);
 			}
 			break;
 		case -2:
@@ -296,13 +296,13 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 			}
 			if (Util.isMiLoginChannel()
 					|| Util.isDirectLoginChannel()) {
-				handler6.sendEmptyMessageDelayed(COMMAND_TO_MAIN, DELAY_TO_MAIN);
+				commandHandler.sendEmptyMessageDelayed(COMMAND_TO_MAIN, DELAY_TO_MAIN);
 			}
 			break;
 		default:
 			if (Util.isMiLoginChannel()
 					|| Util.isDirectLoginChannel()) {
-				handler6.sendEmptyMessageDelayed(COMMAND_TO_MAIN, DELAY_TO_MAIN);
+				commandHandler.sendEmptyMessageDelayed(COMMAND_TO_MAIN, DELAY_TO_MAIN);
 			}
 			break;
 		}
@@ -310,7 +310,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 				&& !Util.isMiLoginChannel()
 				&& !Util.isDirectLoginChannel()) {
 			UpdateChecker.getInstance().checkResourceUpdate();
-			handler6.sendEmptyMessageDelayed(COMMAND_AUTO_LOGIN, DELAY_AUTO_LOGIN);
+			commandHandler.sendEmptyMessageDelayed(COMMAND_AUTO_LOGIN, DELAY_AUTO_LOGIN);
 		}
 	}
 	
@@ -598,7 +598,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 		} finally {
 			if (Util.isMiLoginChannel()
 					|| Util.isDirectLoginChannel()) {
-				handler6.sendEmptyMessageDelayed(COMMAND_TO_MAIN, DELAY_TO_MAIN);
+				commandHandler.sendEmptyMessageDelayed(COMMAND_TO_MAIN, DELAY_TO_MAIN);
 			}
 		}
 	}
@@ -672,34 +672,34 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 			miLoginStarted = false;
 			loginInProgress = false;
 			MiConstant.payToken = "";
-			handler6.sendEmptyMessage(COMMAND_XIAOMI_CANCEL);
+			commandHandler.sendEmptyMessage(COMMAND_XIAOMI_CANCEL);
 			break;
 		case -102:
 			miLoginFailed = true;
 			miLoginStarted = false;
 			loginInProgress = false;
 			MiConstant.payToken = "";
-			handler6.sendEmptyMessage(COMMAND_XIAOMI_LOGIN_FAILED);
+			commandHandler.sendEmptyMessage(COMMAND_XIAOMI_LOGIN_FAILED);
 			break;
 		case -18006:
 			miLoginFailed = true;
 			miLoginStarted = false;
 			loginInProgress = false;
 			MiConstant.payToken = "";
-			handler6.sendEmptyMessage(COMMAND_XIAOMI_LOGIN_PROCESS);
+			commandHandler.sendEmptyMessage(COMMAND_XIAOMI_LOGIN_PROCESS);
 			break;
 		case 0:
 			MiConstant.payToken = info.getSessionId();
 			MiConstant.startTime = info.getUid();
 			LogUtil.logDebug("MiConstant.mi_uid:" + MiConstant.startTime);
-			handler6.sendEmptyMessage(COMMAND_XIAOMI_SUCCESS);
+			commandHandler.sendEmptyMessage(COMMAND_XIAOMI_SUCCESS);
 			break;
 		default:
 			miLoginFailed = true;
 			miLoginStarted = false;
 			loginInProgress = false;
 			MiConstant.payToken = "";
-			handler6.sendEmptyMessage(COMMAND_XIAOMI_LOGIN_FAILED);
+			commandHandler.sendEmptyMessage(COMMAND_XIAOMI_LOGIN_FAILED);
 			break;
 		}
 	}

@@ -21,7 +21,7 @@ class SplashAnimationListener implements Animation.AnimationListener {
         if (Util.isMiLoginChannel()) {
             com.xiaomi.gamecenter.sdk.c.a().a(activity, activity);
         } else if (Util.isDirectLoginChannel()) {
-            activity.handler6.sendEmptyMessage(5);
+            activity.commandHandler.sendEmptyMessage(5);
             SplashActivity.openTimes += 1;
             MyApplication.getInstance().preferencesEditor.putInt("openTime_splash", SplashActivity.openTimes);
             MyApplication.getInstance().preferencesEditor.commit();

@@ -119,7 +119,7 @@ public class AdvertDetailActivity extends BaseActivity implements View.OnClickLi
                 .execute(new AdvertDetailCallback(this));
     }
 
-    private Handler handler7 = new AdvertDetailHandler(this);
+    private Handler uiHandler = new AdvertDetailHandler(this);
 
     public void updateList() {
         adapter.notifyDataSetChanged();

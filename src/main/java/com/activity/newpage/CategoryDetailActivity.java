@@ -99,7 +99,7 @@ public class CategoryDetailActivity extends BaseActivity implements
                 .execute(new CategoryBookPageCallback(this));
     }
 
-    private Handler handler8 = new CategoryDetailHandler(this);
+    private Handler uiHandler = new CategoryDetailHandler(this);
 
     public void updateList() {
         adapter.notifyDataSetChanged();

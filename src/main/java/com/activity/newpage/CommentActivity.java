@@ -44,7 +44,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
     ArrayList<RecommendBean> comments = null;
     private CommentAdapter adapter = null;
     View footerView = null;
-    Handler handler9 = new CommentHandler(this);
+    Handler uiHandler = new CommentHandler(this);
     boolean loading = true;
     int page = 0;
     private final String pageSize = "20";

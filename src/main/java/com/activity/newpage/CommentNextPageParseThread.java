@@ -89,7 +89,7 @@ class CommentNextPageParseThread extends Thread {
                 }
                 callback.activity.comments.add(commentBean);
             }
-            callback.activity.handler9.sendEmptyMessage(1); // 更新分页评论列表
+            callback.activity.uiHandler.sendEmptyMessage(1); // 更新分页评论列表
         } catch (JSONException e) {
             e.printStackTrace();
         }

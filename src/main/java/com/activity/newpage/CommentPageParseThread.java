@@ -97,7 +97,7 @@ class CommentPageParseThread extends Thread {
                 }
                 callback.activity.comments.add(recommendBean);
             }
-            callback.activity.handler9.sendEmptyMessage(0); // 切换到主线程更新 UI
+            callback.activity.uiHandler.sendEmptyMessage(0); // 切换到主线程更新 UI
         } catch (JSONException e) {
             e.printStackTrace();
         }

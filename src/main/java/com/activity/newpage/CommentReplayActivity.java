@@ -242,7 +242,7 @@ public class CommentReplayActivity extends BaseActivity implements
 
 	private final String pageSize = "20";
 
-	Handler handler10 = new ReplyHandler(this);
+	Handler uiHandler = new ReplyHandler(this);
 
 	public void loadReplies(String count, String page, String replyId) {
 

@@ -4,7 +4,7 @@ import android.view.animation.Animation;
 
 /**
  * 打赏成功浮层（大花图片）弹出动画监听：
- * 浮层由 handler11 在 2 秒后（消息 1002）或点击浮层时移除，动画各阶段无需额外处理。
+ * 浮层由 uiHandler 在 2 秒后（消息 1002）或点击浮层时移除，动画各阶段无需额外处理。
  */
 class DahuaAnimationListener implements Animation.AnimationListener {
     final NewBookDescActivity activity;

@@ -243,7 +243,7 @@ public class NewBookDescActivity extends BaseActivity implements View.OnClickLis
 	PopupWindow donatePopup = null;
 	private TextView donateNumText = null;
 
-	final NewBookDescHandler handler11 = new NewBookDescHandler(this);
+	final NewBookDescHandler uiHandler = new NewBookDescHandler(this);
 
 	// 订阅弹窗
 	private LayoutInflater subscribeInflater = null;
@@ -1630,7 +1630,7 @@ public class NewBookDescActivity extends BaseActivity implements View.OnClickLis
 		scaleAnimation.setDuration(500);
 		scaleAnimation.setAnimationListener(new DahuaAnimationListener(this));
 		dhuaView.startAnimation(scaleAnimation);
-		handler11.sendEmptyMessageDelayed(1002, 2000L);
+		uiHandler.sendEmptyMessageDelayed(1002, 2000L);
 	}
 
 	/*

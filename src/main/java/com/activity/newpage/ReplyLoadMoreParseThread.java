@@ -52,7 +52,7 @@ class ReplyLoadMoreParseThread extends Thread {
                 }
             }
             // Not reached on a parse error, so the footer stays in place.
-            owner.activity.handler10.sendEmptyMessage(1);
+            owner.activity.uiHandler.sendEmptyMessage(1);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 /**
  * Parses a refreshed reply page off the main thread. It replaces the activity's list and then
- * posts message 0 to handler10.
+ * posts message 0 to uiHandler.
  */
 class ReplyRefreshParseThread extends Thread {
 
@@ -60,7 +60,7 @@ class ReplyRefreshParseThread extends Thread {
                     owner.activity.recommends.add(recommendBean);
                 }
             }
-            owner.activity.handler10.sendEmptyMessage(0);
+            owner.activity.uiHandler.sendEmptyMessage(0);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -36,10 +36,10 @@ class ThumbUpCallback extends StringCallback {
             // every branch below.
             result.getBoolean("result");
             int err = result.getInt("err");
-            // 14000 means success and notifies handler11 and EventBus. 14025 shows the
+            // 14000 means success and notifies uiHandler and EventBus. 14025 shows the
             // already-praised toast. Any other code shows the generic failure toast.
             if (err == 14000) {
-                activity.handler11.sendEmptyMessage(1000);
+                activity.uiHandler.sendEmptyMessage(1000);
                 EventBus.getDefault().post(new LoginMsgBean(5));
             } else if (err == 14025) {
                 activity.showToast(activity.getResources().getString(R.string.Has_been_praised));

@@ -20,7 +20,7 @@ import java.net.URL;
 /**
  * Uploads the photo path stored under AlbumPhotoSmall. It asks the image server for a file id,
  * posts the file there, then hands the returned fid to uploadCover. Every failure sends message 50
- * to handler16 and stops.
+ * to uiHandler and stops.
  */
 class AvatarUploadThread extends Thread {
     final PersonalInfoActivity activity;
@@ -41,13 +41,13 @@ class AvatarUploadThread extends Thread {
             upAddrStr = Helper.post(queryURL, MyApplication.getInstance().getAccount("+86" + this.activity.account), signature, this.activity.token);
         } catch (Exception e) {
             e.printStackTrace();
-            this.activity.handler16.sendEmptyMessage(50);
+            this.activity.uiHandler.sendEmptyMessage(50);
             return;
         }
 
         // A null or empty assign reply counts as failure, as does one JsonUtils rejects.
         if (upAddrStr == null || upAddrStr.length() <= 0) {
-            this.activity.handler16.sendEmptyMessage(50);
+            this.activity.uiHandler.sendEmptyMessage(50);
             return;
         } else if (JsonUtils.getInstance().isValid(upAddrStr)) {
 
@@ -55,7 +55,7 @@ class AvatarUploadThread extends Thread {
             try {
                 entityinfo = (UploadInfo) this.activity.app.gson.fromJson(upAddrStr, UploadInfo.class);
             } catch (Exception e2) {
-                this.activity.handler16.sendEmptyMessage(50);
+                this.activity.uiHandler.sendEmptyMessage(50);
                 e2.printStackTrace();
                 return;
             }
@@ -74,7 +74,7 @@ class AvatarUploadThread extends Thread {
                 }
                 // No stored photo path aborts before any connection is opened.
                 if (photoName.length() <= 0) {
-                    this.activity.handler16.sendEmptyMessage(50);
+                    this.activity.uiHandler.sendEmptyMessage(50);
                     return;
                 }
                 InputStream is = null;
@@ -138,20 +138,20 @@ class AvatarUploadThread extends Thread {
                         if (codeval == 0) {
                             bean = (ResponseInfo) this.activity.app.gson.fromJson(retUpStr, ResponseInfo.class);
                             if (!TextUtils.equals(bean.errcode, "0") || bean.getSize() <= 0) {
-                                this.activity.handler16.sendEmptyMessage(50);
+                                this.activity.uiHandler.sendEmptyMessage(50);
                             } else {
                                 this.activity.uploadCover(bean.getFid());
                             }
                         } else {
-                            this.activity.handler16.sendEmptyMessage(50);
+                            this.activity.uiHandler.sendEmptyMessage(50);
                             return;
                         }
                     } else {
-                        this.activity.handler16.sendEmptyMessage(50);
+                        this.activity.uiHandler.sendEmptyMessage(50);
                     }
                 } catch (Exception e3) {
                     e3.printStackTrace();
-                    this.activity.handler16.sendEmptyMessage(50);
+                    this.activity.uiHandler.sendEmptyMessage(50);
                     return;
                 } finally {
                     if (is != null) {
@@ -165,7 +165,7 @@ class AvatarUploadThread extends Thread {
             }
             return;
         } else {
-            this.activity.handler16.sendEmptyMessage(50);
+            this.activity.uiHandler.sendEmptyMessage(50);
         }
     }
 }

@@ -69,7 +69,7 @@ public class MyMessageActivity extends BaseActivity implements
     int loadThreshold = 5;
     boolean hasMore = true;
 
-    private Handler handler15 = new MessageHandler(this);
+    private Handler uiHandler = new MessageHandler(this);
     
     private LayoutInflater inflater = null;
     private View popupView = null;
@@ -268,10 +268,10 @@ public class MyMessageActivity extends BaseActivity implements
                     // requestMessagePage's parameter order.
                     requestMessagePage(totalCount, from);
                 } else {
-                    // With no messages, no page is requested. handler15 still gets the same
+                    // With no messages, no page is requested. uiHandler still gets the same
                     // message 0 that parseMessageList sends after a page, so both paths end the
                     // same way.
-                    handler15.sendEmptyMessage(0);
+                    uiHandler.sendEmptyMessage(0);
                 }
             } else {
                 showToast(MyApplication.getInstance().getErrorMessage(result));
@@ -436,7 +436,7 @@ public class MyMessageActivity extends BaseActivity implements
             ex.printStackTrace();
         } finally {
             // This runs after every reply, including error codes and parse failures.
-            handler15.sendEmptyMessage(0);
+            uiHandler.sendEmptyMessage(0);
         }
 
     }

@@ -490,8 +490,8 @@ public class PersonalInfoActivity extends BaseActivity implements
 
 	/**
 	 * The first short is the result code; for 8465, 14020 means success. The new URL is not
-	 * applied here. It goes to handler16 as what 0x33, so the user update runs on the main thread
-	 * where handler16 was created. The dialog is dismissed in every path.
+	 * applied here. It goes to uiHandler as what 0x33, so the user update runs on the main thread
+	 * where uiHandler was created. The dialog is dismissed in every path.
 	 */
 	@Override
 	public void onDataReceived(byte[] binaryData, int sequenceID) {
@@ -504,7 +504,7 @@ public class PersonalInfoActivity extends BaseActivity implements
 						Message message = new Message();
 						message.what = 0x33;
 						message.obj = pendingCoverUrl;
-						handler16.sendMessage(message);
+						uiHandler.sendMessage(message);
 						
 				} else {
 					showToast(MyApplication.getInstance().getErrorMessage(resultCode));
@@ -524,7 +524,7 @@ public class PersonalInfoActivity extends BaseActivity implements
 
 	}
 	
-	public final MyHandler handler16 = new MyHandler(this);
+	public final MyHandler uiHandler = new MyHandler(this);
 
 	/**
 	 * Holds the activity weakly so queued messages do not keep a finished activity alive. 0x32

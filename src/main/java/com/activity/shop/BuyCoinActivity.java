@@ -73,7 +73,7 @@ public class BuyCoinActivity extends BaseActivity implements
   long coinStep = 100L;
   public RelativeLayout rootViewLayout = null;
   InputFilter inputFilter = new BuyCoinInputFilter(this);
-  public final MyHandler handler19 = new MyHandler(this);
+  public final MyHandler uiHandler = new MyHandler(this);
   String tradeNo = "";
 
   @Override
@@ -284,10 +284,10 @@ public class BuyCoinActivity extends BaseActivity implements
             MyApplication.getInstance().user.money = coin;
             showRechargeSuccess();
           } else {
-            handler19.postDelayed(new BuyCoinFailRunnable(this), 500);
+            uiHandler.postDelayed(new BuyCoinFailRunnable(this), 500);
           }
         } else {
-          handler19
+          uiHandler
               .postDelayed(new BuyCoinFailRunnable2(this), 500);
         }
       }
@@ -346,23 +346,23 @@ public class BuyCoinActivity extends BaseActivity implements
 
     switch (code) {
       case -18006:
-        handler19.sendEmptyMessage(80007);
+        uiHandler.sendEmptyMessage(80007);
 
         break;
       case -18004:
-        handler19.sendEmptyMessage(80005);
+        uiHandler.sendEmptyMessage(80005);
 
         break;
 
       case -18003:
-        handler19.sendEmptyMessage(80005);
+        uiHandler.sendEmptyMessage(80005);
 
         break;
       case -102:
         MiConstant.payToken = "";
         break;
       case 0: // 支付成功
-        handler19.sendEmptyMessage(80004);
+        uiHandler.sendEmptyMessage(80004);
 
         break;
 

@@ -112,7 +112,7 @@ public class BuyTicketActivity extends BaseActivity implements View.OnClickListe
 	private long todayMoney = 0;
 	private long  shareRewardFlag = 0;
     
-	public final MyHandler handler20=new MyHandler(this);
+	public final MyHandler uiHandler=new MyHandler(this);
 	
 	@Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -454,13 +454,13 @@ public class BuyTicketActivity extends BaseActivity implements View.OnClickListe
     	   MiConstant.payToken = accountInfo.getSessionId();
     	   MiConstant.startTime = accountInfo.getUid();
     	   
-    	   handler20.sendEmptyMessage(80000);
+    	   uiHandler.sendEmptyMessage(80000);
    		   MiBuyInfoOffline offlineInfo=buildOfflineInfo("jump",ticketCount);
 		   com.xiaomi.gamecenter.sdk.c.a().a(BuyTicketActivity.this,offlineInfo,this);
        }else{
        // 登录失败，状态码为 resultCode
     	   MiConstant.payToken = "";
-    	   handler20.sendEmptyMessage(80001);
+    	   uiHandler.sendEmptyMessage(80001);
        }
    }
 
@@ -470,19 +470,19 @@ public class BuyTicketActivity extends BaseActivity implements View.OnClickListe
     	
     	switch (resultCode) {
 		case 0:// 支付成功
-			handler20.sendEmptyMessage(80002);
+			uiHandler.sendEmptyMessage(80002);
 			break;
 		case -18004:// 支付取消
-			handler20.sendEmptyMessage(80003);
+			uiHandler.sendEmptyMessage(80003);
 			break;
 		case -18003:// 支付失败
-			handler20.sendEmptyMessage(80004);
+			uiHandler.sendEmptyMessage(80004);
 			break;
 		case -102:
 			MiConstant.payToken = "";
 			break;
 		case -18006:// 支付操作正在进行中
-			handler20.sendEmptyMessage(80005);
+			uiHandler.sendEmptyMessage(80005);
 			break;
 		default:
 			break;

@@ -27,6 +27,6 @@ class BuyTicketAlipayTask implements Runnable {
 		Message msg = new Message();
 		msg.what = 90001;
 		msg.obj = result;
-		activity.handler20.sendMessage(msg);
+		activity.uiHandler.sendMessage(msg);
 	}	
 }
