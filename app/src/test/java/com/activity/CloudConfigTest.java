@@ -23,7 +23,7 @@ import testsupport.Started;
 public class CloudConfigTest {
 
 	/**
-	 * Job 6: at start the main screen asks /book/single/config (QQ group tip and key) and 8516 for its channel
+	 * Job: at start the main screen asks /book/single/config (QQ group tip and key) and 8516 for its channel
 	 * (the reading switches, the pass-ticket switch into debugMode); the "me" tab's QQ group button opens the key.
 	 */
 	@Test

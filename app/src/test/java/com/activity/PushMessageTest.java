@@ -54,7 +54,7 @@ public class PushMessageTest {
 		return shadowOf(n.contentIntent).getSavedIntent();
 	}
 
-	/** Job 1: a pushed message (16390) is fetched (8768), saved, shown by the red dot and a notification into my messages, and acknowledged (8740). */
+	/** Job: a pushed message (16390) is fetched (8768), saved, shown by the red dot and a notification into my messages, and acknowledged (8740). */
 	@Test
 	public void pushedMessageIsNotifiedSavedAndAcknowledged() throws Exception {
 		MainActivity main = logInWithPush("13911140001");

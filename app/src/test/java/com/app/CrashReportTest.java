@@ -21,7 +21,7 @@ import testsupport.StandIn;
 @RunWith(RobolectricTestRunner.class)
 public class CrashReportTest {
 
-	/** Job 4: a crash's report is saved in the app's files and, at the next start, posted to /clientlog/ and removed. */
+	/** Job: a crash's report is saved in the app's files and, at the next start, posted to /clientlog/ and removed. */
 	@Test
 	public void crashReportIsUploadedAtTheNextStart() throws Exception {
 		StandInServer server = StandIn.start();

@@ -58,7 +58,7 @@ public class BackServiceTest {
 		return Robolectric.buildActivity(KickTipActivity.class, kick[0]).setup().get();
 	}
 
-	/** Job 10: the heartbeat (16386) goes out every 5 minutes; a dropped connection is made again. */
+	/** Job: the heartbeat (16386) goes out every 5 minutes; a dropped connection is made again. */
 	@Test
 	public void keepsThePushConnectionAlive() throws Exception {
 		BackService service = connected("13977770001");
@@ -76,7 +76,7 @@ public class BackServiceTest {
 		assertTrue(MyApplication.getInstance().isServiceBound);
 	}
 
-	/** Job 10: the server kicks the session (16400): the app logs out and shows KickTipActivity. */
+	/** Job: the server kicks the session (16400): the app logs out and shows KickTipActivity. */
 	@Test
 	public void kickLogsOutAndTellsTheUser() throws Exception {
 		connected("13977770002");

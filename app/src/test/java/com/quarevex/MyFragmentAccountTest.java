@@ -29,7 +29,7 @@ import testsupport.StandIn;
 @RunWith(RobolectricTestRunner.class)
 public class MyFragmentAccountTest {
 
-	/** Job 9: "切换账号" opens the login screen; "退出登录" asks, then clears the session, stops the push service and tells the screens; after a new login it shows again. */
+	/** Job: "切换账号" opens the login screen; "退出登录" asks, then clears the session, stops the push service and tells the screens; after a new login it shows again. */
 	@Test
 	public void switchesAccountOrLogsOut() throws Exception {
 		MainActivity main = Session.startMain();

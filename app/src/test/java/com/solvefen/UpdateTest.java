@@ -77,7 +77,7 @@ public class UpdateTest {
 		return Robolectric.buildActivity(UpdateTipActivity.class, Started.activity(UpdateTipActivity.class)).setup().get();
 	}
 
-	/** Job 2: a newer version found at start is offered; "update now" downloads it in UpdateService, checks its MD5 and installs it. */
+	/** Job: a newer version found at start is offered; "update now" downloads it in UpdateService, checks its MD5 and installs it. */
 	@Test
 	public void newerVersionAtStartIsDownloadedAndInstalled() throws Exception {
 		server.publishApp("1.3.0", false, "修复阅读页的问题", APK);
@@ -165,7 +165,7 @@ public class UpdateTest {
 		assertFalse(installerStarted());
 	}
 
-	/** Job 3: a new resource package found at start is downloaded by UpdateResService, checked, unpacked and its version kept; the next check finds it current. */
+	/** Job: a new resource package found at start is downloaded by UpdateResService, checked, unpacked and its version kept; the next check finds it current. */
 	@Test
 	public void resourcePackageIsDownloadedAndUnpacked() throws Exception {
 		ByteArrayOutputStream zip = new ByteArrayOutputStream();

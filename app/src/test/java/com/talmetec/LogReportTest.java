@@ -22,7 +22,7 @@ import testsupport.StandIn;
 public class LogReportTest {
 
 	/**
-	 * Job 5: the platform app reports its first start ("install", step 2), opening and a tab's button to
+	 * Job: the platform app reports its first start ("install", step 2), opening and a tab's button to
 	 * /analysislog, with the device, network and channel; single-book records (reportClientLog) are not sent.
 	 */
 	@Test

@@ -33,7 +33,7 @@ public class BindPhoneActivityTest {
 		return a;
 	}
 
-	/** Job 8: a code (4102) and 4115 bind the phone; the success screen shows the number. */
+	/** Job: a code (4102) and 4115 bind the phone; the success screen shows the number. */
 	@Test
 	public void bindsAPhoneNumber() throws Exception {
 		Session.startMain();

@@ -56,7 +56,7 @@ public class LoginActivityTest {
 		return found[0];
 	}
 
-	/** Job 1: phone and password (4096) save the account and token, bind the push service and fetch the user (8192). */
+	/** Job: phone and password (4096) save the account and token, bind the push service and fetch the user (8192). */
 	@Test
 	public void logsInWithPhoneAndPassword() throws Exception {
 		Session.startMain();
@@ -96,7 +96,7 @@ public class LoginActivityTest {
 		assertFalse(a.progressHud.isShowing());
 	}
 
-	/** Job 2: without WeChat the user is told; WeChat's answer (state as sent) gets a token from the server, 4113 finds no account, so the WeChat profile goes to Register3rdActivity. */
+	/** Job: without WeChat the user is told; WeChat's answer (state as sent) gets a token from the server, 4113 finds no account, so the WeChat profile goes to Register3rdActivity. */
 	@Test
 	public void weChatLoginOfANewAccountGoesToSignUp() throws Exception {
 		Session.startMain();
@@ -130,7 +130,7 @@ public class LoginActivityTest {
 		WXAPIFactory.reset();
 	}
 
-	/** Job 3: QQ's login answer and profile lead through 4113 (type 2, no account yet) to Register3rdActivity; a cancelled QQ login says so. */
+	/** Job: QQ's login answer and profile lead through 4113 (type 2, no account yet) to Register3rdActivity; a cancelled QQ login says so. */
 	@Test
 	public void qqLoginOfANewAccountGoesToSignUp() throws Exception {
 		Session.startMain();

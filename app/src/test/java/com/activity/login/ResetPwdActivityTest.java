@@ -30,7 +30,7 @@ public class ResetPwdActivityTest {
 		return a;
 	}
 
-	/** Job 7: a code (4102) then the new password (4100) reset it; the new password logs in. */
+	/** Job: a code (4102) then the new password (4100) reset it; the new password logs in. */
 	@Test
 	public void resetsThePasswordWithACode() throws Exception {
 		Session.startMain();

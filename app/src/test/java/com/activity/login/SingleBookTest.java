@@ -110,7 +110,7 @@ public class SingleBookTest {
 	}
 
 	/**
-	 * Job 7: the landing page shows the book, fetches the ad link, opens "more works" in the browser and the
+	 * Job: the landing page shows the book, fetches the ad link, opens "more works" in the browser and the
 	 * reader on "read"; its records carry the book and the single-book channel, back reports the time online.
 	 */
 	@Test

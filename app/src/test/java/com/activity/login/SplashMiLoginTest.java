@@ -21,7 +21,7 @@ import testsupport.StandIn;
 @RunWith(RobolectricTestRunner.class)
 public class SplashMiLoginTest {
 
-	/** Job 4: on a Mi channel the start screen's button logs in with the Xiaomi account (4113, type 5) and opens the book. */
+	/** Job: on a Mi channel the start screen's button logs in with the Xiaomi account (4113, type 5) and opens the book. */
 	@Test
 	public void xiaomiLoginFromTheStartScreen() throws Exception {
 		StandIn.start();

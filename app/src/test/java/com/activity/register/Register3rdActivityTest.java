@@ -44,7 +44,7 @@ public class Register3rdActivityTest {
 		return Robolectric.buildActivity(Register3rdActivity.class, intent).setup().get();
 	}
 
-	/** Job 6: the WeChat profile signs up (4114); the avatar is downloaded, uploaded to ImageSrv and set as cover (8464), then the user is fetched and the screen closes. */
+	/** Job: the WeChat profile signs up (4114); the avatar is downloaded, uploaded to ImageSrv and set as cover (8464), then the user is fetched and the screen closes. */
 	@Test
 	public void signsUpAndUploadsTheAvatar() throws Exception {
 		Session.startMain();

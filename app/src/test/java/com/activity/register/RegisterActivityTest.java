@@ -45,7 +45,7 @@ public class RegisterActivityTest {
 		StandIn.waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
-	/** Job 5: an SMS code (4102) starts the 60 s countdown; phone, password and code register (4098) and log in. */
+	/** Job: an SMS code (4102) starts the 60 s countdown; phone, password and code register (4098) and log in. */
 	@Test
 	public void registersWithPhonePasswordAndCode() throws Exception {
 		Session.startMain();
@@ -90,7 +90,7 @@ public class RegisterActivityTest {
 		assertEquals(a.getString(R.string.Error_verification_code), ShadowToast.getTextOfLatestToast());
 	}
 
-	/** Job 5: the agreement link opens UserAgreementActivity, which shows the bundled assets/useragreement.html. */
+	/** Job: the agreement link opens UserAgreementActivity, which shows the bundled assets/useragreement.html. */
 	@Test
 	public void agreementShowsTheBundledPage() throws Exception {
 		Session.startMain();
@@ -106,7 +106,7 @@ public class RegisterActivityTest {
 		}
 	}
 
-	/** Job 4: on a Mi channel the Xiaomi account logs in with 4113 (type 5), its first time too; a cancelled Xiaomi login says so. */
+	/** Job: on a Mi channel the Xiaomi account logs in with 4113 (type 5), its first time too; a cancelled Xiaomi login says so. */
 	@Test
 	public void xiaomiLoginOnAMiChannel() throws Exception {
 		Session.startMain();
