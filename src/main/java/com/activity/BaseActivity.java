@@ -359,7 +359,7 @@ public abstract class BaseActivity extends FragmentActivity implements
         }
 
         public void handleMessage(Message msg) {
-            BaseActivity activity = (BaseActivity) this.activityRef.get();
+            BaseActivity activity = this.activityRef.get();
             if (activity != null) {
                 activity.isLoading = false;
                 activity.hasResponded = true;
