@@ -22,7 +22,7 @@ class BookshelvesParseTask implements Runnable {
     }
 
     /**
-     * Runs on a worker thread. The merge into fragment.bookShelves and the adapter
+     * Runs on a worker thread. The merge into fragment.bookShelves and then the adapter
      * notification are posted to the handler.
      */
     @Override
@@ -114,9 +114,9 @@ class BookshelvesParseTask implements Runnable {
                             for (int i = 0; i < merged.size(); i++) {
                                 parent.fragment.bookShelves.add((BookShelf) merged.get(i));
                             }
-                            new BookshelvesNotifyRunnable(BookshelvesParseTask.this).run();
                         }
                     });
+                    parent.fragment.handler.post(new BookshelvesNotifyRunnable(this));
                     return;
                 }
                 // Reached only when the reply succeeded but count is not positive.
