@@ -87,7 +87,13 @@ class CommentNextPageParseThread extends Thread {
                     }
                     commentBean.replyAdapter = new CommentReplyAdapter(callback.activity, commentBean.replies);
                 }
-                callback.activity.comments.add(commentBean);
+                // 在主线程追加，适配器在那里读列表
+                callback.activity.uiHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.activity.comments.add(commentBean);
+                    }
+                });
             }
             callback.activity.uiHandler.sendEmptyMessage(1); // 更新分页评论列表
         } catch (JSONException e) {

@@ -47,8 +47,13 @@ class ReplyLoadMoreParseThread extends Thread {
                             null);
                     recommendBean.createTime = reply.getString("createtime");
                     recommendBean.replyId = reply.getLong("reply_id");
-                    // add data
-                    owner.activity.recommends.add(recommendBean);
+                    // add data on the UI thread, where the adapter reads the list
+                    owner.activity.uiHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            owner.activity.recommends.add(recommendBean);
+                        }
+                    });
                 }
             }
             // Not reached on a parse error, so the footer stays in place.

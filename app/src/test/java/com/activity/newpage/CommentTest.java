@@ -68,6 +68,44 @@ public class CommentTest {
 		Reading.next(RegisterActivity.class);
 	}
 
+	/** A further page of replies or of comments is parsed off the UI thread; the list that the screen shows changes only on it. */
+	@Test
+	public void furtherPagesReachTheListOnTheUiThread() throws Exception {
+		Session.startMain();
+		CommentReplayActivity replies = Robolectric.buildActivity(CommentReplayActivity.class,
+				new Intent().putExtra("ReplyId", "1").putExtra("Context", "x").putExtra("book_id", "1001")).setup().get();
+		settle();
+		int before = replies.recommends.size();
+		new ReplyListCallback(replies).onResponse("{\"page\":2,\"replycount\":30,\"replys\":[{\"id\":90,\"account\":\"1\","
+				+ "\"nickname\":\"读者\",\"cover\":\"\",\"context\":\"第二页\",\"createtime\":\"2026-12-01\",\"reply_id\":1}]}");
+		layOutOnceParsed(replies.uiHandler, replies.listView);
+		assertEquals("第二页", replies.recommends.get(before).context);
+
+		CommentActivity all = Robolectric.buildActivity(CommentActivity.class, new Intent().putExtra("book_id", "1001")).setup().get();
+		settle();
+		int count = all.comments.size();
+		new CommentNextPageCallback(all).onResponse("{\"Page\":2,\"ReplyCount\":30,\"reply\":[{\"ID\":91,\"BookID\":1001,\"Account\":\"1\","
+				+ "\"NickName\":\"读者\",\"Cover\":\"\",\"ReplyAccount\":\"\",\"ReplyNickName\":\"\",\"ReplyCover\":\"\",\"Context\":\"第二页\",\"CreateTime\":\"2026-12-01\"}]}");
+		layOutOnceParsed(all.uiHandler, all.listView);
+		assertEquals("第二页", all.comments.get(count).context);
+	}
+
+	/** Waits till the first page is fetched, parsed and shown. */
+	private static void settle() {
+		StandIn.waitFor("the first page", () -> com.zhy.http.okhttp.OkHttpUtils.getOkHttpClient().dispatcher().runningCallsCount() == 0
+				&& org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).isIdle()
+				&& Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getClass().getSimpleName().endsWith("ParseThread")));
+	}
+
+	/** Once the parse thread has queued message 1, lays the list out anew before the UI thread runs, then lets it run. */
+	private static void layOutOnceParsed(android.os.Handler handler, ListView list) throws InterruptedException {
+		while (!handler.hasMessages(1)) {
+			Thread.sleep(10);
+		}
+		list.layout(0, 0, list.getWidth(), list.getHeight() + 1);
+		StandIn.waitFor("the page shown", () -> !handler.hasMessages(1));
+	}
+
 	/** Job: the detail page's comment bar opens the comment box; its footer opens all comments, where a comment is posted (an empty one refused). */
 	@Test
 	public void postACommentFromTheDetailPage() throws Exception {
