@@ -92,7 +92,7 @@ public class HomePageListViewAdapter3 extends BaseAdapter {
 			viewHolder.timeText.setText(DateUtils
 					.formatEpochDate(module.StartTime)
 					+ "-"
-					+ DateUtils.formatEpochDate(module.StartTime));
+					+ DateUtils.formatEpochDate(module.EndTime));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

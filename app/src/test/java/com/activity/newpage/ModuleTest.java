@@ -41,7 +41,7 @@ public class ModuleTest {
 		assertEquals("1002", Reading.next(NewBookDescActivity.class).getStringExtra("book_id"));
 	}
 
-	/** Job: the special module's bar opens its list of specials; a special (and the module's picture) opens its web page. */
+	/** Job: the special module's bar opens its list of specials (each with its dates); a special (and the module's picture) opens its web page. */
 	@Test
 	public void specialModuleOpensItsWebPage() throws Exception {
 		ListAdapter modules = homeModules(Session.startMain());
@@ -49,6 +49,9 @@ public class ModuleTest {
 		special.findViewById(R.id.tools_bar_btn).performClick();
 		AdvertDetailActivity list = Robolectric.buildActivity(AdvertDetailActivity.class, Reading.next(AdvertDetailActivity.class)).setup().get();
 		StandIn.waitFor("specials", () -> list.moduleInfos.size() == 1);
+		View row = list.listView.getAdapter().getView(list.listView.getHeaderViewsCount(), null, list.listView);
+		assertEquals(com.utils.DateUtils.formatEpochDate(1700000000) + "-" + com.utils.DateUtils.formatEpochDate(1900000000),
+				((TextView) row.findViewById(R.id.time_tv)).getText().toString());
 		CategoryTest.click(list.listView, 0);
 		Intent fromList = Reading.next(HomePageWebActivity.class);
 		assertEquals("夜读悬疑专题", fromList.getStringExtra("title"));
