@@ -87,13 +87,13 @@ class AdvertDetailCallback extends StringCallback {
                     // responses left.
                     activity.moduleInfos.add(info);
                 }
-                // Runs once after all items, so a failure partway through adds rows without
-                // refreshing the list.
-                activity.updateList();
             }
             //书籍类型
             else if (mainModule.module_type == 0 && result.has("modulebook") && !result.isNull("modulebook")) {
             }
+            // Runs once after all items, so a failure partway through adds rows without
+            // refreshing the list.
+            activity.updateList();
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -43,8 +43,8 @@ class CategoryBookPageCallback extends StringCallback {
             JSONObject json = new JSONObject(response);
             activity.page = json.getInt("page");
             activity.count = json.getInt("bookcount");
-            // If booklist is missing or null, page and count still change, but nothing is appended
-            // and updateList() is not called.
+            // If booklist is missing or null, page and count still change and nothing is appended,
+            // but updateList() is still called.
             if (json.has("booklist") && !json.isNull("booklist")) {
                 JSONArray booklist = json.getJSONArray("booklist");
                 // 逐条解析图书字段，构建 BookDesc 添加到 activity.books
@@ -100,10 +100,10 @@ class CategoryBookPageCallback extends StringCallback {
                     bookDesc.recommend = bookJson.getInt("recommend");
                     activity.books.add(bookDesc);
                 }
-                // The display is refreshed through updateList() rather than by calling the adapter
-                // directly. This happens once after the whole batch has been appended.
-                activity.updateList(); // 通过刷新方法更新列表显示
             }
+            // The display is refreshed through updateList() rather than by calling the adapter
+            // directly. This happens once after the whole batch has been appended.
+            activity.updateList(); // 通过刷新方法更新列表显示
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -49,7 +49,7 @@ class SearchPageCallback extends StringCallback
             activity.currentPage = jsonobject.getInt("bookcount");
             new HomePageModule();
             // If "booklist" is absent or null, the counters above are still updated, but nothing
-            // is added and finishLoadMore is not called.
+            // is added; finishLoadMore is still called.
             if(jsonobject.has("booklist") && !jsonobject.isNull("booklist"))
             {
                 JSONArray jsonarray = jsonobject.getJSONArray("booklist");
@@ -104,9 +104,8 @@ class SearchPageCallback extends StringCallback
                     }
                     activity.moduleInfos.add(homepagemoduleinfo);
                 }
-
-                activity.finishLoadMore();
             }
+            activity.finishLoadMore();
         }
         catch(JSONException jsonexception)
         {

@@ -54,7 +54,7 @@ class SpecialColumRefreshCallback extends StringCallback
             activity.pageCount = jsonobject.getInt("bookcount");
             new HomePageModule();
             // If "advertisementbooks" is absent or null, the advert fields are set, but no books
-            // are added and finishLoadMore is not called.
+            // are added; finishLoadMore is still called.
             if(jsonobject.has("advertisementbooks") && !jsonobject.isNull("advertisementbooks"))
             {
                 JSONArray jsonarray = jsonobject.getJSONArray("advertisementbooks");
@@ -87,9 +87,8 @@ class SpecialColumRefreshCallback extends StringCallback
                     // Books are appended to the existing list. Nothing is cleared here.
                     activity.moduleInfos.add(homepagemoduleinfo);
                 }
-
-                activity.finishLoadMore();
             }
+            activity.finishLoadMore();
         }
         catch(JSONException jsonexception)
         {

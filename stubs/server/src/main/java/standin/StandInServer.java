@@ -274,6 +274,16 @@ public final class StandInServer {
         }
     }
 
+    /** Takes books out of the catalogue and the specials, as when works are withdrawn. */
+    public void removeBooks(List<Long> ids) {
+        synchronized (store) {
+            store.books.keySet().removeAll(ids);
+            for (Store.Special s : store.seed.specials) {
+                s.books.removeAll(ids);
+            }
+        }
+    }
+
     /** The account's coins, flowers and pass cards, or null for an unknown account. */
     public long[] balance(String account) {
         synchronized (store) {

@@ -87,11 +87,11 @@ public class SearchTest {
 		assertEquals(1002L, search.moduleInfos.get(0).BookID);
 	}
 
-	/** Results and an author's results (拾遗 wrote the added copies) page by 20, loading the next page at the end of the list; a search that finds nothing shows one row that opens nothing. */
+	/** Results and an author's results (拾遗 wrote the added copies) page by 20, loading the next page at the end of the list, and a page that comes back empty ends the load too; a search that finds nothing shows one row that opens nothing. */
 	@Test
 	public void resultsPageAndNothingFound() throws Exception {
 		Session.startMain();
-		StandIn.start().addBooks(1002, 21);
+		java.util.List<Long> added = StandIn.start().addBooks(1002, 21);
 		SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
 		search.inputEditText.setText("星河旅店");
 		search.submitSearch();
@@ -109,6 +109,14 @@ public class SearchTest {
 		assertEquals("拾遗", author.moduleInfos.get(0).Author);
 		CategoryTest.click(author.resultListView, 0);
 		assertEquals(String.valueOf(author.moduleInfos.get(0).BookID), Reading.next(NewBookDescActivity.class).getStringExtra("book_id"));
+
+		// the copies are withdrawn before the next page: the page without a list still ends the load
+		search.submitSearch();
+		StandIn.waitFor("first page again", () -> search.moduleInfos.size() == 20);
+		StandIn.start().removeBooks(added);
+		search.moduleListView.setSelection(19);
+		StandIn.waitFor("the empty page", () -> search.currentPage < total);
+		assertEquals(0, search.moduleListView.getFooterViewsCount());
 
 		search.inputEditText.setText("无此书名");
 		search.submitSearch();
