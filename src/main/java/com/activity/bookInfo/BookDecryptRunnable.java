@@ -52,6 +52,8 @@ class BookDecryptRunnable implements Runnable {
 					arrByte = RSAHelper.uncompress(arrByte);
 				} catch (Exception e) {
 					e.printStackTrace();
+					activity.uiHandler.sendEmptyMessage(1000);
+					return;
 				}
 
 				if (RSAHelper.isprint) {
@@ -91,6 +93,8 @@ class BookDecryptRunnable implements Runnable {
 					arrByte = RSAHelper.uncompress(data);
 				} catch (Exception e) {
 					e.printStackTrace();
+					activity.uiHandler.sendEmptyMessage(1000);
+					return;
 				}
 
 				if (RSAHelper.isprint) {
