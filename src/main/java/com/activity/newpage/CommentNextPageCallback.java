@@ -8,7 +8,7 @@ import com.zhy.http.okhttp.callback.StringCallback;
  * 接收评论分页请求的响应，提交给 CommentNextPageParseThread 子线程解析。
  *
  * <p>核心逻辑：
- * 1. onError() 打印异常。
+ * 1. onError() 打印异常，并通过 activity.updateList() 收起加载脚、恢复加载。
  * 2. onResponse() 将 JSON 字符串传入 CommentNextPageParseThread 并 start()。</p>
  */
 class CommentNextPageCallback extends StringCallback {
@@ -21,6 +21,7 @@ class CommentNextPageCallback extends StringCallback {
     @Override
     public void onError(okhttp3.Call call, Exception exception) {
         exception.printStackTrace();
+        activity.updateList();
     }
 
     /**

@@ -7,7 +7,7 @@ import okhttp3.Call;
 
 /**
  * Handles load-more responses by parsing on a new thread, so this callback returns at once. Errors
- * are only printed.
+ * are printed and the footer is hidden.
  */
 class ReplyListCallback extends StringCallback {
     final CommentReplayActivity activity;
@@ -19,6 +19,7 @@ class ReplyListCallback extends StringCallback {
     @Override
     public void onError(Call call, Exception e) {
         e.printStackTrace();
+        activity.hideFooter();
     }
 
     @Override
