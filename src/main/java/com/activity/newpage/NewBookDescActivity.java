@@ -622,6 +622,9 @@ public class NewBookDescActivity extends BaseActivity implements View.OnClickLis
 			case 1001:
 				// 余额改变
 				if (Util.isLogin()) {
+					// 在本页登录后，收藏用新的账号与token
+					account = MyApplication.getInstance().preferences.getString("Account", "");
+					token = MyApplication.getInstance().preferences.getString("Token", "");
 					// 拉取余额
 					sendEmptyRequest();
 					requestShareInfo(Long.valueOf(bookId).longValue());

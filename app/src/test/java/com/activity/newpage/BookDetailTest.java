@@ -88,12 +88,12 @@ public class BookDetailTest {
 		assertTrue(BookShelfManager.getInstance().existsForAnyAccount(1002, 0));
 	}
 
-	/** Logged in: the balance is fetched (8962), a like counts once (a second is refused), the book goes to the cloud shelf. */
+	/** Logged in with the page open: the balance is fetched (8962), a like counts once (a second is refused), the book goes to the cloud shelf. */
 	@Test
 	public void loggedInLikeAndCollect() throws Exception {
 		Session.startMain();
-		String account = Session.logIn("13800138010", "secret10");
 		NewBookDescActivity page = open(1003);
+		String account = Session.logIn("13800138010", "secret10");
 		StandIn.waitFor("balance", () -> MyApplication.getInstance().user.money == 100);
 		long likes = Long.parseLong(text(page, R.id.dianzan_count));
 		page.findViewById(R.id.notify_iv).performClick();
