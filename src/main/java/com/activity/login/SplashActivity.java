@@ -617,6 +617,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 							com.xiaomi.gamecenter.sdk.c.a().a(this, this);
 						} else if (Util.isDirectLoginChannel()) {
 							openActivity(PreReadStoryActivity.class);
+							loginInProgress = false;
 						}
 					} else {
 						if (SplashActivity.openTimes == 0) {
@@ -627,6 +628,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 								loadSingleBookInfo();
 								addSingleBookToShelf();
 								openActivity(PreReadStoryActivity.class);
+								loginInProgress = false;
 								SplashActivity.openTimes ++;
 								MyApplication.getInstance().preferencesEditor.putInt("openTime_splash", SplashActivity.openTimes);
 								MyApplication.getInstance().preferencesEditor.commit();

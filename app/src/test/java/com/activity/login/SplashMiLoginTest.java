@@ -36,4 +36,22 @@ public class SplashMiLoginTest {
 		assertEquals(6, MyApplication.getInstance().preferences.getInt("ACCOUNT_TYPE", 0));
 		LoginActivityTest.started(PreReadStoryActivity.class);
 	}
+
+	/** On the direct-login channel the start button opens the book; tapped again, back from it, it plays the entrance. */
+	@Test
+	public void directLoginStartButtonOpensTheBookThenTheEntrance() throws Exception {
+		StandIn.start();
+		Constant.testChannelName = "h_transfer";
+		try {
+			SplashActivity s = Robolectric.buildActivity(SplashActivity.class,
+					new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+			StandIn.waitFor("start button", () -> s.readText.getVisibility() == View.VISIBLE);
+			s.readText.performClick();
+			LoginActivityTest.started(PreReadStoryActivity.class);
+			s.readText.performClick();
+			assertEquals(View.GONE, s.readText.getVisibility());
+		} finally {
+			Constant.testChannelName = "h_home";
+		}
+	}
 }
