@@ -528,8 +528,8 @@ public class PersonalInfoActivity extends BaseActivity implements
 
 	/**
 	 * Holds the activity weakly so queued messages do not keep a finished activity alive. 0x32
-	 * only dismisses the dialog and 0x33 stores the cover URL. Any other what is shown as an error
-	 * code.
+	 * (a failed upload) dismisses the dialog and says so, and 0x33 stores the cover URL. Any other
+	 * what is shown as an error code.
 	 */
 	public static class MyHandler extends Handler {
 
@@ -547,6 +547,7 @@ public class PersonalInfoActivity extends BaseActivity implements
 			switch (message.what) {
 			case 0x32:
 				activity.loadingDialog.dismissIfShowing();
+				activity.showToast(activity.getString(R.string.upload_cover_err));
 				break;
 			case 0x33:
 				//更新

@@ -98,7 +98,8 @@ public class PersonalInfoActivityTest {
 	/**
 	 * Job: change the avatar from the gallery: pick a photo, clip it, upload it to the image server (/dir/assign, upload)
 	 * and store it (8464); the my tab loads the new avatar. A return while offline keeps the clipped photo and the next
-	 * return online uploads it.
+	 * return online uploads it; a failed upload is
+	 * told.
 	 */
 	@Test
 	public void changesTheAvatarFromTheGallery() throws Exception {
@@ -134,6 +135,18 @@ public class PersonalInfoActivityTest {
 		profile.pause().resume();
 		assertEquals(info.getString(R.string.Please_check_the_network_connection_and_try_again), ShadowToast.getTextOfLatestToast());
 		shadowOf(cm).setActiveNetworkInfo(online);
+		// the image server can't be reached: the user is told, and a new pick uploads
+		int imagePort = info.imageSrvPort;
+		try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
+			info.imageSrvPort = closed.getLocalPort();
+		}
+		profile.pause().resume();
+		StandIn.waitFor("the failed upload", () -> info.getString(R.string.upload_cover_err).equals(ShadowToast.getTextOfLatestToast()));
+		info.imageSrvPort = imagePort;
+		ClipPictureActivity again = Robolectric.buildActivity(ClipPictureActivity.class, clipIntent).setup().get();
+		StandIn.waitFor("the photo shown again", () -> ((ImageView) again.findViewById(R.id.src_pic)).getDrawable() != null);
+		ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+		again.findViewById(R.id.confirm).performClick();
 		String before = MyApplication.getInstance().user.imgUrl;
 		profile.pause().resume();
 		StandIn.waitFor("avatar stored", () -> !MyApplication.getInstance().user.imgUrl.equals(before));
