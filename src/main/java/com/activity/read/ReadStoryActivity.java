@@ -2389,6 +2389,10 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 		switch (bean.getType()) {
 		case 1:
 			accountKey = BookUtil.getAccount();
+			// 阅读中登录：此后的进度与设置记在该账号下
+			bookManager.account = accountKey;
+			bookManager.setCachePath(accountKey);
+			initReadSettings();
 			requestRecordVersion();
 			if(Util.isDirectLoginChannel()){
 				requestBuyTicket(BookInfoConstant.bookInfoCount, 0, 0);

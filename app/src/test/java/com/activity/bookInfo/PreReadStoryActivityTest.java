@@ -67,12 +67,12 @@ public class PreReadStoryActivityTest {
 		assertNotNull(ShadowToast.getTextOfLatestToast());
 	}
 
-	/** Job: progress kept in the cloud; a newer record from another device is offered and, taken, opens the reader there. */
+	/** Job: progress kept in the cloud (from a login made while reading); a newer record from another device is offered and, taken, opens the reader there. */
 	@Test
 	public void newerCloudProgressIsOfferedAndOpensThere() throws Exception {
 		Session.startMain();
-		String account = Session.logIn("13900110003", "secret1");
 		ReadStoryActivity reader = Reading.open(1004);
+		String account = Session.logIn("13900110003", "secret1");
 		Reading.tap(reader.listView, "上楼看看");
 		StandInServer server = StandIn.start();
 		StandIn.waitFor("the record in the cloud", () -> {

@@ -111,12 +111,12 @@ public class ReadStoryActivityTest {
 		StandIn.waitFor("the next chapter's paywall", () -> last(reader).show_state == 3);
 	}
 
-	/** Job: bars shown and hidden by a tap, sound switched off, an auto-read speed chosen (items then come one by one) and saved (8210). */
+	/** Job: bars shown and hidden by a tap, sound switched off, an auto-read speed chosen (items then come one by one) and saved (8210) for the user who logged in while reading. */
 	@Test
 	public void barsSoundAndAutoReadSpeed() throws Exception {
 		Session.startMain();
-		String account = Session.logIn("13900110004", "secret1");
 		ReadStoryActivity reader = Reading.open(1004);
+		String account = Session.logIn("13900110004", "secret1");
 		View top = reader.findViewById(R.id.top_menu);
 		assertEquals(View.INVISIBLE, top.getVisibility());
 		tapScreen(reader);
@@ -283,6 +283,7 @@ public class ReadStoryActivityTest {
 		assertTrue(controller.get().isFinishing());
 		assertEquals("获取 BOOK ID 失败", ShadowToast.getTextOfLatestToast());
 		controller.destroy();
+
 	}
 
 	/** Job: the book's details from the reader; leaving asks to add the book to the shelf, and yes adds it (cloud shelf). */
