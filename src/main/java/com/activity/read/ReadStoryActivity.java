@@ -521,7 +521,10 @@ public class ReadStoryActivity extends BaseActivity implements View.OnClickListe
 		}
 		EventBus.getDefault().unregister(this);
 		BookPreRead.getInstance().detail.contentBytes = null;
-		bookManager.release();
+		// 重建（如旋转屏幕）时新页面仍要用这本书，只在真正关闭时释放
+		if (isFinishing()) {
+			bookManager.release();
+		}
 		MyApplication.getInstance().preferencesEditor.putLong("READ_CLOSE",
 				System.currentTimeMillis());
 		MyApplication.getInstance().preferencesEditor.commit();

@@ -273,7 +273,7 @@ public class ReadStoryActivityTest {
 		}
 	}
 
-	/** A reader started without a book id says so and closes. */
+	/** A reader started without a book id says so and closes; a recreated one closes too. */
 	@Test
 	public void readerWithoutABookIdCloses() throws Exception {
 		Session.startMain();
@@ -284,6 +284,13 @@ public class ReadStoryActivityTest {
 		assertEquals("获取 BOOK ID 失败", ShadowToast.getTextOfLatestToast());
 		controller.destroy();
 
+		// recreated (the screen turned), the reader closes too, without a crash
+		controller = Robolectric.buildActivity(ReadStoryActivity.class, Reading.readerIntent(Reading.preReadIntent(1004))).setup();
+		ReadStoryActivity reader = controller.get();
+		StandIn.waitFor("the story", () -> reader.bookItems.size() > 1);
+		controller.recreate();
+		ShadowLooper.idleMainLooper();
+		assertTrue(controller.get().isFinishing());
 	}
 
 	/** Job: the book's details from the reader; leaving asks to add the book to the shelf, and yes adds it (cloud shelf). */
