@@ -40,6 +40,7 @@ class BookshelvesDeleteCallback extends StringCallback {
                 try {
                     BookShelfManager.getInstance().syncLocalShelf(fragment.account);
                     list.clear();
+                    fragment.adapter.notifyDataSetChanged();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
