@@ -97,9 +97,8 @@ public class PersonalInfoActivityTest {
 
 	/**
 	 * Job: change the avatar from the gallery: pick a photo, clip it, upload it to the image server (/dir/assign, upload)
-	 * and store it (8464); the my tab loads the new avatar. A return while offline keeps the clipped photo and the next
-	 * return online uploads it; a failed upload is
-	 * told.
+	 * and store it (8464); the my tab loads the new avatar. A return while offline keeps the clipped photo for the next
+	 * return online; an upload that fails there is told, and a new pick uploads.
 	 */
 	@Test
 	public void changesTheAvatarFromTheGallery() throws Exception {
